@@ -1,0 +1,5 @@
+package appx.error;
+
+public interface ErrorCode {
+    String getErrorCode();
+}

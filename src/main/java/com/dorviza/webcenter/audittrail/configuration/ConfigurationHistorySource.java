@@ -1,0 +1,8 @@
+package com.dorviza.webcenter.audittrail.configuration;
+
+/**
+ * Used as the discriminator when counting records per source.
+ */
+public enum ConfigurationHistorySource {
+  projectHistory, systemHistory
+}

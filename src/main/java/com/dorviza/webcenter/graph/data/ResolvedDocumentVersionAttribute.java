@@ -1,0 +1,16 @@
+package com.dorviza.webcenter.graph.data;
+
+import com.dorviza.webcenter.src.root.DocVerAttrValue;
+
+/**
+ * Sets the attribute id field directly, bypassing the inherited setter logic.
+ */
+public class ResolvedDocumentVersionAttribute extends DocVerAttrValue {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public void setAttributeID(String attributeID) {
+		_AttributeID = attributeID;
+	}
+}

@@ -1,0 +1,6 @@
+package com.dorviza.webcenter.graph.loader;
+
+import com.dorviza.webcenter.src.root.WcStatus;
+
+public interface ITaskStatusLoader extends IEntityLoader<WcStatus> {
+}

@@ -1,0 +1,22 @@
+package com.dorviza.webcenter.history.util;
+
+import com.dorviza.webcenter.src.qatools.QATool;
+
+public class QAToolHumanRedableUtil {
+	
+	/**
+	 * getReportFolderType() is compared to 1 and 2 only. Any other value, including 0, is reported
+	 * as the project root.
+	 */
+	public static String getReportFolderString(QATool tool) {
+
+		// report folder type: 1 = current folder, 2 = custom folder, anything else = project root
+		if (tool.getReportFolderType() == 1) {
+			return "Folder of Current Document";
+		} else if (tool.getReportFolderType() == 2) {
+			return "Custom Folder \"" + tool.getReportFolder() +"\"";
+		} else {
+			return "Project Root Folder";
+		}
+	}
+}

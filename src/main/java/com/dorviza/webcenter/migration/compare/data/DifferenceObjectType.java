@@ -1,0 +1,5 @@
+package com.dorviza.webcenter.migration.compare.data;
+
+public enum DifferenceObjectType {
+	List, Single, Object, Field
+}

@@ -1,0 +1,9 @@
+package com.dorviza.webcenter.search.fields;
+
+/**
+ * Tells which kind of searcher backs a search.
+ */
+public enum SearcherTypeEnum {
+	INDEXSEARCHER,
+	DATABASEGENERIC
+}

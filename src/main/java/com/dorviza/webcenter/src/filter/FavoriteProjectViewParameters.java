@@ -1,0 +1,63 @@
+package com.dorviza.webcenter.src.filter;
+
+import com.dorviza.webcenter.exceptions.InvalidFilterParameter;
+
+import java.io.Serializable;
+
+/**
+ * FavoriteProjectViewParameters.java Parameters for selecting from favorite project views. <br>
+ */
+public class FavoriteProjectViewParameters
+    extends ProjectViewParameters
+    implements Serializable {
+
+    /**
+     * Spcifies the fieldID we want to filter on.
+     */
+    @Override
+    public void setField(int fieldID, Criteria criteria) throws InvalidFilterParameter {
+        // Replaces the inherited mapping; only ids 1, 2, 4, 7 and 9 are accepted, and every other
+        // id throws.
+        switch (fieldID) {
+            case 1 :
+                criteria.setEntityFieldName("P_Id");
+                criteria.setType(4);
+                criteria.setUseUpper(false); // we are talking about ids here
+
+                break;
+            case 2 :
+                criteria.setEntityFieldName("P_ProjectName");
+                criteria.setType(4);
+                criteria.setUseUpper(true);
+
+                break;
+            case 4 :
+                // Modified date here uses type code 3, not the 7 used for modified dates in the
+                // other parameter classes.
+                criteria.setEntityFieldName("P_Modified_date");
+                criteria.setType(3);
+                criteria.setUseUpper(false);
+
+                break;
+            case 7 :
+                criteria.setEntityFieldName("P_Status_id");
+                criteria.setType(4);
+                criteria.setUseUpper(false); // we are talking about a number here
+
+                break;
+            case 9 :
+                // upper case is left unchanged for this field
+                criteria.setEntityFieldName("P_Is_project_status_active");
+                // No setUseUpper call, so the flag keeps whatever value the criteria already had.
+                criteria.setType(1);
+                break;
+            // Unknown ids blank the criteria before throwing.
+            default :
+                criteria.setEntityFieldName("");
+                criteria.setType(0);
+                criteria.setUseUpper(false);
+                throw new InvalidFilterParameter();
+        }
+        // end property switch
+    }
+}

@@ -1,0 +1,156 @@
+package com.dorviza.webcenter.src.root;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+/**
+ * Flute contains Box attributes as Flute properties such as Flute code,size and Take up factor
+ */
+public class Flute extends BaseObject implements Serializable {
+
+	
+	// Flute code
+	protected String _Code = "";
+	// Flute height
+	protected Double _Height = null;
+	// Flute pitch
+	protected Double _Pitch = null;
+	// Take up factor
+	protected Double _TakeupFactor = null;
+	
+	//dependence indictor
+	protected Boolean _isDepended = null;
+	protected Vector<Board> _DependedBoardList = new Vector<Board>();
+	
+	public void clear() {
+		super.clear();
+		_Code = "";
+		_Height = null;
+		_Pitch = null;
+		_TakeupFactor = null;
+		_isDepended = null;
+		_DependedBoardList.clear();
+	}
+	
+	/**
+	 * Copies only the data fields; the dependence flag and board list keep their current values.
+	 */
+	public void copy(Flute type) {
+		super.copy(type);
+		_Code = type.getCode();
+		_Height = type.getHeight();
+		_Pitch = type.getPitch();
+		_TakeupFactor = type.getTakeupFactor();
+	}
+	
+	/***
+	 *Clone the Flute.<br> 
+	 * @return Flute
+	 */
+	public static Flute clone(Flute type) {
+		Flute clonedTask = new Flute();
+		clonedTask.setObjectID  (type.getObjectID());
+	    clonedTask.setLoaded    (type.isLoaded());
+	    clonedTask.setDeleted   (type.isDeleted());
+	    clonedTask.setModTimeStamp(type.getModTimeStamp());
+	    clonedTask.setCode(type.getCode());
+	    clonedTask.setHeight(type.getHeight());
+	    clonedTask.setPitch (type.getPitch());
+	    clonedTask.setTakeupFactor(type.getTakeupFactor());
+		return clonedTask;
+	}
+
+	/**
+	 * Compares the base fields first, then code, height, pitch and take-up factor, stopping at the
+	 * first difference. Throws if this flute's height, pitch or factor is null.
+	 */
+	public boolean compareTo(Flute type) {
+		boolean retval = false;
+
+		retval = super.compareTo(type);
+
+		if (retval) {
+			retval = (0 == _Code.compareTo(type.getCode()));
+		}
+		if (retval) {
+			retval = (0 == _Height.compareTo(type.getHeight()));
+		}
+		if (retval) {
+			retval = (0 == _Pitch.compareTo(type.getPitch()));
+		}
+		if (retval) {
+			retval = (0 == _TakeupFactor.compareTo(type.getTakeupFactor()));
+		}
+		
+		return (retval);
+	}
+	
+	public String getCode() {
+		return _Code;
+	}
+	
+	public void setCode(String code) {
+		// A null code is ignored, and the modified flag is set only when the value really changes.
+		if((null!=code) && ( 0 != code.compareTo(_Code))){
+			_Code=code;
+			_Modified=true;
+		}
+	}
+	
+	public Double getHeight() {
+		return _Height;
+	}
+	
+	public void setHeight(Double height) {
+		// A null value never clears a set height; setting the same value again leaves the object
+		// unmodified.
+		if(	(null!=height) && ((_Height == null)    || (0 != height.compareTo(_Height)))){
+			_Height=height;
+			_Modified=true;
+		}
+	}
+	
+	public Double getPitch() {
+		return _Pitch;
+	}
+	
+	public void setPitch(Double pitch) {
+		if((null!=pitch) && ((_Pitch == null)    || (0 != pitch.compareTo(_Pitch)))){
+			_Pitch=pitch;
+			_Modified=true;
+		}
+	}
+	
+	public Double getTakeupFactor() {
+		return _TakeupFactor;
+	}
+	
+	public void setTakeupFactor(Double takeupFactor) {
+		if(	(null!=takeupFactor) && ((_TakeupFactor == null)    || (0 != takeupFactor.compareTo(_TakeupFactor)))){
+			_TakeupFactor = takeupFactor;
+			_Modified=true;
+		}
+	}
+	
+	public Boolean isDepended() {
+		return _isDepended ;
+	}
+
+	/**
+	 * Setting the flag does not mark the flute as modified, so it is never saved.
+	 */
+	public void setIsDepended(Boolean depended) {
+		_isDepended  = depended;
+	}
+	
+	public Vector<Board> getDependedBoardList() {
+		return _DependedBoardList;
+	}
+
+	public void setDependedBoardList(Vector<Board> dependedBoardList) {
+		_DependedBoardList = dependedBoardList;
+	}
+
+
+
+}

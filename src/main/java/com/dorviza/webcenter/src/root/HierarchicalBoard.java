@@ -1,0 +1,148 @@
+package com.dorviza.webcenter.src.root;
+
+public class HierarchicalBoard extends BaseObject
+{
+   /**
+    * Each node contributes this many characters to a full path. The level is the path length
+    * divided by this value.
+    */
+   public static final  short NODE_LENGTH = 16;
+   public static final  short MAX_PATH_LENGTH = 256;
+
+   protected String _BoardID = "";
+   protected String _FolderID = "";
+   protected String _FullPath = "";
+   protected short _Level = 0;
+
+   public HierarchicalBoard()
+   {
+   }
+
+   public void clear()
+   {
+      super.clear();
+      _BoardID = "";
+      _FolderID = "";
+      _FullPath = "";
+      _Level = 0;
+   }
+
+   public void copy(HierarchicalBoard copyChar)
+   {
+      super.copy(copyChar);
+      // Copied through the getters without change tracking; _Modified is not set by this copy.
+      _BoardID = copyChar.getBoardID();
+      _FolderID = copyChar.getFolderID();
+      _FullPath = copyChar.getFullPath();
+      _Level = copyChar.getLevel();
+   }
+
+   /**
+    * This builds a new instance field by field. The setters skip null values, and the id setters
+    * mark it modified only when a value differs from the default empty string.
+    */
+   public static HierarchicalBoard clone(HierarchicalBoard type)
+   {
+	   HierarchicalBoard clonedTask = new HierarchicalBoard();
+	   clonedTask.setObjectID(type.getObjectID());
+	   clonedTask.setLoaded(type.isLoaded());
+	   clonedTask.setDeleted(type.isDeleted());
+	   clonedTask.setModTimeStamp(type.getModTimeStamp());
+
+	   clonedTask.setBoardID(type.getBoardID());
+	   clonedTask.setFolderID(type.getFolderID());
+	   clonedTask.setFullPath(type.getFullPath());
+	   clonedTask.setLevel(type.getLevel());
+
+	   return clonedTask;
+   }
+
+	/**
+	 * @param compareChar
+	 *        HierarchicalBoard
+	 * @return boolean, true if items are the same, false if not
+	 */
+	public boolean compareTo(HierarchicalBoard compareChar)
+	{
+		boolean retval = false;
+
+		retval = super.compareTo(compareChar);
+		if (retval == true)
+		{
+			// Paths and ids are compared ignoring case. The level is not compared, since it is
+			// derived from the path.
+			retval = (0 == _BoardID.compareToIgnoreCase(compareChar.getBoardID())) &&
+				(0 == _FolderID.compareToIgnoreCase(compareChar.getFolderID())) &&
+				(0 == _FullPath.compareToIgnoreCase(compareChar.getFullPath()));
+		}
+
+		return retval;
+	}
+
+   public String getBoardID()
+   {
+      return _BoardID;
+   }
+
+   public void setBoardID(String boardID)
+   {
+      if (null != boardID)
+      {
+         // The modified flag is set only on a real change; null is ignored and keeps the old
+         // value.
+         if (0 != boardID.compareTo(_BoardID))
+         {
+            _BoardID = boardID;
+            _Modified = true;
+         }
+      }
+   }
+
+   public String getFolderID()
+   {
+      return _FolderID;
+   }
+
+   public void setFolderID(String folderID)
+   {
+      if (null != folderID)
+      {
+         if (0 != folderID.compareTo(_FolderID))
+         {
+            _FolderID = folderID;
+            _Modified = true;
+         }
+      }
+   }
+
+   public String getFullPath()
+   {
+      return _FullPath;
+   }
+
+   /**
+    * Unlike the id setters, any non-null path, even the same one, marks the object modified.
+    */
+   public void setFullPath(String fullPath)
+   {
+      if (null != fullPath)
+      {
+         _FullPath = fullPath;
+         _Modified = true;
+      }
+   }
+
+   public short getLevel()
+   {
+      return _Level;
+   }
+
+	/**
+	 * The level does not mark the object modified, because it is derived from the path when
+	 * loaded.
+	 */
+	public void setLevel(short level)
+	{
+		_Level = level;
+	}
+}

@@ -1,0 +1,16 @@
+package com.dorviza.webcenter.src.util.sqlformatter.querydsl.exceptions;
+
+import com.valvonex.wc.ejb.WebCenterRemoteException;
+
+public class WCRSQLUnknownFunctionException extends WebCenterRemoteException {
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The short value is boxed to fill {1}; type fills {0}.
+	 */
+	public WCRSQLUnknownFunctionException(final String type, final short value) {
+		super(QueryDSLErrorTags.UNKNOWN_FUNCTION.parameterize(type, 
+				Short.valueOf(value)));
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.dorviza.webcenter.src.xml;
+
+import com.dorviza.webcenter.src.root.view.DocThreadView;
+import com.dorviza.webcenter.src.util.InvalidParameterException;
+import com.dorviza.webcenter.src.util.Xml;
+import com.dorviza.webcenter.src.util.XmlException;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Vector;
+
+/**
+ * Class that allows transform list of com.dorviza.webcenter.src.root.view.DocThreadView objects in xml format
+ *
+ * @see com.dorviza.webcenter.src.root.view.DocThreadView
+ */
+public class DocThreadViewListXml
+{
+    protected DocThreadViewXml _DocThreadViewXml = new DocThreadViewXml();
+
+    public static final String LISTTAG = "doc_thread_view_list";
+
+    /**
+     * Each entry must be a DocThreadView; output follows vector order.
+     */
+    public void getInXml(Vector list, Writer xmlWriterStream) throws IOException, XmlException, InvalidParameterException
+    {
+        xmlWriterStream.write(Xml.getBeginTag(LISTTAG) + "\r\n");
+
+        for (int i = 0; i < list.size(); i++) {
+            xmlWriterStream.write(_DocThreadViewXml.getInXml((DocThreadView) list.elementAt(i)));
+        }
+
+        xmlWriterStream.write(Xml.getEndTag(LISTTAG) + "\r\n");
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.dorviza.webcenter.src.xml;
+
+import com.dorviza.webcenter.src.root.view.ProjectThreadView;
+import com.dorviza.webcenter.src.util.InvalidParameterException;
+import com.dorviza.webcenter.src.util.Xml;
+import com.dorviza.webcenter.src.util.XmlException;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Vector;
+
+/**
+ * Streams thread views in order between project_thread_view_list tags.
+ */
+public class ProjectThreadViewListXml
+{
+    protected ProjectThreadViewXml _projectThreadViewXml = new ProjectThreadViewXml();
+    public static final String LISTTAG = "project_thread_view_list";
+
+    /**
+     *
+     * @param list source vector to dump into XML
+     * @param xmlWriterStream - stream to dump objects to
+     * @throws java.io.IOException
+     * @throws com.dorviza.webcenter.src.util.XmlException
+     * @throws InvalidParameterException - if one of the parameters is invalid
+     */
+    public void getInXml(Vector list, Writer xmlWriterStream) throws IOException, XmlException,InvalidParameterException
+    {
+        xmlWriterStream.write(Xml.getBeginTag(LISTTAG) + "\r\n");
+
+        for ( int i = 0 ; i < list.size() ; i++ )
+            xmlWriterStream.write(_projectThreadViewXml.getInXml((ProjectThreadView)list.elementAt(i)));
+
+        xmlWriterStream.write(Xml.getEndTag(LISTTAG) + "\r\n");
+    }
+}

@@ -1,0 +1,172 @@
+package com.dorviza.webcenter.textcontent.gs1jaxb;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlAttribute;
+import jakarta.xml.bind.annotation.XmlType;
+import jakarta.xml.bind.annotation.XmlValue;
+
+/**
+ * <p>Java class for DataCarrierElementTypeCodeType complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="DataCarrierElementTypeCodeType">
+ *   &lt;simpleContent>
+ *     &lt;extension base="&lt;http://www.w3.org/2001/XMLSchema>string">
+ *       &lt;attribute name="codeListAgencyCode" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *       &lt;attribute name="codeListName" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *       &lt;attribute name="codeListURI" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *       &lt;attribute name="codeListVersion" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *     &lt;/extension>
+ *   &lt;/simpleContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "DataCarrierElementTypeCodeType", namespace = "urn:gs1:ecom:artwork_content_common:xsd:3", propOrder = {
+    "value"
+})
+public class DataCarrierElementTypeCodeType {
+
+    // Element text content; identical in shape to CopyElementTypeCodeType but bound to its own
+    // schema type name, so the two cannot be swapped.
+    @XmlValue
+    protected String value;
+    // Optional attributes; a null field produces no attribute on output and an absent attribute
+    // reads back as null.
+    @XmlAttribute(name = "codeListAgencyCode")
+    protected String codeListAgencyCode;
+    @XmlAttribute(name = "codeListName")
+    protected String codeListName;
+    @XmlAttribute(name = "codeListURI")
+    protected String codeListURI;
+    @XmlAttribute(name = "codeListVersion")
+    protected String codeListVersion;
+
+    /**
+     * Gets the value of the value property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getValue() {
+        // Null when unset; an empty element yields an empty string rather than null.
+        return value;
+    }
+
+    /**
+     * Sets the value of the value property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setValue(String value) {
+        // Stored verbatim; no code-list membership is checked here.
+        this.value = value;
+    }
+
+    /**
+     * Gets the value of the codeListAgencyCode property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getCodeListAgencyCode() {
+        return codeListAgencyCode;
+    }
+
+    /**
+     * Sets the value of the codeListAgencyCode property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setCodeListAgencyCode(String value) {
+        this.codeListAgencyCode = value;
+    }
+
+    /**
+     * Gets the value of the codeListName property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getCodeListName() {
+        return codeListName;
+    }
+
+    /**
+     * Sets the value of the codeListName property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setCodeListName(String value) {
+        this.codeListName = value;
+    }
+
+    /**
+     * Gets the value of the codeListURI property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getCodeListURI() {
+        return codeListURI;
+    }
+
+    /**
+     * Sets the value of the codeListURI property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setCodeListURI(String value) {
+        this.codeListURI = value;
+    }
+
+    /**
+     * Gets the value of the codeListVersion property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getCodeListVersion() {
+        return codeListVersion;
+    }
+
+    /**
+     * Sets the value of the codeListVersion property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setCodeListVersion(String value) {
+        this.codeListVersion = value;
+    }
+
+}
