@@ -1,5 +1,6 @@
 package com.dorviza.webcenter.filestore;
 
+import com.dorviza.webcenter.filestore.MigrationAction.MigrationType;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.google.common.base.Objects;
 

@@ -292,7 +292,7 @@ public class DependencyImporter {
             reverseIdLookup.put(targetReference.getType(), targetReference.getId(), sourceReference);
             targetGraph.addNode(targetReference);
             if (targetData != null) {
-                targetObjects.put(targetReference.getType(), targetReference.getId(), targetData);
+                targetObjects.put(targetReference.getType(), targetReference.getId(), (ImportData<Object>) targetData);
             }
         }
     }

@@ -263,7 +263,7 @@ public class EntityTypes {
     }
     // A null ob fails here with a NullPointerException from getClass(), not with the "No
     // EntityTypeHandler" error.
-    return getHandler(ob.getClass());
+    return getHandler((Class<T>) ob.getClass());
   }
 
   /**

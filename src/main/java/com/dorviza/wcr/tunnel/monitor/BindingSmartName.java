@@ -14,9 +14,9 @@ public class BindingSmartName extends SmartName {
 
 	public BindingSmartName(String smartNameString) {
 		super(smartNameString);
-		// The matcher is read without a call to matches() or find(), so group() needs the pattern
-		// to have matched already.
+		// Without a match, group() throws IllegalStateException.
 		Matcher m = TunnelManger.TUNNEL_SMARTNAME_PATTERN.matcher(smartNameString);
+		m.find();
 		this.name = "tunnel";
 		this.arguments.clear();
 		this.arguments.add(m.group("tunnel"));

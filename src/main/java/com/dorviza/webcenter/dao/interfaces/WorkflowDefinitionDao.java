@@ -1,7 +1,10 @@
 package com.dorviza.webcenter.dao.interfaces;
 
+import com.dorviza.webcenter.dao.db.WorkflowDefinitionDBDao;
 import com.dorviza.webcenter.src.root.ProjectWcTask;
+import com.google.inject.ImplementedBy;
 
+@ImplementedBy(WorkflowDefinitionDBDao.class)
 public interface WorkflowDefinitionDao extends DBDao {
 
     void loadXML(ProjectWcTask task);

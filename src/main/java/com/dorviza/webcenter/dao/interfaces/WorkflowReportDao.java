@@ -1,7 +1,10 @@
 package com.dorviza.webcenter.dao.interfaces;
 
+import com.dorviza.webcenter.dao.db.WorkflowReportDBDao;
 import com.dorviza.webcenter.src.root.ProjectWcTask;
+import com.google.inject.ImplementedBy;
 
+@ImplementedBy(WorkflowReportDBDao.class)
 public interface WorkflowReportDao extends DBDao {
 
     void loadXML(ProjectWcTask task);

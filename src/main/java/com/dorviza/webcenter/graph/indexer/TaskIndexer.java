@@ -27,6 +27,7 @@ import com.dorviza.webcenter.src.util.IdGenerator;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
 import com.google.inject.Inject;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
@@ -135,7 +136,7 @@ public class TaskIndexer implements IIndex<ProjectWcTask>, IImport<ProjectWcTask
         }
 
         // indexing the attached document versions in the task
-        List<ProjectWcTaskDoc> wcTaskDoc_list = taskLoader.loadTaskDocuments(data);
+        Collection<ProjectWcTaskDoc> wcTaskDoc_list = taskLoader.loadTaskDocuments(data);
         for (ProjectWcTaskDoc taskDoc : wcTaskDoc_list) {
             if (IdGenerator.isIDFormat(taskDoc.getVersionID())) {
                 // Version IDs not in ID format are skipped, and the document store takes them by

@@ -13,6 +13,7 @@ import com.dorviza.webcenter.projectworkflow.ProjectWorkflow;
 import com.dorviza.webcenter.src.root.BaseAttrValue;
 import com.dorviza.webcenter.src.root.Category;
 import com.dorviza.webcenter.src.root.CharacteristicObject;
+import com.dorviza.webcenter.src.root.DocVersion;
 import com.dorviza.webcenter.src.root.ComplexApprovalRule;
 import com.dorviza.webcenter.src.root.DocTypeAutonaming;
 import com.dorviza.webcenter.src.root.Folder;
@@ -165,7 +166,7 @@ public abstract class AbstractProjectComparison<T extends Project> extends Confi
 			.stream()
 			.map(projectDoc -> getGraph(source)
 				.flatMap(g -> g.getByID(EntityType.DOCUMENT_VERSION, projectDoc.getVersionID()))
-				.map(docVersion -> new ProjectDocumentVersion(projectDoc, docVersion))
+				.map(docVersion -> new ProjectDocumentVersion(projectDoc, (DocVersion) docVersion))
 				.orElse(null))
 			.filter(Objects::nonNull)
 			.collect(Collectors.toList());

@@ -1,5 +1,7 @@
 package com.dorviza.webcenter.src.filter;
 
+import com.dorviza.webcenter.exceptions.InvalidFilterParameter;
+
 import java.io.Serializable;
 
 /**
@@ -85,6 +87,23 @@ public class Parameters implements Serializable {
 	
 	public void clear() {
 	
+	}
+
+	/**
+	 * @return the table or view the fields of these parameters belong to; empty when not bound to one
+	 */
+	public String getEntityName() {
+		return "";
+	}
+
+	/**
+	 * Sets on crit the column, type and case handling of the field. Subclasses map their own fields;
+	 * these base parameters know none.
+	 *
+	 * @throws InvalidFilterParameter for a field the parameters do not know
+	 */
+	public void setField(int fieldID, Criteria crit) throws InvalidFilterParameter {
+		throw new InvalidFilterParameter("Unknown filter field " + fieldID + " for " + getClass().getSimpleName());
 	}
 
 	/**

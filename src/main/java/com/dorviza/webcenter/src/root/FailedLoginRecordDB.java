@@ -162,6 +162,7 @@ public class FailedLoginRecordDB extends BaseObjectDB<FailedLoginRecord> impleme
 			// Matches the single record by ID and excludes deleted records.
 			formatter.addStringWhereField(id, ViewColumns.ID, (short) 1, (short) -1);
 			formatter.addBooleanWhereField(false, ViewColumns.DELETED);
+			statementString = formatter.getStatement();
 
 			s = ctx.getConnection().createStatement();
 			rs = s.executeQuery(statementString);

@@ -109,7 +109,7 @@ public class FolderUserPermissionDB extends PermissionDB {
 						final Set<String> memberIDsWithFolderPerms = item
 								.getRight();
 
-						FetchResult<String> projectIDRes = new FetchResult<>()
+						FetchResult<String> projectIDRes = new FetchResult<String>()
 								.errorsBubbleTo(returnValue);
 
 						// The project ID stored on a loaded folder row is used as is, which avoids

@@ -586,7 +586,7 @@ public class FolderUserPermissionMgrDB extends FolderUserPermissionDB {
 			    		// known, so the fh.all below waits for every invitation. If neither a
 			    		// folder nor a project permission is loaded, this result is never resolved
 			    		// here.
-			    		final FetchResult<Permission> loopIterationReturnValue = new FetchResult<>().errorsBubbleTo(fetchResult);
+			    		final FetchResult<Permission> loopIterationReturnValue = new FetchResult<Permission>().errorsBubbleTo(fetchResult);
 			    		directInvitePermissions.add(loopIterationReturnValue);
 			    		
 			    		pumFolderPermRes.consume(new FetchConsumer<FolderUserPermission> () {

@@ -242,7 +242,7 @@ public class ProjectDocMgrDB extends ProjectDocDB
             // because both are cleared and reused for the next group.
             projDocView = new ProjectDocFolderView();
             projDocView.setFolder(saveFolder.clone(saveFolder));
-            projDocView.setDocVersionCheckoutList((Vector<DocVersionCheckoutView>) docList.clone());
+            projDocView.setDocVersionCheckoutList((Vector<DocVersionView>) docList.clone());
             list.add(projDocView);
             loadedFoldersTable.put(saveFolder.getObjectID(), saveFolder.clone(saveFolder));
             // The group is switched to the new folder only after the old one has been stored;
@@ -293,7 +293,7 @@ public class ProjectDocMgrDB extends ProjectDocDB
         DocTaskMgrDB docTaskMgrDB = new DocTaskMgrDB();
         for (int i = 0; i < docList.size(); i++)
         {
-          DocVersionCheckoutView docView = docList.elementAt(i);
+          docView = docList.elementAt(i);
           DocTask task = docTaskMgrDB.loadStatusByDocVersionID(ctx, docView.getDocVersion().getObjectID());
           if (task != null)
           {
@@ -312,7 +312,7 @@ public class ProjectDocMgrDB extends ProjectDocDB
       {
         projDocView = new ProjectDocFolderView();
         projDocView.setFolder(saveFolder.clone(saveFolder));
-        projDocView.setDocVersionCheckoutList((Vector<DocVersionCheckoutView>) docList.clone());
+        projDocView.setDocVersionCheckoutList((Vector<DocVersionView>) docList.clone());
         list.add(projDocView);
         loadedFoldersTable.put(saveFolder.getObjectID(), saveFolder);
       }

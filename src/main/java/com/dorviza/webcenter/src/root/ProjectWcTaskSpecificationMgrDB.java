@@ -84,7 +84,7 @@ public class ProjectWcTaskSpecificationMgrDB extends ProjectWcTaskSpecificationD
         if (!CollectionUtils.checkForValue(attrIds))
             return true;
 
-        TaskAttributeValueLoader<ProjectWcTaskSpecificationView> loader = new TaskAttributeValueLoader<>(
+        TaskAttributeValueLoader loader = new TaskAttributeValueLoader(
             options -> {
                 options.loadUsingCategory(true);
                 options.includeEmptyAttributes(true);
@@ -120,12 +120,12 @@ public class ProjectWcTaskSpecificationMgrDB extends ProjectWcTaskSpecificationD
                                                                         String taskID, Collection<String> attrIDs) throws SQLException {
         final Map<String, ProjectWcTaskSpecification> result = new HashMap<>();
 
-        var loader = new TaskAttributeValueLoader<>(
+        var loader = new TaskAttributeValueLoader(
             options -> {
                 options.loadBasicDocumentInfo(true);
             }, this::makeItem);
 
-        List<ProjectWcTaskSpecification> specifications = loader.loadTaskAttributesByAttributeIDs(ctx, taskID, attrIDs);
+        List<ProjectWcTaskSpecificationView> specifications = loader.loadTaskAttributesByAttributeIDs(ctx, taskID, attrIDs);
         for (ProjectWcTaskSpecification specification: specifications) {
             // Keyed by attribute ID; if two specifications share an ID, the later one replaces the
             // earlier.
@@ -203,7 +203,7 @@ public class ProjectWcTaskSpecificationMgrDB extends ProjectWcTaskSpecificationD
                                           List<ProjectWcTaskSpecification> list, boolean order)
             throws java.lang.Exception, java.sql.SQLException {
         list.clear();
-        var loader = new TaskAttributeValueLoader<>(
+        var loader = new TaskAttributeValueLoader(
             options -> {
                 options.loadUsingCategory(true);
                 options.includeEmptyAttributes(true);
@@ -222,7 +222,7 @@ public class ProjectWcTaskSpecificationMgrDB extends ProjectWcTaskSpecificationD
                                               Vector<ProjectWcTaskSpecificationView> list, boolean order)
             throws java.lang.Exception, java.sql.SQLException {
         list.clear();
-        var loader = new TaskAttributeValueLoader<>(
+        var loader = new TaskAttributeValueLoader(
             options -> {
                 options.loadUsingCategory(true);
                 options.loadBasicDocumentInfo(true);

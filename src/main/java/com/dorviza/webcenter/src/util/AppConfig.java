@@ -63,6 +63,7 @@ public class AppConfig implements Serializable  {
 	private String _indesign_server_url = ""; // default ID server url. Empty string means, no ids.
 	private List<String> _indesign_servers_url = null;
 	private String _aigateway_server = "";
+	private int _jmf_port = 8080; // port of the JMF servlet's HTTP listener
 
 	public static AppConfig getInstance() {
 		return INSTANCE;
@@ -132,6 +133,14 @@ public class AppConfig implements Serializable  {
 	 */
 	public String getDatasourceName() {
 		return _ds_name;
+	}
+
+	public int getJmfPort() {
+		return _jmf_port;
+	}
+
+	public void setJmfPort(int port) {
+		_jmf_port = port;
 	}
 
 	public int getSiteId() {

@@ -40,6 +40,7 @@ public class AppConfigHandler implements ContentHandler {
 	public static final String BACKSTAGE_TRANSPORT_URI = "backstage_uri";
 	public static final String BACKSTAGE_ARCHIVE_OUTJDF = "backstage_archive_outgoingjdf";
 	public static final String EMAIL_NOTIFICATIONS_DIR_TAG = "email_notifications_dir";
+	public static final String JMF_PORT = "jmf_port";
 
 	public static final String EMAIL_LANGUAGES_TAG = "email_languages";
 	public static final String EMAIL_LANGUAGE_TAG = "language";
@@ -184,6 +185,9 @@ public class AppConfigHandler implements ContentHandler {
 			// misspellings, yields false.
 			boolean archive = new Boolean(value);
 			AppConfig.getInstance().setArchivingJDF(archive);
+		}
+		else if(qName.equalsIgnoreCase(JMF_PORT) && _inConfigurations) {
+			AppConfig.getInstance().setJmfPort(Integer.parseInt(atts.getValue(VALUE_ATTR_TAG).trim()));
 		}
 		else if(qName.equalsIgnoreCase(TEMP_DIR) && _inConfigurations) {
 			LegacyAccessor.setTempDir(pathCheck(atts.getValue(VALUE_ATTR_TAG).trim()));

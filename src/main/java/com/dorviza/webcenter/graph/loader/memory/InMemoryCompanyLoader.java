@@ -30,7 +30,7 @@ public class InMemoryCompanyLoader extends InMemorySaver<Company> implements ICo
     // with no stored entity throws instead of being dropped.
     return datamodel.getGraph().outgoing(EntityTypes.company.reference(company))
       .filter(EntityType.LOCATION)
-      .map(l -> datamodel.getReference(l).orElseThrow(() -> IndexUtils.noSuchEntityException(l)))
+      .map(l -> (Location) datamodel.getReference(l).orElseThrow(() -> IndexUtils.noSuchEntityException(l)))
       .collect(Collectors.toList());
   }
 

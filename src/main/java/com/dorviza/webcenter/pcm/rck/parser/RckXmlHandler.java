@@ -1,6 +1,7 @@
 package com.dorviza.webcenter.pcm.rck.parser;
 
 import com.dorviza.util.StringUtils;
+import com.dorviza.webcenter.pcm.rck.RCKConstants;
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.pcm.rck.data.Body;
 import com.dorviza.webcenter.pcm.rck.data.CharacterStyling;

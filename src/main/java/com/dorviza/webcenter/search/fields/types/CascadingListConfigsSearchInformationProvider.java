@@ -61,7 +61,7 @@ public class CascadingListConfigsSearchInformationProvider extends SearchInforma
 			ssi.getLayoutOptions().setBooleanOption(SearchLayoutOptions.Setting.SHOW_THUMBNAILTOGGLE, false);
 			// The page title is stored as an encoded label entry, so it is translated when shown
 			// and not fixed in one language.
-			ssi.getLayoutOptions().setStringOption(SearchLayoutOptions.Setting.SEARCHTITLE_TITLE, LabelEntryEncodingUtil.convertLabelEntriesToString(LabelEntry.makeTranslatedStringLabelEntry("JSP_Strings", "CASCADING_LIST_CONFIGS_TAG")));
+			ssi.getLayoutOptions().setStringOption(SearchLayoutOptions.Setting.SEARCHTITLE_TITLE, LabelEntryEncodingUtil.convertLabelEntriesToString(new LabelEntry[]{LabelEntry.makeTranslatedStringLabelEntry("JSP_Strings", "CASCADING_LIST_CONFIGS_TAG")}));
 		}
 		return ssi;
 	}

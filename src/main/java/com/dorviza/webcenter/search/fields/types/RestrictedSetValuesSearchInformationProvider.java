@@ -152,11 +152,11 @@ public class RestrictedSetValuesSearchInformationProvider extends SearchInformat
         // Matched without case here but with exact case in the sort-type chain below, so ids that
         // differ only in case get integer formatting with a non-integer sort type.
         if ("00001_0000000002".equalsIgnoreCase(rset.getAttributeTypeID())) {
-            field.enableConditionalFormatting(ConditionType.INTEGER, new String[]{"value"});
+            field.enableConditionalFormatting(ConditionType.INTEGER, "value");
         } else if (unitInfo != null && unitInfo.supportDecimalPoint()) {
-            field.enableConditionalFormatting(ConditionType.fromTypes("float", unitInfo.getName()), new String[]{"value"});
+            field.enableConditionalFormatting(ConditionType.fromTypes("float", unitInfo.getName()), "value");
         } else {
-            field.enableConditionalFormatting(ConditionType.TEXT, new String[]{"value"});
+            field.enableConditionalFormatting(ConditionType.TEXT, "value");
         }
 
         String metricUnitId = unitInfo != null ? unitInfo.getMetricConversionId() : null;

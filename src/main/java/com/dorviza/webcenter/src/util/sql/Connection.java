@@ -57,6 +57,13 @@ public class Connection {
         return !(trim.substring(0, Math.min(6, trim.length())).equalsIgnoreCase("select"));
     }
 
+    /**
+     * Logs an executed statement with its duration in milliseconds and the code that ran it.
+     */
+    public static void log(final Logger logger, final String statement, final long durationMillis, final StackTraceElement caller) {
+        logger.log(Level.FINE, () -> "statement executed; duration: " + durationMillis + " ms; caller: " + caller + "; statement: " + statement);
+    }
+
     private final java.sql.Connection _conn;
 
     private SqlSelectFormatter _selFormatter = null;

@@ -2,6 +2,8 @@ package com.dorviza.webcenter.src.util.sql;
 
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.shared.util.Pair;
+import com.dorviza.webcenter.src.util.sql.TransactionEventListener.CommitInfo;
+import com.dorviza.webcenter.src.util.sql.TransactionEventListener.Type;
 
 import java.sql.SQLException;
 import java.sql.Savepoint;

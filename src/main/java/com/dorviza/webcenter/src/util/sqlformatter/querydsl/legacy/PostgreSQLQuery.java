@@ -156,6 +156,10 @@ public class PostgreSQLQuery extends ASQLQueryFactory<com.querydsl.sql.PostgreSQ
                 StringExpression upperVersion = getPath().toUpperCase();
                 StringExpression[] upperconditionValues = value.stream().map(Expressions::asString)
                         .map(StringExpression::upper).toArray(StringExpression[]::new);
+                // QueryDSL writes a one-value list without parentheses ("in upper('x')"), which is no valid SQL
+                if (upperconditionValues.length == 1) {
+                    return operator == ACollectionWhereField.CollectionOperator.IN ? upperVersion.eq(upperconditionValues[0]) : upperVersion.ne(upperconditionValues[0]);
+                }
                 return operator == ACollectionWhereField.CollectionOperator.IN ? upperVersion.in(upperconditionValues)
                         : upperVersion.notIn(upperconditionValues);
             }

@@ -1,0 +1,139 @@
+package com.dorviza.webcenter.profile.defaults;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dorviza.webcenter.enums.EmailAuthProtocols;
+import com.dorviza.webcenter.logconfig.LogSystemConfig;
+import com.dorviza.webcenter.mail.EmailConfig;
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+import com.google.gson.Gson;
+
+import java.sql.PreparedStatement;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Typed settings classes are saved to and read back from the profile defaults table through their
+ * value wrappers.
+ */
+class TypedSettingsDBTest
+{
+	private static void deleteRows(AppContext ctx, Iterable<String> keys) throws Exception
+	{
+		try (PreparedStatement ps = ctx.getJDBCConnection().prepareStatement("DELETE FROM profile_defaults WHERE lower(DefaultName) = lower(?)"))
+		{
+			for (String key : keys)
+			{
+				ps.setString(1, key);
+				ps.executeUpdate();
+			}
+		}
+	}
+
+	private static EmailConfig sample()
+	{
+		EmailConfig config = new EmailConfig();
+		config.setEnabled(false);
+		config.setHostURL("smtp.example.org");
+		config.setHostPort(587);
+		config.setTLSVersion("TLSv1.3");
+		config.setEmailAuthProtocol(EmailAuthProtocols.OFFICE365_AUTH);
+		config.setUsername("mailer");
+		config.setPassword("pa55 wörd");
+		config.setClientSecret("client-secret");
+		return config;
+	}
+
+	@Test
+	void emailConfigSavedAndReadBack() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			ProfileDefaultDB db = new ProfileDefaultDB();
+			EmailConfig saved = sample();
+			deleteRows(ctx, saved.getDBKeys());
+
+			db.update(ctx, saved);
+			EmailConfig loaded = new EmailConfig();
+			db.load(ctx, loaded);
+
+			assertFalse(loaded.isEnabled());
+			assertEquals("smtp.example.org", loaded.getHostUrl());
+			assertEquals(587, loaded.getHostPort());
+			assertEquals("TLSv1.3", loaded.getTLSVersion());
+			assertEquals(EmailAuthProtocols.OFFICE365_AUTH, loaded.getEmailAuthProtocol());
+			assertEquals("mailer", loaded.getUsername());
+			assertEquals("pa55 wörd", loaded.getPassword());
+			assertEquals("client-secret", loaded.getClientSecret());
+			// untouched settings keep their defaults through the round trip
+			assertEquals("smtp", loaded.getProtocol());
+
+			// flags are stored as 1/0, secrets only in encrypted form
+			assertEquals("0", db.loadKey(ctx, "WC_MAILSETTINGS_ENABLED"));
+			String storedPassword = db.loadKey(ctx, "wc_mailsettings_user_password");
+			assertNotEquals("pa55 wörd", storedPassword);
+			assertFalse(storedPassword.contains("pa55"));
+
+			// a later save overwrites the stored values
+			saved.setHostPort(2525);
+			db.update(ctx, saved);
+			EmailConfig reloaded = new EmailConfig();
+			db.load(ctx, reloaded);
+			assertEquals(2525, reloaded.getHostPort());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void missingOrUnreadableRowsGiveDefaults() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			ProfileDefaultDB db = new ProfileDefaultDB();
+			LogSystemConfig config = new LogSystemConfig();
+			deleteRows(ctx, config.getDBKeys());
+			assertNull(db.loadKey(ctx, "wc_log_max_age_days"));
+
+			db.load(ctx, config);
+			assertEquals(50, config.getLogMaxAgeDays());
+
+			db.updateProfile(ctx, "wc_log_max_age_days", "not a number");
+			db.load(ctx, config);
+			assertEquals(50, config.getLogMaxAgeDays());
+
+			db.updateProfile(ctx, "wc_log_max_age_days", "14");
+			db.load(ctx, config);
+			assertEquals(14, config.getLogMaxAgeDays());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void emailConfigJsonKeepsValuesAndHidesSecrets()
+	{
+		Gson gson = new Gson();
+		String json = gson.toJson(sample());
+		assertTrue(json.contains("\"wc_mailsettings_host_port\":587"));
+		assertFalse(json.contains("pa55"));
+
+		EmailConfig copy = gson.fromJson(json, EmailConfig.class);
+		assertEquals("pa55 wörd", copy.getPassword());
+		assertEquals(EmailAuthProtocols.OFFICE365_AUTH, copy.getEmailAuthProtocol());
+		assertEquals(587, copy.getHostPort());
+		assertFalse(copy.isEnabled());
+		assertEquals(new EmailConfig(sample()).getClientSecret(), copy.getClientSecret());
+	}
+}
