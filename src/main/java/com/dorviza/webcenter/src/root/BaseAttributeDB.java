@@ -147,7 +147,7 @@ public abstract class BaseAttributeDB extends BaseObjectDB<BaseObject>
 		if (value.getUsesXmlValue() || value.isDocRefValueType())
 			formatter.addStringField(Columns.VALUE, null, true);
 		else
-			formatter.addStringField(Columns.VALUE, value.getValueAsString(), true);
+			formatter.addStringField(Columns.VALUE, value.getValueAsString(), false);
 		formatter.addBooleanField(columnDeleted, value.isDeleted());
 	}
 

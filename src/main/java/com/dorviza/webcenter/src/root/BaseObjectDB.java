@@ -2263,7 +2263,7 @@ public abstract class BaseObjectDB<T extends BaseObject>
             pstmt = ctx.getConnection().prepareStatement(statementString);
             rs = pstmt.executeQuery();
             if (rs.next()) {
-                blob = rs.getBlob(columnName);
+                blob = JdbcUtility.getBlobByteArray(rs, columnName);
                 if (blob != null) {
                     // The blob length is narrowed to int, so it must fit in an int for the whole
                     // content to be read. Blob positions start at 1 in JDBC.
@@ -2327,7 +2327,7 @@ public abstract class BaseObjectDB<T extends BaseObject>
             PreparedStatement pstmt = ctx.getConnection().prepareStatement(statementString);
                 ResultSet rs = pstmt.executeQuery();) {
             if (rs.next()) {
-                blob = rs.getBlob(blobColumnName);
+                blob = JdbcUtility.getBlobByteArray(rs, blobColumnName);
                 if (blob != null) {
                     long blobLength = blob.length();
                     blobBytes = blob.getBytes(1, new Long(blobLength).intValue());

@@ -166,16 +166,16 @@ public class SavedSearchDB extends BaseObjectDB<SavedSearch> implements IDestroy
 				pstmt.setString(2, savedSearch.getType());
 				pstmt.setString(3, savedSearch.getUserID());
 				// getXmlCriteria must not be null here, since StringReader rejects a null string.
-				pstmt.setClob(4, new StringReader(savedSearch.getXmlCriteria()));
+				pstmt.setCharacterStream(4, new StringReader(savedSearch.getXmlCriteria()));
 				pstmt.setInt(5, savedSearch.getScopeType());
-				pstmt.setBoolean(6, savedSearch.isSmartNameContext());
+				pstmt.setShort(6, (short) (savedSearch.isSmartNameContext() ? 1 : 0));
 				// Last_Modified is stamped with the server's clock on every update, whatever the
 				// object holds.
 				pstmt.setTimestamp(7, new Timestamp(System
 						.currentTimeMillis()));
 				pstmt.setString(8, savedSearch.getNameI18nLabel());
-				pstmt.setBoolean(9, savedSearch.hasConditionalFormatting());
-				pstmt.setBoolean(10, savedSearch.isDeleted());
+				pstmt.setShort(9, (short) (savedSearch.hasConditionalFormatting() ? 1 : 0));
+				pstmt.setShort(10, (short) (savedSearch.isDeleted() ? 1 : 0));
 				pstmt.setString(11, savedSearch.getObjectID());
 				pstmt.executeUpdate();
 			}
@@ -237,12 +237,12 @@ public class SavedSearchDB extends BaseObjectDB<SavedSearch> implements IDestroy
 			pstmt.setString(2, savedSearch.getName());
 			pstmt.setString(3, savedSearch.getType());
 			pstmt.setString(4, savedSearch.getUserID());
-			pstmt.setClob(5, new StringReader(savedSearch.getXmlCriteria()));
+			pstmt.setCharacterStream(5, new StringReader(savedSearch.getXmlCriteria()));
 			pstmt.setInt(6, savedSearch.getScopeType());
-			pstmt.setBoolean(7, savedSearch.isSmartNameContext());
+			pstmt.setShort(7, (short) (savedSearch.isSmartNameContext() ? 1 : 0));
 			pstmt.setString(8, savedSearch.getNameI18nLabel());
 			pstmt
-					.setBoolean(9, savedSearch.hasConditionalFormatting());
+					.setShort(9, (short) (savedSearch.hasConditionalFormatting() ? 1 : 0));
 
 			pstmt.executeUpdate();
 			// The ID is assigned to the object only after the row is written, so a failed insert

@@ -126,8 +126,8 @@ public class WcListDB extends BaseObjectDB<WcList> implements IDestroy {
 				pstmt.setString(5, list.getSourceDocumentId());
 				pstmt.setString(6, list.getLogFileDocumentId());
 				pstmt.setString(7, list.getDataLocation());
-				pstmt.setBoolean(8, list.getFlushData());
-				pstmt.setBoolean(9, list.getPwReqOnDelete());
+				pstmt.setShort(8, (short) (list.getFlushData() ? 1 : 0));
+				pstmt.setShort(9, (short) (list.getPwReqOnDelete() ? 1 : 0));
 				pstmt.setString(10, list.getWcrDatabaseTable());
 				// The column XML must be non-null here: both the stream and its length call
 				// dereference it.
@@ -178,8 +178,8 @@ public class WcListDB extends BaseObjectDB<WcList> implements IDestroy {
             pstmt.setString(4, list.getSourceDocumentId());
             pstmt.setString(5, list.getLogFileDocumentId());
             pstmt.setString(6, list.getDataLocation());
-            pstmt.setBoolean(7, list.getFlushData());
-            pstmt.setBoolean(8, list.getPwReqOnDelete());
+            pstmt.setShort(7, (short) (list.getFlushData() ? 1 : 0));
+            pstmt.setShort(8, (short) (list.getPwReqOnDelete() ? 1 : 0));
             pstmt.setString(9, list.getWcrDatabaseTable());
             // Unlike insert, the XML goes in as a byte array rather than a stream, so a null array
             // is passed straight to the driver.

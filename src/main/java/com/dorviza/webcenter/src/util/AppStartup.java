@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import javax.naming.InitialContext;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
@@ -55,7 +56,7 @@ public class AppStartup
 		Server server = startJMFServer(appConfig.getJmfPort());
 		Runtime.getRuntime().addShutdownHook(new Thread(ctx::releaseConnections));
 		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-		String up = "WebCenter started: site " + ctx.getSiteID() + " on " + ctx.getDbtype() + " database "
+		String up = "Server started: site " + ctx.getSiteID() + " on " + ctx.getDbtype() + " database "
 				+ dbConfig.getDbName() + "@" + dbConfig.getServerName() + ", JMF servlet at http://localhost:" + port
 				+ "/" + JMFServletConsts.NAME;
 		_logger.info(up);
@@ -70,6 +71,8 @@ public class AppStartup
 	{
 		parse(appConfigFile, new AppConfigHandler());
 		AppConfig.getInstance().setConfigured(true);
+		// published in the naming service as the application server did; mail templates and languages look it up there
+		new InitialContext().rebind("webcenter.configuration.instance", AppConfig.getInstance());
 		return AppConfig.getInstance();
 	}
 

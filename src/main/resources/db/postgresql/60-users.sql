@@ -1,0 +1,185 @@
+-- Schema of the users part (plain PostgreSQL DDL, after 00-core.sql and the projects, tasks and
+-- lists files): group memberships as the code reads them, failed login records, session trackers,
+-- password history, and the views the checks of a user's deletion need. Load it as the
+-- database's owner:
+--   psql -v ON_ERROR_STOP=1 -d DBNAME -f 60-users.sql
+-- Booleans are smallint 0/1, object ids varchar(16) "SSSSS_NNNNNNNNNN".
+SET search_path = webcenter, public;
+
+-- Live group memberships of live users in live groups (UserInGroupDB.VIEWNAME). Soft-deleted
+-- memberships are left out: UserInGroupDB revives them from the Users_In_Group table itself.
+-- Replaces the view of 00-core.sql, keeping its columns first, to add the row's ID and
+-- U_Registered_User (UserInGroupDB.loadByGroupID).
+CREATE OR REPLACE VIEW find_User_In_Group AS
+SELECT uig.ID AS max_id, u.ID AS user_id, u.UserName AS username, u.LastName AS lastname, u.FirstName AS firstname,
+       u.Email AS email, u.Active_Until AS U_Active_Until, u.Owner_Id AS U_Owner_Id,
+       u.Avatar_Filename AS U_Avatar_Filename, u.Avatar_ID AS U_Avatar_ID,
+       g.GroupName AS groupname, g.ID AS group_id, uig.Group_Manager, uig.Deleted,
+       uig.ID, uig.last_modified, u.Registered_User AS U_Registered_User
+FROM Users_In_Group uig
+JOIN Users u ON u.ID = uig.User_Id AND u.Deleted = 0
+JOIN Groups g ON g.ID = uig.Group_Id AND g.Deleted = 0
+WHERE uig.Deleted = 0;
+
+-- Users holding the administrator role (00001_0000000001), given directly or through a group,
+-- with the columns of company_userQ (UserDB.ADMIN_USERS_VIEWNAME).
+CREATE VIEW ADMIN_USERS AS
+SELECT cu.*
+FROM company_userQ cu
+WHERE cu.U_Deleted = 0
+  AND (EXISTS (SELECT 1 FROM User_Roles ur
+               WHERE ur.User_Id = cu.U_Id AND ur.Role_Id = '00001_0000000001' AND ur.Deleted = 0)
+       OR EXISTS (SELECT 1 FROM UserInGroupsRolesQ gr
+                  WHERE gr.U_User_Id = cu.U_Id AND gr.R_id = '00001_0000000001'));
+
+-- Companies with their locations (CompanyDB.VIEWNAME; LocationDB.loadLocationView,
+-- CompanyMgrDB). A company without locations has one row with null location columns.
+CREATE VIEW company_list_with_locationsQ AS
+SELECT c.ID AS C_Id, c.Deleted AS C_Deleted, c.last_modified AS C_Last_Modified, c.CompanyName AS C_CompanyName,
+       c.LegalName AS C_LegalName, c.Validated AS C_Validated, c.Menu_ID AS C_Menu_ID,
+       l.ID AS L_Id, l.Deleted AS L_Deleted, l.last_modified AS L_Last_Modified, l.LocationName AS L_LocationName,
+       l.LocationShortName AS L_LocationShortName, l.Company_ID AS L_Company_ID, l.Addr1 AS L_Addr1,
+       l.Addr2 AS L_Addr2, l.City AS L_City, l.LocationState AS L_LocationState, l.Zip AS L_Zip,
+       l.Country AS L_Country, l.Phone AS L_Phone, l.Fax AS L_Fax
+FROM Companies c
+LEFT JOIN Locations l ON l.Company_ID = c.ID;
+
+-- Locations (and so companies) a manager may see users of (MgrCompanyVisDB).
+CREATE TABLE managers_company_visibility (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    User_ID varchar(16),
+    Location_ID varchar(16)
+);
+
+CREATE VIEW Managers_Company_VisibilityQ AS
+SELECT v.ID, v.Deleted, v.last_modified, v.ID AS max_id, v.User_ID, u.UserName AS username,
+       u.LastName AS lastname, u.FirstName AS firstname, v.Location_ID, l.LocationName AS locationname,
+       l.Company_ID AS company_id
+FROM managers_company_visibility v
+JOIN Users u ON u.ID = v.User_ID
+JOIN Locations l ON l.ID = v.Location_ID;
+
+-- Groups a manager may see (MgrGroupVisDB).
+CREATE TABLE managers_group_visibility (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    User_ID varchar(16),
+    Group_ID varchar(16)
+);
+
+CREATE VIEW Managers_Group_VisibilityQ AS
+SELECT v.ID, v.Deleted, v.last_modified, v.ID AS max_id, v.User_ID, u.UserName AS username,
+       u.LastName AS lastname, u.FirstName AS firstname, v.Group_ID, g.GroupName AS groupname,
+       g.IsRole AS is_role, g.Vis_Type AS vis_type
+FROM managers_group_visibility v
+JOIN Users u ON u.ID = v.User_ID
+JOIN Groups g ON g.ID = v.Group_ID;
+
+-- SSO instances, as far as the session and failed login views name them.
+CREATE TABLE IF NOT EXISTS sso_instance_config (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    name varchar(2000)
+);
+
+-- Logins refused, with their cause (FailedLoginRecordDB); SSOI_Id null for the built-in login.
+CREATE TABLE Failed_Login_Records (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Login_Time timestamp,
+    SSOI_Id varchar(16),
+    IP_Address varchar(255),
+    Login_Method varchar(50),
+    Fail_Cause varchar(50),
+    User_Name varchar(2000)
+);
+
+-- Failed logins with the user of that name, if any (FailedLoginRecordDB.VIEWNAME).
+CREATE VIEW Failed_Login_Records_ViewQ AS
+SELECT f.ID AS FLR_Id, f.Deleted AS FLR_Deleted, f.last_modified AS FLR_Last_Modified,
+       f.Login_Time AS FLR_Login_Time, f.SSOI_Id AS FLR_SSOI_Id, f.IP_Address AS FLR_IP_Address,
+       f.Login_Method AS FLR_Login_Method, f.Fail_Cause AS FLR_Fail_Cause, f.User_Name AS FLR_User_Name,
+       u.ID AS U_Id, u.FirstName AS U_FirstName, u.LastName AS U_LastName, u.Email AS U_Email,
+       u.Deleted AS U_Deleted, u.Active_Until AS U_Active_Until
+FROM Failed_Login_Records f
+LEFT JOIN Users u ON u.UserName = f.User_Name AND u.Deleted = 0;
+
+-- One row per session: login, logout and the licence counts at login (SessionTrackerDB).
+CREATE TABLE Session_Trackers (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Login_Time timestamp,
+    Logout_Time timestamp,
+    User_Id varchar(16),
+    From_Id varchar(16),
+    SSOI_Id varchar(16),
+    Login_Method varchar(50),
+    Logout_Method varchar(50),
+    IP_Adress varchar(255),
+    Editor_Lic_Used integer,
+    Pow_Lic_Used integer,
+    Conc_Lic_Used integer,
+    SDK_sessions integer,
+    AdminPM_Users integer,
+    Regular_Users integer,
+    ProjectCreator_Users integer
+);
+
+-- Sessions with their user, the user they were opened from, company, location and SSO instance
+-- (SessionTrackerDB.VIEWNAME).
+CREATE VIEW Session_Trackers_ViewQ AS
+SELECT st.ID AS ST_Id, st.User_Id AS ST_User_Id, st.From_Id AS ST_From_Id, st.Deleted AS ST_Deleted,
+       st.last_modified AS ST_Last_Modified, st.Login_Time AS ST_Login_Time, st.Logout_Time AS ST_Logout_Time,
+       st.Login_Method AS ST_Login_Method, st.Logout_Method AS ST_Logout_Method, st.SSOI_Id AS ST_SSOI_Id,
+       st.IP_Adress AS ST_IP_Adress,
+       u.UserName AS U_UserName, u.FirstName AS U_FirstName, u.LastName AS U_LastName, u.Email AS U_Email,
+       u.Deleted AS U_Deleted, u.Active_Until AS U_Active_Until, u.Registered_User AS U_Registered_User,
+       f.UserName AS FROM_UserName, f.FirstName AS FROM_FirstName, f.LastName AS FROM_LastName,
+       f.Email AS FROM_Email, f.Deleted AS FROM_Deleted, f.Active_Until AS FROM_Active_Until,
+       f.Registered_User AS FROM_Registered_User,
+       c.ID AS C_Id, c.CompanyName AS C_CompanyName, c.LegalName AS C_LegalName, c.Deleted AS C_Deleted,
+       l.ID AS L_Id, l.LocationName AS L_LocationName, l.LocationShortName AS L_LocationShortName,
+       l.Deleted AS L_Deleted,
+       s.name AS SSOIC_name, s.Deleted AS SSOIC_deleted
+FROM Session_Trackers st
+LEFT JOIN Users u ON u.ID = st.User_Id
+LEFT JOIN Users f ON f.ID = st.From_Id
+LEFT JOIN Locations l ON l.ID = u.Location_Id
+LEFT JOIN Companies c ON c.ID = l.Company_ID
+LEFT JOIN sso_instance_config s ON s.ID = st.SSOI_Id;
+
+-- Earlier password hashes of users (PasswordHistoryDB).
+CREATE TABLE Password_History (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    USER_ID varchar(16),
+    Hash_Version integer,
+    Hash_Salt varchar(2000),
+    Hash_Value varchar(2000)
+);
+
+-- Checked-out documents: the latest version of each document someone holds checked out, with
+-- the user holding it (the U_ columns of company_userQ), the delegate of the version (DEL_) and
+-- each live project holding the document (none: one row without project)
+-- (DocumentDB.CHECKOUTVIEWNAME; DocumentMgrDB.getMyCheckoutsDocList, one of the checks before a
+-- user leaves a group).
+CREATE VIEW CheckedOutDocumentsQ AS
+SELECT dv.*, cu.U_Deleted, cu.U_Last_Modified, cu.U_UserName, cu.U_Location_Id, cu.U_LastName, cu.U_FirstName,
+       cu.U_Email, cu.U_PhoneNumber, cu.U_MobileNumber, cu.U_Function, cu.U_Active_Until, cu.U_Guaranteed_Access,
+       cu.U_Registered_User, cu.U_Avatar_Filename, cu.U_Avatar_ID, cu.U_Timezone_Id, cu.U_Creation_Date,
+       cu.U_Id, cu.C_Id, cu.C_CompanyName, cu.C_LegalName, cu.L_Id, cu.L_LocationName,
+       pd.ID AS pd_Id, pd.Project_Id AS pd_Project_Id, p.ProjectName AS P_ProjectName
+FROM Document_VersionQ dv
+JOIN company_userQ cu ON cu.U_Id = dv.D_Checked_Owner_Id
+LEFT JOIN Project_Docs pd ON pd.Doc_Id = dv.D_Id AND pd.Deleted = 0
+LEFT JOIN Projects p ON p.ID = pd.Project_Id AND p.Deleted = 0
+WHERE dv.D_Deleted = 0 AND dv.V_Deleted = 0
+  AND dv.V_Version_counter = (SELECT MAX(v2.Version_counter) FROM Doc_Version v2
+                              WHERE v2.Doc_Id = dv.D_Id AND v2.Deleted = 0);

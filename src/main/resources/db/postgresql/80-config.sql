@@ -1,0 +1,18 @@
+SET search_path = webcenter, public;
+
+-- Configuration export/import/compare (graph/, migration/, configuration/).
+
+-- Specifications of a task type with their attributes (WcTaskTypeDB.loadSpecifications, through
+-- WCTaskTypeCache when a task type is loaded for export): WCTTA_ columns of
+-- WcTaskTypeSpecificationDB.ViewColumns, ATTR_ columns of AttributeDB.loadViewData.
+CREATE VIEW WCTask_Type_SpecificationsQ AS
+SELECT s.ID AS WCTTA_Id, s.Deleted AS WCTTA_Deleted, s.last_modified AS WCTTA_Last_Modified,
+       s.Task_Type_ID AS WCTTA_Task_Type_ID, s.Attr_Id AS WCTTA_Attr_ID, s.Is_Required AS WCTTA_Is_Required,
+       s.Display_order AS WCTTA_Display_order,
+       a.ID AS ATTR_ID, a.Deleted AS ATTR_Deleted, a.last_modified AS ATTR_last_modified,
+       a.AttributeName AS ATTR_AttributeName, a.Description AS ATTR_Description, a.Unit_Type_id AS ATTR_Unit_Type_id,
+       a.RSet_Id AS ATTR_RSet_Id, a.Attr_Type AS ATTR_Type, a.DefExp AS ATTR_DefExp,
+       a.Doc_Reference_Mode AS ATTR_DocRefMode, a.Reference_Category_Id AS ATTR_RefCategory_Id,
+       a.languageTag AS ATTR_languageTag, a.RightToLeft AS ATTR_RightToLeft
+FROM WCTask_Type_Specification_Map s
+JOIN Attributes a ON a.ID = s.Attr_Id;

@@ -1,0 +1,12 @@
+<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+<xsl:output method="text" encoding="UTF-8"/>
+<xsl:template match="/">
+<xsl:text>Discussion Message added&#10;</xsl:text>
+<xsl:if test="*/thread/subject"><xsl:text>Discussion: </xsl:text><xsl:value-of select="*/thread/subject"/><xsl:text>&#10;</xsl:text></xsl:if>
+<xsl:if test="*/message/message_content"><xsl:value-of select="*/message/message_content"/><xsl:text>&#10;</xsl:text></xsl:if>
+<xsl:if test="*/thread/thread_widget_view_link"><xsl:value-of select="*/thread/thread_widget_view_link"/><xsl:text>&#10;</xsl:text></xsl:if>
+<xsl:if test="*/source_action_user"><xsl:text>By: </xsl:text><xsl:value-of select="*/source_action_user"/><xsl:text>&#10;</xsl:text></xsl:if>
+<xsl:value-of select="*/host_url"/>
+</xsl:template>
+</xsl:stylesheet>

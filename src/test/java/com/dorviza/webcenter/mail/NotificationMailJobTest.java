@@ -1,0 +1,132 @@
+package com.dorviza.webcenter.mail;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dorviza.webcenter.discussions.DiscussionMessageMgrDB;
+import com.dorviza.webcenter.discussions.DiscussionThread;
+import com.dorviza.webcenter.discussions.DiscussionThread.ThreadContextType;
+import com.dorviza.webcenter.discussions.DiscussionThreadDB;
+import com.dorviza.webcenter.discussions.DiscussionThreadMessage;
+import com.dorviza.webcenter.notification.Operator;
+import com.dorviza.webcenter.profile.defaults.ProfileDefaultDB;
+import com.dorviza.webcenter.src.root.Project;
+import com.dorviza.webcenter.src.root.ProjectDB;
+import com.dorviza.webcenter.src.root.RoleDefinition;
+import com.dorviza.webcenter.src.root.RoleDefinitionDB;
+import com.dorviza.webcenter.src.root.User;
+import com.dorviza.webcenter.src.root.UserDB;
+import com.dorviza.webcenter.src.root.UserRole;
+import com.dorviza.webcenter.src.root.UserRoleDB;
+import com.dorviza.webcenter.src.root.view.ProjectView;
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A notification mail for a discussion message: the mail settings are saved and read back through
+ * ProfileDefaultDB, subject and body are built by the event's NotificationMgr from the shipped
+ * templates (MailTransformer) for the recipient list. The repo holds no code that sends the mail.
+ */
+class NotificationMailJobTest
+{
+	@Test
+	void discussionMessageMailIsBuilt() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			EmailConfig settings = new EmailConfig();
+			settings.setHostURL("localhost");
+			settings.setHostPort(2525);
+			settings.setFromAddress("webcenter@example.com");
+			new ProfileDefaultDB().update(ctx, settings);
+			EmailConfig config = new EmailConfig();
+			new ProfileDefaultDB().load(ctx, config);
+			assertEquals(2525, config.getHostPort());
+
+			String authorID = newUser(ctx, "Ann");
+			String recipientID = newUser(ctx, "Bea");
+			String projectID = newProject(ctx, authorID);
+			DiscussionThread thread = new DiscussionThread();
+			thread.setContextType(ThreadContextType.PROJECT);
+			thread.setContextObjID(projectID);
+			thread.setSubject("Print proof " + projectID);
+			thread.setOwnerID(authorID);
+			String threadID = ctx.getIdGenerator().getNextDiscussionThreadID(ctx.getSiteID());
+			new DiscussionThreadDB().insert(ctx, threadID, thread);
+			DiscussionThreadMessage message = new DiscussionThreadMessage();
+			message.setThreadID(threadID);
+			message.setAuthorID(authorID);
+			message.setMessage("<div>The proof is ready.</div>");
+			new DiscussionMessageMgrDB().insert(ctx, ctx.getIdGenerator().getNextDiscussionMessageID(ctx.getSiteID()), message);
+
+			ProjectView projectView = new ProjectView();
+			assertTrue(new ProjectDB().loadProjectView(ctx, projectID, projectView, false));
+			Operator operator = new Operator(authorID);
+			operator.loadObjects(ctx);
+			DiscussionNotificationProperties props = new DiscussionNotificationProperties("http://localhost/WebCenter/",
+					projectView, null, operator, thread, message);
+			props.setLanguage("en");
+			NotificationTypes.EventType event = NotificationTypes.EventType.findByEventID("00001_0000000057");
+			NotificationMgr mgr = event.eventTypeGroup().getNotificationMgr();
+			String subject = MailTransformer.transformSource(mgr.getXSLFile(event, false, false, false),
+					mgr.createMessageSubjectXMLSource(props));
+			String body = MailTransformer.transformSource(mgr.getXSLFile(event, false, true, false),
+					mgr.createMessageBodyXMLSource(props));
+
+			RecipientList recipients = new RecipientList(event);
+			User recipient = new User();
+			new UserDB().load(ctx, recipientID, recipient);
+			recipients.addAuthenticatedRecipientUser(recipient);
+
+			assertEquals("Discussion Message added: Print proof " + projectID, subject);
+			assertEquals("bea@example.com", recipients.getAuthenticatedUsers().iterator().next().getEmail());
+			String text = body;
+			assertTrue(text.contains("The proof is ready."), text);
+			assertTrue(text.contains("Ann"), text); // the author, as source_action_user
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	static String newUser(AppContext ctx, String firstName) throws Exception
+	{
+		String id = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
+		User user = new User();
+		user.setName("MAIL_" + System.nanoTime());
+		user.setFirstName(firstName);
+		user.setLastName("Tester");
+		user.setEmail(firstName.toLowerCase() + "@example.com");
+		new UserDB().insert(ctx, id, user);
+		return id;
+	}
+
+	/** A project managed by the user, who is given the built-in project manager role first. */
+	static String newProject(AppContext ctx, String managerID) throws Exception
+	{
+		String pmRoleID = "00001_0000000002";
+		RoleDefinitionDB roleDB = new RoleDefinitionDB();
+		if (!roleDB.load(ctx, pmRoleID, new RoleDefinition()))
+		{
+			RoleDefinition pm = new RoleDefinition();
+			pm.setName("Project Manager");
+			roleDB.insert(ctx, pmRoleID, pm);
+		}
+		UserRole role = new UserRole();
+		role.setUserID(managerID);
+		role.setRoleDefinitionID(pmRoleID);
+		new UserRoleDB().insert(ctx, ctx.getIdGenerator().getNextUserRoleID(ctx.getSiteID()), role);
+
+		Project project = new Project();
+		project.setName("MAIL_PRJ_" + System.nanoTime());
+		project.setManagerID(managerID);
+		project.setCreatorID(managerID);
+		String id = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+		new ProjectDB().insert(ctx, id, project);
+		return id;
+	}
+}

@@ -1,0 +1,83 @@
+package com.dorviza.webcenter.smartnames;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import com.dorviza.webcenter.src.root.Project;
+import com.dorviza.webcenter.src.root.ProjectDB;
+import com.dorviza.webcenter.src.root.ProjectRelation;
+import com.dorviza.webcenter.src.root.ProjectRelationDB;
+import com.dorviza.webcenter.src.root.RoleDefinition;
+import com.dorviza.webcenter.src.root.RoleDefinitionDB;
+import com.dorviza.webcenter.src.root.User;
+import com.dorviza.webcenter.src.root.UserDB;
+import com.dorviza.webcenter.src.root.UserRole;
+import com.dorviza.webcenter.src.root.UserRoleDB;
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Project smart names resolved from the database: name, manager and parent project of a project.
+ */
+class ProjectSmartNameTest
+{
+	/** The built-in project manager role (UserDB.isProjectManager). */
+	private static final String PM_ROLE_ID = "00001_0000000002";
+
+	@Test
+	void resolvesProjectSmartNames() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String managerID = createProjectManager(ctx);
+			String parentID = createProject(ctx, "PARENT" + System.nanoTime(), managerID);
+			String childName = "CHILD" + System.nanoTime();
+			String childID = createProject(ctx, childName, managerID);
+			new ProjectRelationDB().save(ctx, new ProjectRelation(parentID, childID));
+
+			SmartNameResolver resolver = new SmartNameResolver(SmartNameEncoding.STANDARD,
+					new ProjectSmartNameProvider(managerID, childID));
+			assertEquals(List.of(childName + " by Keller, part of " + parentID), resolver.resolveContainingSmartNames(ctx,
+					"{Project Name} by {Project Manager Last Name}, part of {Parent Project ID}"));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static String createProject(AppContext ctx, String name, String managerID) throws Exception
+	{
+		Project project = new Project();
+		project.setName(name);
+		project.setManagerID(managerID);
+		String id = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+		new ProjectDB().insert(ctx, id, project);
+		return id;
+	}
+
+	private static String createProjectManager(AppContext ctx) throws Exception
+	{
+		RoleDefinitionDB roleDB = new RoleDefinitionDB();
+		if (!roleDB.load(ctx, PM_ROLE_ID, new RoleDefinition()))
+		{
+			RoleDefinition pm = new RoleDefinition();
+			pm.setName("Project Manager");
+			roleDB.insert(ctx, PM_ROLE_ID, pm);
+		}
+		String userID = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
+		User user = new User();
+		user.setName("PM_" + System.nanoTime());
+		user.setLastName("Keller");
+		new UserDB().insert(ctx, userID, user);
+		UserRole role = new UserRole();
+		role.setUserID(userID);
+		role.setRoleDefinitionID(PM_ROLE_ID);
+		new UserRoleDB().insert(ctx, ctx.getIdGenerator().getNextUserRoleID(ctx.getSiteID()), role);
+		return userID;
+	}
+}

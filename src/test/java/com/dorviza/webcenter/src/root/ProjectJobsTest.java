@@ -1,0 +1,87 @@
+package com.dorviza.webcenter.src.root;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Vector;
+
+import com.dorviza.webcenter.src.root.view.ProjectView;
+
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Projects through the context built by the start: a project with a folder is created through
+ * ProjectDB.insert (which also saves its folders) and read back from the table and the ProjectsQ view.
+ */
+class ProjectJobsTest
+{
+	/** The built-in project manager role (UserDB.isProjectManager). */
+	static final String PM_ROLE_ID = "00001_0000000002";
+
+	@Test
+	void createProjectAndReadItBack() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String managerID = createProjectManager(ctx);
+			String name = "PRJ_" + System.nanoTime();
+
+			Project project = new Project();
+			project.setName(name);
+			project.setDescription("job test");
+			project.setManagerID(managerID);
+			project.setCreatorID(managerID);
+			Folder folder = new Folder();
+			folder.setName("Artwork");
+			project.getFolderList().add(folder);
+			String id = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, id, project);
+
+			Project loaded = new Project();
+			assertTrue(new ProjectDB().load(ctx, id, loaded));
+			assertEquals(name, loaded.getName());
+			assertEquals(managerID, loaded.getManagerID());
+			assertEquals(ProjectStatusesDB.StandardStatusesID.ACTIVE, loaded.getStatusID());
+
+			Vector<Folder> folders = new Vector<>();
+			assertTrue(new ProjectDB().loadFolders(ctx, id, folders));
+			assertEquals(1, folders.size());
+			assertEquals("Artwork", folders.get(0).getName());
+
+			ProjectView view = new ProjectView();
+			assertTrue(new ProjectDB().loadProjectView(ctx, id, view, false));
+			assertEquals(name, view.getProject().getName());
+			assertEquals(managerID, view.getProjectUserManager().getObjectID());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A new user holding the project manager role, through UserDB and UserRoleDB. */
+	static String createProjectManager(AppContext ctx) throws Exception
+	{
+		RoleDefinitionDB roleDB = new RoleDefinitionDB();
+		if (!roleDB.load(ctx, PM_ROLE_ID, new RoleDefinition()))
+		{
+			RoleDefinition pm = new RoleDefinition();
+			pm.setName("Project Manager");
+			roleDB.insert(ctx, PM_ROLE_ID, pm);
+		}
+		String userID = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
+		User user = new User();
+		user.setName("PM_" + System.nanoTime());
+		user.setLastName("Manager");
+		new UserDB().insert(ctx, userID, user);
+		UserRole role = new UserRole();
+		role.setUserID(userID);
+		role.setRoleDefinitionID(PM_ROLE_ID);
+		new UserRoleDB().insert(ctx, ctx.getIdGenerator().getNextUserRoleID(ctx.getSiteID()), role);
+		return userID;
+	}
+}

@@ -1,0 +1,98 @@
+package com.dorviza.webcenter.src.root;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dorviza.webcenter.notification.Operator;
+import com.dorviza.webcenter.src.root.view.ProjectWcTaskView;
+import com.dorviza.webcenter.src.root.view.WcTaskTypeView;
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Task types and project tasks through the context built by the start: a task type gets the
+ * built-in statuses, a task on a project keeps its workflow XML, and starting and completing it
+ * change its status as read back from project_wctasksQ.
+ */
+class TaskJobsTest
+{
+	@Test
+	void createTaskTypeAndTaskAndChangeItsStatus() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Project project = new Project();
+			project.setName("TPRJ_" + System.nanoTime());
+			project.setManagerID(userID);
+			project.setCreatorID(userID);
+			String projectID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, projectID, project);
+
+			// the task type, with the statuses WcTaskTypeDB links to every type
+			String typeName = "TT_" + System.nanoTime();
+			WcTaskType type = new WcTaskType();
+			type.setTaskTypeName(typeName);
+			type.setCreatorID(userID);
+			String typeID = ctx.getIdGenerator().getWcTaskTypeID(ctx.getSiteID());
+			new WcTaskTypeDB().insert(ctx, typeID, type);
+
+			WcTaskTypeView typeView = new WcTaskTypeMgrDB().loadTaskTypeView(ctx, typeID, true, false, false, true);
+			assertNotNull(typeView);
+			assertEquals(typeName, typeView.getTaskType().getTaskTypeName());
+			assertEquals(userID, typeView.getCreator().getObjectID());
+			Set<String> statuses = typeView.getStatuses().stream().map(WcStatus::getStatusName).collect(Collectors.toSet());
+			assertEquals(Set.of("Created", "In Progress", "Completed"), statuses);
+
+			// the task, with its own workflow definition
+			byte[] workflow = "<bswf:process-definition/>".getBytes(StandardCharsets.UTF_8);
+			ProjectWcTask task = new ProjectWcTask();
+			task.setProjectID(projectID);
+			task.setTaskTypeID(typeID);
+			task.setName("Check artwork");
+			task.setCreatorID(userID);
+			task.setOwner(userID, false);
+			task.setStatusID(ProjectWcTaskMgrDB.getCreatedStatusID(ctx, typeID));
+			task.setWorkflowXML(workflow);
+			String taskID = ctx.getIdGenerator().getProjWcTaskID(ctx.getSiteID());
+			ProjectWcTaskDB taskDB = new ProjectWcTaskDB();
+			taskDB.insert(ctx, taskID, task);
+
+			ProjectWcTaskView view = new ProjectWcTaskView();
+			ProjectWcTaskMgrDB mgr = new ProjectWcTaskMgrDB();
+			assertTrue(mgr.loadWcTaskById(ctx, taskID, view));
+			assertEquals("Check artwork", view.getName());
+			assertEquals(projectID, view.getProjectID());
+			assertEquals(typeName, view.getTaskType().getTaskTypeName());
+			assertEquals("Created", view.getTaskStatus().getStatusName());
+			assertTrue(view.isWorkflowTask());
+			assertArrayEquals(workflow, taskDB.loadWorkflowXML(ctx, taskID));
+
+			// start, then complete
+			ProjectWcTask stored = taskDB.loadById(ctx, taskID);
+			assertTrue(mgr.startTask(ctx, stored, project, userID, null, false));
+			assertTrue(mgr.loadWcTaskById(ctx, taskID, view));
+			assertEquals("In Progress", view.getTaskStatus().getStatusName());
+			assertNotNull(view.getStartedDate());
+
+			stored = taskDB.loadById(ctx, taskID);
+			assertTrue(mgr.completeTask(ctx, stored, new Operator(userID)));
+			assertTrue(mgr.loadWcTaskById(ctx, taskID, view));
+			assertEquals("Completed", view.getTaskStatus().getStatusName());
+			assertNotNull(view.getActualCompletedDate());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+}
