@@ -664,6 +664,56 @@ JOIN Submitted_Approval_Identity i ON i.Submitted_Approval_Status_ID = s.ID
 LEFT JOIN Submitted_Approval_Status c ON c.ID = s.CopiedFrom
 LEFT JOIN Doc_Version cv ON cv.ID = c.DocVersion_Id;
 
+-- Approvers of the stages run on a document version: one row per live stage approver of each
+-- live stage record (DocVersionApprovalInfoDB.DOCVERSIONAPPQ; ApprovalUtility's pending approvers).
+-- All rows come from the stage's own approver list, so DVAI_IsIndirect is 0.
+CREATE VIEW DocVersion_ApproversQ AS
+SELECT a.ID AS DVAI_Id, a.Deleted AS DVAI_Deleted, a.last_modified AS DVAI_Last_Modified,
+       a.Project_ID AS DVAI_Project_ID, a.DocVer_ID AS DVAI_DocVer_ID, a.ApprovalState AS DVAI_ApprovalState,
+       a.ApprovalCycleState AS DVAI_ApprovalCycleState, a.Approval_Due_Date AS DVAI_Approval_Due_Date,
+       a.DueDate_Attribute_ID AS DVAI_DueDate_Attribute_ID, a.DueDate_Offset AS DVAI_DueDate_Offset,
+       a.OverDue_Notification_Sent AS DVAI_OverDue_Notification_Sent,
+       a.OverDue_Notification_Sent_At AS DVAIODue_Notification_Sent_At, a.Doc_ID AS DVAI_Doc_ID,
+       a.Version_Counter AS DVAI_Version_Counter, a.Author_ID AS DVAI_Author_ID, a.Stage_ID AS DVAI_Stage_ID,
+       a.Stage_Name AS DVAI_Stage_Name, a.Stage_Counter AS DVAI_Stage_Counter, a.CopiedFrom AS DVAI_CopiedFrom,
+       a.Is_Current_Stage AS DVAI_Is_Current_Stage, a.Cond_Approval_Allowed AS DVAI_Cond_Approval_Allowed,
+       a.Fwd_Approval_Link_Allowed AS DVAI_Fwd_Approval_Link_Allowed,
+       a.Keep_Fwd_App_Upon_New_Version AS DVAI_Keep_Fwd_App_New_Version, a.StartedDate AS DVAI_StartedDate,
+       a.StartedUserID AS DVAI_StartedUserID, a.Workflow_Task_ID AS DVAI_Workflow_Task_ID,
+       a.NewVersionPinStatus AS DVAI_NewVersionPinStatus, 0 AS DVAI_IsIndirect,
+       sa.ID AS SA_ID, sa.Stage_ID AS SA_Stage_ID, sa.User_ID AS SA_User_ID, sa.Group_ID AS SA_Group_ID,
+       sa.Approver_Type AS SA_Approver_Type, sa.Original_Approver_ID AS SA_Original_Approver_ID,
+       sa.Original_Approver_Group_ID AS SA_Original_Approver_GROUP_ID,
+       sa.Original_Approver_Type AS SA_Original_Approver_Type, sa.ACTIVE AS SA_ACTIVE
+FROM docVersion_approval_info a
+JOIN Stage_Approvers sa ON sa.Stage_ID = a.Stage_ID AND sa.Deleted = 0
+WHERE a.Deleted = 0;
+
+-- Versions of a document with their checked-out owner (the U_ columns of company_userQ), the
+-- delegate (DEL_) and the current approval stage of each project running one, if any (DVAI_)
+-- (DocVersionApprovalInfoMgr.getDocVersionsApprovalInfo).
+CREATE VIEW DocVersion_ApprovalInfoQ AS
+SELECT dv.*, cu.U_Id, cu.U_Deleted, cu.U_Last_Modified, cu.U_UserName, cu.U_Location_Id, cu.U_LastName,
+       cu.U_FirstName, cu.U_Email, cu.U_PhoneNumber, cu.U_MobileNumber, cu.U_Function, cu.U_Active_Until,
+       cu.U_Guaranteed_Access, cu.U_Registered_User, cu.U_Avatar_Filename, cu.U_Avatar_ID, cu.U_Timezone_Id,
+       cu.U_Creation_Date, cu.C_Id, cu.C_CompanyName, cu.C_LegalName, cu.L_Id, cu.L_LocationName,
+       a.ID AS DVAI_Id, a.Deleted AS DVAI_Deleted, a.last_modified AS DVAI_Last_Modified,
+       a.Project_ID AS DVAI_Project_ID, a.DocVer_ID AS DVAI_DocVer_ID, a.ApprovalState AS DVAI_ApprovalState,
+       a.ApprovalCycleState AS DVAI_ApprovalCycleState, a.Approval_Due_Date AS DVAI_Approval_Due_Date,
+       a.DueDate_Attribute_ID AS DVAI_DueDate_Attribute_ID, a.DueDate_Offset AS DVAI_DueDate_Offset,
+       a.OverDue_Notification_Sent AS DVAI_OverDue_Notification_Sent,
+       a.OverDue_Notification_Sent_At AS DVAIODue_Notification_Sent_At, a.Doc_ID AS DVAI_Doc_ID,
+       a.Version_Counter AS DVAI_Version_Counter, a.Author_ID AS DVAI_Author_ID, a.Stage_ID AS DVAI_Stage_ID,
+       a.Stage_Name AS DVAI_Stage_Name, a.Stage_Counter AS DVAI_Stage_Counter, a.CopiedFrom AS DVAI_CopiedFrom,
+       a.Is_Current_Stage AS DVAI_Is_Current_Stage, a.Cond_Approval_Allowed AS DVAI_Cond_Approval_Allowed,
+       a.Fwd_Approval_Link_Allowed AS DVAI_Fwd_Approval_Link_Allowed,
+       a.Keep_Fwd_App_Upon_New_Version AS DVAI_Keep_Fwd_App_New_Version, a.StartedDate AS DVAI_StartedDate,
+       a.StartedUserID AS DVAI_StartedUserID, a.Workflow_Task_ID AS DVAI_Workflow_Task_ID,
+       a.NewVersionPinStatus AS DVAI_NewVersionPinStatus
+FROM Document_VersionQ dv
+LEFT JOIN company_userQ cu ON cu.U_Id = dv.D_Checked_Owner_Id
+LEFT JOIN docVersion_approval_info a ON a.DocVer_ID = dv.V_Id AND a.Is_Current_Stage = 1;
+
 -- ---------------------------------------------------------------------------------------------
 -- Delegations and project workflows
 -- ---------------------------------------------------------------------------------------------

@@ -382,7 +382,7 @@ public class WcTaskType extends BaseObject implements Serializable
 		final List<WcTaskTypeStatus> statusList = getStatusList();
 		if (CollectionUtils.checkForValue(statusList))
 		{
-			cloned.setStatusList(new Vector<WcTaskTypeStatus>(statusList.stream().map(WcTaskTypeStatus::clone).collect(Collectors.toList())));
+			cloned.setStatusList(new Vector<WcTaskTypeStatus>(statusList.stream().map(item -> WcTaskTypeStatus.clone(item)).collect(Collectors.toList())));
 		}
 
 		final List<String> statusIdList = getStatusIDList();

@@ -44,7 +44,7 @@ class AppStartupUserTest
 			assertEquals("Bea", updated.getFirstName());
 
 			// the soft delete of UserDB: sets Deleted and renames the user, which frees the name
-			db.markAsDeleted(ctx, id, UserDB.TABLENAME, UserDB.Columns.NAME, false);
+			db.markAsDeleted(ctx, id);
 			User deleted = new User();
 			db.load(ctx, id, deleted);
 			assertTrue(deleted.isDeleted());

@@ -3,6 +3,7 @@ package com.dorviza.webcenter.src.root;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Vector;
 
 import com.dorviza.webcenter.src.root.view.ProjectView;
@@ -56,6 +57,63 @@ class ProjectJobsTest
 			assertTrue(new ProjectDB().loadProjectView(ctx, id, view, false));
 			assertEquals(name, view.getProject().getName());
 			assertEquals(managerID, view.getProjectUserManager().getObjectID());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void addProjectMemberReadBackAndDeleteProject() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String managerID = createProjectManager(ctx);
+			Project project = new Project();
+			project.setName("PRJ_" + System.nanoTime());
+			project.setManagerID(managerID);
+			project.setCreatorID(managerID);
+			String id = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, id, project);
+
+			String memberID = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
+			User user = new User();
+			user.setName("MEMBER_" + System.nanoTime());
+			user.setLastName("Member");
+			new UserDB().insert(ctx, memberID, user);
+
+			// the member is saved with the project, as ProjectDB.update saves its sub items
+			Project loaded = new Project();
+			assertTrue(new ProjectDB().load(ctx, id, loaded));
+			ProjectUserMember member = new ProjectUserMember();
+			member.setUserMemberID(memberID);
+			loaded.addUserMember(member);
+			new ProjectDB().update(ctx, loaded);
+
+			ProjectUserMemberMgrDB memberMgr = new ProjectUserMemberMgrDB();
+			List<ProjectUserMember> members = memberMgr.getProjectUserMemberListByProject(ctx, id);
+			assertEquals(List.of(memberID), members.stream().map(ProjectUserMember::getUserMemberID).toList());
+			Vector<ProjectView> memberProjects = new Vector<>();
+			assertTrue(memberMgr.getProjectsByMember(ctx, memberID, memberProjects, null, true, false, 1));
+			assertEquals(List.of(id), memberProjects.stream().map(v -> v.getProject().getObjectID()).toList());
+			// all users of the project: the member through its membership, the manager as owner
+			Vector<ProjectView> memberOf = new Vector<>();
+			assertTrue(memberMgr.getUsersProjectsByMembership(ctx, memberID, memberOf, null, false, 0));
+			assertEquals(managerID, memberOf.get(0).getProjectUserManager().getObjectID());
+			Vector<String> owned = new Vector<>();
+			assertTrue(new UserDB().loadOwnProjectsIDs(ctx, managerID, owned, false));
+			assertEquals(List.of(id), owned);
+
+			new ProjectDB().markAsDeleted(ctx, id);
+			Project deleted = new Project();
+			new ProjectDB().load(ctx, id, deleted);
+			assertTrue(deleted.isDeleted());
+			assertTrue(memberMgr.getProjectUserMemberListByProject(ctx, id).isEmpty());
+			memberProjects.clear();
+			memberMgr.getProjectsByMember(ctx, memberID, memberProjects, null, true, false, 1);
+			assertTrue(memberProjects.isEmpty());
 		}
 		finally
 		{

@@ -1,0 +1,239 @@
+package com.dorviza.webcenter.approval;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.dorviza.webcenter.forwardaction.ForwardActionFeedbackWrapper;
+import com.dorviza.webcenter.mail.event.ApprovalEventProperties;
+import com.dorviza.webcenter.notification.Operator;
+import com.dorviza.webcenter.shared.util.Pair;
+import com.dorviza.webcenter.src.root.ComplexApprovalRule;
+import com.dorviza.webcenter.src.root.ComplexApprovalRuleDB;
+import com.dorviza.webcenter.src.root.ComplexApprovalStage;
+import com.dorviza.webcenter.src.root.ComplexStageApprover;
+import com.dorviza.webcenter.src.root.ComplexStageApproverDB;
+import com.dorviza.webcenter.src.root.DocVersion;
+import com.dorviza.webcenter.src.root.DocVersionApprovalInfo;
+import com.dorviza.webcenter.src.root.DocVersionApprovalInfoMgr;
+import com.dorviza.webcenter.src.root.DocVersionDB;
+import com.dorviza.webcenter.src.root.Document;
+import com.dorviza.webcenter.src.root.Folder;
+import com.dorviza.webcenter.src.root.DocumentDB;
+import com.dorviza.webcenter.src.root.PageListUserApproval;
+import com.dorviza.webcenter.src.root.Permission;
+import com.dorviza.webcenter.src.root.Project;
+import com.dorviza.webcenter.src.root.ProjectDB;
+import com.dorviza.webcenter.src.root.ProjectDoc;
+import com.dorviza.webcenter.src.root.ProjectDocDB;
+import com.dorviza.webcenter.src.root.ProjectUserMember;
+import com.dorviza.webcenter.src.root.ProjectUserMemberDB;
+import com.dorviza.webcenter.src.root.ProjectUserPermission;
+import com.dorviza.webcenter.src.root.ProjectUserPermissionDB;
+import com.dorviza.webcenter.src.root.RoleDefinition;
+import com.dorviza.webcenter.src.root.RoleDefinitionDB;
+import com.dorviza.webcenter.src.root.User;
+import com.dorviza.webcenter.src.root.UserDB;
+import com.dorviza.webcenter.src.root.UserRole;
+import com.dorviza.webcenter.src.root.UserRoleDB;
+import com.dorviza.webcenter.src.root.UserToDoMgrDB;
+import com.dorviza.webcenter.src.root.view.UserToDoView;
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Approval of a document version through the context built by the start: a one-stage rule with
+ * two approvers (invited into the project with the view right, which the start checks) is saved
+ * and started, the approvers give their feedback through
+ * ApprovalUtility.saveApprovalOnSinglePage, and the document's status is worked out from the
+ * stored submissions by ApprovalUtility.calculatePageApprovalStatus.
+ */
+class ApprovalJobsTest
+{
+	static final String REJECTED = "00001_0000000001";
+	static final String PENDING = "00001_0000000002";
+	static final String APPROVED = "00001_0000000003";
+
+	@Test
+	void approversApproveTheVersion() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Setup s = new Setup(ctx);
+			assertEquals(PENDING, s.status());
+			s.feedback(0, APPROVED);
+			assertEquals(PENDING, s.status()); // the second approver has not answered yet
+			assertEquals(0, ApprovalUtility.getPendingApprovers(ctx, s._approverIDs[0], s._versionID).size());
+			assertEquals(1, ApprovalUtility.getPendingApprovers(ctx, s._approverIDs[1], s._versionID).size());
+			Vector<UserToDoView> todo = new Vector<>();
+			new UserToDoMgrDB().loadUserToDoListPersonal(ctx, s._approverIDs[1], null, todo, true, null);
+			assertEquals(1, todo.size()); // the stage put the version on the approver's to-do list
+			new UserToDoMgrDB().loadUserToDoListPersonal(ctx, s._approverIDs[0], null, todo, true, null);
+			assertEquals(0, todo.size()); // and the feedback took it off the first approver's list
+			s.feedback(1, APPROVED);
+			assertEquals(APPROVED, s.status());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void oneRejectionStopsTheStage() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Setup s = new Setup(ctx);
+			s.feedback(0, REJECTED);
+			// the stage stops at a rejection (Upon_Rejection 1) without waiting for the other approver
+			assertEquals(REJECTED, s.status());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A project with a document version and a started one-stage rule with two approvers. */
+	private static class Setup
+	{
+		final AppContext _ctx;
+		final String _projectID;
+		final String _documentID;
+		final String _versionID;
+		final String[] _approverIDs = new String[2];
+		String _stageID;
+		Vector<ComplexStageApprover> _approvers;
+
+		Setup(AppContext ctx) throws Exception
+		{
+			_ctx = ctx;
+			String pmID = newUser("PM");
+			giveProjectManagerRole(pmID);
+			_approverIDs[0] = newUser("APP1");
+			_approverIDs[1] = newUser("APP2");
+
+			Project project = new Project();
+			project.setName("APRJ_" + System.nanoTime());
+			project.setManagerID(pmID);
+			project.setCreatorID(pmID);
+			Folder folder = new Folder();
+			folder.setName("Artwork");
+			project.getFolderList().add(folder);
+			_projectID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, _projectID, project);
+			for (String approverID : _approverIDs)
+				invite(approverID);
+
+			Document doc = new Document();
+			doc.setName("artwork_" + System.nanoTime() + ".pdf");
+			_documentID = ctx.getIdGenerator().getNextDocumentID(ctx.getSiteID());
+			new DocumentDB().insert(ctx, _documentID, doc);
+			DocVersion version = new DocVersion();
+			version.setDocumentID(_documentID);
+			version.setAuthorID(pmID);
+			version.setVersionCounter((short) 1);
+			_versionID = ctx.getIdGenerator().getNextDocVersionID(ctx.getSiteID());
+			new DocVersionDB().insert(ctx, _versionID, version);
+			ProjectDoc link = new ProjectDoc();
+			link.setProjectID(_projectID);
+			link.setDocumentID(_documentID);
+			link.setVersionID(_versionID);
+			link.setFolderID(folder.getObjectID());
+			new ProjectDocDB().insert(ctx, ctx.getIdGenerator().getNextProjectDocID(ctx.getSiteID()), link);
+
+			// a simple approval: one stage without a name; a rejection stops it
+			ComplexApprovalRule rule = new ComplexApprovalRule();
+			rule.initialize(_projectID, null, _documentID, _versionID);
+			ComplexApprovalStage stage = new ComplexApprovalStage();
+			stage.initialize(null, "", 1, null, 0, false, false, false, 1, 0, false, null, null, 0);
+			for (String approverID : _approverIDs)
+			{
+				ComplexStageApprover approver = new ComplexStageApprover();
+				approver.initialize(null, approverID);
+				stage.addApprover(approver);
+			}
+			rule.addStage(stage);
+			new ComplexApprovalRuleDB().saveComplexAppRule(ctx, rule);
+
+			DocVersion saved = new DocVersion();
+			new DocVersionDB().load(ctx, _versionID, saved);
+			Pair<DocVersionApprovalInfo, ForwardActionFeedbackWrapper> started = DocVersionApprovalInfoMgr.startNextStage(ctx,
+					new Operator(pmID), saved, null, null, false, new ApprovalEventProperties(), null);
+			assertNotNull(started);
+			_stageID = started.getLeft().getStageID();
+			_approvers = new ComplexStageApproverDB().findApproversByStageID(ctx, _stageID);
+			assertEquals(2, _approvers.size());
+		}
+
+		/** The built-in project manager role (00001_0000000002), which ProjectDB asks of a manager. */
+		void giveProjectManagerRole(String userID) throws Exception
+		{
+			String pmRoleID = "00001_0000000002";
+			RoleDefinitionDB roleDB = new RoleDefinitionDB();
+			if (!roleDB.load(_ctx, pmRoleID, new RoleDefinition()))
+			{
+				RoleDefinition pm = new RoleDefinition();
+				pm.setName("Project Manager");
+				roleDB.insert(_ctx, pmRoleID, pm);
+			}
+			UserRole role = new UserRole();
+			role.setUserID(userID);
+			role.setRoleDefinitionID(pmRoleID);
+			new UserRoleDB().insert(_ctx, _ctx.getIdGenerator().getNextUserRoleID(_ctx.getSiteID()), role);
+		}
+
+		/** Invites the user into the project with the view right (a direct project invitation). */
+		void invite(String userID) throws Exception
+		{
+			ProjectUserMember member = new ProjectUserMember();
+			member.setProjectID(_projectID);
+			member.setUserMemberID(userID);
+			String memberID = _ctx.getIdGenerator().getNextProjectUserMemberID(_ctx.getSiteID());
+			new ProjectUserMemberDB().insert(_ctx, memberID, member);
+			ProjectUserPermission permission = new ProjectUserPermission();
+			permission.setProjectID(_projectID);
+			permission.setUserID(userID);
+			permission.setMemberID(memberID);
+			Permission view = new Permission();
+			view.setView(true);
+			permission.setPerm(view);
+			new ProjectUserPermissionDB().insert(_ctx, _ctx.getIdGenerator().getNextProjectUserPermissionID(_ctx.getSiteID()), permission);
+		}
+
+		String newUser(String prefix) throws Exception
+		{
+			String id = _ctx.getIdGenerator().getNextUserID(_ctx.getSiteID());
+			User user = new User();
+			user.setName(prefix + "_" + System.nanoTime());
+			user.setLastName(prefix);
+			new UserDB().insert(_ctx, id, user);
+			return id;
+		}
+
+		/** The approver's feedback on the whole document (page -1). */
+		void feedback(int approver, String status) throws Exception
+		{
+			PageListUserApproval approval = new PageListUserApproval();
+			approval.setDocVersionID(_versionID);
+			approval.setDocID(_documentID);
+			approval.setProjectID(_projectID);
+			approval.setVersionPageIndex(-1);
+			approval.setUserID(_approverIDs[approver]);
+			approval.setStageID(_stageID);
+			approval.setApprovalStatus(status);
+			assertNotNull(ApprovalUtility.saveApprovalOnSinglePage(_ctx, approval, _documentID, _projectID, _approvers));
+		}
+
+		String status() throws Exception
+		{
+			return ApprovalUtility.calculatePageApprovalStatus(_ctx, _versionID, -1, _stageID, _approvers);
+		}
+	}
+}

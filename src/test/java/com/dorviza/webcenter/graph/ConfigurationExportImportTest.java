@@ -1,0 +1,226 @@
+package com.dorviza.webcenter.graph;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dorviza.webcenter.cache.WCTaskTypeCache;
+import com.dorviza.webcenter.graph.indexlistener.CollectingIndexListener;
+import com.dorviza.webcenter.graph.indexlistener.ResolverIndexListener;
+import com.dorviza.webcenter.graph.loader.memory.InMemoryTaskTypeLoader;
+import com.dorviza.webcenter.graph.module.InMemoryImporterModule;
+import com.dorviza.webcenter.graph.module.InMemoryIndexerModule;
+import com.dorviza.webcenter.graph.saver.ITaskTypeSaver;
+import com.dorviza.webcenter.inject.AppContextModule;
+import com.dorviza.webcenter.migration.compare.ResolvedGraphComparator;
+import com.dorviza.webcenter.migration.compare.data.ComparisonResult;
+import com.dorviza.webcenter.migration.compare.data.DifferenceCollection;
+import com.dorviza.webcenter.src.root.WcStatus;
+import com.dorviza.webcenter.src.root.WcStatusMgrDB;
+import com.dorviza.webcenter.src.root.WcTaskType;
+import com.dorviza.webcenter.src.root.WcTaskTypeDB;
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+import com.google.inject.Inject;
+
+import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Export of a task type with its workflow from the database through the dependency graph, its
+ * import into the database under new ids, and the compare of two exports.
+ */
+class ConfigurationExportImportTest
+{
+	private static final String WORKFLOW = "<bswf:process-definition xmlns:bswf=\"urn:wf\">"
+			+ "<start-state name=\"start\"><transition to=\"review\"/></start-state>"
+			+ "<node name=\"review\"><action class=\"wc.Task\">"
+			+ "<wctask_type id=\"%s\"><task_type_name>%s</task_type_name></wctask_type>"
+			+ "</action></node>"
+			+ "</bswf:process-definition>";
+
+	@Test
+	void taskTypeWithWorkflowIsExportedAndImportedUnderNewIds() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String suffix = Long.toString(System.nanoTime());
+			String reviewId = insertTaskType(ctx, "Review " + suffix, "checks", null);
+			String flowId = insertTaskType(ctx, "Flow " + suffix, "runs",
+					String.format(WORKFLOW, reviewId, "Review " + suffix));
+
+			String json = export(ctx, false, flowId, reviewId).toJSON();
+
+			// the target system: the task statuses it holds
+			InMemoryModel target = withStatuses(ctx);
+			DependencyImporter importer = new DependencyImporter(ResolvedEntityGraph.fromJSON(json),
+					new InMemoryIndexerModule(target), new DatabaseImporterModule(ctx));
+			importer.importAll();
+
+			String newReviewId = importer.tryGetTargetBySourceId(EntityType.TASK_TYPE, reviewId).get().getId();
+			String newFlowId = importer.tryGetTargetBySourceId(EntityType.TASK_TYPE, flowId).get().getId();
+			assertNotEquals(reviewId, newReviewId);
+			assertNotEquals(flowId, newFlowId);
+
+			WcTaskType flow = WCTaskTypeCache.get(ctx, newFlowId).getTaskType();
+			assertEquals("Flow " + suffix, flow.getTaskTypeName());
+			assertEquals("runs", flow.getDescription());
+			String workflow = new String(flow.getWorkflowXML(), StandardCharsets.UTF_8);
+			assertTrue(workflow.contains("id=\"" + newReviewId + "\""), workflow);
+			assertFalse(workflow.contains(reviewId), workflow);
+			assertEquals("Review " + suffix, WCTaskTypeCache.get(ctx, newReviewId).getTaskType().getTaskTypeName());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void compareOfTwoExportsReportsTheChangedTaskType() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String suffix = Long.toString(System.nanoTime());
+			String reviewId = insertTaskType(ctx, "Review " + suffix, "checks", null);
+			String flowId = insertTaskType(ctx, "Flow " + suffix, "runs",
+					String.format(WORKFLOW, reviewId, "Review " + suffix));
+
+			ResolvedEntityGraph before = ResolvedEntityGraph.fromJSON(export(ctx, true, flowId, reviewId).toJSON());
+			assertFalse(hasDifferences(ResolvedGraphComparator.compareDifferences(before, before, false)));
+
+			WcTaskTypeDB db = new WcTaskTypeDB();
+			WcTaskType review = new WcTaskType();
+			db.load(ctx, reviewId, review);
+			review.setDescription("checks twice");
+			db.update(ctx, review);
+			ResolvedEntityGraph after = ResolvedEntityGraph.fromJSON(export(ctx, true, flowId, reviewId).toJSON());
+
+			ComparisonResult result = ResolvedGraphComparator.compareDifferences(before, after, false);
+			DifferenceCollection taskTypes = result.getDifferences().get(EntityType.TASK_TYPE);
+			assertNotNull(taskTypes);
+			assertTrue(taskTypes.hasNonEqualResults());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static boolean hasDifferences(ComparisonResult result)
+	{
+		return result.getDifferences().values().stream().anyMatch(DifferenceCollection::hasNonEqualResults);
+	}
+
+	/**
+	 * Indexes the task type from the database (with its dependencies) into an export: with database
+	 * ids for an import, or resolved to names for a compare.
+	 */
+	private static ResolvedEntityGraph export(AppContext ctx, boolean resolved, String rootId, String... otherIds) throws Exception
+	{
+		InMemoryModel source = withStatuses(ctx);
+		source.addObject(WCTaskTypeCache.get(ctx, rootId).getTaskType().cloneFull());
+		for (String id : otherIds)
+		{
+			source.addObject(WCTaskTypeCache.get(ctx, id).getTaskType().cloneFull());
+		}
+		DependencyIndexer indexer = new DependencyIndexer(new InMemoryIndexerModule(source), null);
+		if (resolved)
+		{
+			ResolverIndexListener listener = indexer.createListener(ResolverIndexListener.class);
+			assertTrue(EntityTypes.taskType.tryVisitId(rootId, indexer).isPresent());
+			return new ResolvedEntityGraph(indexer, listener.getResolvedData());
+		}
+		CollectingIndexListener listener = indexer.createListener(CollectingIndexListener.class);
+		assertTrue(EntityTypes.taskType.tryVisitId(rootId, indexer).isPresent());
+		return new ResolvedEntityGraph(indexer, listener.getData());
+	}
+
+	private static InMemoryModel withStatuses(AppContext ctx) throws Exception
+	{
+		InMemoryModel model = new InMemoryModel();
+		List<WcStatus> statuses = new ArrayList<>();
+		new WcStatusMgrDB().loadStatusList(ctx, statuses, null);
+		statuses.forEach(model::addObject);
+		return model;
+	}
+
+	private static String insertTaskType(AppContext ctx, String name, String description, String workflow) throws Exception
+	{
+		String id = ctx.getIdGenerator().getWcTaskTypeID(ctx.getSiteID());
+		WcTaskType taskType = new WcTaskType();
+		taskType.setTaskTypeName(name);
+		taskType.setDescription(description);
+		WcTaskTypeDB db = new WcTaskTypeDB();
+		db.insert(ctx, id, taskType);
+		if (workflow != null)
+		{
+			db.updateWorkflowXML(ctx, id, workflow.getBytes(StandardCharsets.UTF_8));
+		}
+		return id;
+	}
+
+	/**
+	 * The import module of this test: task types are saved into the database, under ids of the
+	 * database's id generator.
+	 */
+	static class DatabaseImporterModule extends InMemoryImporterModule
+	{
+		private final AppContext _ctx;
+
+		DatabaseImporterModule(AppContext ctx)
+		{
+			_ctx = ctx;
+		}
+
+		@Override
+		protected void configure()
+		{
+			super.configure();
+			install(new AppContextModule(_ctx));
+		}
+
+		@Override
+		protected Class<? extends ITaskTypeSaver> getTaskTypeSaverClass()
+		{
+			return DatabaseTaskTypeSaver.class;
+		}
+	}
+
+	static class DatabaseTaskTypeSaver extends InMemoryTaskTypeLoader
+	{
+		@Inject
+		AppContext ctx;
+
+		@Override
+		protected String generateInsertionKey()
+		{
+			try
+			{
+				return ctx.getIdGenerator().getWcTaskTypeID(ctx.getSiteID());
+			}
+			catch (SQLException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+
+		@Override
+		public WcTaskType insert(WcTaskType taskType) throws Exception
+		{
+			WcTaskType result = super.insert(taskType);
+			WcTaskTypeDB db = new WcTaskTypeDB();
+			db.insert(ctx, result.getObjectID(), result);
+			db.updateWorkflowXML(ctx, result.getObjectID(), result.getWorkflowXML());
+			return result;
+		}
+	}
+}
