@@ -338,7 +338,10 @@ CREATE TABLE FILE_ACCESSOR_SETUP (
 CREATE TABLE PROJECT_WCTASKS_WFDATA (
     ID varchar(16) PRIMARY KEY,
     Workflow_XML bytea,
-    Wf_Report_XML bytea
+    Wf_Report_XML bytea,
+    -- file pointers once migrated to the workflow blob storage (WorkflowXMLMigrationDBDao)
+    Workflow_FP_ID varchar(16),
+    Report_FP_ID varchar(16)
 );
 
 -- Users with their location, company and owner (UserDB.VIEWNAME).

@@ -3,18 +3,20 @@ package com.dorviza.webcenter.dao.db;
 import com.dorviza.webcenter.dao.interfaces.WorkflowDefinitionDao;
 import com.dorviza.webcenter.src.root.ProjectWcTask;
 import com.dorviza.webcenter.src.root.ProjectWcTaskDB;
+import com.dorviza.webcenter.src.util.sql.LegacyTableUtil;
 
 import jakarta.inject.Singleton;
 
 /**
- * The workflow definition XML of a project task, kept in PROJECT_WCTASKS_WFDATA.
+ * The workflow definition XML of a project task, kept in PROJECT_WCTASKS_WFDATA (or, once
+ * migrated, in the workflow blob storage).
  */
 @Singleton
 public class WorkflowDefinitionDBDao extends AWorkflowDataDBDao implements WorkflowDefinitionDao
 {
 	WorkflowDefinitionDBDao()
 	{
-		super(ProjectWcTaskDB.Columns.WORKFLOW_XML);
+		super(ProjectWcTaskDB.Columns.WORKFLOW_XML, LegacyTableUtil.ProjectTaskWorkflowData.WORKFLOW_FILEPOINTER_ID);
 	}
 
 	/**

@@ -3,18 +3,20 @@ package com.dorviza.webcenter.dao.db;
 import com.dorviza.webcenter.dao.interfaces.WorkflowReportDao;
 import com.dorviza.webcenter.src.root.ProjectWcTask;
 import com.dorviza.webcenter.src.root.ProjectWcTaskDB;
+import com.dorviza.webcenter.src.util.sql.LegacyTableUtil;
 
 import jakarta.inject.Singleton;
 
 /**
- * The workflow report XML of a project task, kept in PROJECT_WCTASKS_WFDATA.
+ * The workflow report XML of a project task, kept in PROJECT_WCTASKS_WFDATA (or, once
+ * migrated, in the workflow blob storage).
  */
 @Singleton
 public class WorkflowReportDBDao extends AWorkflowDataDBDao implements WorkflowReportDao
 {
 	WorkflowReportDBDao()
 	{
-		super(ProjectWcTaskDB.Columns.WF_REPORT_XML);
+		super(ProjectWcTaskDB.Columns.WF_REPORT_XML, LegacyTableUtil.ProjectTaskWorkflowData.REPORT_FILEPOINTER_ID);
 	}
 
 	/**
