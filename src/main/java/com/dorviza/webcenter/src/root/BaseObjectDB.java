@@ -2436,7 +2436,7 @@ public abstract class BaseObjectDB<T extends BaseObject>
             final ResultSet frs;
             rs = frs = pstmt.executeQuery();
             if (rs.next()) {
-                Blob blob = rs.getBlob(columnName);
+                Blob blob = JdbcUtility.getBlobByteArray(rs, columnName);
                 if (blob != null) {
                     final InputStream bis = rs.getBinaryStream(columnName);
                     if (bis != null) {
@@ -2579,7 +2579,7 @@ public abstract class BaseObjectDB<T extends BaseObject>
             if (rs.next()) {
                 is = rs.getBinaryStream(columnName);
                 int x = is.available();
-                blob = rs.getBlob(columnName);
+                blob = JdbcUtility.getBlobByteArray(rs, columnName);
                 if (blob != null) {
                     long blobLength = blob.length();
                     blobStream = blob.getBinaryStream();

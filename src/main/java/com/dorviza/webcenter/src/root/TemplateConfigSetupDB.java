@@ -231,7 +231,7 @@ public class TemplateConfigSetupDB extends BaseObjectDB<TemplateConfigSetup> imp
 				prepStatement.setNull(4, java.sql.Types.VARBINARY);
 			}
 			
-			prepStatement.setBoolean(5, config.isLockProjectStatus());
+			prepStatement.setShort(5, (short) (config.isLockProjectStatus() ? 1 : 0));
 
 			prepStatement.execute();
 		} catch (SQLException ex) {
@@ -260,7 +260,7 @@ public class TemplateConfigSetupDB extends BaseObjectDB<TemplateConfigSetup> imp
 		
 		try (PreparedStatement pstmt = ctx.getConnection().prepareStatement(statementString)) {
 			pstmt.setString (1, base.getTemplateID());
-			pstmt.setBoolean(2, base.isDeleted());
+			pstmt.setShort(2, (short) (base.isDeleted() ? 1 : 0));
 
 			byte[] documentCreationSetup = base.getCreationSetupXML();
 
@@ -280,7 +280,7 @@ public class TemplateConfigSetupDB extends BaseObjectDB<TemplateConfigSetup> imp
 				pstmt.setNull(4, java.sql.Types.VARBINARY);
 			}
 
-			pstmt.setBoolean(5, base.isLockProjectStatus());
+			pstmt.setShort(5, (short) (base.isLockProjectStatus() ? 1 : 0));
 			pstmt.setString(6, base.getObjectID());
 			pstmt.executeUpdate();
 		} catch (Exception ex) {

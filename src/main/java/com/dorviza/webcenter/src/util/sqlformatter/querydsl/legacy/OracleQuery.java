@@ -211,6 +211,10 @@ public class OracleQuery extends ASQLQueryFactory<com.querydsl.sql.OracleTemplat
                 StringExpression upperVersion = FieldUtil.toStringpath(fieldName).upper();
                 StringExpression[] upperconditionValues = value.stream().map(val -> Expressions.asString(val).upper())
                         .toArray(StringExpression[]::new);
+                // QueryDSL writes a one-value list without parentheses ("in upper('x')"), which is no valid SQL
+                if (upperconditionValues.length == 1) {
+                    return operator == ACollectionWhereField.CollectionOperator.IN ? upperVersion.eq(upperconditionValues[0]) : upperVersion.ne(upperconditionValues[0]);
+                }
                 return operator == ACollectionWhereField.CollectionOperator.IN ? upperVersion.in(upperconditionValues)
                         : upperVersion.notIn(upperconditionValues);
             }
