@@ -718,15 +718,15 @@ LEFT JOIN docVersion_approval_info a ON a.DocVer_ID = dv.V_Id AND a.Is_Current_S
 -- Delegations and project workflows
 -- ---------------------------------------------------------------------------------------------
 
--- User A acts for user B during a period (DelegationDB).
+-- User A acts for user B during a period (DelegationDB); START_DATE/END_DATE are yyyyMMdd integers.
 CREATE TABLE Delegations (
     ID varchar(16) PRIMARY KEY,
     Deleted smallint NOT NULL DEFAULT 0,
     last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
     USER_ID varchar(16),
     DELEGATE_ID varchar(16),
-    START_DATE timestamp,
-    END_DATE timestamp,
+    START_DATE integer,
+    END_DATE integer,
     DESCRIPTION varchar(2000),
     NOTIFY_DELEGATE smallint DEFAULT 0
 );
