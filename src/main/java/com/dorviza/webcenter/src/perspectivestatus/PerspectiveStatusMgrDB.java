@@ -100,7 +100,7 @@ public class PerspectiveStatusMgrDB {
         // The cutoff is now minus the threshold. For example, with ageThresholdMS of 3600000 the
         // cutoff is one hour ago. A threshold of zero makes the cutoff the current time.
         Timestamp ageThreshold = new Timestamp(System.currentTimeMillis() - ageThresholdMS);
-        formatter.addTimestampWhereField(ageThreshold, PerspectiveStatusDB.Columns.STARTED_DATE, (short) 2);
+        formatter.addTimestampWhereField(ageThreshold, PerspectiveStatusDB.Columns.STARTED_DATE, (short) 3);
         formatter.addNotDeletedWhereField();
 
         String query = formatter.getStatement();

@@ -1,0 +1,115 @@
+-- Events part: the event definitions (WcEventDB.Columns) and the project event view
+-- (ProjectWcEventDB.ViewColumns) that ProjectWcEventMgrDB reads. project_wc_event is in
+-- 32-membership.sql, doc_wc_event in 40-tasks.sql, User_Mail_Event_Ignore in 70-mail.sql.
+SET search_path = webcenter, public;
+
+-- Event definitions with their site-wide defaults (WcEventDB); joined by the history filters on
+-- event type (HistoryUtil.setupGenericWhereFields).
+CREATE TABLE wc_Events (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Event_name varchar(2000),
+    Event_Language_Str varchar(2000),
+    Event_Type integer,
+    Fire_History_Event smallint DEFAULT 0,
+    Fire_Mail_Event smallint DEFAULT 0,
+    Display_Lang_Str varchar(2000),
+    NotifyAt integer,
+    Display_Order integer,
+    syncToWF smallint DEFAULT 0
+);
+
+-- Project and folder event settings with their event definition (ProjectWcEventDB.VIEWNAME).
+CREATE VIEW Project_Wc_EventQ AS
+SELECT pe.ID AS PE_ID,
+       pe.Deleted AS PE_Deleted,
+       pe.last_modified AS PE_Last_Modified,
+       pe.Event_Id AS PE_event_id,
+       pe.Project_Id AS PE_Project_Id,
+       pe.Folder_Id AS PE_Folder_Id,
+       pe.Fire_History_Event AS PE_Fire_history_event,
+       pe.Fire_Mail_Event AS PE_Fire_mail_event,
+       pe.NotifyAt AS PE_NotifyAt,
+       pe.syncToWF AS PE_SYNCTOWF,
+       e.ID AS E_ID,
+       e.Deleted AS E_Deleted,
+       e.last_modified AS E_Last_Modified,
+       e.Event_name AS E_Event_Name,
+       e.Event_Language_Str AS E_LanguageString,
+       e.Event_Type AS E_event_Type,
+       e.Fire_History_Event AS E_Fire_History_Event,
+       e.Fire_Mail_Event AS E_Fire_Mail_Event,
+       e.Display_Lang_Str AS E_Display_Lang_Str,
+       e.NotifyAt AS E_NotifyAt,
+       e.Display_Order AS E_Display_Order
+FROM project_wc_event pe
+JOIN wc_Events e ON e.ID = pe.Event_Id;
+
+-- The built-in events the code names by ID (NotificationTypes.EventType, WcEvent): type codes of
+-- WcEvent.EventTypes, history and mail on, the project manager and involved people notified.
+INSERT INTO wc_Events (ID, Event_name, Event_Language_Str, Event_Type, Display_Order) VALUES
+    ('00001_0000000001', 'Project Status Changed', 'Project Status Changed', 3, 1),
+    ('00001_0000000002', 'Task Status Changed', 'Task Status Changed', 4, 1),
+    ('00001_0000000003', 'Task Assigned', 'Task Assigned', 4, 2),
+    ('00001_0000000004', 'Task Date(s) Changed', 'Task Date(s) Changed', 4, 3),
+    ('00001_0000000005', 'Project Attribute/Characteristic Changed', 'Project Attribute/Characteristic Changed', 3, 2),
+    ('00001_0000000006', 'New Document Uploaded', 'New Document Uploaded', 2, 1),
+    ('00001_0000000007', 'New Document Version Uploaded', 'New Document Version Uploaded', 2, 2),
+    ('00001_0000000008', 'Approval Status_Submitted', 'Approval Status_Submitted', 1, 1),
+    ('00001_0000000009', 'Approval Cycle Finished', 'Approval Cycle Finished', 1, 2),
+    ('00001_0000000010', 'Approval Cycle Started', 'Approval Cycle Started', 1, 3),
+    ('00001_0000000011', 'Member Was Invited To Project', 'Member Was Invited To Project', 3, 3),
+    ('00001_0000000012', 'New Task Created', 'New Task Created', 4, 4),
+    ('00001_0000000013', 'Document Rejected', 'Document Rejected', 1, 4),
+    ('00001_0000000014', 'Task Deleted', 'Task Deleted', 4, 5),
+    ('00001_0000000015', 'Task Predecessor Changed', 'Task Predecessor Changed', 4, 6),
+    ('00001_0000000025', 'Document Deleted', 'Document Deleted', 2, 3),
+    ('00001_0000000026', 'Project DueDate Changed', 'Project DueDate Changed', 3, 4),
+    ('00001_0000000027', 'Project Info Changed', 'Project Info Changed', 3, 5),
+    ('00001_0000000028', 'Project Security Changed', 'Project Security Changed', 3, 6),
+    ('00001_0000000029', 'Document Info Changed', 'Document Info Changed', 2, 4),
+    ('00001_0000000030', 'Document Attribute (Category) Changed', 'Document Attribute (Category) Changed', 2, 5),
+    ('00001_0000000031', 'Task Specification Changed', 'Task Specification Changed', 4, 7),
+    ('00001_0000000032', 'Task General Info Changed', 'Task General Info Changed', 4, 8),
+    ('00001_0000000033', 'Task Started', 'Task Started', 4, 9),
+    ('00001_0000000034', 'Task Completed', 'Task Completed', 4, 10),
+    ('00001_0000000035', 'Approval Stage Finished', 'Approval Stage Finished', 1, 5),
+    ('00001_0000000036', 'BOM Changed', 'BOM Changed', 3, 7),
+    ('00001_0000000037', 'Workflow Canceled', 'Workflow Canceled', 4, 11),
+    ('00001_0000000038', 'User Reset Password', 'User Reset Password', 7, 1),
+    ('00001_0000000039', 'Project Management Event', 'Project Management Event', 3, 8),
+    ('00001_0000000048', 'Program Management Link Changed', 'Program Management Link Changed', 3, 9),
+    ('00001_0000000049', 'Rule Engine rule evaluated (success)', 'Rule Engine rule evaluated (success)', 3, 10),
+    ('00001_0000000050', 'Rule Engine rule evaluated (failure)', 'Rule Engine rule evaluated (failure)', 3, 11),
+    ('00001_0000000051', 'JavaScript Rule Action evaluated', 'JavaScript Rule Action evaluated', 3, 12),
+    ('00001_0000000052', 'Approval Due Date Changed', 'Approval Due Date Changed', 1, 6),
+    ('00001_0000000053', 'Delegation Setup Changed', 'Delegation Setup Changed', 7, 2),
+    ('00001_0000000054', 'Discussion started', 'Discussion started', 5, 1),
+    ('00001_0000000055', 'Discussion modified', 'Discussion modified', 5, 2),
+    ('00001_0000000056', 'Discussion deleted', 'Discussion deleted', 5, 3),
+    ('00001_0000000057', 'Discussion Message added', 'Discussion Message added', 5, 4),
+    ('00001_0000000059', 'Discussion Message deleted', 'Discussion Message deleted', 5, 5),
+    ('00001_0000000060', 'Discussion User Mention Added', 'Discussion User Mention Added', 5, 6),
+    ('00001_0000000061', 'Project Folder modified', 'Project Folder modified', 3, 13),
+    ('00001_0000000062', 'Member Was Removed From Project', 'Member Was Removed From Project', 3, 14),
+    ('00001_0000000063', 'Document Downloaded', 'Document Downloaded', 2, 6),
+    ('00001_0000000064', 'Approval Stopped', 'Approval Stopped', 1, 7),
+    ('00001_0000000065', 'Approval Setup changed', 'Approval Setup changed', 1, 8),
+    ('00001_0000000066', 'Task Document(s) changed', 'Task Document(s) changed', 4, 12),
+    ('00001_0000000067', 'Task Checklist changed', 'Task Checklist changed', 4, 13),
+    ('00001_0000000119', 'Project Notifications Setup Changed', 'Project Notifications Setup Changed', 3, 15),
+    ('00001_0000000141', 'Document Version View Link Shared', 'Document Version View Link Shared', 2, 7),
+    ('00001_0000000142', 'Document Version View Link Revoked', 'Document Version View Link Revoked', 2, 8),
+    ('00001_0000000143', 'Document Approval Forwarded', 'Document Approval Forwarded', 1, 9),
+    ('00001_0000000144', 'Document Approval Revoked', 'Document Approval Revoked', 1, 10),
+    ('00001_0000000212', 'Perspective Created', 'Perspective Created', 2, 9),
+    ('00001_0000000213', 'Discussion resolved', 'Discussion resolved', 5, 7),
+    ('00001_0000000214', 'Discussion unresolved', 'Discussion unresolved', 5, 8),
+    ('00001_0000000215', 'Shared Secure Link Created', 'Shared Secure Link Created', 6, 1),
+    ('00001_0000000216', 'Verification Code Sent', 'Verification Code Sent', 6, 2),
+    ('00001_0000000233', 'Dictionary Word Approved', 'Dictionary Word Approved', 6, 3),
+    ('00001_0000000234', 'Dictionary Word Rejected', 'Dictionary Word Rejected', 6, 4),
+    ('00001_0000000246', 'Perspective Failure', 'Perspective Failure', 2, 10);
+UPDATE wc_Events SET Display_Lang_Str = Event_Language_Str, Fire_History_Event = 1, Fire_Mail_Event = 1,
+    NotifyAt = 4;

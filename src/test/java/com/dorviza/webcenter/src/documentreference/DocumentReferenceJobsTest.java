@@ -1,0 +1,113 @@
+package com.dorviza.webcenter.src.documentreference;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+import com.dorviza.webcenter.exceptions.DocumentUsedAsReference;
+import com.dorviza.webcenter.src.root.Attribute;
+import com.dorviza.webcenter.src.root.AttributeCategoryDB;
+import com.dorviza.webcenter.src.root.AttributeDB;
+import com.dorviza.webcenter.src.root.AttributeUnit;
+import com.dorviza.webcenter.src.root.Category;
+import com.dorviza.webcenter.src.root.CategoryDB;
+import com.dorviza.webcenter.src.root.DocVerAttrMgrDB;
+import com.dorviza.webcenter.src.root.DocVerAttrValue;
+import com.dorviza.webcenter.src.root.DocVersion;
+import com.dorviza.webcenter.src.root.DocVersionDB;
+import com.dorviza.webcenter.src.root.Document;
+import com.dorviza.webcenter.src.root.DocumentDB;
+import com.dorviza.webcenter.src.root.DocumentReferenceAttributeMgrDB;
+import com.dorviza.webcenter.src.root.view.DocumentReferenceAttributeView;
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Document references through the context built by the start: a document version refers to
+ * another document's version through a document reference attribute
+ * (DocumentReferenceAttributeMgrDB.addDocumentReferenceValues, saved with the version); the
+ * reference is read back from the referring version (DocVerAttrMgrDB) and from the referenced
+ * document (DocRefDependency), and deleting the referenced document is refused
+ * (DocumentDB.markAsDeleted, DocumentUsedAsReference).
+ */
+class DocumentReferenceJobsTest
+{
+	@Test
+	void documentVersionReferencesAnotherDocument() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String tag = Long.toString(System.nanoTime());
+			Attribute attribute = new Attribute();
+			attribute.setName("SPEC_REF_" + tag);
+			attribute.setUnitTypeID(AttributeUnit.DOCREF_UNIT_ID);
+			String attrID = ctx.getIdGenerator().getNextAttributeID(ctx.getSiteID());
+			new AttributeDB().insert(ctx, attrID, attribute);
+			Category category = new Category();
+			category.setName("REF_CAT_" + tag);
+			String categoryID = ctx.getIdGenerator().getNextCategoryID(ctx.getSiteID());
+			new CategoryDB().insert(ctx, categoryID, category);
+			new AttributeCategoryDB().updateAttributeCategoryAttributeList(ctx, categoryID, null, Arrays.asList(attrID), new HashMap<>());
+
+			String[] referenced = createDocument(ctx, "spec_" + tag + ".pdf", null, null);
+			DocVerAttrValue reference = new DocVerAttrValue();
+			reference.setAttributeID(attrID);
+			DocumentReferenceAttributeMgrDB.addDocumentReferenceValues(ctx, reference, List.of(referenced[1]));
+			String[] referring = createDocument(ctx, "order_" + tag + ".pdf", categoryID, reference);
+
+			// from the referring version to the referenced one
+			Vector<DocVerAttrValue> values = new Vector<>();
+			new DocVerAttrMgrDB().loadAllDocAttrValues(ctx, referring[0], referring[1], values);
+			assertEquals(1, values.size());
+			Vector<DocumentReferenceAttributeView> refs = values.get(0).getDocReferences();
+			assertEquals(1, refs.size());
+			assertEquals(referenced[1], refs.get(0).getDocVersionID());
+
+			// from the referenced document to the versions using it
+			Document referencedDoc = new Document();
+			assertTrue(new DocumentDB().load(ctx, referenced[0], referencedDoc));
+			Vector<DocRefDependencyItems.DocRefDependencyItem> users = DocRefDependency.getDocumentDependencies(ctx, referencedDoc);
+			assertEquals(1, users.size());
+			assertEquals(referring[0], users.get(0).getObjectID());
+			assertEquals(attrID, users.get(0).getAttrID());
+
+			// a referenced document cannot be deleted
+			assertThrows(DocumentUsedAsReference.class, () -> new DocumentDB().markAsDeleted(ctx, referenced[0], null, null));
+			Document still = new Document();
+			assertTrue(new DocumentDB().load(ctx, referenced[0], still));
+			assertFalse(still.isDeleted());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A document with one version (holding the given value, if any); returns its and the version's id. */
+	private static String[] createDocument(AppContext ctx, String name, String categoryID, DocVerAttrValue value) throws Exception
+	{
+		Document document = new Document();
+		document.setName(name);
+		String documentID = ctx.getIdGenerator().getNextDocumentID(ctx.getSiteID());
+		new DocumentDB().insert(ctx, documentID, document);
+		DocVersion version = new DocVersion();
+		version.setDocumentID(documentID);
+		if (value != null)
+		{
+			version.setAttributeCategoryID(categoryID);
+			version.getAttributeList().add(value);
+		}
+		String versionID = ctx.getIdGenerator().getNextDocVersionID(ctx.getSiteID());
+		new DocVersionDB().insert(ctx, versionID, version);
+		return new String[] { documentID, versionID };
+	}
+}
