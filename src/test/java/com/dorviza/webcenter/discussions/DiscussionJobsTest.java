@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
  * mentioning a user is posted into it, and thread, message and mention are read back through the
  * discussions' *MgrDB classes and views.
  */
-class DiscussionJobsTest
+public class DiscussionJobsTest
 {
 	@Test
 	void postMessageToThreadAndReadItBack() throws Exception
@@ -82,7 +82,7 @@ class DiscussionJobsTest
 		}
 	}
 
-	static String newUser(AppContext ctx, String firstName) throws Exception
+	public static String newUser(AppContext ctx, String firstName) throws Exception
 	{
 		String id = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
 		User user = new User();
@@ -95,7 +95,7 @@ class DiscussionJobsTest
 	}
 
 	/** A project managed by the user, who is given the built-in project manager role first. */
-	static String newProject(AppContext ctx, String managerID) throws Exception
+	public static String newProject(AppContext ctx, String managerID) throws Exception
 	{
 		String pmRoleID = "00001_0000000002";
 		RoleDefinitionDB roleDB = new RoleDefinitionDB();

@@ -3,6 +3,7 @@ package com.dorviza.webcenter.mail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorviza.webcenter.discussions.DiscussionJobsTest;
 import com.dorviza.webcenter.discussions.DiscussionMessageMgrDB;
 import com.dorviza.webcenter.discussions.DiscussionThread;
 import com.dorviza.webcenter.discussions.DiscussionThread.ThreadContextType;
@@ -10,14 +11,9 @@ import com.dorviza.webcenter.discussions.DiscussionThreadDB;
 import com.dorviza.webcenter.discussions.DiscussionThreadMessage;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.profile.defaults.ProfileDefaultDB;
-import com.dorviza.webcenter.src.root.Project;
 import com.dorviza.webcenter.src.root.ProjectDB;
-import com.dorviza.webcenter.src.root.RoleDefinition;
-import com.dorviza.webcenter.src.root.RoleDefinitionDB;
 import com.dorviza.webcenter.src.root.User;
 import com.dorviza.webcenter.src.root.UserDB;
-import com.dorviza.webcenter.src.root.UserRole;
-import com.dorviza.webcenter.src.root.UserRoleDB;
 import com.dorviza.webcenter.src.root.view.ProjectView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
@@ -46,9 +42,9 @@ class NotificationMailJobTest
 			new ProfileDefaultDB().load(ctx, config);
 			assertEquals(2525, config.getHostPort());
 
-			String authorID = newUser(ctx, "Ann");
-			String recipientID = newUser(ctx, "Bea");
-			String projectID = newProject(ctx, authorID);
+			String authorID = DiscussionJobsTest.newUser(ctx, "Ann");
+			String recipientID = DiscussionJobsTest.newUser(ctx, "Bea");
+			String projectID = DiscussionJobsTest.newProject(ctx, authorID);
 			DiscussionThread thread = new DiscussionThread();
 			thread.setContextType(ThreadContextType.PROJECT);
 			thread.setContextObjID(projectID);
@@ -91,42 +87,5 @@ class NotificationMailJobTest
 		{
 			ctx.releaseConnections();
 		}
-	}
-
-	static String newUser(AppContext ctx, String firstName) throws Exception
-	{
-		String id = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
-		User user = new User();
-		user.setName("MAIL_" + System.nanoTime());
-		user.setFirstName(firstName);
-		user.setLastName("Tester");
-		user.setEmail(firstName.toLowerCase() + "@example.com");
-		new UserDB().insert(ctx, id, user);
-		return id;
-	}
-
-	/** A project managed by the user, who is given the built-in project manager role first. */
-	static String newProject(AppContext ctx, String managerID) throws Exception
-	{
-		String pmRoleID = "00001_0000000002";
-		RoleDefinitionDB roleDB = new RoleDefinitionDB();
-		if (!roleDB.load(ctx, pmRoleID, new RoleDefinition()))
-		{
-			RoleDefinition pm = new RoleDefinition();
-			pm.setName("Project Manager");
-			roleDB.insert(ctx, pmRoleID, pm);
-		}
-		UserRole role = new UserRole();
-		role.setUserID(managerID);
-		role.setRoleDefinitionID(pmRoleID);
-		new UserRoleDB().insert(ctx, ctx.getIdGenerator().getNextUserRoleID(ctx.getSiteID()), role);
-
-		Project project = new Project();
-		project.setName("MAIL_PRJ_" + System.nanoTime());
-		project.setManagerID(managerID);
-		project.setCreatorID(managerID);
-		String id = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
-		new ProjectDB().insert(ctx, id, project);
-		return id;
 	}
 }
