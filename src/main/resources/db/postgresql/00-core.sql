@@ -359,7 +359,11 @@ SELECT u.ID AS U_Id, u.Deleted AS U_Deleted, u.last_modified AS U_Last_Modified,
        u.Cons_Fail_Logins_Blocked_Date AS U_Cons_Fail_Logins_Block_Date, u.MaxSessions AS U_MaxSessions,
        o.ID AS O_Id, o.Deleted AS O_Deleted, o.UserName AS O_UserName, o.LastName AS O_LastName,
        o.FirstName AS O_FirstName, o.Active_Until AS O_Active_Until, o.Registered_User AS O_Registered_User,
-       u.Support_User AS U_Support_User, u.Timezone_Id AS U_Timezone_Id, u.Creation_Date AS U_Creation_Date
+       u.Support_User AS U_Support_User, u.Timezone_Id AS U_Timezone_Id, u.Creation_Date AS U_Creation_Date,
+       c.Deleted AS C_Deleted, c.last_modified AS C_Last_Modified, c.Menu_ID AS C_Menu_ID,
+       l.Deleted AS L_Deleted, l.last_modified AS L_Last_Modified, l.LocationShortName AS L_LocationShortName,
+       l.Company_ID AS L_Company_ID, l.Addr1 AS L_Addr1, l.Addr2 AS L_Addr2, l.City AS L_City,
+       l.LocationState AS L_LocationState, l.Zip AS L_Zip, l.Country AS L_Country, l.Phone AS L_Phone, l.Fax AS L_Fax
 FROM Users u
 LEFT JOIN Locations l ON l.ID = u.Location_Id
 LEFT JOIN Companies c ON c.ID = l.Company_ID

@@ -4,6 +4,8 @@ import com.dorviza.webcenter.src.externalapi.data.ConfigurationType;
 import com.dorviza.webcenter.src.externalapi.dto.CensoredExternalAPIConfigurationDto;
 import com.dorviza.webcenter.src.root.BaseObject;
 
+import java.util.Objects;
+
 /**
  * One named header or query value sent with every call of an external API (e.g. an API token).
  * A secret value is never handed out in the censored form.
@@ -47,6 +49,27 @@ public class ExternalAPIConfiguration extends BaseObject
 	public boolean isSecret()
 	{
 		return isSecret;
+	}
+
+	/**
+	 * Equal when every field matches, so ExternalAPIComparator sees two equal configuration lists
+	 * as unchanged.
+	 */
+	@Override
+	public boolean equals(Object obj)
+	{
+		if (!(obj instanceof ExternalAPIConfiguration other))
+		{
+			return false;
+		}
+		return Objects.equals(_ObjectId, other._ObjectId) && Objects.equals(name, other.name) && Objects.equals(APIId, other.APIId)
+				&& type == other.type && Objects.equals(value, other.value) && isSecret == other.isSecret;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(_ObjectId, name, APIId, type, value, isSecret);
 	}
 
 	/**

@@ -87,7 +87,7 @@ public void loadListWithMenuIds(AppContext ctx, List<Menu> menuList, @Nullable L
 	// A null or empty id list means no id restriction, so every non-deleted menu is loaded.
 	if ( menuIds != null && !menuIds.isEmpty() )
     {
-	    formatter.addStringSetWhereField(menuIds, "ID", 2, (short) 0, (short) -1);
+	    formatter.addStringSetWhereField(menuIds, "ID", 1, (short) 0, (short) -1);
     }
 	
 	formatter.addBooleanWhereField(false, "Deleted");

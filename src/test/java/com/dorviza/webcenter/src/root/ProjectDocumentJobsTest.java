@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
  * document is then linked into a second project (ProjectMgrDB.linkDocToProject) and checked out
  * (DocumentDB.checkOut, listed by DocumentMgrDB).
  */
-class ProjectDocumentJobsTest
+public class ProjectDocumentJobsTest
 {
 	@Test
 	void addDocumentVersionWithFileAndReadItBack() throws Exception
@@ -137,7 +137,7 @@ class ProjectDocumentJobsTest
 	}
 
 	/** A new project with one folder, through ProjectDB.insert; the folder gets its id. */
-	private static String createProject(AppContext ctx, String managerID, Folder folder) throws Exception
+	public static String createProject(AppContext ctx, String managerID, Folder folder) throws Exception
 	{
 		Project project = new Project();
 		project.setName("DOCPRJ_" + System.nanoTime());
@@ -151,7 +151,7 @@ class ProjectDocumentJobsTest
 	}
 
 	/** Stores the bytes through the file store and adds them as a new document of the folder. */
-	private static DocVersionPair addDocument(AppContext ctx, String userID, String projectID, String folderID,
+	public static DocVersionPair addDocument(AppContext ctx, String userID, String projectID, String folderID,
 			String docName, byte[] content) throws Exception
 	{
 		RemoteFile file = ctx.fileAPI().saveDocumentVersionFile(DocTypeDB.DocTypeIDValues.Other,

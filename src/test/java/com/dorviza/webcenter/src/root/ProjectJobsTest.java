@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
  * Projects through the context built by the start: a project with a folder is created through
  * ProjectDB.insert (which also saves its folders) and read back from the table and the ProjectsQ view.
  */
-class ProjectJobsTest
+public class ProjectJobsTest
 {
 	/** The built-in project manager role (UserDB.isProjectManager). */
 	static final String PM_ROLE_ID = "00001_0000000002";
@@ -122,7 +122,7 @@ class ProjectJobsTest
 	}
 
 	/** A new user holding the project manager role, through UserDB and UserRoleDB. */
-	static String createProjectManager(AppContext ctx) throws Exception
+	public static String createProjectManager(AppContext ctx) throws Exception
 	{
 		RoleDefinitionDB roleDB = new RoleDefinitionDB();
 		if (!roleDB.load(ctx, PM_ROLE_ID, new RoleDefinition()))

@@ -1,0 +1,84 @@
+package com.dorviza.webcenter.src.root;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Vector;
+
+import com.dorviza.webcenter.src.root.view.HierarchicalBoardView;
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The board library through the context built by the start, as the board import fills it: a board
+ * (BoardDB.insert) and a folder (BoardFolderDB.insert) are placed in the board tree
+ * (HierarchicalBoardMgrDB.addHierarchicalBoard), the folder's level is read back from the
+ * hierarchical_boards_view, and the board is found by code (BoardMgrDB.loadBoardByCode).
+ */
+class BoardJobsTest
+{
+	@Test
+	void addBoardUnderFolderAndReadTreeBack() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String code = "BC" + System.nanoTime();
+			Board board = new Board();
+			board.setCode(code);
+			board.setDescription("double wall");
+			board.setCaliper(6.5);
+			String boardID = ctx.getIdGenerator().getNextBoardIndex(ctx.getSiteID());
+			new BoardDB().insert(ctx, boardID, board);
+
+			BoardFolder folder = new BoardFolder();
+			folder.setFolderName("Boards " + System.nanoTime());
+			String folderID = ctx.getIdGenerator().getNextBoardFolderIndex(ctx.getSiteID());
+			new BoardFolderDB().insert(ctx, folderID, folder);
+
+			HierarchicalBoardMgrDB mgr = new HierarchicalBoardMgrDB();
+			HierarchicalBoardView folderView = new HierarchicalBoardView();
+			folderView.setFolder(folder);
+			folderView.getHierarchicalBoard().setFolderID(folderID);
+			String folderNodeID = ctx.getIdGenerator().getNextHierBoardIndex(ctx.getSiteID());
+			mgr.addHierarchicalBoard(ctx, folderNodeID, "", folderView);
+
+			HierarchicalBoardView boardView = new HierarchicalBoardView();
+			boardView.setBoard(board);
+			boardView.getHierarchicalBoard().setBoardID(boardID);
+			String boardNodeID = ctx.getIdGenerator().getNextHierBoardIndex(ctx.getSiteID());
+			mgr.addHierarchicalBoard(ctx, boardNodeID, folderNodeID, boardView);
+
+			Vector<HierarchicalBoardView> level = new Vector<>();
+			assertTrue(mgr.loadLevel(ctx, folderNodeID, level, null));
+			assertEquals(1, level.size());
+			assertEquals(boardNodeID, level.get(0).getHierarchicalBoard().getObjectID());
+			assertEquals(folderNodeID, level.get(0).getHierarchicalBoard().getFullPath());
+			assertEquals(code, level.get(0).getBoard().getCode());
+			assertEquals(6.5, level.get(0).getBoard().getCaliper());
+
+			Board found = new BoardMgrDB().loadBoardByCode(ctx, code);
+			assertEquals(boardID, found.getObjectID());
+
+			// a board cannot hold other nodes, and a folder name is unique on its level
+			HierarchicalBoardView child = new HierarchicalBoardView();
+			child.getHierarchicalBoard().setFolderID(folderID);
+			assertEquals("Board cannot be a parent to another board.", assertThrows(Exception.class,
+					() -> mgr.addHierarchicalBoard(ctx, ctx.getIdGenerator().getNextHierBoardIndex(ctx.getSiteID()),
+							boardNodeID, child)).getMessage());
+			HierarchicalBoardView sameName = new HierarchicalBoardView();
+			sameName.setFolder(folder);
+			sameName.getHierarchicalBoard().setFolderID(folderID);
+			assertEquals("Folder name is not unique to the parent level.", assertThrows(Exception.class,
+					() -> mgr.addHierarchicalBoard(ctx, ctx.getIdGenerator().getNextHierBoardIndex(ctx.getSiteID()),
+							"", sameName)).getMessage());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+}
