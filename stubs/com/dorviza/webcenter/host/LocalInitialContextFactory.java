@@ -1,3 +1,4 @@
+// Stand-in for the naming service (JNDI) of the application server that hosts this code; see below.
 package com.dorviza.webcenter.host;
 
 import java.util.Hashtable;

@@ -5,7 +5,7 @@ package com.dorviza.wcr.ssoapi.instance;
 
 public enum SSOPasswordRecheckType
 {
-	/** WebCenter asks the user name and password itself. */
+	/** The server asks the user name and password itself. */
 	BASIC,
 	/** The SSO instance does the recheck. */
 	EXTERNAL,

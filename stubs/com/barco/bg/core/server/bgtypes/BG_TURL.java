@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.barco.bg.core.server.bgtypes.BG_TURL, the URL type of a third-party
- * (BarcoGraphics) server library that no public registry serves. Written from its only caller,
+ * Stand-in for com.barco.bg.core.server.bgtypes.BG_TURL, the URL type of a third-party server
+ * library that no public registry serves. Written from its only caller,
  * com.dorviza.jdf.core.JDF_TUtl, with the members it calls: file URLs with %XX (UTF-8) escapes,
  * their local file name, conversion of a local path to a URL and resolution of a relative child.
  */

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 /**
- * Abstract class that provides the thumbnails (PNG images) of WebCenter documents shown in the
+ * Abstract class that provides the thumbnails (PNG images) of documents shown in the
  * Excel report. A document can appear on several sheets, so each thumbnail is loaded once per
  * provider and cached, including a missing one.
  */
@@ -19,7 +19,7 @@ public abstract class ExcelReportThumbnailProvider {
 
 	/**
 	 * Returns the PNG thumbnail of a document version.
-	 * @param docVersionId document version ID of the WebCenter document
+	 * @param docVersionId document version ID of the document
 	 * @return the PNG bytes, or null when the document has no thumbnail
 	 */
 	public byte[] getThumbnail(String docVersionId) {
@@ -31,7 +31,7 @@ public abstract class ExcelReportThumbnailProvider {
 
 	/**
 	 * Loads the PNG thumbnail of a document version.
-	 * @param docVersionId document version ID of the WebCenter document
+	 * @param docVersionId document version ID of the document
 	 * @return the PNG bytes, or null when there is none
 	 */
 	protected abstract byte[] loadThumbnail(String docVersionId);
