@@ -232,7 +232,7 @@ public class DesignCharacteristicMgrDB {
         	Vector parentIDList = new Vector();
     		// For path "000100020003" the list is "000100020003", "00010002" and "0001".
     		buildParentPathList(value, parentIDList);
-            formatter.addIdSetWhereField(parentIDList, Columns.PATH);
+            formatter.addStringSetWhereField(parentIDList, Columns.PATH);
            	// With a single band there is only one row to return, so no ordering is added.
            	if (parentIDList.size() > 1)
         	{
