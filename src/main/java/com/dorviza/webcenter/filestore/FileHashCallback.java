@@ -2,11 +2,7 @@ package com.dorviza.webcenter.filestore;
 
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.util.AppContext;
-import com.dorviza.webcenter.src.util.DBType;
-import com.dorviza.webcenter.src.util.sqlformatter.querydsl.QueryDSLSqlSelectFormatter;
-import com.dorviza.webcenter.src.util.sqlformatter.querydsl.QueryDSLSqlUpdateFormatter;
 
-import java.sql.Connection;
 import java.util.concurrent.Callable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -20,16 +16,14 @@ public class FileHashCallback
 {
 	private static final Logger _logger = LogMgr.getLogger(FileHashCallback.class);
 
-	private static volatile DBType _dbType;
-	private static volatile Callable<Connection> _connectionFactory;
+	private static volatile Callable<AppContext> _contextFactory;
 
 	/**
-	 * Set by the start: the database type and the way to open a connection to the database.
+	 * Set by the start: the way to open a context on a new connection to the database.
 	 */
-	public static void setConnectionFactory(DBType dbType, Callable<Connection> connectionFactory)
+	public static void setContextFactory(Callable<AppContext> contextFactory)
 	{
-		_dbType = dbType;
-		_connectionFactory = connectionFactory;
+		_contextFactory = contextFactory;
 	}
 
 	/**
@@ -39,19 +33,15 @@ public class FileHashCallback
 	 */
 	public static void doNotUseThisMethod(FilePointer fp) throws Exception
 	{
-		Callable<Connection> factory = _connectionFactory;
-		DBType dbType = _dbType;
-		if (factory == null || dbType == null)
+		Callable<AppContext> factory = _contextFactory;
+		if (factory == null)
 		{
 			throw new IllegalStateException("FileHashCallback has no database connection set");
 		}
-		AppContext ctx = new AppContext();
+		AppContext ctx = null;
 		try
 		{
-			ctx.setDbtype(dbType);
-			ctx.setSqlSelectFormatter(new QueryDSLSqlSelectFormatter(dbType));
-			ctx.setSqlUpdateFormatter(new QueryDSLSqlUpdateFormatter(dbType));
-			ctx.setConnection(factory.call());
+			ctx = factory.call();
 			new FilePointerDB().updateFileHashAndOrSize(ctx, fp);
 		}
 		catch (Exception e)
@@ -61,7 +51,10 @@ public class FileHashCallback
 		}
 		finally
 		{
-			ctx.releaseConnections();
+			if (ctx != null)
+			{
+				ctx.releaseConnections();
+			}
 		}
 	}
 }

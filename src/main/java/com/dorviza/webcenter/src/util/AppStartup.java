@@ -119,6 +119,19 @@ public class AppStartup
 	}
 
 	/**
+	 * A context that only reaches the database: its type, its formatters and a new connection.
+	 */
+	private static AppContext openDbContext(DBType dbType, DbConfig dbConfig) throws Exception
+	{
+		AppContext ctx = new AppContext();
+		ctx.setDbtype(dbType);
+		ctx.setSqlSelectFormatter(new QueryDSLSqlSelectFormatter(dbType));
+		ctx.setSqlUpdateFormatter(new QueryDSLSqlUpdateFormatter(dbType));
+		ctx.setConnection(openConnection(dbConfig));
+		return ctx;
+	}
+
+	/**
 	 * Builds a fully set up context on a new connection: site, database type and its formatters,
 	 * the settings of the configuration, the id generator, the DAO factory, the file store and the
 	 * query hints. Tests reach the database through this method too.
@@ -128,13 +141,9 @@ public class AppStartup
 		IdGeneratorBean.setConnectionFactory(() -> openConnection(dbConfig));
 
 		DBType dbType = DBType.byStringValue(appConfig.getDatabaseType());
-		FileHashCallback.setConnectionFactory(dbType, () -> openConnection(dbConfig));
-		AppContext ctx = new AppContext();
+		FileHashCallback.setContextFactory(() -> openDbContext(dbType, dbConfig));
+		AppContext ctx = openDbContext(dbType, dbConfig);
 		ctx.setSiteID(appConfig.getSiteId());
-		ctx.setDbtype(dbType);
-		ctx.setSqlSelectFormatter(new QueryDSLSqlSelectFormatter(dbType));
-		ctx.setSqlUpdateFormatter(new QueryDSLSqlUpdateFormatter(dbType));
-		ctx.setConnection(openConnection(dbConfig));
 
 		ctx.setMigrationDir(appConfig.getMigrationDir());
 		ctx.setDoctypeDir(appConfig.getDoctypeDir());
