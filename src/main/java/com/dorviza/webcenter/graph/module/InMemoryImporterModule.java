@@ -72,9 +72,9 @@ import com.dorviza.webcenter.graph.saver.memory.InMemoryRoleSaver;
 import com.dorviza.webcenter.graph.saver.memory.InMemoryTemplateSaver;
 
 /**
- * The import module of the tests: binds every saver to the memory-model saver of its type (over the
- * IMemoryModel the load module binds), the workflow importer to WorkflowXmlImporter and the file store
- * to InMemoryImportFileStore. The server's own import module is handed in by callers outside the repo.
+ * The in-memory import module, mirror of InMemoryIndexerModule: binds every saver to the memory-model
+ * saver of its type (over the IMemoryModel the load module binds), the workflow importer to
+ * WorkflowXmlImporter and the file store to InMemoryImportFileStore.
  */
 public class InMemoryImporterModule extends AbstractDependencyImporterModule {
 
