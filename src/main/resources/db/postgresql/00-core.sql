@@ -245,10 +245,17 @@ CREATE TABLE Users (
     Registered_User smallint,
     Avatar_Filename varchar(2000),
     Avatar_ID varchar(16),
-    Support_User smallint,
+    Support_User smallint NOT NULL DEFAULT 0,
     Timezone_Id varchar(2000),
     Creation_Date timestamp DEFAULT CURRENT_TIMESTAMP
 );
+
+-- The built-in users of User.BUILTIN_IDS under the names UserDB reserves for them.
+INSERT INTO Users (ID, UserName) VALUES
+    ('00001_0000000001', 'ADMIN'),
+    ('00001_0000000002', 'CADX'),
+    ('00001_0000000003', 'CLEANUP'),
+    ('00001_0000000004', 'WORKFLOW');
 
 CREATE TABLE Groups (
     ID varchar(16) PRIMARY KEY,
@@ -419,6 +426,17 @@ CREATE TABLE profile_defaults (
     Value text,
     last_modified timestamp DEFAULT CURRENT_TIMESTAMP
 );
+
+-- The defaults (ProfileDefault) of the keys the code reads without a fallback: the default menu
+-- (MenuDB.DEFAULTMENU, AccessControlMgr.getUserMenu), forwarding an approval (ForwardActionMgr),
+-- forcing an approval or rejection (ApprovalUtility) and the simplified home page flag, which
+-- HomepageSectionSetupMgrDB saves only over an existing row.
+INSERT INTO profile_defaults (DefaultName, Value) VALUES
+    ('WC_MENU_CONFIG', '00001_0000000001'),
+    ('WC_FORWARD_APPROVAL_LIMITED_REG_USER', '0'),
+    ('WC_PHARMA_NOFORCEAPPROVAL', '1'),
+    ('WC_PHARMA_NOFORCEREJECTION', '1'),
+    ('WC_MW_SHOW_SIMPLIFIED_GUI', '0');
 
 CREATE TABLE user_profile (
     ID varchar(16) PRIMARY KEY,

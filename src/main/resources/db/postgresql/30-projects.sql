@@ -292,6 +292,33 @@ CREATE TABLE Doc_Types (
     Autonumber_Counter integer
 );
 
+-- The built-in document types under the names of DocTypeDB.DocTypeIDValues, enabled (DocTypeDB
+-- loads the licensed ones as disabled without their licence).
+INSERT INTO Doc_Types (ID, Type_Name) VALUES
+    ('00001_0000000001', 'Design'),
+    ('00001_0000000002', 'Manufacturing'),
+    ('00001_0000000003', 'TreeD'),
+    ('00001_0000000004', 'GraphicDesign'),
+    ('00001_0000000005', 'Other'),
+    ('00001_0000000006', 'GraphicStepNRepeat'),
+    ('00001_0000000007', 'DigitalFilm'),
+    ('00001_0000000008', 'Cape'),
+    ('00001_0000000009', 'DesktopGraphics'),
+    ('00001_0000000010', 'EXTERNAL_RESOURCE'),
+    ('00001_0000000011', 'ScopeGraphics'),
+    ('00001_0000000012', 'ImageGraphics'),
+    ('00001_0000000013', 'UnknownGraphics'),
+    ('00001_0000000014', 'PageList'),
+    ('00001_0000000015', 'CustomerSpecific'),
+    ('00001_0000000016', 'ZippedCollada'),
+    ('00001_0000000017', 'Collada'),
+    ('00001_0000000018', 'Chili'),
+    ('00001_0000000019', 'TextContent'),
+    ('00001_0000000020', 'Canvas'),
+    ('00001_0000000021', 'Component'),
+    ('00001_0000000022', 'StructuredContent'),
+    ('00001_0000000023', 'InDesign');
+
 -- Per project (or system wide, without project) document naming, category and task settings of
 -- each document type (DocTypeAutonamingDB.Columns).
 CREATE TABLE DOCTYPE_AUTONAMING (

@@ -22,6 +22,10 @@ INSERT INTO Role_Definitions (ID, DefName, Description) VALUES
     ('00001_0000000002', 'Project Manager', 'Project Manager'),
     ('00001_0000000003', 'Project Creator', 'Project Creator');
 
+-- The built-in ADMIN user holds the administrator role (UserRoleDB keeps it from being removed;
+-- MenuScopeXml gives user 00001_0000000001 with that role the admin menu).
+INSERT INTO User_Roles (ID, User_Id, Role_Id) VALUES ('00001_0000000001', '00001_0000000001', '00001_0000000001');
+
 -- Users and groups invited on a project, optionally in a project role; a group member may name
 -- the group user a role is assigned to (ProjectUserMemberDB.Columns, ProjectGroupMemberDB.Columns).
 CREATE TABLE Project_User_Members (

@@ -26,6 +26,26 @@ CREATE TABLE Attrib_units (
     Type smallint DEFAULT 0
 );
 
+-- The built-in units the code names by id (AttributeUnit, enums.AttributeUnits: unit name and
+-- AttributeUnitTypes value). The code gives no conversions for them, so Imp_Id and Met_Id stay empty.
+INSERT INTO Attrib_units (ID, Attrib_Unit_Name, Type) VALUES
+    ('00001_0000000001', 'Text', 0),
+    ('00001_0000000002', 'Integer', 1),
+    ('00001_0000000003', 'Float', 2),
+    ('00001_0000000004', 'Distance', 3),
+    ('00001_0000000005', 'Area', 3),
+    ('00001_0000000006', 'Volume', 3),
+    ('00001_0000000007', 'Weight', 3),
+    ('00001_0000000008', 'Distance1', 3),
+    ('00001_0000000009', 'Area1', 3),
+    ('00001_0000000010', 'Area2', 3),
+    ('00001_0000000011', 'Volume1', 3),
+    ('00001_0000000012', 'Volume2', 3),
+    ('00001_0000000013', 'Weight1', 3),
+    ('00001_0000000020', 'DateTime', 4),
+    ('00001_0000000021', 'RichText', 5),
+    ('00001_0000000022', 'DocumentReference', 6);
+
 -- Unit conversions (ConversionDB.Columns).
 CREATE TABLE Conversions (
     ID varchar(16) PRIMARY KEY,

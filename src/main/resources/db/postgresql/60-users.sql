@@ -183,3 +183,36 @@ LEFT JOIN Projects p ON p.ID = pd.Project_Id AND p.Deleted = 0
 WHERE dv.D_Deleted = 0 AND dv.V_Deleted = 0
   AND dv.V_Version_counter = (SELECT MAX(v2.Version_counter) FROM Doc_Version v2
                               WHERE v2.Doc_Id = dv.D_Id AND v2.Deleted = 0);
+
+-- History of user and group management (UserManagementHistoryDB.Columns,
+-- GroupManagementHistoryDB.Columns), read together by UserManagementHistoryMgrDB (UNION ALL,
+-- column by column) and by GroupManagementHistoryMgrDB; long values are chunked by
+-- HistoryUtil.chunkHistoryRecord as in Project_History.
+CREATE TABLE User_Management_History (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Event_user_id varchar(16),
+    Event_id varchar(16),
+    Operator_id varchar(16),
+    Delegator_id varchar(16),
+    Event_Date timestamp,
+    Old_Value varchar(4000),
+    New_Value varchar(4000)
+);
+CREATE INDEX user_management_history_user ON User_Management_History (Event_user_id);
+
+CREATE TABLE Group_Management_History (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Group_id varchar(16),
+    User_id varchar(16),
+    Event_id varchar(16),
+    Operator_id varchar(16),
+    Delegator_id varchar(16),
+    Event_Date timestamp,
+    Old_Value varchar(4000),
+    New_Value varchar(4000)
+);
+CREATE INDEX group_management_history_group ON Group_Management_History (Group_id);

@@ -16,3 +16,19 @@ SELECT s.ID AS WCTTA_Id, s.Deleted AS WCTTA_Deleted, s.last_modified AS WCTTA_La
        a.languageTag AS ATTR_languageTag, a.RightToLeft AS ATTR_RightToLeft
 FROM WCTask_Type_Specification_Map s
 JOIN Attributes a ON a.ID = s.Attr_Id;
+
+-- History of configuration changes (SystemHistoryDB.Columns), read by ConfigurationHistoryMgrDB
+-- (SystemHistoryColumn) joined with wc_Events on the event's type; Object_ID is the changed
+-- object (or, for global preferences, matched through the event).
+CREATE TABLE System_History (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Event_ID varchar(16),
+    Object_ID varchar(2000),
+    Operator_ID varchar(16),
+    Delegator_ID varchar(16),
+    Details text,
+    Version_Comment text
+);
+CREATE INDEX system_history_object ON System_History (Object_ID);

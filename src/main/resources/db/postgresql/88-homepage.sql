@@ -131,6 +131,13 @@ CREATE TABLE Menus (
     Menu_XML bytea
 );
 
+-- The built-in default and admin menus (MenuDB.DEFAULTMENU, ADMINMENU; Menu.DEFAULT_MENU_NAME,
+-- ADMIN_MENU_NAME). Their XML is left empty: MenuDB.correctDefaultMenus fills it from
+-- DatabaseSchema/MenuXML the first time a user's menu is built.
+INSERT INTO Menus (ID, Menu_Name) VALUES
+    ('00001_0000000001', 'Default'),
+    ('00001_0000000002', 'Admin');
+
 -- The company list view of 60-users.sql with the company's menu (M_ columns, read by
 -- CompanyMgrDB.setupResultFields and MenuDB.loadDataFromView); here because it joins Menus.
 CREATE OR REPLACE VIEW company_list_with_locationsQ AS

@@ -223,10 +223,8 @@ public void correctDefaultMenus(AppContext ctx) throws Exception
 
 private void importDefaultMenu(AppContext ctx, Menu menu) throws Exception
 {
-	// These paths are relative to the process working directory, two levels up, and use backslash
-	// separators.
-	File applicationServerRoot = new File("..\\..");
-	File menuXMLDirectory = new File(applicationServerRoot, "DatabaseSchema\\MenuXML");
+	// The path is relative to the process working directory.
+	File menuXMLDirectory = new File("DatabaseSchema", "MenuXML");
 	
 	File menuFile = null;
 	// Ids are matched case-sensitively here, unlike in the protection checks.
