@@ -3,7 +3,10 @@ package com.dorviza.webcenter.approval;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import com.dorviza.webcenter.forwardaction.ForwardAction;
 import com.dorviza.webcenter.forwardaction.ForwardActionFeedbackWrapper;
+import com.dorviza.webcenter.forwardaction.ForwardActionMgr;
+import com.dorviza.webcenter.forwardaction.ForwardActionType;
 import com.dorviza.webcenter.mail.event.ApprovalEventProperties;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.shared.util.Pair;
@@ -40,6 +43,7 @@ import com.dorviza.webcenter.src.root.view.UserToDoView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -49,7 +53,8 @@ import org.junit.jupiter.api.Test;
  * two approvers (invited into the project with the view right, which the start checks) is saved
  * and started, the approvers give their feedback through
  * ApprovalUtility.saveApprovalOnSinglePage, and the document's status is worked out from the
- * stored submissions by ApprovalUtility.calculatePageApprovalStatus.
+ * stored submissions by ApprovalUtility.calculatePageApprovalStatus. An approver forwards the
+ * approval to another user (ForwardActionMgr), who then gives it in the approver's place.
  */
 class ApprovalJobsTest
 {
@@ -93,6 +98,33 @@ class ApprovalJobsTest
 			s.feedback(0, REJECTED);
 			// the stage stops at a rejection (Upon_Rejection 1) without waiting for the other approver
 			assertEquals(REJECTED, s.status());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void forwardedApprovalIsGivenByTheOtherUser() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Setup s = new Setup(ctx);
+			String toID = s.newUser("FWD");
+			s.invite(toID);
+			ComplexStageApprover first = s._approvers.stream().filter(a -> s._approverIDs[0].equals(a.approverUserID())).findFirst().get();
+			ForwardActionFeedbackWrapper forwarded = new ForwardActionMgr().saveForwardedActions(ctx, s._approverIDs[0], null,
+					List.of(toID), s._versionID, first, "over to you", ForwardActionType.ApproverOptionEnum.REPLACE_APPROVER,
+					ForwardActionType.ApprovalTypeEnum.ALL);
+			assertEquals(List.of(), forwarded.getFailedActions());
+			ForwardAction action = forwarded.getSuccessfulActions().get(0);
+			s._approvers = new ComplexStageApproverDB().findApproversByStageID(ctx, s._stageID);
+
+			s.feedback(toID, action.getObjectID(), APPROVED);
+			s.feedback(1, APPROVED);
+			assertEquals(APPROVED, s.status());
 		}
 		finally
 		{
@@ -220,12 +252,20 @@ class ApprovalJobsTest
 		/** The approver's feedback on the whole document (page -1). */
 		void feedback(int approver, String status) throws Exception
 		{
+			feedback(_approverIDs[approver], null, status);
+		}
+
+		/** The feedback of a user, for a forwarded approval when given its forward action. */
+		void feedback(String userID, String forwardActionID, String status) throws Exception
+		{
 			PageListUserApproval approval = new PageListUserApproval();
+			if (forwardActionID != null)
+				approval.setForwardedApprovalID(forwardActionID);
 			approval.setDocVersionID(_versionID);
 			approval.setDocID(_documentID);
 			approval.setProjectID(_projectID);
 			approval.setVersionPageIndex(-1);
-			approval.setUserID(_approverIDs[approver]);
+			approval.setUserID(userID);
 			approval.setStageID(_stageID);
 			approval.setApprovalStatus(status);
 			assertNotNull(ApprovalUtility.saveApprovalOnSinglePage(_ctx, approval, _documentID, _projectID, _approvers));

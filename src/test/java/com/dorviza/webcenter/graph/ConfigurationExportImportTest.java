@@ -9,18 +9,25 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dorviza.webcenter.cache.WCTaskTypeCache;
 import com.dorviza.webcenter.graph.indexlistener.CollectingIndexListener;
 import com.dorviza.webcenter.graph.indexlistener.ResolverIndexListener;
+import com.dorviza.webcenter.graph.loader.memory.InMemoryAttributeLoader;
 import com.dorviza.webcenter.graph.loader.memory.InMemoryTaskTypeLoader;
 import com.dorviza.webcenter.graph.module.InMemoryImporterModule;
 import com.dorviza.webcenter.graph.module.InMemoryIndexerModule;
+import com.dorviza.webcenter.graph.saver.IAttributeSaver;
 import com.dorviza.webcenter.graph.saver.ITaskTypeSaver;
 import com.dorviza.webcenter.inject.AppContextModule;
 import com.dorviza.webcenter.migration.compare.ResolvedGraphComparator;
 import com.dorviza.webcenter.migration.compare.data.ComparisonResult;
 import com.dorviza.webcenter.migration.compare.data.DifferenceCollection;
+import com.dorviza.webcenter.src.root.Attribute;
+import com.dorviza.webcenter.src.root.AttributeDB;
+import com.dorviza.webcenter.src.root.AttributeUnit;
+import com.dorviza.webcenter.src.root.AttributeUnitMgrDB;
 import com.dorviza.webcenter.src.root.WcStatus;
 import com.dorviza.webcenter.src.root.WcStatusMgrDB;
 import com.dorviza.webcenter.src.root.WcTaskType;
 import com.dorviza.webcenter.src.root.WcTaskTypeDB;
+import com.dorviza.webcenter.src.root.WcTaskTypeSpecification;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 import com.google.inject.Inject;
@@ -29,12 +36,14 @@ import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Export of a task type with its workflow from the database through the dependency graph, its
- * import into the database under new ids, and the compare of two exports.
+ * Export of a task type with its workflow, or with an attribute (and the built-in unit the
+ * attribute has), from the database through the dependency graph, its import into the database
+ * under new ids, and the compare of two exports.
  */
 class ConfigurationExportImportTest
 {
@@ -76,6 +85,43 @@ class ConfigurationExportImportTest
 			assertTrue(workflow.contains("id=\"" + newReviewId + "\""), workflow);
 			assertFalse(workflow.contains(reviewId), workflow);
 			assertEquals("Review " + suffix, WCTaskTypeCache.get(ctx, newReviewId).getTaskType().getTaskTypeName());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void taskTypeWithAttributeIsExportedAndImportedUnderNewIds() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String suffix = Long.toString(System.nanoTime());
+			Attribute attribute = new Attribute();
+			attribute.setName("Size " + suffix);
+			attribute.setUnitTypeID(AttributeUnit.TEXT_UNIT_ID);
+			String attributeId = ctx.getIdGenerator().getNextAttributeID(ctx.getSiteID());
+			new AttributeDB().insert(ctx, attributeId, attribute);
+			String typeId = insertTaskType(ctx, "Measure " + suffix, "measures", null, attributeId);
+
+			String json = export(ctx, false, typeId).toJSON();
+			// the target system holds the built-in units but no attribute of that name
+			attribute.setName("Size " + suffix + " exported");
+			new AttributeDB().update(ctx, attribute);
+			DependencyImporter importer = new DependencyImporter(ResolvedEntityGraph.fromJSON(json),
+					new InMemoryIndexerModule(withStatuses(ctx)), new DatabaseImporterModule(ctx));
+			importer.importAll();
+
+			String newAttributeId = importer.tryGetTargetBySourceId(EntityType.ATTRIBUTE, attributeId).get().getId();
+			assertNotEquals(attributeId, newAttributeId);
+			WcTaskType imported = WCTaskTypeCache.get(ctx, importer.tryGetTargetBySourceId(EntityType.TASK_TYPE, typeId).get().getId()).getTaskType();
+			assertEquals(List.of(newAttributeId), imported.getSpecifications().stream().map(WcTaskTypeSpecification::getSpecificationID).toList());
+			Attribute saved = new Attribute();
+			assertTrue(new AttributeDB().load(ctx, newAttributeId, saved));
+			assertEquals("Size " + suffix, saved.getName());
+			assertEquals(AttributeUnit.TEXT_UNIT_ID, saved.getUnitTypeID());
 		}
 		finally
 		{
@@ -127,10 +173,18 @@ class ConfigurationExportImportTest
 	private static ResolvedEntityGraph export(AppContext ctx, boolean resolved, String rootId, String... otherIds) throws Exception
 	{
 		InMemoryModel source = withStatuses(ctx);
-		source.addObject(WCTaskTypeCache.get(ctx, rootId).getTaskType().cloneFull());
-		for (String id : otherIds)
+		List<String> ids = new ArrayList<>(List.of(otherIds));
+		ids.add(rootId);
+		for (String id : ids)
 		{
-			source.addObject(WCTaskTypeCache.get(ctx, id).getTaskType().cloneFull());
+			WcTaskType taskType = WCTaskTypeCache.get(ctx, id).getTaskType().cloneFull();
+			source.addObject(taskType);
+			for (WcTaskTypeSpecification spec : taskType.getSpecifications())
+			{
+				Attribute attribute = new Attribute();
+				new AttributeDB().load(ctx, spec.getSpecificationID(), attribute);
+				source.addObject(attribute);
+			}
 		}
 		DependencyIndexer indexer = new DependencyIndexer(new InMemoryIndexerModule(source), null);
 		if (resolved)
@@ -144,21 +198,31 @@ class ConfigurationExportImportTest
 		return new ResolvedEntityGraph(indexer, listener.getData());
 	}
 
+	/** A model holding the task statuses and attribute units of the database. */
 	private static InMemoryModel withStatuses(AppContext ctx) throws Exception
 	{
 		InMemoryModel model = new InMemoryModel();
 		List<WcStatus> statuses = new ArrayList<>();
 		new WcStatusMgrDB().loadStatusList(ctx, statuses, null);
 		statuses.forEach(model::addObject);
+		Vector<AttributeUnit> units = new Vector<>();
+		new AttributeUnitMgrDB().loadList(ctx, units, null);
+		units.forEach(model::addObject);
 		return model;
 	}
 
-	private static String insertTaskType(AppContext ctx, String name, String description, String workflow) throws Exception
+	private static String insertTaskType(AppContext ctx, String name, String description, String workflow, String... attributeIds) throws Exception
 	{
 		String id = ctx.getIdGenerator().getWcTaskTypeID(ctx.getSiteID());
 		WcTaskType taskType = new WcTaskType();
 		taskType.setTaskTypeName(name);
 		taskType.setDescription(description);
+		for (String attributeId : attributeIds)
+		{
+			WcTaskTypeSpecification spec = new WcTaskTypeSpecification();
+			spec.setSpecificationID(attributeId);
+			taskType.getSpecifications().add(spec);
+		}
 		WcTaskTypeDB db = new WcTaskTypeDB();
 		db.insert(ctx, id, taskType);
 		if (workflow != null)
@@ -193,6 +257,27 @@ class ConfigurationExportImportTest
 		{
 			return DatabaseTaskTypeSaver.class;
 		}
+
+		@Override
+		protected Class<? extends IAttributeSaver> getAttributeSaverClass()
+		{
+			return DatabaseAttributeSaver.class;
+		}
+	}
+
+	static class DatabaseAttributeSaver extends InMemoryAttributeLoader
+	{
+		@Inject
+		AppContext ctx;
+
+		@Override
+		public Attribute insert(Attribute attribute) throws Exception
+		{
+			Attribute result = super.insert(attribute);
+			result.setObjectID(ctx.getIdGenerator().getNextAttributeID(ctx.getSiteID()));
+			new AttributeDB().insert(ctx, result.getObjectID(), result);
+			return result;
+		}
 	}
 
 	static class DatabaseTaskTypeSaver extends InMemoryTaskTypeLoader
@@ -217,6 +302,8 @@ class ConfigurationExportImportTest
 		public WcTaskType insert(WcTaskType taskType) throws Exception
 		{
 			WcTaskType result = super.insert(taskType);
+			// the specifications the graph's saver hands over are new rows of this task type
+			result.getSpecifications().forEach(spec -> spec.setLoaded(false));
 			WcTaskTypeDB db = new WcTaskTypeDB();
 			db.insert(ctx, result.getObjectID(), result);
 			db.updateWorkflowXML(ctx, result.getObjectID(), result.getWorkflowXML());
