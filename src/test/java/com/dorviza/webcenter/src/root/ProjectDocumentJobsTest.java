@@ -2,6 +2,7 @@ package com.dorviza.webcenter.src.root;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,10 +13,12 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
+import com.dorviza.webcenter.doctypes.ARDPlugin;
 import com.dorviza.webcenter.document.BackendDocArchive;
 import com.dorviza.webcenter.exceptions.CheckoutException;
 import com.dorviza.webcenter.exceptions.NameConflictException;
 import com.dorviza.webcenter.filestore.RemoteFile;
+import com.dorviza.webcenter.jsp.DocTypeIdUtils;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
 import com.dorviza.webcenter.src.root.view.ProjectDocFolderView;
@@ -29,7 +32,8 @@ import org.junit.jupiter.api.Test;
  * added to a project folder as a new document with its first version (ProjectMgrDB.addDocToProject),
  * and the version and the stored bytes are read back, as is the project's document list; the
  * document is then linked into a second project (ProjectMgrDB.linkDocToProject) and checked out
- * (DocumentDB.checkOut, listed by DocumentMgrDB).
+ * (DocumentDB.checkOut, listed by DocumentMgrDB). An uploaded file's name gives its document type
+ * and plug-in; a type whose licence is missing is disabled and the file counts as Other.
  */
 public class ProjectDocumentJobsTest
 {
@@ -129,6 +133,23 @@ public class ProjectDocumentJobsTest
 			assertEquals(projectID, checkouts.get(0).getProjectList().get(0).getObjectID());
 			// a checked out document cannot be checked out again
 			assertThrows(CheckoutException.class, () -> documentDB.checkOut(ctx, pair.getDocID(), userID));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void uploadFindsItsDocumentTypeAndPlugIn() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String design = DocTypeIdUtils.getDocTypeId(ctx, "box.ard");
+			assertEquals(DocTypeDB.DocTypeIDValues.Design, design);
+			assertInstanceOf(ARDPlugin.class, DocTypeListDB.getDocTypePlugin(design));
+			assertEquals(DocTypeDB.DocTypeIDValues.Other, DocTypeIdUtils.getDocTypeId(ctx, "label.chp"));
 		}
 		finally
 		{
