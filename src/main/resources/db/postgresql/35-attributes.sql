@@ -238,6 +238,24 @@ CREATE TABLE IF NOT EXISTS DocRef_Attributes (
     Sub_Version_Attr_Id varchar(16)
 );
 
+-- Every document version reachable through the document references of the given version, as
+-- (referring version, referenced version) pairs; the attribute id is a LIKE pattern ("%" for any)
+-- (DocumentDB.getReferencedDocVersionMap selects from it).
+CREATE OR REPLACE FUNCTION FIND_ALL_DOC_REFS(p_version_id varchar, p_attr_id varchar)
+    RETURNS TABLE (VerId varchar, RefVerId varchar) LANGUAGE sql STABLE AS $$
+WITH RECURSIVE refs (Ver_Id, Ref_Ver_Id) AS (
+    SELECT da.Version_Id, dra.DocRef_Version_Id
+    FROM webcenter.Doc_Attributes da JOIN webcenter.DocRef_Attributes dra ON dra.Doc_Attr_Id = da.ID
+    WHERE da.Version_Id = p_version_id AND da.Attr_Id LIKE p_attr_id AND da.Deleted = 0 AND dra.Deleted = 0
+    UNION
+    SELECT da.Version_Id, dra.DocRef_Version_Id
+    FROM refs r JOIN webcenter.Doc_Attributes da ON da.Version_Id = r.Ref_Ver_Id
+    JOIN webcenter.DocRef_Attributes dra ON dra.Doc_Attr_Id = da.ID
+    WHERE da.Attr_Id LIKE p_attr_id AND da.Deleted = 0 AND dra.Deleted = 0
+)
+SELECT Ver_Id, Ref_Ver_Id FROM refs
+$$;
+
 -- Property values of one document reference (DocumentRefAttrPropertyDB.Columns).
 CREATE TABLE IF NOT EXISTS DocRefAttr_Properties (
     ID varchar(16) PRIMARY KEY,

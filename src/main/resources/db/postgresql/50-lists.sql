@@ -6,8 +6,7 @@
 --   psql -v ON_ERROR_STOP=1 -d DBNAME -f 50-lists.sql
 -- Booleans are smallint 0/1, object ids varchar(16) "SSSSS_NNNNNNNNNN", binary data bytea.
 -- The data table of a list (WC_LIST + ten digits, one string column per list column) is not made
--- here: WcListMgrDB.createWcListTable makes it through the DDL formatter, which the code has for
--- SQL Server and Oracle only (AppContext.getSqlDDLFormatter throws for PostgreSQL).
+-- here: WcListMgrDB.createWcListTable makes it through the DDL formatter (PostgreSQLDDLFormatter).
 
 SET search_path = webcenter, public;
 

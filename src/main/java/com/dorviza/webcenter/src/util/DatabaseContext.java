@@ -2,6 +2,7 @@ package com.dorviza.webcenter.src.util;
 
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.util.sqlformatter.OracleDDLFormatter;
+import com.dorviza.webcenter.src.util.sqlformatter.PostgreSQLDDLFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlDDLFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlServerDDLFormatter;
@@ -43,17 +44,15 @@ public class DatabaseContext {
 
     /**
      * Oracle needs the procedure wrapped in table(...) to appear in a FROM clause; SQL Server
-     * takes it as is. PostgreSQL and a null type throw.
+     * and PostgreSQL (a set-returning function) take it as is. A null type throws.
      */
     public String prepareStoredProcedureForFromClause(String storedProcedure) {
         String result;
         switch (dbtype) {
             case ORACLE ->
                 result = String.format("table(%s)", storedProcedure);
-            case SQLSERVER ->
+            case SQLSERVER, POSTGRESQL ->
                 result = storedProcedure;
-            case POSTGRESQL ->
-                throw new WebCenterRemoteException(GeneralErrorTags.ILLEGALSTATEEXCEPTION_TAG, "Not implemented for DB Type: " + dbtype);
             case null, default ->
                 throw new WebCenterRemoteException(GeneralErrorTags.ILLEGALSTATEEXCEPTION_TAG, "Unknown DB Type: " + dbtype);
         }
@@ -101,8 +100,7 @@ public class DatabaseContext {
     }
 
     /**
-     * A new formatter is created on each call; PostgreSQL and a null type throw
-     * IllegalArgumentException.
+     * A new formatter is created on each call; a null type throws IllegalArgumentException.
      */
     public SqlDDLFormatter getSqlDDLFormatter() {
         return switch (dbtype) {
@@ -111,7 +109,7 @@ public class DatabaseContext {
             case ORACLE ->
                 new OracleDDLFormatter();
             case POSTGRESQL ->
-                throw new IllegalArgumentException("Not implemented for DB Type: " + dbtype);
+                new PostgreSQLDDLFormatter();
             case null, default ->
                 throw new IllegalArgumentException("Not supported database type: " + dbtype);
         };

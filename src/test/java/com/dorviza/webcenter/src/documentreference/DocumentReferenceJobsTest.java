@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import com.dorviza.webcenter.exceptions.DocumentUsedAsReference;
@@ -36,7 +37,8 @@ import org.junit.jupiter.api.Test;
  * (DocumentReferenceAttributeMgrDB.addDocumentReferenceValues, saved with the version); the
  * reference is read back from the referring version (DocVerAttrMgrDB) and from the referenced
  * document (DocRefDependency), and deleting the referenced document is refused
- * (DocumentDB.markAsDeleted, DocumentUsedAsReference).
+ * (DocumentDB.markAsDeleted, DocumentUsedAsReference); the references of a version two levels
+ * deep come back through DocumentDB.getReferencedDocVersionMap.
  */
 class DocumentReferenceJobsTest
 {
@@ -85,6 +87,14 @@ class DocumentReferenceJobsTest
 			Document still = new Document();
 			assertTrue(new DocumentDB().load(ctx, referenced[0], still));
 			assertFalse(still.isDeleted());
+
+			// a second level: a version referring to the referring one; both levels come back
+			DocVerAttrValue upper = new DocVerAttrValue();
+			upper.setAttributeID(attrID);
+			DocumentReferenceAttributeMgrDB.addDocumentReferenceValues(ctx, upper, List.of(referring[1]));
+			String[] top = createDocument(ctx, "batch_" + tag + ".pdf", categoryID, upper);
+			assertEquals(Map.of(top[1], List.of(referring[1]), referring[1], List.of(referenced[1])),
+					new DocumentDB().getReferencedDocVersionMap(ctx, top[1], null));
 		}
 		finally
 		{

@@ -3,8 +3,10 @@ package com.dorviza.webcenter.src.root;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorviza.webcenter.exceptions.ProjectWcTaskException;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.src.root.view.ProjectWcTaskView;
 import com.dorviza.webcenter.src.root.view.WcTaskTypeView;
@@ -12,7 +14,9 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Set;
+import java.util.Vector;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -76,6 +80,22 @@ class TaskJobsTest
 			assertEquals("Created", view.getTaskStatus().getStatusName());
 			assertTrue(view.isWorkflowTask());
 			assertArrayEquals(workflow, taskDB.loadWorkflowXML(ctx, taskID));
+
+			// a task waiting for the first one is stored with its predecessor (the cycle check runs
+			// a recursive query) and cannot be completed before it
+			ProjectWcTask next = new ProjectWcTask();
+			next.setProjectID(projectID);
+			next.setTaskTypeID(typeID);
+			next.setName("Print proof");
+			next.setCreatorID(userID);
+			next.setOwner(userID, false);
+			next.setStatusID(ProjectWcTaskMgrDB.getCreatedStatusID(ctx, typeID));
+			next.setPredecessors(new Vector<>(List.of(new WcTaskRelation(null, taskID))));
+			String nextID = ctx.getIdGenerator().getProjWcTaskID(ctx.getSiteID());
+			taskDB.insert(ctx, nextID, next);
+			assertEquals(List.of(taskID), mgr.loadTaskPredecessorIDs(ctx, nextID));
+			ProjectWcTask waiting = taskDB.loadById(ctx, nextID);
+			assertThrows(ProjectWcTaskException.class, () -> mgr.completeTask(ctx, waiting, new Operator(userID)));
 
 			// start, then complete
 			ProjectWcTask stored = taskDB.loadById(ctx, taskID);

@@ -17,14 +17,18 @@ import com.dorviza.webcenter.list.io.ListDefinitions;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
-import java.sql.Statement;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 /**
- * A custom list: its row with the column definition, rows put into its data table, read back
- * whole, looked up by value and updated through its unique column.
+ * A custom list: its row with the column definition, its data table made through the DDL
+ * formatter, rows put into it, read back whole, looked up by value and updated through its unique
+ * column; and a list without a unique column filled from an .xlsx document (updateListData).
  */
 class WcListMgrDBTest
 {
@@ -56,14 +60,8 @@ class WcListMgrDBTest
 			list.setWcrDatabaseTable(WcList.generateDatabaseTableName(id));
 			new WcListDB().insert(ctx, id, list);
 
-			// The list's data table: WcListMgrDB.createWcListTable builds it through the DDL
-			// formatter, which the first commit has for SQL Server and Oracle only, so it is made
-			// here as that formatter makes it (string columns, the unique ones as primary key).
-			try (Statement s = ctx.getJDBCConnection().createStatement())
-			{
-				s.execute("CREATE TABLE " + list.getValidDatabaseIdTableName()
-						+ " (CODE varchar(255) NOT NULL, LABEL varchar(255) NULL, PRIMARY KEY (CODE))");
-			}
+			// the list's data table, keyed on its unique column
+			mgr.createWcListTable(ctx, null, list);
 			assertTrue(mgr.checkDatabaseTable(ctx, list.getWcrDatabaseTable()));
 
 			WcList loaded = mgr.loadListByName(ctx, name);
@@ -93,6 +91,66 @@ class WcListMgrDBTest
 			ListLookup byCode = ListLookup.fromOptions(loaded,
 					new ListLookupOptions(List.of(), List.of(new LookupValue("CODE", "B", true, false)), List.of(), -1, false));
 			assertEquals("navy", mgr.selectData(ctx, byCode).getRows().get(0).getValue("LABEL").get());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void listWithoutUniqueColumnIsFilledFromAnExcelDocument() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = ProjectDocumentJobsTest.createProject(ctx, userID, folder);
+			ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+			try (XSSFWorkbook workbook = new XSSFWorkbook())
+			{
+				Sheet sheet = workbook.createSheet("Colours");
+				String[][] cells = { { "Code", "Label" }, { "R", "red" }, { "G", "green" } };
+				for (int r = 0; r < cells.length; r++)
+				{
+					sheet.createRow(r).createCell(0).setCellValue(cells[r][0]);
+					sheet.getRow(r).createCell(1).setCellValue(cells[r][1]);
+				}
+				workbook.write(xlsx);
+			}
+			String tag = Long.toString(System.nanoTime());
+			DocVersionPair source = ProjectDocumentJobsTest.addDocument(ctx, userID, projectID, folder.getObjectID(),
+					"colours_" + tag + ".xlsx", xlsx.toByteArray());
+			DocVersionPair log = ProjectDocumentJobsTest.addDocument(ctx, userID, projectID, folder.getObjectID(),
+					"colours_" + tag + ".log", new byte[0]);
+
+			String id = ctx.getIdGenerator().getNextWCListIndex(ctx.getSiteID());
+			ListDefinition definition = new ListDefinition();
+			definition.addColumn(new ColumnDefinition("Code", "CODE", false));
+			definition.addColumn(new ColumnDefinition("Label", "LABEL", false));
+			WcList list = new WcList();
+			list.setName("XLIST_" + tag);
+			list.setSourceDocumentId(source.getDocID());
+			list.setLogFileDocumentId(log.getDocID());
+			list.setDataLocation("Colours");
+			list.setAndValidateColumnInfoXML(ListDefinitions.toXML(definition));
+			list.setWcrDatabaseTable(WcList.generateDatabaseTableName(id));
+			new WcListDB().insert(ctx, id, list);
+			WcListMgrDB mgr = new WcListMgrDB();
+			// no unique column: the table gets a generated row id
+			mgr.createWcListTable(ctx, null, list);
+
+			DocVersion version = new DocVersion();
+			assertTrue(new DocVersionDB().load(ctx, source.getVersionID(), version));
+			mgr.updateListData(ctx, version, new AtomicBoolean(true));
+
+			WcList loaded = mgr.loadList(ctx, id);
+			assertEquals(source.getVersionID(), loaded.getLastDocVersion());
+			assertEquals(2, mgr.selectData(ctx, new ListLookup(loaded)).getTotalItems());
+			ListLookup byCode = ListLookup.fromOptions(loaded,
+					new ListLookupOptions(List.of(), List.of(new LookupValue("CODE", "G", true, false)), List.of(), -1, false));
+			assertEquals(List.of("green"), mgr.selectData(ctx, byCode).getRows().stream().map(r -> r.getValue("LABEL").get()).toList());
 		}
 		finally
 		{

@@ -15,7 +15,7 @@ import org.junit.jupiter.params.provider.MethodSource;
 
 /**
  * The same calls through the legacy SQL Server and Oracle formatters and through the QueryDSL
- * formatters for every DBType.
+ * formatters for every DBType, and the keyword of a recursive query.
  */
 class SqlFormatterTest {
 
@@ -90,6 +90,9 @@ class SqlFormatterTest {
 		assertEquals(statement, select.getStatement());
 		// page 2 of 10 rows: rows 21 to 30
 		assertEquals(pagedStatement, select.getPagedStatement(2, 10));
+		// only PostgreSQL needs WITH RECURSIVE; SQL Server and Oracle take a plain WITH
+		assertEquals(name.endsWith("POSTGRESQL"), select.makeRecursiveCte("Links", "From_Id", "To_Id", "00001_0000000001", "previous_level", true)
+				.startsWith("WITH RECURSIVE previous_level "));
 
 		SqlUpdateFormatter update = updateFormatter.get();
 		update.setView("Users");

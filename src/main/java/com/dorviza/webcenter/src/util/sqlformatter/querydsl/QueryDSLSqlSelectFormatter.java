@@ -13,6 +13,7 @@ import com.dorviza.webcenter.src.util.sqlformatter.querydsl.join.IJoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.join.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.join.SubstringJoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.legacy.ASQLQueryFactory;
+import com.dorviza.webcenter.src.util.sqlformatter.querydsl.legacy.PostgreSQLQuery;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.orderby.CaseOrderByField;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.orderby.IOrderByField;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.orderby.OrderByField;
@@ -326,8 +327,8 @@ public class QueryDSLSqlSelectFormatter extends QueryDSLSqlFormatter implements 
 		String recursiveStatement = this.getStatement();
 		
 		// The column list of the WITH clause must match the two result fields of both members, in
-		// the same order.
-		return "WITH " + previousLevelAlias + " ( " + linkFieldFrom + ", " + linkFieldTo + " ) AS ( "
+		// the same order. PostgreSQL takes a recursive member only after WITH RECURSIVE.
+		return "WITH " + (sqlQueryFactory instanceof PostgreSQLQuery ? "RECURSIVE " : "") + previousLevelAlias + " ( " + linkFieldFrom + ", " + linkFieldTo + " ) AS ( "
 				+ anchorStatement
 				+ " UNION ALL "
 				+ recursiveStatement
