@@ -125,9 +125,8 @@ public class InstantUploadFolder
         // same remote file.
         if (uploadedFile == null)
         {
-            FilePointer fp = new FilePointerDB().createNewFilePointer(ctx, this.accessor,
+            uploadedFile = new RemoteFileDB().createRemoteFileUsingAccessor(ctx, this.accessor,
                     assetType, fileName + "." + instantUploadCompleted.getExtension());
-            uploadedFile = new RemoteFile(this.accessor, fp);
         }
         try (OutputStream output = uploadedFile.openOutputStream())
         {

@@ -15,12 +15,16 @@ import java.util.Vector;
 import com.dorviza.webcenter.document.BackendDocArchive;
 import com.dorviza.webcenter.exceptions.CheckoutException;
 import com.dorviza.webcenter.exceptions.NameConflictException;
+import com.dorviza.webcenter.filestore.InstantUploadAPI;
 import com.dorviza.webcenter.filestore.RemoteFile;
 import com.dorviza.webcenter.notification.Operator;
+import com.dorviza.webcenter.src.accesscontrol.AccessControlObject;
 import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
 import com.dorviza.webcenter.src.root.view.ProjectDocFolderView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.dorviza.webcenter.upload.InstantUploadChunk;
+import com.dorviza.webcenter.upload.InstantUploadCompleted;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,7 +33,8 @@ import org.junit.jupiter.api.Test;
  * added to a project folder as a new document with its first version (ProjectMgrDB.addDocToProject),
  * and the version and the stored bytes are read back, as is the project's document list; the
  * document is then linked into a second project (ProjectMgrDB.linkDocToProject) and checked out
- * (DocumentDB.checkOut, listed by DocumentMgrDB).
+ * (DocumentDB.checkOut, listed by DocumentMgrDB). A file uploaded in chunks (InstantUploadAPI) is
+ * found by its pointer id and made into a document that reads back.
  */
 public class ProjectDocumentJobsTest
 {
@@ -129,6 +134,44 @@ public class ProjectDocumentJobsTest
 			assertEquals(projectID, checkouts.get(0).getProjectList().get(0).getObjectID());
 			// a checked out document cannot be checked out again
 			assertThrows(CheckoutException.class, () -> documentDB.checkOut(ctx, pair.getDocID(), userID));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void documentFromChunkedUpload() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			AccessControlObject aco = new AccessControlObject();
+			aco.setEncryptedValue("UPLOAD_" + System.nanoTime());
+			InstantUploadAPI upload = ctx.fileAPI().instantUpload();
+			String uploadID = upload.createNewInstantUploadFolder(aco, DocTypeDB.DocTypeIDValues.Other).getUploadID();
+			String[] chunks = { "one ", "two ", "three" };
+			for (int i = 0; i < chunks.length; i++)
+			{
+				upload.uploadChunk(aco, new InstantUploadChunk(uploadID, i + 1, chunks[i].getBytes(StandardCharsets.UTF_8)));
+			}
+			upload.completeUpload(aco, new InstantUploadCompleted(uploadID, "upload.txt", chunks.length));
+			RemoteFile file = ctx.fileAPI().getDataStoreEntry(upload.getUploadedFile(aco, uploadID).getRemoteID());
+			upload.releaseFinishedUploadResources(aco, uploadID);
+
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			DocVersionPair pair = new ProjectMgrDB().addDocToProject(ctx, new Operator(userID), projectID,
+					folder.getObjectID(), new BackendDocArchive(file, "upload.txt", "upload.txt"),
+					DocTypeDB.DocTypeIDValues.Other, null, null, null);
+			DocVersion version = new DocVersion();
+			assertTrue(new DocVersionDB().load(ctx, pair.getVersionID(), version));
+			try (InputStream in = ctx.fileAPI().getDocVersionFile(version).openInputStream())
+			{
+				assertEquals("one two three", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
 		}
 		finally
 		{
