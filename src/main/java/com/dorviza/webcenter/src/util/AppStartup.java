@@ -8,6 +8,7 @@ import com.dorviza.webcenter.inject.AppContextModule;
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.servlets.JMFServletConsts;
 import com.dorviza.webcenter.sql.IdGeneratorBean;
+import com.dorviza.webcenter.src.root.AttributeDB;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.QueryDSLSqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.QueryDSLSqlUpdateFormatter;
 import com.google.inject.Guice;
@@ -133,8 +134,8 @@ public class AppStartup
 
 	/**
 	 * Builds a fully set up context on a new connection: site, database type and its formatters,
-	 * the settings of the configuration, the id generator, the DAO factory, the file store and the
-	 * query hints. Tests reach the database through this method too.
+	 * the settings of the configuration, the id generator, the DAO factory, the file store, the
+	 * query hints and the attribute cache. Tests reach the database through this method too.
 	 */
 	public static AppContext buildContext(AppConfig appConfig, DbConfig dbConfig) throws Exception
 	{
@@ -163,6 +164,7 @@ public class AppStartup
 
 		ctx.fileAPI().onStartup();
 		dbType.loadQueryHints(ctx);
+		AttributeDB.populateAttributesCache(ctx);
 		return ctx;
 	}
 

@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
+import com.dorviza.webcenter.document.BackendDocArchive;
 import com.dorviza.webcenter.exceptions.DocumentUsedAsReference;
+import com.dorviza.webcenter.filestore.RemoteFile;
+import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.src.root.Attribute;
 import com.dorviza.webcenter.src.root.AttributeCategoryDB;
 import com.dorviza.webcenter.src.root.AttributeDB;
@@ -18,14 +23,21 @@ import com.dorviza.webcenter.src.root.AttributeUnit;
 import com.dorviza.webcenter.src.root.Category;
 import com.dorviza.webcenter.src.root.CategoryDB;
 import com.dorviza.webcenter.src.root.DocVerAttrMgrDB;
+import com.dorviza.webcenter.src.root.DocTypeDB;
 import com.dorviza.webcenter.src.root.DocVerAttrValue;
 import com.dorviza.webcenter.src.root.DocVersion;
 import com.dorviza.webcenter.src.root.DocVersionDB;
+import com.dorviza.webcenter.src.root.DocVersionPair;
 import com.dorviza.webcenter.src.root.Document;
 import com.dorviza.webcenter.src.root.DocumentDB;
 import com.dorviza.webcenter.src.root.DocumentReferenceAttributeMgrDB;
+import com.dorviza.webcenter.src.root.Folder;
+import com.dorviza.webcenter.src.root.ProjectDocumentJobsTest;
+import com.dorviza.webcenter.src.root.ProjectJobsTest;
+import com.dorviza.webcenter.src.root.ProjectMgrDB;
 import com.dorviza.webcenter.src.root.view.DocumentReferenceAttributeView;
 import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.AttrValuesContainer;
 import com.dorviza.webcenter.src.util.TestContext;
 
 import org.junit.jupiter.api.Test;
@@ -36,7 +48,8 @@ import org.junit.jupiter.api.Test;
  * (DocumentReferenceAttributeMgrDB.addDocumentReferenceValues, saved with the version); the
  * reference is read back from the referring version (DocVerAttrMgrDB) and from the referenced
  * document (DocRefDependency), and deleting the referenced document is refused
- * (DocumentDB.markAsDeleted, DocumentUsedAsReference).
+ * (DocumentDB.markAsDeleted, DocumentUsedAsReference). A reference given with the attribute values
+ * of an upload (ProjectMgrDB.addDocToProject) is stored with the new version.
  */
 class DocumentReferenceJobsTest
 {
@@ -47,16 +60,9 @@ class DocumentReferenceJobsTest
 		try
 		{
 			String tag = Long.toString(System.nanoTime());
-			Attribute attribute = new Attribute();
-			attribute.setName("SPEC_REF_" + tag);
-			attribute.setUnitTypeID(AttributeUnit.DOCREF_UNIT_ID);
-			String attrID = ctx.getIdGenerator().getNextAttributeID(ctx.getSiteID());
-			new AttributeDB().insert(ctx, attrID, attribute);
-			Category category = new Category();
-			category.setName("REF_CAT_" + tag);
-			String categoryID = ctx.getIdGenerator().getNextCategoryID(ctx.getSiteID());
-			new CategoryDB().insert(ctx, categoryID, category);
-			new AttributeCategoryDB().updateAttributeCategoryAttributeList(ctx, categoryID, null, Arrays.asList(attrID), new HashMap<>());
+			String[] ids = createReferenceCategory(ctx, tag);
+			String attrID = ids[0];
+			String categoryID = ids[1];
 
 			String[] referenced = createDocument(ctx, "spec_" + tag + ".pdf", null, null);
 			DocVerAttrValue reference = new DocVerAttrValue();
@@ -90,6 +96,57 @@ class DocumentReferenceJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void documentReferenceGivenAtUpload() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String tag = Long.toString(System.nanoTime());
+			String[] ids = createReferenceCategory(ctx, tag);
+			String[] referenced = createDocument(ctx, "spec_" + tag + ".pdf", null, null);
+			DocVerAttrValue reference = new DocVerAttrValue();
+			reference.setAttributeID(ids[0]);
+			DocumentReferenceAttributeMgrDB.addDocumentReferenceValues(ctx, reference, List.of(referenced[1]));
+			AttrValuesContainer attributes = new AttrValuesContainer();
+			attributes.setAttrValue(reference);
+
+			String managerID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = ProjectDocumentJobsTest.createProject(ctx, managerID, folder);
+			String name = "order_" + tag + ".txt";
+			RemoteFile file = ctx.fileAPI().saveDocumentVersionFile(DocTypeDB.DocTypeIDValues.Other,
+					new ByteArrayInputStream(name.getBytes(StandardCharsets.UTF_8)), name);
+			DocVersionPair pair = new ProjectMgrDB().addDocToProject(ctx, new Operator(managerID), projectID, folder.getObjectID(),
+					new BackendDocArchive(file, name, name), DocTypeDB.DocTypeIDValues.Other, ids[1], attributes, null);
+
+			Vector<DocVerAttrValue> values = new Vector<>();
+			new DocVerAttrMgrDB().loadAllDocAttrValues(ctx, pair.getDocID(), pair.getVersionID(), values);
+			assertEquals(1, values.size());
+			assertEquals(referenced[1], values.get(0).getDocReferences().get(0).getDocVersionID());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A document reference attribute in a new category; returns the attribute's and the category's id. */
+	private static String[] createReferenceCategory(AppContext ctx, String tag) throws Exception
+	{
+		Attribute attribute = new Attribute();
+		attribute.setName("SPEC_REF_" + tag);
+		attribute.setUnitTypeID(AttributeUnit.DOCREF_UNIT_ID);
+		String attrID = ctx.getIdGenerator().getNextAttributeID(ctx.getSiteID());
+		new AttributeDB().insert(ctx, attrID, attribute);
+		Category category = new Category();
+		category.setName("REF_CAT_" + tag);
+		String categoryID = ctx.getIdGenerator().getNextCategoryID(ctx.getSiteID());
+		new CategoryDB().insert(ctx, categoryID, category);
+		new AttributeCategoryDB().updateAttributeCategoryAttributeList(ctx, categoryID, null, Arrays.asList(attrID), new HashMap<>());
+		return new String[] { attrID, categoryID };
 	}
 
 	/** A document with one version (holding the given value, if any); returns its and the version's id. */
