@@ -47,8 +47,6 @@ class TextContentSchemaValidationTest {
         for (Path p : created) {
             Files.deleteIfExists(p);
         }
-        Files.deleteIfExists(Paths.get("assets", "pcm"));
-        Files.deleteIfExists(Paths.get("assets"));
     }
 
     private static final String WCC = "<wcc elementType=\"INGREDIENTS\" type=\"richtext\" version=\"18.1\">"
