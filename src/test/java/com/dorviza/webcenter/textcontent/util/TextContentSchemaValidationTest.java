@@ -44,11 +44,10 @@ class TextContentSchemaValidationTest {
 
     @AfterAll
     static void removeSchemas() throws Exception {
+        // ./assets/pcm stays: the build lays the content font out there too
         for (Path p : created) {
             Files.deleteIfExists(p);
         }
-        Files.deleteIfExists(Paths.get("assets", "pcm"));
-        Files.deleteIfExists(Paths.get("assets"));
     }
 
     private static final String WCC = "<wcc elementType=\"INGREDIENTS\" type=\"richtext\" version=\"18.1\">"
