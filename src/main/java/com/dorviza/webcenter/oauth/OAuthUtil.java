@@ -36,12 +36,11 @@ public class OAuthUtil {
 
     /**
      * Reads a claim from the JWT payload segment without checking the signature. A token with no
-     * dot throws ArrayIndexOutOfBoundsException. The plain Base64 decoder rejects the URL-safe '-'
-     * and '_' characters.
+     * dot throws ArrayIndexOutOfBoundsException.
      */
     public static Optional<String> claimFromToken(String token, String claimKey) {
         String body = token.split("\\.")[1];
-        JsonObject oJSON = GSONProvider.gson.fromJson((new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8)), JsonObject.class);
+        JsonObject oJSON = GSONProvider.gson.fromJson((new String(Base64.getUrlDecoder().decode(body), StandardCharsets.UTF_8)), JsonObject.class);
         if (oJSON.has(claimKey)) {
             JsonElement claimsElement = oJSON.get(claimKey);
             if (claimsElement.isJsonArray()) {

@@ -203,7 +203,7 @@ public class ExportGS1Format {
 		PartyReferenceType prtRx = new PartyReferenceType();
 		prtRx.setGln(GS1Constants.RECEIVER_GLN);
 		prtRx.setPartyName(GS1Constants.RECEIVER_PARTYNAME);
-		artworkContentType.setArtworkContentSource(prtRx);
+		artworkContentType.setArtworkContentRecipient(prtRx);
 		
 		//Add the attribute-value pairs in the artwork content
 		if(resolvedValue != null && !resolvedValue.isEmpty()) {

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 
+import com.dorviza.webcenter.src.root.Company;
+import com.dorviza.webcenter.src.root.CompanyDB;
+import com.dorviza.webcenter.src.root.Location;
 import com.dorviza.webcenter.src.root.Project;
 import com.dorviza.webcenter.src.root.ProjectDB;
 import com.dorviza.webcenter.src.root.ProjectRelation;
@@ -20,7 +23,8 @@ import com.dorviza.webcenter.src.util.TestContext;
 import org.junit.jupiter.api.Test;
 
 /**
- * Project smart names resolved from the database: name, manager and parent project of a project.
+ * Project smart names resolved from the database: name, manager, manager location and parent
+ * project of a project.
  */
 class ProjectSmartNameTest
 {
@@ -41,8 +45,9 @@ class ProjectSmartNameTest
 
 			SmartNameResolver resolver = new SmartNameResolver(SmartNameEncoding.STANDARD,
 					new ProjectSmartNameProvider(managerID, childID));
-			assertEquals(List.of(childName + " by Keller, part of " + parentID), resolver.resolveContainingSmartNames(ctx,
-					"{Project Name} by {Project Manager Last Name}, part of {Parent Project ID}"));
+			assertEquals(List.of(childName + " by Keller (Gent, GNT), part of " + parentID), resolver.resolveContainingSmartNames(ctx,
+					"{Project Name} by {Project Manager Last Name} ({Project Manager Location}, {Project Manager Location Code}),"
+							+ " part of {Parent Project ID}"));
 		}
 		finally
 		{
@@ -73,11 +78,24 @@ class ProjectSmartNameTest
 		User user = new User();
 		user.setName("PM_" + System.nanoTime());
 		user.setLastName("Keller");
+		user.setLocationID(createLocation(ctx));
 		new UserDB().insert(ctx, userID, user);
 		UserRole role = new UserRole();
 		role.setUserID(userID);
 		role.setRoleDefinitionID(PM_ROLE_ID);
 		new UserRoleDB().insert(ctx, ctx.getIdGenerator().getNextUserRoleID(ctx.getSiteID()), role);
 		return userID;
+	}
+
+	private static String createLocation(AppContext ctx) throws Exception
+	{
+		Company company = new Company();
+		company.setName("CMP_" + System.nanoTime());
+		Location location = new Location();
+		location.setName("Gent");
+		location.setShortName("GNT");
+		company.getLocationList().add(location);
+		new CompanyDB().insert(ctx, ctx.getIdGenerator().getNextCompanyID(ctx.getSiteID()), company);
+		return location.getObjectID();
 	}
 }

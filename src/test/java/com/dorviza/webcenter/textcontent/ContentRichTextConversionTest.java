@@ -47,6 +47,8 @@ class ContentRichTextConversionTest {
         assertEquals("<body><p>Water, <span bold='bold'>sugar</span> &amp; salt</p>\n"
                 + "<p unorderedlist=\"unorderedlist\">one</p></body>",
                 ContentUtil.convertRichtextToChiliStructuredText(richText));
+        assertEquals("<body><p header2=\"header2\">Title</p>\n</body>",
+                ContentUtil.convertRichtextToChiliStructuredText("<body><h2>Title</h2></body>"));
 
         DynElemRefAttribute ref = new DynElemRefAttribute();
         ref.setElementType("INGREDIENTS");

@@ -83,6 +83,8 @@ class ExportGS1FormatTest {
         String content = "/ac:artworkContentMessage/artworkContent/";
         assertEquals("ORIGINAL", xp.evaluate(content + "documentStatusCode", doc));
         assertEquals("ADD", xp.evaluate(content + "documentActionCode", doc));
+        assertEquals("1", xp.evaluate("count(" + content + "artworkContentSource)", doc));
+        assertEquals("1", xp.evaluate("count(" + content + "artworkContentRecipient)", doc));
         assertEquals("Acme", xp.evaluate(content + "avpList/ec:eComStringAttributeValuePairList[@attributeName='brand']", doc));
         String art = content + "artworkContentPieceOfArt/";
         assertEquals("en", xp.evaluate(art + "artworkContentLocale/localeIdentifier", doc));

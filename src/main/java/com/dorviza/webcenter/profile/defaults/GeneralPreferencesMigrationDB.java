@@ -38,9 +38,7 @@ public class GeneralPreferencesMigrationDB extends ProfileDefaultDB {
 			updateProfile(ctx, "WC_HP_SHOW_FORWARD_APPROVAL", ap.getHomepageShowForwardedApprovals());
 			updateProfile(ctx, "WC_HP_TASK_FILTER", ap.getHomepageTaskAssigneeFilter());
 			updateProfile(ctx, "WC_SHOW_NON_STARTED_TASKS", ap.getProfileShowNonStartedTasks());
-			// The advanced-search key is filled from the same getter as the non-started-tasks key
-			// above, so both keys get the same value.
-			updateProfile(ctx, "WC_USE_ADV_SEARCH_CHARS", ap.getProfileShowNonStartedTasks());
+			updateProfile(ctx, "WC_USE_ADV_SEARCH_CHARS", ap.getProfileUseAdvancedSearchChars());
 			updateProfile(ctx, "WC_VIEWER_TYPE", ap.getViewerType());
 			updateProfile(ctx, "WC_VIEWER_ANNOTATION_COLOR", ap.getViewerAnnotationColor());
 			updateProfile(ctx, "WC_VIEWER_APPLET", ap.getViewerApplet());

@@ -233,7 +233,7 @@ public class ProfileDefaultDB {
 				statementString = updateProfile(ctx, "WC_TASKS_DUE_SORTING", profile.getProfileTasksDueSorting());
 				statementString = updateProfile(ctx, "WC_DOCS_TO_APPROVE_SORTING", profile.getProfileDocsToApproveSorting());
 				statementString = updateProfile(ctx, "WC_SHOW_NON_STARTED_TASKS", profile.getProfileShowNonStartedTasks());
-				statementString = updateProfile(ctx, "WC_USE_ADV_SEARCH_CHARS", profile.getProfileShowNonStartedTasks());
+				statementString = updateProfile(ctx, "WC_USE_ADV_SEARCH_CHARS", profile.getProfileUseAdvancedSearchChars());
 				statementString = updateProfile(ctx, "WC_SEARCH_DATEATTRS_SHOW_TIME",
 						profile.getProfileSearchDateAttrsShowTime());
 				statementString = updateProfile(ctx, "WC_MENU_CONFIG", profile.getProfileMenuConfiguration());

@@ -2898,6 +2898,12 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
                 userDB.load(ctx, projectView.getProject().getCreatorID(), creator);
                 projectView.setProjectCreator( creator);   
             }
+
+            //Set the user manager's location if there is any
+            if(!projectView.getProject().isGroupPM() && IdGenerator.isIDFormat(projectView.getProjectUserManager().getLocationID()))
+            {
+                new LocationDB().loadLocationView(ctx, projectView.getProjectUserManager().getLocationID(), projectView.getProjectUserManagerLocation());
+            }
         }
         catch (SQLException ex)
         {

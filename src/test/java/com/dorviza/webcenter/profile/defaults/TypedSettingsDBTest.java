@@ -14,6 +14,8 @@ import com.dorviza.webcenter.src.util.TestContext;
 import com.google.gson.Gson;
 
 import java.sql.PreparedStatement;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -117,6 +119,35 @@ class TypedSettingsDBTest
 		}
 		finally
 		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void advancedSearchCharsReadBackAsSaved() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		ProfileDefaultDB db = new ProfileDefaultDB();
+		Set<String> before = new HashSet<>(db.loadKeys(ctx).keySet());
+		try
+		{
+			ProfileDefault profile = new ProfileDefault();
+			db.load(ctx, profile);
+			profile.setProfileShowNonStartedTasks("0");
+			profile.setProfileUseAdvancedSearchChars("1");
+			db.update(ctx, profile);
+
+			ProfileDefault loaded = new ProfileDefault();
+			db.load(ctx, loaded);
+			assertEquals("1", loaded.getProfileUseAdvancedSearchChars());
+			assertEquals("0", loaded.getProfileShowNonStartedTasks());
+		}
+		finally
+		{
+			// the save writes every general setting; the rows it added are taken out again
+			Set<String> added = new HashSet<>(db.loadKeys(ctx).keySet());
+			added.removeAll(before);
+			deleteRows(ctx, added);
 			ctx.releaseConnections();
 		}
 	}

@@ -35,6 +35,7 @@ public class Header extends RichContentContainer<SimpleTextFragment> {
 	
 	public Header(final Type type) {
 		this.type = type;
+		simpleFragment.setParent(this);
 	}
 	
 	public Type getHeaderType() {
