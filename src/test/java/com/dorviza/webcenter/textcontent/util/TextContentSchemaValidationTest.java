@@ -44,6 +44,7 @@ class TextContentSchemaValidationTest {
 
     @AfterAll
     static void removeSchemas() throws Exception {
+        // ./assets/pcm stays: the build lays the content font out there too
         for (Path p : created) {
             Files.deleteIfExists(p);
         }
