@@ -58,7 +58,7 @@ public class Approval_NotificationMgr extends Customizable implements Notificati
 	public static final String APPSTATUSSUBMITTEDTAG = "status_submitted";
 	public static final String PAGERANGETAG = "page_range";	
 	private static final String BUNDLEDSUBJECTTAG = "NOTSUBJECT_BUNDLED_APPROVAL_NOTIFICATION";
-	private static final String APPROVALDIR = "\\approval\\";
+	private static final String APPROVALDIR = File.separator + "approval" + File.separator;
 	private static final String EMAILDATA = "email_data";
 	private static final String LANG_ORG = "match=\"/approval_message/languages/lang_string";
 	private static final String LANG_NEW = "match=\"/email_data/languages/lang_string";

@@ -11,12 +11,21 @@ import com.dorviza.webcenter.discussions.DiscussionThreadDB;
 import com.dorviza.webcenter.discussions.DiscussionThreadMessage;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.profile.defaults.ProfileDefaultDB;
+import com.dorviza.webcenter.src.root.DocVersion;
+import com.dorviza.webcenter.src.root.DocVersionDB;
+import com.dorviza.webcenter.src.root.DocVersionPair;
+import com.dorviza.webcenter.src.root.Document;
+import com.dorviza.webcenter.src.root.DocumentDB;
+import com.dorviza.webcenter.src.root.Project;
 import com.dorviza.webcenter.src.root.ProjectDB;
+import com.dorviza.webcenter.src.root.ProjectDocumentJobsTest;
 import com.dorviza.webcenter.src.root.User;
 import com.dorviza.webcenter.src.root.UserDB;
 import com.dorviza.webcenter.src.root.view.ProjectView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,6 +91,47 @@ class NotificationMailJobTest
 			String text = body;
 			assertTrue(text.contains("The proof is ready."), text);
 			assertTrue(text.contains("Ann"), text); // the author, as source_action_user
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** The approval mails are built from the _list templates of the default directory. */
+	@Test
+	void approvalCycleMailNamesUserAndDocument() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = DiscussionJobsTest.newUser(ctx, "Ann");
+			String projectID = DiscussionJobsTest.newProject(ctx, userID);
+			String docName = "label_" + System.nanoTime() + ".pdf";
+			DocVersionPair pair = ProjectDocumentJobsTest.addDocument(ctx, userID, projectID, null, docName,
+					"%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+			Project project = new Project();
+			new ProjectDB().load(ctx, projectID, project);
+			Document doc = new Document();
+			new DocumentDB().load(ctx, pair.getDocID(), doc);
+			DocVersion version = new DocVersion();
+			new DocVersionDB().load(ctx, pair.getVersionID(), version);
+			Operator operator = new Operator(userID);
+			operator.loadObjects(ctx);
+			ApprovalNotificationProperties props = new ApprovalNotificationProperties(operator, "http://localhost/WebCenter/",
+					project, null, null, null, doc, version, true);
+			props.setLanguage("en");
+			NotificationTypes.EventType event = NotificationTypes.EventType.APPROVAL_CYCLE_STARTED;
+			NotificationMgr mgr = event.eventTypeGroup().getNotificationMgr();
+
+			assertEquals("Approval Cycle Started: " + docName, MailTransformer.transformSource(
+					mgr.getXSLFile(event, false, false, false), mgr.createMessageSubjectXMLSource(props)));
+			String text = MailTransformer.transformSource(mgr.getXSLFile(event, false, true, false),
+					mgr.createMessageBodyXMLSource(props));
+			assertTrue(text.contains(docName) && text.contains("By: Ann"), text);
+			String html = MailTransformer.transformSource(mgr.getXSLFile(event, false, true, true),
+					mgr.createMessageBodyXMLSource(props));
+			assertTrue(html.contains("<td>" + docName + "</td>") && html.contains("<td>Ann"), html);
 		}
 		finally
 		{

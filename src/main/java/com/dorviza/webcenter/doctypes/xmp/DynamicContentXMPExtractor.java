@@ -90,10 +90,10 @@ public class DynamicContentXMPExtractor {
 			.setXMPNodesToLimit(Collections.<String, Integer> singletonMap("photoshop:DocumentAncestors", 1000));
 
 	/**
-	 * Relative path with backslash separators, handed to the external JVM as its -jar argument, so
-	 * it resolves against that process's working directory.
+	 * Relative path, handed to the external JVM as its -jar argument, so it resolves against that
+	 * process's working directory.
 	 */
-	private static final String XMP_EXTRACTOR_LOCATION = "native\\XMPExtractor\\XMPExtractor-jar-with-dependencies.jar";
+	private static final String XMP_EXTRACTOR_LOCATION = "native/XMPExtractor/XMPExtractor-jar-with-dependencies.jar";
 	
 	private static final int DEFAULT_MAX_FILE_SIZE_DYNCONTENT = 10;
     /**

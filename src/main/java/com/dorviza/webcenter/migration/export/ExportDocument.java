@@ -246,8 +246,9 @@ public class ExportDocument {
         }
       }else{
         // createTempFile adds a random part between the prefix and suffix, e.g. versionID + "_" +
-        // digits + ".zip", and creates the file so a later export cannot take the same name.
+        // digits + ".zip"; the empty file it creates is removed, as the move does not replace.
         targetFile = File.createTempFile(docVerID + "_", ".zip", targetDir);
+        targetFile.delete();
       }
     }
     

@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Vector;
 
 import com.dorviza.webcenter.src.root.view.HierarchicalBoardView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.dorviza.webcenter.task.migration.basic.jobs.BoardImportMgr;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The board library through the context built by the start, as the board import fills it: a board
@@ -80,5 +84,44 @@ class BoardJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	/** The legacy board import reads flutes, boards, media and the board tree from rowset files in a folder. */
+	@Test
+	void importBoardsAndMediaFromRowsetFolder(@TempDir Path dir) throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String code = "IMP" + System.nanoTime();
+			rowset(dir, "flute.xml", "fluteid=\"1\" fluteCode=\"F" + code + "\" fluteheight=\"3.6\" flutePitch=\"7.9\" takeupFactor=\"1.4\"");
+			rowset(dir, "board.xml", "boardid=\"7\" boardCode=\"" + code + "\" description=\"imported\" boardCaliper=\"3.5\" M1=\"3\"");
+			rowset(dir, "medium.xml", "mediumid=\"3\" boardid=\"7\" fluteid=\"1\"");
+			rowset(dir, "board_folder.xml");
+			rowset(dir, "hierarchical_boards.xml");
+			BoardImportMgr importMgr = new BoardImportMgr();
+			importMgr.setAppContext(ctx);
+			importMgr.setImportPathName(dir.toString());
+			importMgr.readExportFile();
+
+			Board board = new BoardMgrDB().loadBoardByCode(ctx, code);
+			assertEquals(3.5, board.getCaliper());
+			Vector<Medium> media = new Vector<>();
+			new MediumMgrDB().loadList(ctx, media, null);
+			Medium medium = media.stream().filter(m -> board.getObjectID().equals(m.getBoardID())).findFirst().get();
+			assertEquals(medium.getObjectID(), board.getM1()); // the board's old medium id is mapped to the new one
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static void rowset(Path dir, String name, String... rows) throws Exception
+	{
+		StringBuilder xml = new StringBuilder("<xml xmlns:rs=\"urn:schemas-microsoft-com:rowset\" xmlns:z=\"#RowsetSchema\"><rs:data>");
+		for (String row : rows)
+			xml.append("<z:row ").append(row).append("/>");
+		Files.writeString(dir.resolve(name), xml.append("</rs:data></xml>"));
 	}
 }

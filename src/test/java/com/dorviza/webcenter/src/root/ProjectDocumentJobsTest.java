@@ -12,6 +12,8 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
+
 import com.dorviza.webcenter.document.BackendDocArchive;
 import com.dorviza.webcenter.exceptions.CheckoutException;
 import com.dorviza.webcenter.exceptions.NameConflictException;
@@ -21,6 +23,8 @@ import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
 import com.dorviza.webcenter.src.root.view.ProjectDocFolderView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.dorviza.webcenter.textcontent.TextContentErrorTags;
+import com.valvonex.wc.ejb.WebCenterRemoteException;
 
 import org.junit.jupiter.api.Test;
 
@@ -134,6 +138,47 @@ public class ProjectDocumentJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	/** A text content upload is checked against ./assets/pcm/TextContent.xsd and gets a thumbnail. */
+	@Test
+	void addTextContentWithThumbnail() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String managerID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, managerID, folder);
+			String wcc = "<wcc elementType=\"INGREDIENTS\" type=\"richtext\" version=\"18.1\">"
+					+ "<element language=\"en\" master=\"true\"><content user=\"u1\">&lt;body&gt;&lt;p&gt;Water&lt;/p&gt;&lt;/body&gt;</content></element>"
+					+ "</wcc>";
+			DocVersionPair pair = addTextContent(ctx, managerID, projectID, folder.getObjectID(), wcc);
+			Document doc = new Document();
+			new DocumentDB().load(ctx, pair.getDocID(), doc);
+			try (InputStream in = ctx.fileAPI().getDocumentThumbnailFile(doc).get().openInputStream())
+			{
+				assertEquals(100, ImageIO.read(in).getWidth()); // drawn on ./assets/pcm/thumb_text.png
+			}
+
+			// the language of an element is required
+			WebCenterRemoteException refused = assertThrows(WebCenterRemoteException.class,
+					() -> addTextContent(ctx, managerID, projectID, folder.getObjectID(), wcc.replace(" language=\"en\"", "")));
+			assertEquals(TextContentErrorTags.ERR_TEXT_VALIDATION, refused.getTag());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static DocVersionPair addTextContent(AppContext ctx, String userID, String projectID, String folderID, String wcc) throws Exception
+	{
+		String docName = "text_" + System.nanoTime() + ".wcc";
+		RemoteFile file = ctx.fileAPI().saveDocumentVersionFile(DocTypeDB.DocTypeIDValues.TextContent,
+				new ByteArrayInputStream(wcc.getBytes(StandardCharsets.UTF_8)), docName);
+		return new ProjectMgrDB().addDocToProject(ctx, new Operator(userID), projectID, folderID,
+				new BackendDocArchive(file, docName, docName), DocTypeDB.DocTypeIDValues.TextContent, null, null, null);
 	}
 
 	/** A new project with one folder, through ProjectDB.insert; the folder gets its id. */

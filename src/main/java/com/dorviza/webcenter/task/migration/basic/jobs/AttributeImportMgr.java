@@ -108,12 +108,12 @@ public class AttributeImportMgr extends BasicImportMgr {
   
         if (importPathName != null && importPathName.length() > 0) {
           boolean addSlash = true;
-          // Adds a backslash separator only when the path lacks one, so "C:\\in" and "C:\\in\\"
-          // both give "C:\\in\\attribute_styles.xml".
-          if (importPathName.charAt(importPathName.length() - 1) == '\\') {
+          // Adds a separator only when the path lacks one, so "/in" and "/in/" both give
+          // "/in/attribute_styles.xml".
+          if (importPathName.charAt(importPathName.length() - 1) == File.separatorChar) {
             addSlash = false;
           }
-          String importFile = importPathName + (addSlash ? "\\" : "") + InitCommonInfo.attributeXmlFileName;
+          String importFile = importPathName + (addSlash ? File.separator : "") + InitCommonInfo.attributeXmlFileName;
           // This stream is opened here and never closed in this method; a missing file raises
           // FileNotFoundException, which passes through the catch below.
           xmlParser.parse(new FileInputStream(new File(importFile)), confHandler, false);

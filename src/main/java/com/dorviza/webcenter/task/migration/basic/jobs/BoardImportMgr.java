@@ -158,27 +158,26 @@ public class BoardImportMgr extends BasicImportMgr {
          // updateBoard needs the medium map, and hierarchical boards need the board and folder
          // maps.
          boolean addSlash = true;
-         // Only a trailing backslash is checked, so a path ending in a forward slash still gets a
-         // backslash appended; an empty importPathName throws StringIndexOutOfBoundsException,
-         // which is not caught here.
-         if (importPathName.charAt(importPathName.length() - 1) == '\\') {
+         // An empty importPathName throws StringIndexOutOfBoundsException, which is not caught
+         // here.
+         if (importPathName.charAt(importPathName.length() - 1) == File.separatorChar) {
             addSlash = false;
          }
-         String importFile = importPathName + (addSlash ? "\\" : "") + "flute.xml";
+         String importFile = importPathName + (addSlash ? File.separator : "") + "flute.xml";
          xmlParser.parse (new FileInputStream (new File(importFile)), fluteConfHandler, false);
          // insert the flutes
          insertFlute();
          
          // read board.xml 	
          BoardConfigurationContentHandler boardConfHandler = new BoardConfigurationContentHandler();
-         importFile = importPathName + (addSlash ? "\\" : "") + "board.xml";
+         importFile = importPathName + (addSlash ? File.separator : "") + "board.xml";
          xmlParser.parse (new FileInputStream (new File(importFile)), boardConfHandler, false);
          // insert the boards
          insertBoardNoForeignKeys();
 
          // read medium.xml 	
          MediumConfigurationContentHandler mediumConfHandler = new MediumConfigurationContentHandler();
-         importFile = importPathName + (addSlash ? "\\" : "") + "medium.xml";
+         importFile = importPathName + (addSlash ? File.separator : "") + "medium.xml";
          xmlParser.parse (new FileInputStream (new File(importFile)), mediumConfHandler, false);
          // insert the medium
          insertMedium();
@@ -187,14 +186,14 @@ public class BoardImportMgr extends BasicImportMgr {
          
          // read board_folder.xml 
          BoardFolderConfigurationContentHandler folderConfHandler = new BoardFolderConfigurationContentHandler();
-         importFile = importPathName + (addSlash ? "\\" : "") + "board_folder.xml";
+         importFile = importPathName + (addSlash ? File.separator : "") + "board_folder.xml";
          xmlParser.parse (new FileInputStream (new File(importFile)), folderConfHandler, false);
          // insert the board folders
          insertBoardFolder();
          
          // read hierarchical_boards.xml 
          HierBoardConfigurationContentHandler hierBoardConfHandler = new HierBoardConfigurationContentHandler();
-         importFile = importPathName + (addSlash ? "\\" : "") + "hierarchical_boards.xml";
+         importFile = importPathName + (addSlash ? File.separator : "") + "hierarchical_boards.xml";
          xmlParser.parse (new FileInputStream (new File(importFile)), hierBoardConfHandler, false);
          // insert the hierarchical boards
          insertHierarchicalBoard();
