@@ -691,6 +691,8 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 	        // other value leaves the option as set.
 	        if (autoNameBlankProjects != null && autoNameBlankProjects.equals("0"))
 			{
+				// the insert saved the sub-items; the update below writes the option only
+				base.successfulUpdate();
 				base.setAutoNamingOption(0);
 				super.update(ctx, ProjectDB.TABLENAME, base);
 			}

@@ -25,13 +25,10 @@ import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
 import com.dorviza.webcenter.src.root.view.ProjectDocFolderView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
-<<<<<<< HEAD
 import com.dorviza.webcenter.upload.InstantUploadChunk;
 import com.dorviza.webcenter.upload.InstantUploadCompleted;
-=======
 import com.dorviza.webcenter.textcontent.TextContentErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
->>>>>>> h5
 
 import org.junit.jupiter.api.Test;
 
@@ -148,19 +145,12 @@ public class ProjectDocumentJobsTest
 		}
 	}
 
-<<<<<<< HEAD
 	@Test
 	void documentFromChunkedUpload() throws Exception
-=======
-	/** A text content upload is checked against ./assets/pcm/TextContent.xsd and gets a thumbnail. */
-	@Test
-	void addTextContentWithThumbnail() throws Exception
->>>>>>> h5
 	{
 		AppContext ctx = TestContext.build();
 		try
 		{
-<<<<<<< HEAD
 			AccessControlObject aco = new AccessControlObject();
 			aco.setEncryptedValue("UPLOAD_" + System.nanoTime());
 			InstantUploadAPI upload = ctx.fileAPI().instantUpload();
@@ -186,7 +176,20 @@ public class ProjectDocumentJobsTest
 			{
 				assertEquals("one two three", new String(in.readAllBytes(), StandardCharsets.UTF_8));
 			}
-=======
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A text content upload is checked against ./assets/pcm/TextContent.xsd and gets a thumbnail. */
+	@Test
+	void addTextContentWithThumbnail() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
 			String managerID = ProjectJobsTest.createProjectManager(ctx);
 			Folder folder = new Folder();
 			String projectID = createProject(ctx, managerID, folder);
@@ -205,7 +208,6 @@ public class ProjectDocumentJobsTest
 			WebCenterRemoteException refused = assertThrows(WebCenterRemoteException.class,
 					() -> addTextContent(ctx, managerID, projectID, folder.getObjectID(), wcc.replace(" language=\"en\"", "")));
 			assertEquals(TextContentErrorTags.ERR_TEXT_VALIDATION, refused.getTag());
->>>>>>> h5
 		}
 		finally
 		{
@@ -213,8 +215,6 @@ public class ProjectDocumentJobsTest
 		}
 	}
 
-<<<<<<< HEAD
-=======
 	private static DocVersionPair addTextContent(AppContext ctx, String userID, String projectID, String folderID, String wcc) throws Exception
 	{
 		String docName = "text_" + System.nanoTime() + ".wcc";
@@ -224,7 +224,6 @@ public class ProjectDocumentJobsTest
 				new BackendDocArchive(file, docName, docName), DocTypeDB.DocTypeIDValues.TextContent, null, null, null);
 	}
 
->>>>>>> h5
 	/** A new project with one folder, through ProjectDB.insert; the folder gets its id. */
 	public static String createProject(AppContext ctx, String managerID, Folder folder) throws Exception
 	{

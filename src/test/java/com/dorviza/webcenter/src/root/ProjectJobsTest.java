@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import com.dorviza.webcenter.src.root.view.ProjectView;
 
+import com.dorviza.webcenter.profile.defaults.ProfileDefaultDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
@@ -28,6 +29,8 @@ public class ProjectJobsTest
 		AppContext ctx = TestContext.build();
 		try
 		{
+			// the stored default of the setting: project auto naming optional
+			new ProfileDefaultDB().updateProfile(ctx, "WC_PROJECT_AUTONAME_FORCE", "0");
 			String managerID = createProjectManager(ctx);
 			String name = "PRJ_" + System.nanoTime();
 
