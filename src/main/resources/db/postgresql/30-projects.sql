@@ -127,6 +127,23 @@ CREATE TABLE Doc_Version (
     Delegate_Id varchar(16)
 );
 
+-- Sub versions of a document version, per perspective and author, with the file in the row
+-- (DocSubVersionStorageDB.Columns).
+CREATE TABLE Doc_SubVersion_Storage (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Doc_version_id varchar(16),
+    Perspective_type_id varchar(16),
+    Owner_id varchar(16),
+    name varchar(2000),
+    Description varchar(4000),
+    Category_id varchar(16),
+    File_Blob bytea,
+    File_Size integer
+);
+CREATE INDEX doc_subversion_storage_version ON Doc_SubVersion_Storage (Doc_version_id);
+
 -- Links of a document version into a project and folder (ProjectDocDB.Columns).
 CREATE TABLE Project_Docs (
     ID varchar(16) PRIMARY KEY,

@@ -289,7 +289,7 @@ public class Document extends BaseObject implements Serializable, Cloneable
 	{
 		if (null != checkedOwnerID)
 		{
-			if (0 != checkedOwnerID.compareTo(_CheckedOwnerID))
+			if (!checkedOwnerID.equals(_CheckedOwnerID))
 			{
 				_CheckedOwnerID = checkedOwnerID;
 				_Modified = true;

@@ -2123,7 +2123,7 @@ public class ProjectMgrDB extends BaseMgr
 		}
 
 		// if the autocheckout is on, and the document is not checked out, check it out automatically.
-		if (autocheckout && document.getCheckedOwnerID().equals("")) {
+		if (autocheckout && !document.isDocLocked()) {
 			document.setCheckedOwnerID(operator.getUserID());
 		}
 

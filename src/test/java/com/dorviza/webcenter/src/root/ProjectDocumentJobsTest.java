@@ -2,6 +2,7 @@ package com.dorviza.webcenter.src.root;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import java.util.Set;
 import java.util.Vector;
 
 import com.dorviza.webcenter.document.BackendDocArchive;
+import com.dorviza.webcenter.document.upload.DocumentUploadWrapper;
 import com.dorviza.webcenter.exceptions.CheckoutException;
 import com.dorviza.webcenter.exceptions.NameConflictException;
 import com.dorviza.webcenter.filestore.RemoteFile;
@@ -134,6 +136,58 @@ public class ProjectDocumentJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void checkInDocumentAndUndoCheckout() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			String docName = "ci_" + System.nanoTime() + ".txt";
+			DocVersionPair pair = addDocument(ctx, userID, projectID, folder.getObjectID(), docName,
+					"v1".getBytes(StandardCharsets.UTF_8));
+			DocumentDB documentDB = new DocumentDB();
+			ProjectMgrDB mgr = new ProjectMgrDB();
+			documentDB.checkOut(ctx, pair.getDocID(), userID);
+
+			String v2 = mgr.checkinDoc(ctx, new Operator(userID), upload(ctx, docName, "v2"), pair.getDocID(), "second",
+					false, false, null, null);
+			DocVersion version = new DocVersion();
+			assertTrue(new DocVersionDB().load(ctx, v2, version));
+			assertEquals(2, version.getVersionCounter());
+			Document doc = new Document();
+			documentDB.load(ctx, pair.getDocID(), doc);
+			assertFalse(doc.isDocLocked());
+
+			// a sub version saved during a checkout is dropped when the checkout is undone
+			documentDB.checkOut(ctx, pair.getDocID(), userID);
+			mgr.saveSubVersion(ctx, userID, pair.getDocID(), upload(ctx, docName, "draft"), "draft");
+			DocSubVersionStorageDB subDB = new DocSubVersionStorageDB();
+			assertTrue(subDB.isDocSubVersionPerspectiveBlobExist(ctx, v2, "00001_0000000002", userID, false));
+			documentDB.undoCheckout(ctx, pair.getDocID());
+			assertFalse(subDB.isDocSubVersionPerspectiveBlobExist(ctx, v2, "00001_0000000002", userID, false));
+
+			// a document that is not checked out is checked in with automatic checkout
+			String v3 = mgr.checkinDoc(ctx, new Operator(userID), upload(ctx, docName, "v3"), pair.getDocID(), "third",
+					true, false, null, null);
+			assertTrue(new DocVersionDB().load(ctx, v3, version));
+			assertEquals(3, version.getVersionCounter());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static DocumentUploadWrapper upload(AppContext ctx, String docName, String text) throws Exception
+	{
+		RemoteFile file = ctx.fileAPI().saveDocumentVersionFile(DocTypeDB.DocTypeIDValues.Other,
+				new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), docName);
+		return new DocumentUploadWrapper(new BackendDocArchive(file, docName, docName));
 	}
 
 	/** A new project with one folder, through ProjectDB.insert; the folder gets its id. */
