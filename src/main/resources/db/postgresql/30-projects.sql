@@ -169,6 +169,80 @@ CREATE TABLE File_Pointer (
     FILE_SIZE bigint
 );
 
+-- Where the view files of a document version are kept: the accessor and the location inside it
+-- (ViewLocationDB.Columns).
+CREATE TABLE VIEW_LOCATION (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Doc_Version_ID varchar(16),
+    Accessor_ID varchar(16),
+    Location_Ref varchar(4000)
+);
+CREATE INDEX view_location_version ON VIEW_LOCATION (Doc_Version_ID);
+
+-- Links of a document version to its document in a DAM connection (DocumentDAMLinkDB.Columns).
+CREATE TABLE Document_DAM_Link (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Doc_Ver_Id varchar(16),
+    Dam_Id varchar(16),
+    External_Document_Id varchar(2000)
+);
+
+-- Discussion threads on a document and their messages (DocThreadDB.Columns,
+-- DocThreadMessageDB.Columns).
+CREATE TABLE Doc_Threads (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Doc_ID varchar(16),
+    Title varchar(2000),
+    Author_Id varchar(16),
+    Created_Date timestamp,
+    Last_Updated_Date timestamp,
+    Total_Messages integer DEFAULT 0
+);
+CREATE INDEX doc_threads_doc ON Doc_Threads (Doc_ID);
+
+CREATE TABLE Doc_Thread_Messages (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Doc_ID varchar(16),
+    Thread_Id varchar(16),
+    Author_Id varchar(16),
+    Reply_Id varchar(16),
+    Message text,
+    Quoted_Message text,
+    Posted_Date timestamp
+);
+CREATE INDEX doc_thread_messages_thread ON Doc_Thread_Messages (Thread_Id);
+
+-- Document thread messages with their author (DocThreadMessageDB.VIEWNAME, ViewColumns).
+CREATE VIEW Doc_Thread_MessagesQ AS
+SELECT m.ID AS DTM_Id, m.Deleted AS DTM_Deleted, m.last_modified AS DTM_Last_Modified, m.Doc_ID AS DTM_Doc_Id,
+       m.Thread_Id AS DTM_Thread_Id, m.Reply_Id AS DTM_Reply_Id, m.Message AS DTM_Message,
+       m.Quoted_Message AS DTM_Quoted_Message, m.Author_Id AS DTM_Author_Id, m.Posted_Date AS DTM_Posted_Date,
+       u.UserName AS UPTM_UserName, u.FirstName AS UPTM_FirstName, u.LastName AS UPTM_LastName,
+       u.Deleted AS UPTM_Deleted, u.Active_Until AS UPTM_ACTIVE_UNTIL, u.Registered_User AS UPTM_Registered_User
+FROM Doc_Thread_Messages m
+LEFT JOIN Users u ON u.ID = m.Author_Id;
+
+-- Document threads with their author and their latest message with its author
+-- (DocThreadDB.VIEWNAME, ViewColumns, DocThreadDB.loadDataFromView).
+CREATE VIEW Doc_ThreadsQ AS
+SELECT t.ID AS DT_Id, t.Deleted AS DT_Deleted, t.last_modified AS DT_last_modified, t.Doc_ID AS DT_Doc_Id,
+       t.Title AS DT_Title, t.Author_Id AS DT_Author_Id, t.Total_Messages AS DT_Total_Messages,
+       t.Last_Updated_Date AS DT_Last_Updated_Date, t.Created_Date AS DT_Created_Date,
+       u.UserName AS U_UserName, u.FirstName AS U_FirstName, u.LastName AS U_LastName, u.Deleted AS U_Deleted,
+       u.Active_Until AS U_Active_Until, u.Registered_User AS U_Registered_User, m.*
+FROM Doc_Threads t
+LEFT JOIN Users u ON u.ID = t.Author_Id
+LEFT JOIN LATERAL (SELECT * FROM Doc_Thread_MessagesQ WHERE DTM_Thread_Id = t.ID
+                   ORDER BY DTM_Posted_Date DESC LIMIT 1) m ON true;
+
 -- Projects with their manager (user or group), customer company and status type
 -- (ProjectDB.VIEWNAME, ProjectDB.ViewColumns, UserDB/GroupDB/CompanyDB view columns).
 CREATE VIEW ProjectsQ AS

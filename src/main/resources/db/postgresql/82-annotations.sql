@@ -33,6 +33,41 @@ FROM annotation_comment a
 JOIN Doc_Version v ON v.ID = a.Doc_Version_ID
 JOIN Users u ON u.ID = a.User_ID;
 
+-- Structured-content annotations (FontoAnnotationDB.Columns) and their versions, one per save,
+-- with the annotation's JSON gzipped (FontoAnnotationVersionDB.Columns).
+CREATE TABLE SC_Annotation (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Created_In_DocVer_ID varchar(16),
+    Author_ID varchar(16),
+    Status smallint
+);
+
+CREATE TABLE SC_Annotation_Version (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Annotation_ID varchar(16),
+    DocVersion_ID varchar(16),
+    JSON_data bytea
+);
+CREATE INDEX sc_annotation_version_annotation ON SC_Annotation_Version (Annotation_ID);
+
+-- Every version of the annotations that are not deleted, with the document version it was stored
+-- on and the author (FontoAnnotationDB.VIEWNAME, ViewColumns).
+CREATE VIEW SC_AnnotationQ AS
+SELECT a.ID AS A_ID, a.last_modified AS A_Last_Modified, a.Created_In_DocVer_ID AS A_Created_In_DocVer_ID,
+       a.Author_ID AS A_Author_ID, a.Status AS A_Status,
+       av.ID AS AV_Version_ID, av.DocVersion_ID AS AV_DocVersion_ID, av.JSON_data AS AV_JSON_data,
+       v.Version_counter AS DV_Version_Counter, v.Doc_Id AS DV_Document_ID,
+       u.UserName AS U_UserName, u.LastName AS U_LastName, u.FirstName AS U_FirstName, u.Email AS U_Email
+FROM SC_Annotation a
+JOIN SC_Annotation_Version av ON av.Annotation_ID = a.ID
+JOIN Doc_Version v ON v.ID = av.DocVersion_ID
+LEFT JOIN Users u ON u.ID = a.Author_ID
+WHERE a.Deleted = 0;
+
 -- Favourite projects with the project and its manager (FavoriteProjectDB.VIEWNAME,
 -- FavoriteProjectDB.ViewColumns, ProjectsQ columns).
 CREATE VIEW Favorite_ProjectsQ AS

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.dorviza.webcenter.document.BackendDocArchive;
 import com.dorviza.webcenter.document.upload.DocumentUploadWrapper;
@@ -19,6 +20,7 @@ import com.dorviza.webcenter.exceptions.CheckoutException;
 import com.dorviza.webcenter.exceptions.NameConflictException;
 import com.dorviza.webcenter.filestore.RemoteFile;
 import com.dorviza.webcenter.notification.Operator;
+import com.dorviza.webcenter.src.root.view.DocThreadMessageView;
 import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
 import com.dorviza.webcenter.src.root.view.ProjectDocFolderView;
 import com.dorviza.webcenter.src.util.AppContext;
@@ -176,6 +178,55 @@ public class ProjectDocumentJobsTest
 					true, false, null, null);
 			assertTrue(new DocVersionDB().load(ctx, v3, version));
 			assertEquals(3, version.getVersionCounter());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void deleteAndPurgeDocumentWithThreads() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			DocVersionPair pair = addDocument(ctx, userID, projectID, folder.getObjectID(),
+					"del_" + System.nanoTime() + ".txt", "delete".getBytes(StandardCharsets.UTF_8));
+			DocThread thread = new DocThread();
+			thread.setDocID(pair.getDocID());
+			thread.setAuthorID(userID);
+			thread.setTitle("Colours");
+			DocThreadMessage message = new DocThreadMessage();
+			message.setDocID(pair.getDocID());
+			message.setAuthorID(userID);
+			message.setMessage("too dark");
+			thread.getMessageList().add(message);
+			String threadID = ctx.getIdGenerator().getDocThreadID(ctx.getSiteID());
+			DocThreadDB threadDB = new DocThreadDB();
+			threadDB.insert(ctx, threadID, thread);
+
+			DocThreadMessageMgrDB messageMgr = new DocThreadMessageMgrDB();
+			Vector<DocThreadMessageView> messages = new Vector<>();
+			assertTrue(messageMgr.loadDocThreadMessagesView(ctx, pair.getDocID(), threadID, messages));
+			assertEquals("too dark", messages.get(0).getMessage().getMessage());
+			assertEquals(userID, messages.get(0).getAuthor().getObjectID());
+
+			new ProjectMgrDB().removeDocFromProject(ctx, projectID, pair.getDocID());
+			DocThread deleted = new DocThread();
+			assertTrue(threadDB.load(ctx, threadID, deleted));
+			assertTrue(deleted.isDeleted());
+			messageMgr.loadDocThreadMessagesView(ctx, pair.getDocID(), threadID, messages);
+			assertTrue(messages.get(0).getMessage().isDeleted());
+
+			DocumentMgrDB.cleanup(ctx, 0, new AtomicBoolean(true));
+			assertFalse(new DocumentDB().load(ctx, pair.getDocID(), new Document()));
+			assertFalse(new DocVersionDB().load(ctx, pair.getVersionID(), new DocVersion()));
+			assertFalse(threadDB.load(ctx, threadID, new DocThread()));
+			assertFalse(messageMgr.loadDocThreadMessagesView(ctx, pair.getDocID(), threadID, messages));
 		}
 		finally
 		{
