@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import com.dorviza.webcenter.document.BackendDocArchive;
@@ -14,14 +16,18 @@ import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.src.root.view.DocVersionAnnotationView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.dorviza.webcenter.structuredcontent.FontoAnnotation;
+import com.dorviza.webcenter.structuredcontent.FontoAnnotationDB;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /**
  * Annotation comments through the context built by the start: comments on pages of a document
  * version are stored through AnnotationDB.insert and read back through AnnotationMgrDB's history
  * (DocVersion_AnnotationCommentsQ view) per page and per document, with annotator and delegate;
- * one user's comments are then soft deleted (AnnotationDB.markAsDeletedByUser).
+ * one user's comments are then soft deleted (AnnotationDB.markAsDeletedByUser). A structured-content
+ * annotation is stored, saved again and read back (FontoAnnotationDB, SC_AnnotationQ view).
  */
 class AnnotationJobsTest
 {
@@ -74,6 +80,47 @@ class AnnotationJobsTest
 			annotationDB.markAsDeletedByUser(ctx, pair.getVersionID(), projectID, userID);
 			assertTrue(mgr.loadDocVersionsAnnotationHistory(ctx, projectID, pair.getVersionID(), 0).isEmpty());
 			assertEquals(1, annotationDB.loadByDocumentVersionID(ctx, pair.getVersionID()).size());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void storeStructuredContentAnnotationAndReadItBack() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = ProjectDocumentJobsTest.createProject(ctx, userID, folder);
+			DocVersionPair pair = ProjectDocumentJobsTest.addDocument(ctx, userID, projectID, folder.getObjectID(),
+					"sc_" + System.nanoTime() + ".xml", "<doc/>".getBytes(StandardCharsets.UTF_8));
+			FontoAnnotation annotation = new FontoAnnotation(new JSONObject()
+					.put("author", new JSONObject().put("id", userID).put("displayName", "Reviewer"))
+					.put("type", FontoAnnotation.ANNOTATION_TYPE_COMMENT).put("originalText", "logo")
+					.put("metadata", new JSONObject().put("comment", "too small"))
+					.put("createdDocumentRevisionId", pair.getVersionID()));
+			annotation.setDocVersionId(pair.getVersionID());
+			FontoAnnotationDB annotationDB = new FontoAnnotationDB();
+			String annotationID = ctx.getIdGenerator().getNextSCAnnotationID(ctx.getSiteID());
+			annotationDB.insert(ctx, annotationID, annotation);
+
+			// a second save keeps the annotation and stores a new version of it
+			annotation.setMetadata(new JSONObject().put("comment", "larger"));
+			annotationDB.update(ctx, annotation);
+
+			DocVersion version = new DocVersion();
+			assertTrue(new DocVersionDB().load(ctx, pair.getVersionID(), version));
+			List<FontoAnnotation> list = new ArrayList<>();
+			assertTrue(annotationDB.loadLatestAnnotationsOfDoc(ctx, version, list));
+			assertEquals(1, list.size());
+			assertEquals(annotationID, list.get(0).getObjectID());
+			assertEquals(annotation.getRevisionId(), list.get(0).getRevisionId());
+			assertEquals("larger", list.get(0).getMetadata().getComment());
+			assertEquals(userID, list.get(0).getAuthor().getId());
 		}
 		finally
 		{

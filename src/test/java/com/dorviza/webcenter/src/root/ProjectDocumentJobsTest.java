@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
@@ -19,6 +20,7 @@ import com.dorviza.webcenter.document.upload.DocumentUploadWrapper;
 import com.dorviza.webcenter.exceptions.CheckoutException;
 import com.dorviza.webcenter.exceptions.NameConflictException;
 import com.dorviza.webcenter.filestore.RemoteFile;
+import com.dorviza.webcenter.filestore.ViewLocationDB;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.src.root.view.DocThreadMessageView;
 import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
@@ -33,7 +35,9 @@ import org.junit.jupiter.api.Test;
  * added to a project folder as a new document with its first version (ProjectMgrDB.addDocToProject),
  * and the version and the stored bytes are read back, as is the project's document list; the
  * document is then linked into a second project (ProjectMgrDB.linkDocToProject) and checked out
- * (DocumentDB.checkOut, listed by DocumentMgrDB).
+ * (DocumentDB.checkOut, listed by DocumentMgrDB), checked in as a new version (ProjectMgrDB.checkinDoc) and
+ * its checkout with a sub version undone; a document with a thread is deleted and purged
+ * (DocumentMgrDB.cleanup), and a version's view file is found again through FileAPI.views.
  */
 public class ProjectDocumentJobsTest
 {
@@ -227,6 +231,36 @@ public class ProjectDocumentJobsTest
 			assertFalse(new DocVersionDB().load(ctx, pair.getVersionID(), new DocVersion()));
 			assertFalse(threadDB.load(ctx, threadID, new DocThread()));
 			assertFalse(messageMgr.loadDocThreadMessagesView(ctx, pair.getDocID(), threadID, messages));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void viewFileOfVersionFoundThroughFileAPI() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			DocVersionPair pair = addDocument(ctx, userID, projectID, folder.getObjectID(),
+					"view_" + System.nanoTime() + ".txt", "view".getBytes(StandardCharsets.UTF_8));
+			byte[] thumb = ("thumb " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+			try (OutputStream out = ctx.fileAPI().views(pair.getVersionID()).getViewFile("thumb.jpg").openOutputStream())
+			{
+				out.write(thumb);
+			}
+
+			// the stored location leads a later lookup to the same view file
+			assertTrue(new ViewLocationDB().loadViewFilesLocation(ctx, pair.getVersionID()).isPresent());
+			try (InputStream in = ctx.fileAPI().views(pair.getVersionID()).getThumbnailFile().orElseThrow().openInputStream())
+			{
+				assertArrayEquals(thumb, in.readAllBytes());
+			}
 		}
 		finally
 		{
