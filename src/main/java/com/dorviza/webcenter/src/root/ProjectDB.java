@@ -691,6 +691,8 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 	        // other value leaves the option as set.
 	        if (autoNameBlankProjects != null && autoNameBlankProjects.equals("0"))
 			{
+				// the insert saved the sub-items; the update below writes the option only
+				base.successfulUpdate();
 				base.setAutoNamingOption(0);
 				super.update(ctx, ProjectDB.TABLENAME, base);
 			}
@@ -2897,6 +2899,12 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
                 User creator = new User();
                 userDB.load(ctx, projectView.getProject().getCreatorID(), creator);
                 projectView.setProjectCreator( creator);   
+            }
+
+            //Set the user manager's location if there is any
+            if(!projectView.getProject().isGroupPM() && IdGenerator.isIDFormat(projectView.getProjectUserManager().getLocationID()))
+            {
+                new LocationDB().loadLocationView(ctx, projectView.getProjectUserManager().getLocationID(), projectView.getProjectUserManagerLocation());
             }
         }
         catch (SQLException ex)
