@@ -152,6 +152,18 @@ CREATE TABLE File_Pointer (
     FILE_SIZE bigint
 );
 
+-- Connections to outside digital asset stores (DAMConnectionDB.Columns; Data is the provider's
+-- settings); DocumentDAMLinkDB joins them to its links of document versions.
+CREATE TABLE DAMConnections (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Name varchar(2000),
+    Url varchar(2000),
+    Provider varchar(2000),
+    Data bytea
+);
+
 -- Projects with their manager (user or group), customer company and status type
 -- (ProjectDB.VIEWNAME, ProjectDB.ViewColumns, UserDB/GroupDB/CompanyDB view columns).
 CREATE VIEW ProjectsQ AS
@@ -228,6 +240,32 @@ SELECT dv.*,
 FROM Document_VersionQ dv
 LEFT JOIN Project_Docs pd ON pd.Version_Id = dv.V_Id
 LEFT JOIN Projects p ON p.ID = pd.Project_Id;
+
+-- Each document version with every live project its document is linked into, through this or
+-- another version; a version of a document in no project has null project columns
+-- (DocVersionDB.DOCVER_ALL_VERSIONS_IN_PROJECT_VIEWNAME, read by
+-- ProjectDocMgrDB.loadProjectDocVersionsAccordingToRevisions). P_IsDirectlyLinkedIntoVersion is 1
+-- where the project's link is to this version; V_IsLatestVersionOfRevision is 1 where the version
+-- has the highest counter of the live versions of its revision (revisions above 0, as
+-- DocVersionDB.findLatestVersionOfRevisions has them).
+CREATE VIEW Document_Version_And_ProjectQ AS
+SELECT dv.*,
+       CASE WHEN dv.V_Revision > 0 AND dv.V_Version_counter = (SELECT MAX(o.Version_counter) FROM Doc_Version o
+                 WHERE o.Doc_Id = dv.V_Doc_Id AND o.Revision = dv.V_Revision AND o.Deleted = 0)
+            THEN 1 ELSE 0 END AS V_IsLatestVersionOfRevision,
+       CASE WHEN pd.Version_Id = dv.V_Id THEN 1 ELSE 0 END AS P_IsDirectlyLinkedIntoVersion,
+       pd.Folder_Id AS PFDV_Folder_Id,
+       p.ID AS P_Id, p.Deleted AS P_Deleted, p.last_modified AS P_Last_Modified, p.ProjectName AS P_ProjectName,
+       p.Manager_Id AS P_Manager_Id, p.Description AS P_Description, p.Thumbnail_Url AS P_Thumbnail_Url,
+       p.Thumbnail_FP_ID AS P_Thumbnail_FP_ID, p.IsTemplate AS P_IsTemplate, p.Customer_Id AS P_Customer_Id,
+       p.Location_Id AS P_Location_Id, p.Salesperson_Id AS P_Salesperson_Id, p.Modified_date AS P_Modified_date,
+       p.Category_Id AS P_Category_Id, p.Created_Date AS P_Created_Date, p.Creator_Id AS P_Creator_Id,
+       p.Creator_Delegate_Id AS P_Creator_Delegate_Id, p.Status_id AS P_Status_id, p.Due_Date AS P_Due_Date,
+       p.DueDate_Attribute_ID AS P_DueDate_Attribute_ID, p.DueDate_Offset AS P_DueDate_Offset,
+       p.Group_PM AS P_Group_PM, p.Project_Priority AS P_Project_Priority
+FROM Document_VersionQ dv
+LEFT JOIN (Project_Docs pd JOIN Projects p ON p.ID = pd.Project_Id AND p.Deleted = 0)
+     ON pd.Doc_Id = dv.V_Doc_Id AND pd.Deleted = 0;
 
 -- Project document links with their document and version (ProjectDocDB.PROJECTDOCUMENT_VIEWNAME).
 CREATE VIEW ProjectDocumentQ AS

@@ -322,6 +322,48 @@ SELECT pq.*,
 FROM rows r
 JOIN ProjectsQ pq ON pq.P_Id = r.Project_Id;
 
+-- The users who manage each project: the user manager, or every live member of the manager group
+-- (ProjectMgrDB.OWNPROJECTS_VIEWNAME, read by ProjectMgrDB.loadProjectPMUserIDs).
+CREATE VIEW Own_ProjectsQ AS
+SELECT p.ID AS P_Id, p.Deleted AS P_Deleted, p.Manager_Id AS U_Id
+FROM Projects p
+WHERE p.Group_PM = 0
+UNION ALL
+SELECT p.ID, p.Deleted, uig.User_Id
+FROM Projects p
+JOIN Users_In_Group uig ON uig.Group_Id = p.Manager_Id AND uig.Deleted = 0
+WHERE p.Group_PM = 1;
+
+-- Who holds each project role (a role group, RG_) in each project, from the live user and group
+-- memberships that name the role: RG_Assignment_Type 'U' rows carry the user in U_, 'G' rows the
+-- group in G_ and the group's chosen user, if any, in U_ (ProjectMgrDB.PROJECT_ROLE_ASSIGNMENTS_VIEWNAME,
+-- GroupDB.RoleGroupViewColumns, read by ProjectMgrDB.loadRoleAssignmentDataView).
+CREATE VIEW Project_Role_AssignmentsQ AS
+WITH assignments AS (
+    SELECT m.Project_Id, m.Role_ID, 'U' AS Assignment_Type, m.User_ID, CAST(NULL AS varchar(16)) AS Group_ID
+    FROM Project_User_Members m
+    WHERE m.Deleted = 0 AND m.Role_ID IS NOT NULL
+    UNION ALL
+    SELECT m.Project_Id, m.Role_ID, 'G', m.Assignee_ID, m.Group_ID
+    FROM Project_Group_Members m
+    WHERE m.Deleted = 0 AND m.Role_ID IS NOT NULL
+)
+SELECT a.Project_Id AS P_Id,
+       rg.ID AS RG_Id, rg.Deleted AS RG_Deleted, rg.last_modified AS RG_Last_Modified, rg.GroupName AS RG_GroupName,
+       rg.Vis_Type AS RG_Vis_Type, rg.Viewer_Workspace AS RG_Viewer_Workspace, a.Assignment_Type AS RG_Assignment_Type,
+       u.ID AS U_Id, u.Deleted AS U_Deleted, u.last_modified AS U_Last_Modified, u.UserName AS U_UserName,
+       u.Location_Id AS U_Location_Id, u.LastName AS U_LastName, u.FirstName AS U_FirstName, u.Email AS U_Email,
+       u.PhoneNumber AS U_PhoneNumber, u.MobileNumber AS U_MobileNumber, u.UserFunction AS U_Function,
+       u.Active_Until AS U_Active_Until, u.guaranteed_access AS U_Guaranteed_Access,
+       u.Registered_User AS U_Registered_User, u.Avatar_Filename AS U_Avatar_Filename, u.Avatar_ID AS U_Avatar_ID,
+       u.Timezone_Id AS U_Timezone_Id, u.Creation_Date AS U_Creation_Date,
+       g.ID AS G_Id, g.Deleted AS G_Deleted, g.last_modified AS G_Last_Modified, g.GroupName AS G_GroupName,
+       g.Vis_Type AS G_Vis_Type, g.IsRole AS G_IsRole
+FROM assignments a
+JOIN Groups rg ON rg.ID = a.Role_ID
+LEFT JOIN Users u ON u.ID = a.User_ID
+LEFT JOIN Groups g ON g.ID = a.Group_ID;
+
 -- Project side tables that ProjectDB.markAsDeleted soft deletes by project id.
 
 -- Projects a user marked as favourite (FavoriteProjectDB.Columns).

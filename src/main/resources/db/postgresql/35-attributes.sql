@@ -299,6 +299,17 @@ CREATE TABLE Doc_Characteristics (
     Char_Id varchar(16)
 );
 
+-- Characteristics of a document version's sub version, with the sub version's author
+-- (DocSubVersionCharacteristicDB.Columns; DocSubVersionStorageDB saves them with its sub version).
+CREATE TABLE doc_subversion_char (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Char_Id varchar(16),
+    Version_Id varchar(16),
+    Owner_id varchar(16)
+);
+
 -- Project characteristics with their characteristic and project (ProjectCharacteristicDB.VIEWNAME):
 -- ID, Deleted and last_modified are the link's; CH_FullPathExt is the characteristic's path
 -- including its own id, the path of its children.

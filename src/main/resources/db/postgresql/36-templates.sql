@@ -50,3 +50,26 @@ CREATE TABLE Project_Statuses_List (
     DueDate_Offset integer
 );
 CREATE INDEX project_statuses_list_project ON Project_Statuses_List (Project_Id);
+
+-- Rules of the rule engine (RuleEngine_RuleDB.Columns); RuleData is the gzipped rule.
+CREATE TABLE RuleEngine_Rules (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    RuleName varchar(2000),
+    RuleDescription varchar(4000),
+    RuleData bytea
+);
+
+-- The rules of a rule set (Projects.RuleSet_Collection_ID), in order (RuleEngine_RulesCollectionDB.Columns);
+-- TemplateDB.makeProjectTemplate gives the template its own copy of the set (RuleEngineMgrDB).
+CREATE TABLE RuleEngine_RulesCollection (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Rule_ID varchar(16),
+    COLLECTION_ID varchar(16),
+    Rule_Order integer,
+    Enabled smallint DEFAULT 1
+);
+CREATE INDEX ruleengine_rulescollection_collection ON RuleEngine_RulesCollection (COLLECTION_ID);

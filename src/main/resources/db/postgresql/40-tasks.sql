@@ -714,6 +714,135 @@ FROM Document_VersionQ dv
 LEFT JOIN company_userQ cu ON cu.U_Id = dv.D_Checked_Owner_Id
 LEFT JOIN docVersion_approval_info a ON a.DocVer_ID = dv.V_Id AND a.Is_Current_Stage = 1;
 
+-- Documents of a project (ProjectDocumentQ) with the current approval stage record of each
+-- version in that project, if any (ProjectDocDB.DOCVERSIONAPPROVAL_VIEWNAME; DVAI_ columns as
+-- DocVersionApprovalInfoDB.loadViewData reads them).
+CREATE VIEW Project_DocVersion_ApprovalQ AS
+SELECT pdq.*,
+       a.ID AS DVAI_Id, a.Deleted AS DVAI_Deleted, a.last_modified AS DVAI_Last_Modified,
+       a.ApprovalState AS DVAI_ApprovalState, a.ApprovalCycleState AS DVAI_ApprovalCycleState,
+       a.Approval_Due_Date AS DVAI_Approval_Due_Date, a.DueDate_Attribute_ID AS DVAI_DueDate_Attribute_ID,
+       a.DueDate_Offset AS DVAI_DueDate_Offset, a.OverDue_Notification_Sent AS DVAI_OverDue_Notification_Sent,
+       a.OverDue_Notification_Sent_At AS DVAIODue_Notification_Sent_At, a.Stage_Name AS DVAI_Stage_Name,
+       a.Stage_Counter AS DVAI_Stage_Counter, a.Workflow_Task_ID AS DVAI_Workflow_Task_ID,
+       a.NewVersionPinStatus AS DVAI_NewVersionPinStatus
+FROM ProjectDocumentQ pdq
+LEFT JOIN docVersion_approval_info a ON a.DocVer_ID = pdq.V_Id AND a.Project_ID = pdq.pd_Project_Id
+     AND a.Is_Current_Stage = 1 AND a.Deleted = 0;
+
+-- Live to-dos of approvers in a running approval cycle (ApprovalCycleState 1) of their project,
+-- with the project's status type (1 active) and the cycle's due date and overdue notification
+-- time (UserToDoMgrDB.loadOngoingApprovalsByPassedDueDate; UTD_ columns as UserToDoDB.loadViewData
+-- reads them). The joins are those of ApprovalMyWorkLoader's to-do rows.
+CREATE VIEW User_ToDo_ListQ AS
+SELECT t.ID AS UTD_Id, t.Deleted AS UTD_Deleted, t.last_modified AS UTD_Last_Modified,
+       t.Doc_Version_ID AS UTD_Doc_Version_Id, t.User_ID AS UTD_User_Id, t.Group_ID AS UTD_Group_Id,
+       t.Approver_ID AS UTD_Approver_Id, t.Approver_Group_ID AS UTD_Approver_Group_Id,
+       t.Project_ID AS UTD_Project_Id, t.Approved_date AS UTD_Approved_date,
+       t.Is_Approval_Made AS UTD_Is_Approval_Made, t.Forwarded_Approver_ID AS UTD_Forwarded_Approver_Id,
+       t.Stage_Approver_ID AS UTD_Stage_Approver_Id, ps.IsActiveFlag AS UTD_Is_Project_status_active,
+       a.Approval_Due_Date AS DVAI_Approval_Due_Date, a.OverDue_Notification_Sent_At AS DVAIODue_Notification_Sent_At
+FROM User_ToDo_List t
+JOIN Projects p ON p.ID = t.Project_ID
+JOIN Project_Statuses ps ON ps.ID = p.Status_id
+JOIN docVersion_approval_info a ON a.DocVer_ID = t.Doc_Version_ID AND a.Project_ID = t.Project_ID
+     AND a.Deleted = 0 AND a.ApprovalCycleState = 1
+WHERE t.Deleted = 0;
+
+-- Approval statuses of document versions (ApprovalTypeDB.Columns); Doc_Version.App_Status_ID and
+-- the page and submitted approval statuses hold these ids.
+CREATE TABLE approval_type (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Type_Name varchar(2000),
+    Label_Tag varchar(2000),
+    Approval_Level integer,
+    Display_Order integer,
+    Icon varchar(2000)
+);
+
+-- The built-in statuses with the fixed ids, type names, levels, display orders and icons of
+-- enums.ApprovalStatuses (ApprovalStatusDB.ApprovalTypeIDValues).
+INSERT INTO approval_type (ID, Type_Name, Approval_Level, Display_Order, Icon) VALUES
+    ('00001_0000000001', 'REJECTED', 2, 3, 'rejected.gif'),
+    ('00001_0000000002', 'PENDING', 3, 2, 'pending.gif'),
+    ('00001_0000000003', 'APPROVED', 4, 1, 'approved.gif'),
+    ('00001_0000000004', 'FORCED_REJ', 0, 5, 'rejectforce.gif'),
+    ('00001_0000000005', 'FORCED_APP', 1, 0, 'approveforce.gif'),
+    ('00001_0000000006', 'APPROVED_COMMENTS', 2, 6, 'approvedcond.gif'),
+    ('00001_0000000007', 'FORCED_APP_COMMENTS', 3, 7, 'fappcond.gif');
+
+-- Per project, how many of its live bill-of-material documents (Project_Doc_Bom, 32-membership.sql)
+-- have their version in the project at each approval status and cycle (ProjectDocBOMDB.
+-- DELIVERABLES_SUMMARY_VIEWNAME, DeliverablesSummaryViewColumns).
+CREATE VIEW Bom_Deliverables_SummaryQ AS
+SELECT b.Project_Id AS P_Project_Id, v.App_Status_ID AS A_Id, v.App_Cycle AS A_App_Cycle,
+       t.Type_Name AS A_Type_Name, t.Icon AS A_Icon, t.Display_Order AS A_Display_Order,
+       t.Label_Tag AS A_Label_Tag, COUNT(*) AS A_Count
+FROM Project_Doc_Bom b
+JOIN Project_Docs pd ON pd.Project_Id = b.Project_Id AND pd.Doc_Id = b.Doc_Id AND pd.Deleted = 0
+JOIN Doc_Version v ON v.ID = pd.Version_Id
+LEFT JOIN approval_type t ON t.ID = v.App_Status_ID
+WHERE b.Deleted = 0
+GROUP BY b.Project_Id, v.App_Status_ID, v.App_Cycle, t.Type_Name, t.Icon, t.Display_Order, t.Label_Tag;
+
+-- ---------------------------------------------------------------------------------------------
+-- Page lists: a document split in pages that its versions fill
+-- ---------------------------------------------------------------------------------------------
+
+-- The page list of a document: its page count and binding (PageListDocPropertiesDB.Columns).
+CREATE TABLE PageList_Document_Properties (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Name varchar(2000),
+    Doc_Id varchar(16),
+    NrPages integer,
+    Binding smallint
+);
+
+-- Where a version's pages start in the page list (1-based) and how many it holds
+-- (PageListDocVersionPropertiesDB.Columns).
+CREATE TABLE PageList_DocVersion_Properties (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    DocVersion_Id varchar(16),
+    IndexInPageList integer,
+    VersionNrPages integer
+);
+
+-- One page of a version (0-based VersionPageIndex) with its approval status
+-- (PageListPagePropertiesDB.Columns).
+CREATE TABLE PageList_Page_Properties (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    DocVersion_Id varchar(16),
+    VersionPageIndex integer,
+    PageName varchar(2000),
+    Approval_Status varchar(16),
+    SourceID varchar(2000),
+    SheetName varchar(2000),
+    SheetSide varchar(2000),
+    Blank smallint DEFAULT 0,
+    annotation integer DEFAULT 0
+);
+CREATE INDEX pagelist_page_properties_version ON PageList_Page_Properties (DocVersion_Id);
+
+-- Live pages with their version and document (Document_VersionQ columns)
+-- (PageListPagePropertiesDB.VIEWNAME, ViewColumns).
+CREATE VIEW PageList_Page_DocVersionQ AS
+SELECT dv.*,
+       pl.VersionPageIndex AS PL_Page_versionIndex, pl.PageName AS PL_Page_Pagename,
+       pl.Approval_Status AS PL_Page_Approval_Status, pl.SourceID AS PL_Page_SourceID,
+       pl.SheetName AS PL_Page_SheetName, pl.SheetSide AS PL_Page_SheetSide, pl.Blank AS PL_Page_Blank,
+       pl.annotation AS PL_Page_annotation
+FROM PageList_Page_Properties pl
+JOIN Document_VersionQ dv ON dv.V_Id = pl.DocVersion_Id
+WHERE pl.Deleted = 0;
+
 -- ---------------------------------------------------------------------------------------------
 -- Delegations and project workflows
 -- ---------------------------------------------------------------------------------------------

@@ -183,3 +183,13 @@ LEFT JOIN Projects p ON p.ID = pd.Project_Id AND p.Deleted = 0
 WHERE dv.D_Deleted = 0 AND dv.V_Deleted = 0
   AND dv.V_Version_counter = (SELECT MAX(v2.Version_counter) FROM Doc_Version v2
                               WHERE v2.Doc_Id = dv.D_Id AND v2.Deleted = 0);
+
+-- Which role may assign which other role to project members (RoleToRoleAssignRightDB.Columns);
+-- GroupDB.markAsDeleted drops a deleted role's rights in both directions.
+CREATE TABLE Role_To_Role_Assign_Right (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Assignee_RoleId varchar(16),
+    Assigner_RoleId varchar(16)
+);

@@ -133,3 +133,29 @@ SELECT hb.ID AS HB_ID, hb.Deleted AS HB_DELETED, hb.last_modified AS HB_Last_Mod
 FROM hierarchical_boards hb
 LEFT JOIN Board b ON b.ID = hb.boardid
 LEFT JOIN board_folder f ON f.ID = hb.folderid;
+
+-- Locations a board is visible at (BoardLocationVisibilityDB.Columns); written by BoardDB when a
+-- board is saved with a location list.
+CREATE TABLE board_location_def_vis (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Board_ID varchar(16),
+    Location_ID varchar(16)
+);
+
+-- Board/location links with their board (B_), location (L_) and the location's company (C_)
+-- (BoardLocationVisibilityDB.VIEWNAME, ViewColumns).
+CREATE VIEW board_location_def_visQ AS
+SELECT v.ID AS BL_id, v.Deleted AS BL_deleted, v.last_modified AS BL_Last_Modified,
+       b.ID AS B_ID, b.Deleted AS B_DELETED, b.boardCode AS B_Code, b.description AS B_Description,
+       l.ID AS L_Id, l.Deleted AS L_Deleted, l.last_modified AS L_Last_Modified, l.LocationName AS L_LocationName,
+       l.LocationShortName AS L_LocationShortName, l.Company_ID AS L_Company_ID, l.Addr1 AS L_Addr1,
+       l.Addr2 AS L_Addr2, l.City AS L_City, l.LocationState AS L_LocationState, l.Zip AS L_Zip,
+       l.Country AS L_Country, l.Phone AS L_Phone, l.Fax AS L_Fax,
+       c.ID AS C_Id, c.Deleted AS C_Deleted, c.last_modified AS C_Last_Modified, c.CompanyName AS C_CompanyName,
+       c.LegalName AS C_LegalName, c.Menu_ID AS C_Menu_ID
+FROM board_location_def_vis v
+JOIN Board b ON b.ID = v.Board_ID
+JOIN Locations l ON l.ID = v.Location_ID
+LEFT JOIN Companies c ON c.ID = l.Company_ID;

@@ -25,6 +25,7 @@ import com.dorviza.webcenter.src.root.Project;
 import com.dorviza.webcenter.src.root.ProjectDB;
 import com.dorviza.webcenter.src.root.ProjectDoc;
 import com.dorviza.webcenter.src.root.ProjectDocDB;
+import com.dorviza.webcenter.src.root.ProjectDocMgrDB;
 import com.dorviza.webcenter.src.root.ProjectUserMember;
 import com.dorviza.webcenter.src.root.ProjectUserMemberDB;
 import com.dorviza.webcenter.src.root.ProjectUserPermission;
@@ -35,11 +36,14 @@ import com.dorviza.webcenter.src.root.User;
 import com.dorviza.webcenter.src.root.UserDB;
 import com.dorviza.webcenter.src.root.UserRole;
 import com.dorviza.webcenter.src.root.UserRoleDB;
+import com.dorviza.webcenter.src.root.UserToDo;
 import com.dorviza.webcenter.src.root.UserToDoMgrDB;
+import com.dorviza.webcenter.src.root.view.DocVersionView;
 import com.dorviza.webcenter.src.root.view.UserToDoView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
+import java.sql.Timestamp;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -49,7 +53,10 @@ import org.junit.jupiter.api.Test;
  * two approvers (invited into the project with the view right, which the start checks) is saved
  * and started, the approvers give their feedback through
  * ApprovalUtility.saveApprovalOnSinglePage, and the document's status is worked out from the
- * stored submissions by ApprovalUtility.calculatePageApprovalStatus.
+ * stored submissions by ApprovalUtility.calculatePageApprovalStatus. The stage's due date has
+ * passed, so the approvers' open to-dos are among the overdue approvals
+ * (UserToDoMgrDB.loadOngoingApprovalsByPassedDueDate), and the project's documents list with the
+ * running stage (ProjectDocMgrDB.loadDocumentsByApproval).
  */
 class ApprovalJobsTest
 {
@@ -65,7 +72,13 @@ class ApprovalJobsTest
 		{
 			Setup s = new Setup(ctx);
 			assertEquals(PENDING, s.status());
+			assertEquals(2, s.overdue());
+			DocVersionView listed = new ProjectDocMgrDB().loadDocumentsByApproval(ctx, s._projectID, null)
+					.getDocVersionCheckoutList().get(0);
+			assertEquals(s._versionID, listed.getDocVersion().getObjectID());
+			assertEquals(1, listed.getDocVersionApproval().getApprovalCycleState());
 			s.feedback(0, APPROVED);
+			assertEquals(1, s.overdue()); // the answered to-do is no longer overdue
 			assertEquals(PENDING, s.status()); // the second approver has not answered yet
 			assertEquals(0, ApprovalUtility.getPendingApprovers(ctx, s._approverIDs[0], s._versionID).size());
 			assertEquals(1, ApprovalUtility.getPendingApprovers(ctx, s._approverIDs[1], s._versionID).size());
@@ -151,8 +164,10 @@ class ApprovalJobsTest
 			// a simple approval: one stage without a name; a rejection stops it
 			ComplexApprovalRule rule = new ComplexApprovalRule();
 			rule.initialize(_projectID, null, _documentID, _versionID);
+			rule.setDueDateOption(2); // the stage's own due date, which has passed
 			ComplexApprovalStage stage = new ComplexApprovalStage();
-			stage.initialize(null, "", 1, null, 0, false, false, false, 1, 0, false, null, null, 0);
+			stage.initialize(null, "", 1, Timestamp.valueOf("2024-03-01 12:00:00"), 0, false, false, false, 1, 0, false,
+					null, null, 0);
 			for (String approverID : _approverIDs)
 			{
 				ComplexStageApprover approver = new ComplexStageApprover();
@@ -229,6 +244,15 @@ class ApprovalJobsTest
 			approval.setStageID(_stageID);
 			approval.setApprovalStatus(status);
 			assertNotNull(ApprovalUtility.saveApprovalOnSinglePage(_ctx, approval, _documentID, _projectID, _approvers));
+		}
+
+		/** The open to-dos of this project whose due date has passed. */
+		long overdue() throws Exception
+		{
+			Vector<UserToDo> todos = new Vector<>();
+			new UserToDoMgrDB().loadOngoingApprovalsByPassedDueDate(_ctx, todos, new Timestamp(System.currentTimeMillis()),
+					null, 1000, null);
+			return todos.stream().filter(t -> t.getProjectID().equals(_projectID)).count();
 		}
 
 		String status() throws Exception

@@ -25,7 +25,8 @@ import org.junit.jupiter.api.Test;
  * count, order, revision and details, saved with the project (ProjectDB.update saves the BOM
  * entries through ProjectDocBOMDB) and read back through ProjectDocBOMMgrDB; an entry dropped
  * from the BOM no longer lists, and adding the same document with the same details again revives
- * its row instead of adding a second one.
+ * its row instead of adding a second one. The project's deliverables summary counts the BOM
+ * documents by the approval status of their version (ProjectDocBOMMgrDB.loadDeliverablesSummaryList).
  */
 class BomJobsTest
 {
@@ -86,6 +87,12 @@ class BomJobsTest
 			mgr.loadByDocumentId(ctx, label.getDocID(), byDocument);
 			assertEquals(1, byDocument.size());
 			assertFalse(byDocument.get(0).isDeleted());
+
+			Vector<DeliverablesSummaryView> summary = new Vector<>();
+			mgr.loadDeliverablesSummaryList(ctx, projectID, summary);
+			assertEquals(1, summary.size());
+			assertEquals(-1, summary.get(0).getApprovalCycle()); // neither version has an approval rule
+			assertEquals(2, summary.get(0).getApprovalStatusCount());
 		}
 		finally
 		{

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Vector;
 
+import com.dorviza.webcenter.src.root.view.BoardLocationVisibilityView;
 import com.dorviza.webcenter.src.root.view.HierarchicalBoardView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
@@ -16,7 +17,9 @@ import org.junit.jupiter.api.Test;
  * The board library through the context built by the start, as the board import fills it: a board
  * (BoardDB.insert) and a folder (BoardFolderDB.insert) are placed in the board tree
  * (HierarchicalBoardMgrDB.addHierarchicalBoard), the folder's level is read back from the
- * hierarchical_boards_view, and the board is found by code (BoardMgrDB.loadBoardByCode).
+ * hierarchical_boards_view, and the board is found by code (BoardMgrDB.loadBoardByCode). The
+ * board is saved visible at one location of a company (BoardDB saves its location list through
+ * BoardLocationVisibilityDB), which lists back with the location and its company.
  */
 class BoardJobsTest
 {
@@ -31,8 +34,22 @@ class BoardJobsTest
 			board.setCode(code);
 			board.setDescription("double wall");
 			board.setCaliper(6.5);
+			Company company = new Company();
+			company.setName("Boxes " + System.nanoTime());
+			Location plant = new Location();
+			plant.setName("Plant");
+			company.getLocationList().add(plant);
+			new CompanyDB().insert(ctx, ctx.getIdGenerator().getNextCompanyID(ctx.getSiteID()), company);
+			BoardLocationVisibility visibleAt = new BoardLocationVisibility();
+			visibleAt.setLocationID(plant.getObjectID());
+			board.getLocationList().add(visibleAt);
 			String boardID = ctx.getIdGenerator().getNextBoardIndex(ctx.getSiteID());
 			new BoardDB().insert(ctx, boardID, board);
+			Vector<BoardLocationVisibilityView> locations = new BoardLocationVisibilityDB().loadByBoardID(ctx, boardID, null);
+			assertEquals(1, locations.size());
+			assertEquals(code, locations.get(0).getBoardCode());
+			assertEquals(plant.getObjectID(), locations.get(0).getLocationID());
+			assertEquals(company.getName(), locations.get(0).getCompany().getName());
 
 			BoardFolder folder = new BoardFolder();
 			folder.setFolderName("Boards " + System.nanoTime());

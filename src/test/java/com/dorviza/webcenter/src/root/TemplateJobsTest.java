@@ -3,20 +3,28 @@ package com.dorviza.webcenter.src.root;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Vector;
 
 import com.dorviza.webcenter.notification.Operator;
+import com.dorviza.webcenter.ruleengine.RuleEngine_Rule;
+import com.dorviza.webcenter.ruleengine.RuleEngine_RuleDB;
+import com.dorviza.webcenter.ruleengine.RuleEngine_RulesCollection;
+import com.dorviza.webcenter.ruleengine.RuleEngine_RulesCollectionDB;
+import com.dorviza.webcenter.ruleengine.RuleWrapper;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Templates through the context built by the start: a project with a folder and a member is made a template
- * (TemplateDB.makeProjectTemplate), given a configuration setup (TemplateConfigSetupDB), and a
+ * Templates through the context built by the start: a project with a folder, a member and a rule set
+ * of one rule is made a template (TemplateDB.makeProjectTemplate, which gives the template its own
+ * copy of the rule set), given a configuration setup (TemplateConfigSetupDB), and a
  * new project is created from it through TemplateDB.createProjectFromTemplate, all read back.
  */
 class TemplateJobsTest
@@ -44,8 +52,24 @@ class TemplateJobsTest
 			ProjectUserMember member = new ProjectUserMember();
 			member.setUserMemberID(memberID);
 			source.addUserMember(member);
+			RuleEngine_Rule rule = new RuleEngine_Rule();
+			rule.setName("Notify on upload");
+			rule.setData("{\"trigger\":\"upload\"}".getBytes(StandardCharsets.UTF_8));
+			rule.setModified(true);
+			String ruleID = ctx.getIdGenerator().getNextRuleEngineRuleIndex(ctx.getSiteID());
+			RuleEngine_RuleDB ruleDB = new RuleEngine_RuleDB();
+			ruleDB.insert(ctx, ruleID, rule);
+			RuleEngine_RulesCollection entry = new RuleEngine_RulesCollection();
+			entry.setRuleId(ruleID);
+			String ruleSetID = ctx.getIdGenerator().getNextRuleEngineCollectionID(ctx.getSiteID());
+			entry.setCollectionId(ruleSetID);
+			entry.setOrder(1);
+			entry.setEnabled(true);
+			entry.setModified(true);
+			new RuleEngine_RulesCollectionDB().insert(ctx, ctx.getIdGenerator().getNextRuleEngineRulesCollectionIndex(ctx.getSiteID()), entry);
 			String templateID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
 			new ProjectDB().insert(ctx, templateID, source);
+			new ProjectDB().updateProjectRuleSet(ctx, templateID, ruleSetID);
 
 			TemplateMgrDB templateMgr = new TemplateMgrDB();
 			templateMgr.makeProjectTemplate(ctx, source, true);
@@ -53,6 +77,14 @@ class TemplateJobsTest
 			Vector<Template> templates = new Vector<>();
 			assertTrue(templateMgr.loadList(ctx, templates, null));
 			assertTrue(templates.stream().anyMatch(t -> t.getObjectID().equals(templateID) && t.isTemplate()));
+			String copiedSetID = new ProjectDB().loadProjectRuleSet(ctx, templateID);
+			assertNotEquals(ruleSetID, copiedSetID);
+			List<RuleWrapper> copiedRules = ruleDB.loadRulesWithCollectionID(ctx, copiedSetID);
+			assertEquals(1, copiedRules.size());
+			assertNotEquals(ruleID, copiedRules.get(0).getObjectID());
+			assertEquals("Notify on upload", copiedRules.get(0).getName());
+			assertEquals("{\"trigger\":\"upload\"}", copiedRules.get(0).getRuleData());
+			assertEquals(1, ruleDB.loadRulesWithCollectionID(ctx, ruleSetID).size()); // the original set stays
 
 			TemplateConfigSetup setup = new TemplateConfigSetup();
 			setup.setTemplateID(templateID);
