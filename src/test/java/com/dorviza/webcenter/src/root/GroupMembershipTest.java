@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A group is created, given a role and a user; the membership and the role the user gets through
- * the group are read back, then the user is removed from the group again.
+ * the group are read back, then the user is removed from the group again and the group is deleted
+ * (GroupDB.markAsDeleted, which also drops the group's rows in the tables that refer to it).
  */
 class GroupMembershipTest
 {
@@ -61,6 +62,11 @@ class GroupMembershipTest
 			groups.clear();
 			new UserDB().loadGroupList(ctx, userId, null, groups);
 			assertTrue(groups.isEmpty());
+
+			new GroupDB().markAsDeleted(ctx, groupId);
+			Group deleted = new Group();
+			new GroupDB().load(ctx, groupId, deleted);
+			assertTrue(deleted.isDeleted());
 		}
 		finally
 		{

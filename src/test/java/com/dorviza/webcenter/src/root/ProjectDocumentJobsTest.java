@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import com.dorviza.webcenter.document.BackendDocArchive;
 import com.dorviza.webcenter.exceptions.CheckoutException;
@@ -18,6 +19,7 @@ import com.dorviza.webcenter.exceptions.NameConflictException;
 import com.dorviza.webcenter.filestore.RemoteFile;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
+import com.dorviza.webcenter.src.root.view.DocVersionView;
 import com.dorviza.webcenter.src.root.view.ProjectDocFolderView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
@@ -28,7 +30,8 @@ import org.junit.jupiter.api.Test;
  * Documents through the context built by the start: a file is stored through the file store,
  * added to a project folder as a new document with its first version (ProjectMgrDB.addDocToProject),
  * and the version and the stored bytes are read back, as is the project's document list; the
- * document is then linked into a second project (ProjectMgrDB.linkDocToProject) and checked out
+ * document is then linked into a second project (ProjectMgrDB.linkDocToProject; the version lists
+ * both projects, ProjectDocMgrDB.loadProjectDocVersionsAccordingToRevisions) and checked out
  * (DocumentDB.checkOut, listed by DocumentMgrDB).
  */
 public class ProjectDocumentJobsTest
@@ -93,6 +96,12 @@ public class ProjectDocumentJobsTest
 			Vector<String> projectIDs = new Vector<>();
 			mgr.loadIDsOfProjectsUsingDocument(ctx, pair.getDocID(), projectIDs);
 			assertEquals(Set.of(firstID, secondID), new HashSet<>(projectIDs));
+			Vector<DocVersionView> versions = new Vector<>();
+			new ProjectDocMgrDB().loadProjectDocVersionsAccordingToRevisions(ctx, new Vector<>(Set.of(pair.getVersionID())),
+					versions, true, false, null);
+			assertEquals(1, versions.size());
+			assertEquals(Set.of(firstID, secondID),
+					versions.get(0).getProjectList().stream().map(Project::getObjectID).collect(Collectors.toSet()));
 			Vector<ProjectDocFolderView> list = new Vector<>();
 			assertTrue(new ProjectDB().loadDocuments(ctx, secondID, list, null));
 			assertEquals(docName, list.get(0).getDocVersionCheckoutList().get(0).getDoc().getName());

@@ -1,6 +1,7 @@
 package com.dorviza.webcenter.src.root;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -15,7 +16,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Projects through the context built by the start: a project with a folder is created through
- * ProjectDB.insert (which also saves its folders) and read back from the table and the ProjectsQ view.
+ * ProjectDB.insert (which also saves its folders) and read back from the table and the ProjectsQ view;
+ * a member holding a project role is found as assigned to it (ProjectMgrDB.userIsAssignedToRole),
+ * and the users of a manager group are the managers of its project (ProjectMgrDB.loadProjectPMUserIDs).
  */
 public class ProjectJobsTest
 {
@@ -84,13 +87,22 @@ public class ProjectJobsTest
 			user.setLastName("Member");
 			new UserDB().insert(ctx, memberID, user);
 
+			Group role = new Group();
+			role.setName("Reviewer " + System.nanoTime());
+			role.setIsRole(true);
+			new GroupDB().insert(ctx, ctx.getIdGenerator().getNextGroupID(ctx.getSiteID()), role);
+
 			// the member is saved with the project, as ProjectDB.update saves its sub items
 			Project loaded = new Project();
 			assertTrue(new ProjectDB().load(ctx, id, loaded));
 			ProjectUserMember member = new ProjectUserMember();
 			member.setUserMemberID(memberID);
+			member.setRoleID(role.getObjectID());
 			loaded.addUserMember(member);
 			new ProjectDB().update(ctx, loaded);
+			ProjectMgrDB projectMgr = new ProjectMgrDB();
+			assertTrue(projectMgr.userIsAssignedToRole(ctx, loaded, memberID, null, role));
+			assertFalse(projectMgr.userIsAssignedToRole(ctx, loaded, managerID, null, role));
 
 			ProjectUserMemberMgrDB memberMgr = new ProjectUserMemberMgrDB();
 			List<ProjectUserMember> members = memberMgr.getProjectUserMemberListByProject(ctx, id);
@@ -114,6 +126,35 @@ public class ProjectJobsTest
 			memberProjects.clear();
 			memberMgr.getProjectsByMember(ctx, memberID, memberProjects, null, true, false, 1);
 			assertTrue(memberProjects.isEmpty());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void groupManagedProjectHasTheGroupUsersAsManagers() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = createProjectManager(ctx);
+			String groupID = ctx.getIdGenerator().getNextGroupID(ctx.getSiteID());
+			Group group = new Group();
+			group.setName("Managers " + System.nanoTime());
+			new GroupDB().insert(ctx, groupID, group);
+			new UserInGroupMgrDB().addUserToGroups(ctx, userID, List.of(groupID));
+
+			Project project = new Project();
+			project.setName("PRJ_" + System.nanoTime());
+			project.setManagerID(groupID);
+			project.setIsGroupPM(true);
+			project.setCreatorID(userID);
+			String id = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, id, project);
+
+			assertEquals(List.of(userID), new ProjectMgrDB().loadProjectPMUserIDs(ctx, id));
 		}
 		finally
 		{
