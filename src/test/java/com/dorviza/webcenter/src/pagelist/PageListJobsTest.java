@@ -26,8 +26,9 @@ import org.junit.jupiter.api.Test;
 /**
  * A page list through the context built by the start: a document of three pages whose first
  * version fills pages 2 and 3 (page list, version and page properties through their *DB classes)
- * is built into its page list (PageListUtils.buildPageList), and the version's pages list with
- * their version (PageListPagePropertiesDB.loadPageListPageDocVersionViewByDocId).
+ * is built into its page list (PageListUtils.buildPageList); the annotation flag that was not yet
+ * known (-1) is worked out and stored, and the version's pages list with their version
+ * (PageListPagePropertiesDB.loadPageListPageDocVersionViewByDocId).
  */
 class PageListJobsTest
 {
@@ -60,6 +61,7 @@ class PageListJobsTest
 				page.setDocVersionID(pair.getVersionID());
 				page.setVersionPageIndex(i);
 				page.setPageName(Integer.toString(i + 2));
+				page.setHasAnnotation(-1);
 				pagesDB.insert(ctx, ctx.getIdGenerator().getNextPageListPagePropertiesIndex(ctx.getSiteID()), page);
 			}
 
@@ -69,6 +71,7 @@ class PageListJobsTest
 			assertEquals("3", pages.get(2).getPageListPageProperties().getPageName());
 			assertEquals(pair.getVersionID(), pages.get(2).getDocVersion().getObjectID());
 			assertEquals(1, pages.get(2).getPageVersion());
+			assertEquals(0, pagesDB.loadByDocVersionIDandPageNr(ctx, pair.getVersionID(), 1).getHasAnnotation());
 
 			FetchHandler fh = new FetchHandler();
 			List<PageListPageDocVersionView> byDocument = fh.loadAllAndGet(

@@ -2,27 +2,41 @@ package com.dorviza.webcenter.src.root;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
+import javax.imageio.ImageIO;
+
 import com.dorviza.webcenter.document.BackendDocArchive;
+import com.dorviza.webcenter.document.upload.DocumentUploadWrapper;
 import com.dorviza.webcenter.exceptions.CheckoutException;
 import com.dorviza.webcenter.exceptions.NameConflictException;
+import com.dorviza.webcenter.filestore.InstantUploadAPI;
 import com.dorviza.webcenter.filestore.RemoteFile;
+import com.dorviza.webcenter.filestore.ViewLocationDB;
 import com.dorviza.webcenter.notification.Operator;
+import com.dorviza.webcenter.src.accesscontrol.AccessControlObject;
+import com.dorviza.webcenter.src.root.view.DocThreadMessageView;
 import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
 import com.dorviza.webcenter.src.root.view.DocVersionView;
 import com.dorviza.webcenter.src.root.view.ProjectDocFolderView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.dorviza.webcenter.upload.InstantUploadChunk;
+import com.dorviza.webcenter.upload.InstantUploadCompleted;
+import com.dorviza.webcenter.textcontent.TextContentErrorTags;
+import com.valvonex.wc.ejb.WebCenterRemoteException;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,7 +46,11 @@ import org.junit.jupiter.api.Test;
  * and the version and the stored bytes are read back, as is the project's document list; the
  * document is then linked into a second project (ProjectMgrDB.linkDocToProject; the version lists
  * both projects, ProjectDocMgrDB.loadProjectDocVersionsAccordingToRevisions) and checked out
- * (DocumentDB.checkOut, listed by DocumentMgrDB).
+ * (DocumentDB.checkOut, listed by DocumentMgrDB), checked in as a new version (ProjectMgrDB.checkinDoc) and
+ * its checkout with a sub version undone; a document with a thread is deleted and purged
+ * (DocumentMgrDB.cleanup), and a version's view file is found again through FileAPI.views. A file
+ * uploaded in chunks (InstantUploadAPI) is found by its pointer id and made into a document that
+ * reads back.
  */
 public class ProjectDocumentJobsTest
 {
@@ -143,6 +161,216 @@ public class ProjectDocumentJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void documentFromChunkedUpload() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			AccessControlObject aco = new AccessControlObject();
+			aco.setEncryptedValue("UPLOAD_" + System.nanoTime());
+			InstantUploadAPI upload = ctx.fileAPI().instantUpload();
+			String uploadID = upload.createNewInstantUploadFolder(aco, DocTypeDB.DocTypeIDValues.Other).getUploadID();
+			String[] chunks = { "one ", "two ", "three" };
+			for (int i = 0; i < chunks.length; i++)
+			{
+				upload.uploadChunk(aco, new InstantUploadChunk(uploadID, i + 1, chunks[i].getBytes(StandardCharsets.UTF_8)));
+			}
+			upload.completeUpload(aco, new InstantUploadCompleted(uploadID, "upload.txt", chunks.length));
+			RemoteFile file = ctx.fileAPI().getDataStoreEntry(upload.getUploadedFile(aco, uploadID).getRemoteID());
+			upload.releaseFinishedUploadResources(aco, uploadID);
+
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			DocVersionPair pair = new ProjectMgrDB().addDocToProject(ctx, new Operator(userID), projectID,
+					folder.getObjectID(), new BackendDocArchive(file, "upload.txt", "upload.txt"),
+					DocTypeDB.DocTypeIDValues.Other, null, null, null);
+			DocVersion version = new DocVersion();
+			assertTrue(new DocVersionDB().load(ctx, pair.getVersionID(), version));
+			try (InputStream in = ctx.fileAPI().getDocVersionFile(version).openInputStream())
+			{
+				assertEquals("one two three", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A text content upload is checked against ./assets/pcm/TextContent.xsd and gets a thumbnail. */
+	@Test
+	void addTextContentWithThumbnail() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String managerID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, managerID, folder);
+			String wcc = "<wcc elementType=\"INGREDIENTS\" type=\"richtext\" version=\"18.1\">"
+					+ "<element language=\"en\" master=\"true\"><content user=\"u1\">&lt;body&gt;&lt;p&gt;Water&lt;/p&gt;&lt;/body&gt;</content></element>"
+					+ "</wcc>";
+			DocVersionPair pair = addTextContent(ctx, managerID, projectID, folder.getObjectID(), wcc);
+			Document doc = new Document();
+			new DocumentDB().load(ctx, pair.getDocID(), doc);
+			try (InputStream in = ctx.fileAPI().getDocumentThumbnailFile(doc).get().openInputStream())
+			{
+				assertEquals(100, ImageIO.read(in).getWidth()); // drawn on ./assets/pcm/thumb_text.png
+			}
+
+			// the language of an element is required
+			WebCenterRemoteException refused = assertThrows(WebCenterRemoteException.class,
+					() -> addTextContent(ctx, managerID, projectID, folder.getObjectID(), wcc.replace(" language=\"en\"", "")));
+			assertEquals(TextContentErrorTags.ERR_TEXT_VALIDATION, refused.getTag());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static DocVersionPair addTextContent(AppContext ctx, String userID, String projectID, String folderID, String wcc) throws Exception
+	{
+		String docName = "text_" + System.nanoTime() + ".wcc";
+		RemoteFile file = ctx.fileAPI().saveDocumentVersionFile(DocTypeDB.DocTypeIDValues.TextContent,
+				new ByteArrayInputStream(wcc.getBytes(StandardCharsets.UTF_8)), docName);
+		return new ProjectMgrDB().addDocToProject(ctx, new Operator(userID), projectID, folderID,
+				new BackendDocArchive(file, docName, docName), DocTypeDB.DocTypeIDValues.TextContent, null, null, null);
+	}
+
+	@Test
+	void checkInDocumentAndUndoCheckout() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			String docName = "ci_" + System.nanoTime() + ".txt";
+			DocVersionPair pair = addDocument(ctx, userID, projectID, folder.getObjectID(), docName,
+					"v1".getBytes(StandardCharsets.UTF_8));
+			DocumentDB documentDB = new DocumentDB();
+			ProjectMgrDB mgr = new ProjectMgrDB();
+			documentDB.checkOut(ctx, pair.getDocID(), userID);
+
+			String v2 = mgr.checkinDoc(ctx, new Operator(userID), upload(ctx, docName, "v2"), pair.getDocID(), "second",
+					false, false, null, null);
+			DocVersion version = new DocVersion();
+			assertTrue(new DocVersionDB().load(ctx, v2, version));
+			assertEquals(2, version.getVersionCounter());
+			Document doc = new Document();
+			documentDB.load(ctx, pair.getDocID(), doc);
+			assertFalse(doc.isDocLocked());
+
+			// a sub version saved during a checkout is dropped when the checkout is undone
+			documentDB.checkOut(ctx, pair.getDocID(), userID);
+			mgr.saveSubVersion(ctx, userID, pair.getDocID(), upload(ctx, docName, "draft"), "draft");
+			DocSubVersionStorageDB subDB = new DocSubVersionStorageDB();
+			assertTrue(subDB.isDocSubVersionPerspectiveBlobExist(ctx, v2, "00001_0000000002", userID, false));
+			documentDB.undoCheckout(ctx, pair.getDocID());
+			assertFalse(subDB.isDocSubVersionPerspectiveBlobExist(ctx, v2, "00001_0000000002", userID, false));
+
+			// a document that is not checked out is checked in with automatic checkout
+			String v3 = mgr.checkinDoc(ctx, new Operator(userID), upload(ctx, docName, "v3"), pair.getDocID(), "third",
+					true, false, null, null);
+			assertTrue(new DocVersionDB().load(ctx, v3, version));
+			assertEquals(3, version.getVersionCounter());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void deleteAndPurgeDocumentWithThreads() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			DocVersionPair pair = addDocument(ctx, userID, projectID, folder.getObjectID(),
+					"del_" + System.nanoTime() + ".txt", "delete".getBytes(StandardCharsets.UTF_8));
+			DocThread thread = new DocThread();
+			thread.setDocID(pair.getDocID());
+			thread.setAuthorID(userID);
+			thread.setTitle("Colours");
+			DocThreadMessage message = new DocThreadMessage();
+			message.setDocID(pair.getDocID());
+			message.setAuthorID(userID);
+			message.setMessage("too dark");
+			thread.getMessageList().add(message);
+			String threadID = ctx.getIdGenerator().getDocThreadID(ctx.getSiteID());
+			DocThreadDB threadDB = new DocThreadDB();
+			threadDB.insert(ctx, threadID, thread);
+
+			DocThreadMessageMgrDB messageMgr = new DocThreadMessageMgrDB();
+			Vector<DocThreadMessageView> messages = new Vector<>();
+			assertTrue(messageMgr.loadDocThreadMessagesView(ctx, pair.getDocID(), threadID, messages));
+			assertEquals("too dark", messages.get(0).getMessage().getMessage());
+			assertEquals(userID, messages.get(0).getAuthor().getObjectID());
+
+			new ProjectMgrDB().removeDocFromProject(ctx, projectID, pair.getDocID());
+			DocThread deleted = new DocThread();
+			assertTrue(threadDB.load(ctx, threadID, deleted));
+			assertTrue(deleted.isDeleted());
+			messageMgr.loadDocThreadMessagesView(ctx, pair.getDocID(), threadID, messages);
+			assertTrue(messages.get(0).getMessage().isDeleted());
+
+			DocumentMgrDB.cleanup(ctx, 0, new AtomicBoolean(true));
+			assertFalse(new DocumentDB().load(ctx, pair.getDocID(), new Document()));
+			assertFalse(new DocVersionDB().load(ctx, pair.getVersionID(), new DocVersion()));
+			assertFalse(threadDB.load(ctx, threadID, new DocThread()));
+			assertFalse(messageMgr.loadDocThreadMessagesView(ctx, pair.getDocID(), threadID, messages));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void viewFileOfVersionFoundThroughFileAPI() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			DocVersionPair pair = addDocument(ctx, userID, projectID, folder.getObjectID(),
+					"view_" + System.nanoTime() + ".txt", "view".getBytes(StandardCharsets.UTF_8));
+			byte[] thumb = ("thumb " + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
+			try (OutputStream out = ctx.fileAPI().views(pair.getVersionID()).getViewFile("thumb.jpg").openOutputStream())
+			{
+				out.write(thumb);
+			}
+
+			// the stored location leads a later lookup to the same view file
+			assertTrue(new ViewLocationDB().loadViewFilesLocation(ctx, pair.getVersionID()).isPresent());
+			try (InputStream in = ctx.fileAPI().views(pair.getVersionID()).getThumbnailFile().orElseThrow().openInputStream())
+			{
+				assertArrayEquals(thumb, in.readAllBytes());
+			}
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static DocumentUploadWrapper upload(AppContext ctx, String docName, String text) throws Exception
+	{
+		RemoteFile file = ctx.fileAPI().saveDocumentVersionFile(DocTypeDB.DocTypeIDValues.Other,
+				new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), docName);
+		return new DocumentUploadWrapper(new BackendDocArchive(file, docName, docName));
 	}
 
 	/** A new project with one folder, through ProjectDB.insert; the folder gets its id. */
