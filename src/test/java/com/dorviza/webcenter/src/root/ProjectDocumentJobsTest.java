@@ -3,6 +3,7 @@ package com.dorviza.webcenter.src.root;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
+import com.dorviza.webcenter.doctypes.ARDPlugin;
 import com.dorviza.webcenter.document.BackendDocArchive;
 import com.dorviza.webcenter.document.upload.DocumentUploadWrapper;
 import com.dorviza.webcenter.exceptions.CheckoutException;
@@ -25,6 +27,7 @@ import com.dorviza.webcenter.exceptions.NameConflictException;
 import com.dorviza.webcenter.filestore.InstantUploadAPI;
 import com.dorviza.webcenter.filestore.RemoteFile;
 import com.dorviza.webcenter.filestore.ViewLocationDB;
+import com.dorviza.webcenter.jsp.DocTypeIdUtils;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.src.accesscontrol.AccessControlObject;
 import com.dorviza.webcenter.src.root.view.DocThreadMessageView;
@@ -50,7 +53,8 @@ import org.junit.jupiter.api.Test;
  * its checkout with a sub version undone; a document with a thread is deleted and purged
  * (DocumentMgrDB.cleanup), and a version's view file is found again through FileAPI.views. A file
  * uploaded in chunks (InstantUploadAPI) is found by its pointer id and made into a document that
- * reads back.
+ * reads back. An uploaded file's name gives its document type and plug-in; a type whose licence
+ * is missing is disabled and the file counts as Other.
  */
 public class ProjectDocumentJobsTest
 {
@@ -371,6 +375,23 @@ public class ProjectDocumentJobsTest
 		RemoteFile file = ctx.fileAPI().saveDocumentVersionFile(DocTypeDB.DocTypeIDValues.Other,
 				new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), docName);
 		return new DocumentUploadWrapper(new BackendDocArchive(file, docName, docName));
+	}
+
+	@Test
+	void uploadFindsItsDocumentTypeAndPlugIn() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String design = DocTypeIdUtils.getDocTypeId(ctx, "box.ard");
+			assertEquals(DocTypeDB.DocTypeIDValues.Design, design);
+			assertInstanceOf(ARDPlugin.class, DocTypeListDB.getDocTypePlugin(design));
+			assertEquals(DocTypeDB.DocTypeIDValues.Other, DocTypeIdUtils.getDocTypeId(ctx, "label.chp"));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
 	}
 
 	/** A new project with one folder, through ProjectDB.insert; the folder gets its id. */
