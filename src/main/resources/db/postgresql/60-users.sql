@@ -216,3 +216,13 @@ CREATE TABLE Group_Management_History (
     New_Value varchar(4000)
 );
 CREATE INDEX group_management_history_group ON Group_Management_History (Group_id);
+
+-- Which role may assign which other role to project members (RoleToRoleAssignRightDB.Columns);
+-- GroupDB.markAsDeleted drops a deleted role's rights in both directions.
+CREATE TABLE Role_To_Role_Assign_Right (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Assignee_RoleId varchar(16),
+    Assigner_RoleId varchar(16)
+);
