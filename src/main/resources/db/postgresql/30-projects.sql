@@ -83,6 +83,26 @@ CREATE TABLE Project_Folder (
     Push_Though_Folder varchar(4000)
 );
 
+-- Push-through folders and workflow connections (PushThroughconfigDB.Columns; Workflow_Connection 1
+-- for the latter). A document pushed through a folder whose Push_Though_Folder names an active row
+-- (ProjectMgrDB.copyDocumentToDestinationUNC) is copied to DestinationUNC under the RenameTo smart
+-- name (Type 0/1 a plain copy, 2/3 in a new folder with webcenter.xml); Status 0 after a good copy,
+-- 1 after a failed one.
+CREATE TABLE Push_Through_Folders (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Name varchar(2000),
+    DestinationUNC varchar(4000),
+    RenameTo varchar(2000),
+    Type smallint,
+    Active smallint DEFAULT 0,
+    Status smallint,
+    Workflow_Connection smallint DEFAULT 0,
+    Synchronization_Type smallint,
+    Doc_Archive_LocationUNC varchar(4000)
+);
+
 -- Documents (DocumentDB.Columns); the versions hang below them.
 CREATE TABLE Documents (
     ID varchar(16) PRIMARY KEY,

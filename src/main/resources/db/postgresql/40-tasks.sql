@@ -344,6 +344,25 @@ CREATE TABLE Doc_Tasks (
     indesign_data text
 );
 
+-- Server jobs (TaskDB.Columns), with the built-in ones under the fixed ids and names of
+-- TaskDB.TaskIDValues.
+CREATE TABLE Tasks (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Task_Name varchar(2000),
+    Label_Tag varchar(2000),
+    Launch_JSP varchar(2000),
+    Details_JSP varchar(2000),
+    Task_EXE varchar(2000)
+);
+
+INSERT INTO Tasks (ID, Task_Name) VALUES
+    ('00001_0000000001', 'TabularSR'),
+    ('00001_0000000002', 'TemplateSR'),
+    ('00001_0000000003', 'Ftp'),
+    ('00001_0000000004', 'Generate');
+
 -- Wait triggers of the workflow engine (WFEngineWaitDB).
 CREATE TABLE wf_waittriggers (
     ID varchar(16) PRIMARY KEY,
@@ -416,6 +435,15 @@ LEFT JOIN Users u ON u.ID = ou.User_Id
 LEFT JOIN Groups og ON og.ID = t.Task_Owner_ID AND t.Group_Owner = 1
 LEFT JOIN Groups pg ON pg.ID = t.prev_owner_id AND t.Previous_Owner_Group = 1
 LEFT JOIN Users pu ON pu.ID = t.prev_owner_id AND t.Previous_Owner_Group = 0;
+
+-- Open tasks (status type below 3: not started or active) of live projects that are no template,
+-- one row per assigned user in WCT_Owner_User_Id (LegacyTaskTodoLoader.VIEWNAME; the filters of
+-- TaskMyWorkLoader's task rows).
+CREATE VIEW project_wctask_TodoQ AS
+SELECT q.*
+FROM project_wctasksQ q
+WHERE q.WCT_Deleted = 0 AND q.P_Deleted = 0 AND q.P_IsTemplate = 0 AND q.WCT_Task_Status_Type < 3
+      AND q.WCT_Owner_User_Id IS NOT NULL;
 
 -- Project tasks with their linked document versions (ProjectWcTaskDB.VIEWNAME).
 CREATE VIEW project_wctask_documentsQ AS
@@ -625,6 +653,50 @@ CREATE TABLE approval_status (
     Annotation_File varchar(2000)
 );
 
+-- Whom the approval events of a document in a project are mailed to (DocApprovalRuleDB.Columns)
+-- and of a whole project (ProjectApprovalRuleDB.Columns): one ApprovalRule.Notifications code
+-- per event, -1 for none.
+CREATE TABLE approval_rules (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Document_ID varchar(16),
+    Project_ID varchar(16),
+    Notify_AppCycleStarted smallint,
+    Notify_AppCycleFinished smallint,
+    Notify_UserRejection smallint,
+    Notify_UserStateChange smallint,
+    Notify_UserApproval smallint
+);
+
+CREATE TABLE project_approval_rules (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Project_ID varchar(16),
+    Notify_AppCycleStarted smallint,
+    Notify_AppCycleFinished smallint,
+    Notify_UserRejection smallint,
+    Notify_UserStateChange smallint,
+    Notify_UserApproval smallint
+);
+
+-- Legacy approval statuses with the approving user (ApprovalStatusDB.VIEWNAME, ViewColumns;
+-- UserDB.ViewColumns), read by ApprovalStatusListDB.loadDocVersionsApprovalHistory.
+CREATE VIEW DocVersion_ApprovalCommentsQ AS
+SELECT a.ID AS DVAST_Id, a.Deleted AS DVAST_Deleted, a.last_modified AS DVAST_Last_Modified,
+       a.Document_ID AS DVAST_Doc_ID, a.Document_Version_ID AS DVAST_DocVer_ID, a.User_ID AS DVAST_User_ID,
+       a.Project_ID AS DVAST_Project_ID, a.On_Behalf_Of AS DVAST_On_Behalf_Of,
+       a.Approval_Status AS DVAST_Approval_Status,
+       u.ID AS U_Id, u.Deleted AS U_Deleted, u.last_modified AS U_Last_Modified, u.UserName AS U_UserName,
+       u.Location_Id AS U_Location_Id, u.LastName AS U_LastName, u.FirstName AS U_FirstName, u.Email AS U_Email,
+       u.PhoneNumber AS U_PhoneNumber, u.MobileNumber AS U_MobileNumber, u.UserFunction AS U_Function,
+       u.Active_Until AS U_Active_Until, u.guaranteed_access AS U_Guaranteed_Access,
+       u.Registered_User AS U_Registered_User, u.Avatar_Filename AS U_Avatar_Filename, u.Avatar_ID AS U_Avatar_ID,
+       u.Timezone_Id AS U_Timezone_Id, u.Creation_Date AS U_Creation_Date
+FROM approval_status a
+JOIN Users u ON u.ID = a.User_ID;
+
 -- Stages with their rule's context (ComplexApprovalStageDB.VIEWNAME): Deleted is the rule's.
 CREATE VIEW Approval_Rule_StageQ AS
 SELECT s.ID AS Stage_ID, s.Deleted AS stage_deleted, s.last_modified, s.Approval_Rule_ID, s.Stage_Name,
@@ -663,6 +735,28 @@ FROM Submitted_Approval_Status s
 JOIN Submitted_Approval_Identity i ON i.Submitted_Approval_Status_ID = s.ID
 LEFT JOIN Submitted_Approval_Status c ON c.ID = s.CopiedFrom
 LEFT JOIN Doc_Version cv ON cv.ID = c.DocVersion_Id;
+
+-- The approvals a user submitted (SubmittedApprovalDB.VIEWNAME): the rows of
+-- Submitted_Approval_StatusQ with the version and document (Document_VersionQ), the current stage
+-- record of the version in the project (DVAI_), the project's name and status type (3 archived)
+-- and the name of the group the approval was given for.
+CREATE VIEW Submitted_ApprovalsQ AS
+SELECT s.*, dv.*,
+       a.ID AS DVAI_Id, a.Deleted AS DVAI_Deleted, a.last_modified AS DVAI_Last_Modified,
+       a.ApprovalState AS DVAI_ApprovalState, a.ApprovalCycleState AS DVAI_ApprovalCycleState,
+       a.Approval_Due_Date AS DVAI_Approval_Due_Date, a.DueDate_Attribute_ID AS DVAI_DueDate_Attribute_ID,
+       a.DueDate_Offset AS DVAI_DueDate_Offset, a.OverDue_Notification_Sent AS DVAI_OverDue_Notification_Sent,
+       a.OverDue_Notification_Sent_At AS DVAIODue_Notification_Sent_At, a.Stage_Name AS DVAI_Stage_Name,
+       a.Stage_Counter AS DVAI_Stage_Counter, a.Workflow_Task_ID AS DVAI_Workflow_Task_ID,
+       a.NewVersionPinStatus AS DVAI_NewVersionPinStatus,
+       p.ProjectName AS P_ProjectName, ps.IsActiveFlag AS P_Is_project_status_active, g.GroupName AS G_GroupName
+FROM Submitted_Approval_StatusQ s
+JOIN Document_VersionQ dv ON dv.V_Id = s.DocVersion_Id
+JOIN Projects p ON p.ID = s.Project_Id
+LEFT JOIN Project_Statuses ps ON ps.ID = p.Status_id
+LEFT JOIN Groups g ON g.ID = s.Group_ID
+LEFT JOIN docVersion_approval_info a ON a.DocVer_ID = s.DocVersion_Id AND a.Project_ID = s.Project_Id
+     AND a.Is_Current_Stage = 1 AND a.Deleted = 0;
 
 -- Approvers of the stages run on a document version: one row per live stage approver of each
 -- live stage record (DocVersionApprovalInfoDB.DOCVERSIONAPPQ; ApprovalUtility's pending approvers).

@@ -2,6 +2,7 @@ package com.dorviza.webcenter.approval;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.forwardaction.ForwardAction;
 import com.dorviza.webcenter.forwardaction.ForwardActionFeedbackWrapper;
@@ -10,11 +11,16 @@ import com.dorviza.webcenter.forwardaction.ForwardActionType;
 import com.dorviza.webcenter.mail.event.ApprovalEventProperties;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.shared.util.Pair;
+import com.dorviza.webcenter.src.root.ApprovalRule;
+import com.dorviza.webcenter.src.root.ApprovalStatus;
+import com.dorviza.webcenter.src.root.ApprovalStatusDB;
+import com.dorviza.webcenter.src.root.ApprovalStatusListDB;
 import com.dorviza.webcenter.src.root.ComplexApprovalRule;
 import com.dorviza.webcenter.src.root.ComplexApprovalRuleDB;
 import com.dorviza.webcenter.src.root.ComplexApprovalStage;
 import com.dorviza.webcenter.src.root.ComplexStageApprover;
 import com.dorviza.webcenter.src.root.ComplexStageApproverDB;
+import com.dorviza.webcenter.src.root.DocApprovalRuleDB;
 import com.dorviza.webcenter.src.root.DocVersion;
 import com.dorviza.webcenter.src.root.DocVersionApprovalInfo;
 import com.dorviza.webcenter.src.root.DocVersionApprovalInfoMgr;
@@ -22,9 +28,12 @@ import com.dorviza.webcenter.src.root.DocVersionDB;
 import com.dorviza.webcenter.src.root.Document;
 import com.dorviza.webcenter.src.root.Folder;
 import com.dorviza.webcenter.src.root.DocumentDB;
+import com.dorviza.webcenter.src.root.Group;
+import com.dorviza.webcenter.src.root.GroupDB;
 import com.dorviza.webcenter.src.root.PageListUserApproval;
 import com.dorviza.webcenter.src.root.Permission;
 import com.dorviza.webcenter.src.root.Project;
+import com.dorviza.webcenter.src.root.ProjectApprovalRuleDB;
 import com.dorviza.webcenter.src.root.ProjectDB;
 import com.dorviza.webcenter.src.root.ProjectDoc;
 import com.dorviza.webcenter.src.root.ProjectDocDB;
@@ -35,13 +44,16 @@ import com.dorviza.webcenter.src.root.ProjectUserPermission;
 import com.dorviza.webcenter.src.root.ProjectUserPermissionDB;
 import com.dorviza.webcenter.src.root.RoleDefinition;
 import com.dorviza.webcenter.src.root.RoleDefinitionDB;
+import com.dorviza.webcenter.src.root.SubmittedApprovalDB;
 import com.dorviza.webcenter.src.root.User;
 import com.dorviza.webcenter.src.root.UserDB;
 import com.dorviza.webcenter.src.root.UserRole;
 import com.dorviza.webcenter.src.root.UserRoleDB;
 import com.dorviza.webcenter.src.root.UserToDo;
 import com.dorviza.webcenter.src.root.UserToDoMgrDB;
+import com.dorviza.webcenter.src.root.view.DocVersionApprovalCommentView;
 import com.dorviza.webcenter.src.root.view.DocVersionView;
+import com.dorviza.webcenter.src.root.view.SubmittedApprovalView;
 import com.dorviza.webcenter.src.root.view.UserToDoView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
@@ -61,7 +73,8 @@ import org.junit.jupiter.api.Test;
  * approval to another user (ForwardActionMgr), who then gives it in the approver's place. The
  * stage's due date has passed, so the approvers' open to-dos are among the overdue approvals
  * (UserToDoMgrDB.loadOngoingApprovalsByPassedDueDate), and the project's documents list with the
- * running stage (ProjectDocMgrDB.loadDocumentsByApproval).
+ * running stage (ProjectDocMgrDB.loadDocumentsByApproval); the approver's feedback is among the
+ * approvals the approver submitted (SubmittedApprovalDB.loadByUserID).
  */
 class ApprovalJobsTest
 {
@@ -83,6 +96,11 @@ class ApprovalJobsTest
 			assertEquals(s._versionID, listed.getDocVersion().getObjectID());
 			assertEquals(1, listed.getDocVersionApproval().getApprovalCycleState());
 			s.feedback(0, APPROVED);
+			Vector<SubmittedApprovalView> submitted = new SubmittedApprovalDB().loadByUserID(ctx, s._approverIDs[0], null, 10, (short) 0, true);
+			assertEquals(1, submitted.size()); // the approver's submitted approvals list the feedback
+			assertEquals(s._versionID, submitted.get(0).getDocVersion().getObjectID());
+			assertEquals(APPROVED, submitted.get(0).getSubmittedApproval().getApprovalStatus());
+			assertEquals(1, submitted.get(0).getDocVersionApprovalInfo().getApprovalCycleState());
 			assertEquals(1, s.overdue()); // the answered to-do is no longer overdue
 			assertEquals(PENDING, s.status()); // the second approver has not answered yet
 			assertEquals(0, ApprovalUtility.getPendingApprovers(ctx, s._approverIDs[0], s._versionID).size());
@@ -138,6 +156,62 @@ class ApprovalJobsTest
 			s.feedback(toID, action.getObjectID(), APPROVED);
 			s.feedback(1, APPROVED);
 			assertEquals(APPROVED, s.status());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/**
+	 * The legacy approval: a document's and a project's notification rules are stored and read
+	 * back, and a status given on behalf of a group is stored once per user and group (a second
+	 * status updates the row) and listed in the version's approval history with its group.
+	 */
+	@Test
+	void legacyStatusesAndNotificationRules() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Setup s = new Setup(ctx);
+			ApprovalRule rule = new ApprovalRule();
+			rule.setOwnerID(s._documentID);
+			rule.setProjectID(s._projectID);
+			rule.setNotify_UserRejection(ApprovalRule.Notifications.EMAIL_PROJECTOWNER);
+			DocApprovalRuleDB ruleDB = new DocApprovalRuleDB();
+			ruleDB.insert(ctx, ctx.getIdGenerator().getDocApprovalRuleID(ctx.getSiteID()), rule);
+			ApprovalRule loaded = new ApprovalRule();
+			assertTrue(ruleDB.loadByDocId(ctx, s._projectID, s._documentID, loaded));
+			assertEquals(ApprovalRule.Notifications.EMAIL_PROJECTOWNER, loaded.isNotify_UserRejection());
+			assertEquals(ApprovalRule.Notifications.NORULE, loaded.isNotify_UserApproval());
+			rule.setNotify_AppCycleFinished(ApprovalRule.Notifications.EMAIL_ALLMEMBERS);
+			new ProjectApprovalRuleDB().insert(ctx, ctx.getIdGenerator().getProjectApprovalRuleID(ctx.getSiteID()), rule);
+			assertTrue(new ProjectApprovalRuleDB().loadByProjectId(ctx, s._projectID, loaded));
+			assertEquals(ApprovalRule.Notifications.EMAIL_ALLMEMBERS, loaded.isNotify_AppCycleFinished());
+
+			String groupID = ctx.getIdGenerator().getNextGroupID(ctx.getSiteID());
+			Group group = new Group();
+			group.setName("Reviewers " + System.nanoTime());
+			new GroupDB().insert(ctx, groupID, group);
+			ApprovalStatusDB statusDB = new ApprovalStatusDB();
+			for (String status : List.of(PENDING, APPROVED))
+			{
+				ApprovalStatus given = new ApprovalStatus();
+				given.setProjectID(s._projectID);
+				given.setDocID(s._documentID);
+				given.setVersionID(s._versionID);
+				given.setUserID(s._approverIDs[0]);
+				given.setGroupID(groupID);
+				given.setApprovalStatus(status);
+				statusDB.insert(ctx, ctx.getIdGenerator().getNextApprovalStatusID(ctx.getSiteID()), given);
+			}
+			Vector<?> history = new ApprovalStatusListDB().loadDocVersionsApprovalHistory(ctx, s._projectID, s._documentID, s._versionID);
+			assertEquals(1, history.size());
+			DocVersionApprovalCommentView entry = (DocVersionApprovalCommentView) history.get(0);
+			assertEquals(APPROVED, entry.getStatus().getApprovalStatus());
+			assertEquals(s._approverIDs[0], entry.getApproverUser().getObjectID());
+			assertEquals(groupID, ((Group) entry.getApproverGroups().get(0)).getObjectID());
 		}
 		finally
 		{

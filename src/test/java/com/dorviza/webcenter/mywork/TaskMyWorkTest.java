@@ -2,6 +2,9 @@ package com.dorviza.webcenter.mywork;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 import java.util.stream.Collectors;
@@ -11,6 +14,7 @@ import com.dorviza.webcenter.src.root.Group;
 import com.dorviza.webcenter.src.root.GroupDB;
 import com.dorviza.webcenter.src.root.Project;
 import com.dorviza.webcenter.src.root.ProjectDB;
+import com.dorviza.webcenter.src.root.ProjectJobsTest;
 import com.dorviza.webcenter.src.root.ProjectUserMember;
 import com.dorviza.webcenter.src.root.ProjectUserMemberDB;
 import com.dorviza.webcenter.src.root.ProjectWcTask;
@@ -32,7 +36,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A user's task to-do list (ProjectWcTaskMgrDB.loadProjectWcTasksTodoListSorted through
- * TaskMyWorkLoader): the tasks the user owns and those owned by a project role the user holds.
+ * TaskMyWorkLoader): the tasks the user owns and those owned by a project role the user holds;
+ * and the overdue open tasks of their assignees (LegacyTaskTodoLoader).
  */
 class TaskMyWorkTest
 {
@@ -97,15 +102,57 @@ class TaskMyWorkTest
 		}
 	}
 
+	/** The overdue open tasks, one per assignee, for the reminders (LegacyTaskTodoLoader); done tasks are left out. */
+	@Test
+	void overdueOpenTasksListedWithTheirAssignee() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Project project = new Project();
+			project.setName("ODPRJ_" + System.nanoTime());
+			project.setManagerID(userID);
+			String projectID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, projectID, project);
+			WcTaskType type = new WcTaskType();
+			type.setTaskTypeName("ODTT_" + System.nanoTime());
+			String typeID = ctx.getIdGenerator().getWcTaskTypeID(ctx.getSiteID());
+			new WcTaskTypeDB().insert(ctx, typeID, type);
+			Timestamp passed = Timestamp.valueOf("2024-03-01 12:00:00");
+			String open = createTask(ctx, projectID, typeID, "open", userID, false, ProjectWcTaskMgrDB.getCreatedStatusID(ctx, typeID), passed);
+			createTask(ctx, projectID, typeID, "done", userID, false, ProjectWcTaskMgrDB.getCompletedStatusID(ctx, typeID), passed);
+
+			List<ProjectWcTaskView> overdue = new ArrayList<>();
+			LegacyTaskTodoLoader.loadProjectWcTasksByPassedDueDate(ctx, new Timestamp(System.currentTimeMillis()), overdue,
+					(short) 1, null, 1000, null);
+			List<ProjectWcTaskView> mine = overdue.stream().filter(t -> projectID.equals(t.getProjectID())).toList();
+			assertEquals(List.of(open), mine.stream().map(ProjectWcTaskView::getObjectID).toList());
+			assertEquals(userID, mine.get(0).getAssigneeUserID());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
 	private static String createTask(AppContext ctx, String projectID, String typeID, String name, String ownerID,
 			boolean groupOwner) throws Exception
+	{
+		return createTask(ctx, projectID, typeID, name, ownerID, groupOwner, ProjectWcTaskMgrDB.getCreatedStatusID(ctx, typeID), null);
+	}
+
+	private static String createTask(AppContext ctx, String projectID, String typeID, String name, String ownerID,
+			boolean groupOwner, String statusID, Timestamp dueDate) throws Exception
 	{
 		ProjectWcTask task = new ProjectWcTask();
 		task.setProjectID(projectID);
 		task.setTaskTypeID(typeID);
 		task.setName(name);
 		task.setOwner(ownerID, groupOwner);
-		task.setStatusID(ProjectWcTaskMgrDB.getCreatedStatusID(ctx, typeID));
+		task.setStatusID(statusID);
+		if (dueDate != null)
+			task.setDueDate(dueDate);
 		String id = ctx.getIdGenerator().getProjWcTaskID(ctx.getSiteID());
 		new ProjectWcTaskDB().insert(ctx, id, task);
 		return id;

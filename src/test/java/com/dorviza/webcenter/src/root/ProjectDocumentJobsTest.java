@@ -11,7 +11,11 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Timestamp;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,7 +55,10 @@ import org.junit.jupiter.api.Test;
  * both projects, ProjectDocMgrDB.loadProjectDocVersionsAccordingToRevisions) and checked out
  * (DocumentDB.checkOut, listed by DocumentMgrDB), checked in as a new version (ProjectMgrDB.checkinDoc) and
  * its checkout with a sub version undone; a document with a thread is deleted and purged
- * (DocumentMgrDB.cleanup), and a version's view file is found again through FileAPI.views. A file
+ * (DocumentMgrDB.cleanup), and a version's view file is found again through FileAPI.views. A document
+ * uploaded into a folder with a push-through configuration is copied to its destination
+ * (TemplateDB.pushDocumentToDestination), and a version's content hash is found through its project
+ * (DocVersionContentHashDB). A file
  * uploaded in chunks (InstantUploadAPI) is found by its pointer id and made into a document that
  * reads back. An uploaded file's name gives its document type and plug-in; a type whose licence
  * is missing is disabled and the file counts as Other.
@@ -363,6 +370,77 @@ public class ProjectDocumentJobsTest
 			{
 				assertArrayEquals(thumb, in.readAllBytes());
 			}
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void uploadedDocumentPushedThroughToTheFolderDestination() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Path destination = Files.createTempDirectory("pushthrough");
+			PushThroughconfig config = new PushThroughconfig();
+			config.setName("PT_" + System.nanoTime());
+			config.setDestinationUNC(destination.toString());
+			config.setRenameTo("v[documentversionnumber]_[documentname]");
+			config.setActive(true);
+			config.setStatus((short) 1); // an earlier push failed
+			String configID = ctx.getIdGenerator().getNextPushThroughFolderID(ctx.getSiteID());
+			PushThroughconfigDB configDB = new PushThroughconfigDB();
+			configDB.insert(ctx, configID, config);
+
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			folder.setLanConfig(configID);
+			String projectID = createProject(ctx, userID, folder);
+			String docName = "push_" + System.nanoTime() + ".txt";
+			DocVersionPair pair = addDocument(ctx, userID, projectID, folder.getObjectID(), docName,
+					"pushed".getBytes(StandardCharsets.UTF_8));
+			assertEquals(0, TemplateDB.pushDocumentToDestination(ctx, projectID, folder.getObjectID(), pair.getDocID(), pair.getVersionID()));
+
+			assertEquals("pushed", Files.readString(destination.resolve("v1_" + docName)));
+			PushThroughconfig stored = new PushThroughconfig();
+			assertTrue(configDB.load(ctx, configID, stored));
+			assertEquals(0, stored.getStatus());
+			ProjectDoc link = new ProjectDoc();
+			assertTrue(new ProjectDocDB().loadByProjectIdAndVersionId(ctx, projectID, pair.getVersionID(), link, false));
+			assertEquals(1, link.getPushThroughStatus());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void contentHashOfVersionFoundThroughItsProject() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			DocVersionPair pair = addDocument(ctx, userID, projectID, folder.getObjectID(),
+					"hash_" + System.nanoTime() + ".txt", "hashed".getBytes(StandardCharsets.UTF_8));
+			DocVersionContentHash hash = new DocVersionContentHash();
+			hash.setDocVersionId(pair.getVersionID());
+			hash.setHashCode(42);
+			hash.setContentType("TEXT");
+			hash.setCreated(new Timestamp(System.currentTimeMillis()));
+			DocVersionContentHashDB hashDB = new DocVersionContentHashDB();
+			hashDB.insertBatch(ctx, List.of(hash));
+
+			Vector<DocVersionContentHash> found = hashDB.findByTypeHashCodeProjIds(ctx, 42, "TEXT", List.of(projectID));
+			assertEquals(List.of(pair.getVersionID()), found.stream().map(DocVersionContentHash::getDocVersionId).toList());
+			assertEquals(1, hashDB.loadContentHashByDocId(ctx, pair.getDocID(), true).size());
+			hashDB.markAsDeleted(ctx, hash.getObjectID());
+			assertTrue(hashDB.loadContentHashByDocVerId(ctx, pair.getVersionID()).isEmpty());
 		}
 		finally
 		{

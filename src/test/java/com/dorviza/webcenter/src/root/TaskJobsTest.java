@@ -24,7 +24,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Task types and project tasks through the context built by the start: a task type gets the
  * built-in statuses, a task on a project keeps its workflow XML, and starting and completing it
- * change its status as read back from project_wctasksQ.
+ * change its status as read back from project_wctasksQ. A built-in server job is read and saved
+ * through TaskDB.
  */
 class TaskJobsTest
 {
@@ -109,6 +110,30 @@ class TaskJobsTest
 			assertTrue(mgr.loadWcTaskById(ctx, taskID, view));
 			assertEquals("Completed", view.getTaskStatus().getStatusName());
 			assertNotNull(view.getActualCompletedDate());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A built-in server job (TaskDB.TaskIDValues) is read and its settings saved back. */
+	@Test
+	void builtInServerJobSavedAndReadBack() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			TaskDB taskDB = new TaskDB();
+			Task ftp = new Task();
+			assertTrue(taskDB.load(ctx, TaskDB.TaskIDValues.Ftp, ftp));
+			assertEquals("Ftp", ftp.getName());
+			String exe = "ftp_" + System.nanoTime();
+			ftp.setTaskEXE(exe);
+			taskDB.update(ctx, ftp);
+			Task loaded = new Task();
+			assertTrue(taskDB.load(ctx, TaskDB.TaskIDValues.Ftp, loaded));
+			assertEquals(exe, loaded.getTaskEXE());
 		}
 		finally
 		{
