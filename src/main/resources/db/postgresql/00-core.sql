@@ -438,6 +438,15 @@ INSERT INTO profile_defaults (DefaultName, Value) VALUES
     ('WC_PHARMA_NOFORCEREJECTION', '1'),
     ('WC_MW_SHOW_SIMPLIFIED_GUI', '0');
 
+-- Profile defaults kept with the format of their value (ProfileDefaultBlobDB, by the names of
+-- ProfileDefaultBlob.DefaultName).
+CREATE TABLE Profile_Default_Blob (
+    DefaultName varchar(255) PRIMARY KEY,
+    Value text,
+    Value_Format varchar(255),
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP
+);
+
 CREATE TABLE user_profile (
     ID varchar(16) PRIMARY KEY,
     Deleted smallint NOT NULL DEFAULT 0,

@@ -4,7 +4,8 @@
 -- AttributeDB, AttributeUnitDB, ConversionDB, RestrictedSetDB, RestrictedSetValueDB,
 -- PredefinedRSetMapDB, CategoryDB, AttributeCategoryDB, ProjectAttributeDB, DocVerAttrValueDB,
 -- DocSubVersionAttrValueDB, DocumentReferenceAttributeDB, DocumentRefAttrPropertyDB,
--- UserfieldAttributeMapDB, CharacteristicDB, CharacteristicsMapDB, ProjectCharacteristicDB and
+-- UserfieldDB, PredefinedUserfieldDB, PredefinedUserfieldValueDB, UserfieldAttributeMapDB,
+-- CharacteristicDB, CharacteristicsMapDB, ProjectCharacteristicDB and
 -- DocumentCharacteristicDB, and the views their *DB/*MgrDB classes read.
 -- Load it as the database's owner:
 --   psql -v ON_ERROR_STOP=1 -d DBNAME -f 35-attributes.sql
@@ -186,6 +187,39 @@ SELECT a.ID AS ATTR_ID, a.Deleted AS ATTR_Deleted, a.last_modified AS ATTR_last_
        m.Ref_Prop_Restricted_Attr_Id AS REFPROP_Ref_Prop_Restricted_Attr_Id
 FROM Attributes a
 JOIN Attribute_Category_Map m ON m.Category_Id = a.Reference_Category_Id AND m.Deleted = 0;
+
+-- User fields of a document type (UserfieldDB.Columns; the id is a number chosen by the caller,
+-- unique within the document type), and the predefined fields with their value lists
+-- (PredefinedUserfieldDB, PredefinedUserfieldValueDB).
+CREATE TABLE Userfields (
+    ID integer NOT NULL,
+    Doc_Type_Id varchar(16) NOT NULL,
+    UserfieldName varchar(2000),
+    Description varchar(2000),
+    Unit_Id varchar(16),
+    Predefined_id varchar(16),
+    FieldDefExp varchar(2000),
+    Standard smallint NOT NULL DEFAULT 0,
+    PRIMARY KEY (ID, Doc_Type_Id)
+);
+
+CREATE TABLE PREDEFINED_USERFIELDS (
+    Id varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    PredefinedName varchar(2000),
+    AllowManual smallint NOT NULL DEFAULT 0,
+    Unit_Id varchar(16)
+);
+
+CREATE TABLE PREDEFINED_USERFIELD_Values (
+    Id varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Predefined_id varchar(16),
+    Value varchar(2000)
+);
+CREATE INDEX predefined_userfield_values_field ON PREDEFINED_USERFIELD_Values (Predefined_id);
 
 -- Attributes that take the value of a user field of a document type, per location
 -- (UserfieldAttributeMapDB.Columns).

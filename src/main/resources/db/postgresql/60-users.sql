@@ -1,7 +1,7 @@
 -- Schema of the users part (plain PostgreSQL DDL, after 00-core.sql and the projects, tasks and
 -- lists files): group memberships as the code reads them, failed login records, session trackers,
--- password history, and the views the checks of a user's deletion need. Load it as the
--- database's owner:
+-- password history and policy, viewer workspaces, usage tracking, and the views the
+-- checks of a user's deletion need. Load it as the database's owner:
 --   psql -v ON_ERROR_STOP=1 -d DBNAME -f 60-users.sql
 -- Booleans are smallint 0/1, object ids varchar(16) "SSSSS_NNNNNNNNNN".
 SET search_path = webcenter, public;
@@ -163,6 +163,46 @@ CREATE TABLE Password_History (
     Hash_Version integer,
     Hash_Salt varchar(2000),
     Hash_Value varchar(2000)
+);
+
+-- Password policy, one row per setting by name (PasswordSettingsDB; names in
+-- PasswordSettingsFields). The code only updates existing rows, so every setting is seeded, with
+-- the values PasswordSettings starts from; where it starts without a value that loads, with no
+-- maximum age, no lockout and one remembered password (the least its setter takes).
+CREATE TABLE password_settings (
+    DefaultName varchar(255) PRIMARY KEY,
+    Value varchar(2000),
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP
+);
+
+INSERT INTO password_settings (DefaultName, Value) VALUES
+    ('WC_COMPLEX_PASSWORDS_REQUIRED', '1'),
+    ('WC_MAX_PASSWORD_AGE_DAYS', '0'),
+    ('WC_APPROVAL_PASSWORD_REQUIRED', '0'),
+    ('WC_ALLOW_ALTERNATIVE_PASSWORD', '0'),
+    ('WC_PASSWORD_MAX_CONSECUTIVE_FAILED_LOGINS', '0'),
+    ('WC_PASSWORD_MAX_CONSECUTIVE_FAILED_LOGINS_ENABLED', 'false'),
+    ('WC_MIN_PASSWORD_LENGTH', '8'),
+    ('WC_MIN_UNIQUE_PASSWORDS', '1'),
+    ('WC_USERNAME_RETYPE_REQUIRED', '0'),
+    ('WC_SIGNATURE_AUTO_COMPLETE_ENABLED', '1');
+
+-- Viewer workspaces (WorkspaceDB.Columns; Config is the workspace's JSON as UTF-8 bytes), named
+-- by Groups.Viewer_Workspace.
+CREATE TABLE Viewer_Workspaces (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Name varchar(2000),
+    Config bytea
+);
+
+-- Recorded usage events (UsageTrackingDB; Event_Data at most 800 characters).
+CREATE TABLE Usage_Tracking_Data (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Event_Data varchar(800)
 );
 
 -- Checked-out documents: the latest version of each document someone holds checked out, with

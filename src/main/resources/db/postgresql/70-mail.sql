@@ -1,8 +1,9 @@
 -- Schema of discussions (threads, messages, participants, mentions, the users' per-thread
--- settings) and of the users' opt-outs of notification mails (plain PostgreSQL DDL, after
--- 00-core.sql, 30-projects.sql and 40-tasks.sql): the tables of the discussions *DB classes and
--- LegacyUserMailEventIgnoreUtil, and the views their *MgrDB classes read. Load it as the
--- database's owner:
+-- settings), of the users' opt-outs of notification mails, their notification center events and
+-- the dictionary word suggestions (plain PostgreSQL DDL, after 00-core.sql, 30-projects.sql and
+-- 40-tasks.sql): the tables of the discussions *DB classes, LegacyUserMailEventIgnoreUtil,
+-- NotificationCenterEventDB and DictionarySuggestionsDB, and the views their *MgrDB classes read.
+-- Load it as the database's owner:
 --   psql -v ON_ERROR_STOP=1 -d DBNAME -f 70-mail.sql
 -- Booleans are smallint 0/1, object ids varchar(16) "SSSSS_NNNNNNNNNN", binary data bytea.
 SET search_path = webcenter, public;
@@ -173,3 +174,39 @@ LEFT JOIN Groups g ON g.ID = dm.Group_ID
 LEFT JOIN Projects p ON p.ID = dm.Project_ID
 LEFT JOIN Documents d ON d.ID = dm.Document_ID
 WHERE dm.Deleted = 0;
+
+-- Events shown to a user in the notification center (NotificationCenterEventDB.Columns); Message
+-- is the event's map as JSON, Last_Read null while unread.
+CREATE TABLE Notification_Center_Event (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Event_ID varchar(16),
+    Recipient_User_ID varchar(16),
+    Message text,
+    Created_Date timestamp,
+    Last_Read timestamp,
+    Last_Displayed timestamp
+);
+CREATE INDEX notification_center_event_user ON Notification_Center_Event (Recipient_User_ID);
+
+-- Words suggested for the spelling dictionaries and their approval
+-- (DictionarySuggestionsDB.Columns), reported by the dictionary notification mails.
+CREATE TABLE Dictionary_Suggestions (
+    Id varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Word varchar(2000),
+    Creator_ID varchar(16),
+    Language varchar(255),
+    Suggestion_Comment varchar(4000),
+    Status integer,
+    Type integer,
+    Suggestion_Context varchar(4000),
+    Context_Type varchar(255),
+    Approver_ID varchar(16),
+    Approval_comment varchar(4000),
+    Approval_Language varchar(255),
+    Approval_Date timestamp,
+    Created_Date timestamp
+);

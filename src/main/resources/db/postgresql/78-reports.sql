@@ -1,5 +1,5 @@
--- Reports and the generation status of perspectives (plain PostgreSQL DDL). Report output setups
--- are in 32-membership.sql, the Perspectives table in 75-downloads.sql.
+-- Reports, the generation status of perspectives and the perspective types (plain PostgreSQL
+-- DDL). Report output setups are in 32-membership.sql, the Perspectives table in 75-downloads.sql.
 SET search_path = webcenter, public;
 
 -- Report definitions (WcReportDB.Columns); the definition file (.jrxml, .zip or .sql) is written
@@ -63,3 +63,12 @@ CREATE TABLE Perspective_Status (
     Cloud_Data varchar(800)
 );
 CREATE INDEX perspective_status_version ON Perspective_Status (Doc_Version_Id);
+
+-- Kinds of perspectives (PerspectiveTypeDB.Columns), looked up by name.
+CREATE TABLE Perspective_Types (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Name varchar(2000),
+    Description varchar(2000)
+);

@@ -32,3 +32,33 @@ CREATE TABLE System_History (
     Version_Comment text
 );
 CREATE INDEX system_history_object ON System_History (Object_ID);
+
+-- Named configurations (NamedConfigurationDB.Columns) and the objects each holds
+-- (SubItemColumns: Item_Type is EntityType's database type, Item_Feature its feature bits); the
+-- code writes items without id and revives them by configuration, item and type.
+CREATE TABLE Named_Configuration (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Name varchar(2000),
+    Description varchar(4000)
+);
+
+CREATE TABLE Named_Configuration_Item (
+    Named_Config_ID varchar(16) NOT NULL,
+    Item_ID varchar(16) NOT NULL,
+    Item_Type integer NOT NULL,
+    Item_Feature integer,
+    Deleted smallint NOT NULL DEFAULT 0,
+    PRIMARY KEY (Named_Config_ID, Item_ID, Item_Type)
+);
+
+-- Connections to outside web pages (ExternalWebConnectionDB.Columns).
+CREATE TABLE ExternalWeb_Configurations (
+    ID varchar(16) PRIMARY KEY,
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Name varchar(2000),
+    Url varchar(4000),
+    Type smallint
+);

@@ -94,8 +94,7 @@ public class ExternalWebConnectionDB extends BaseObjectDB<BaseObject>
 
 	public void markAsDeleted(AppContext ctx, String id) throws SQLException, Exception
 	{
-		// Deletion is keyed on the Name column, so the id passed here is matched against the
-		// connection name.
+		// The row is found by its id; its Name is changed to a deleted name, which frees the name.
 		markAsDeleted(ctx, id, TABLENAME, Columns.NAME, false);
 	}
 

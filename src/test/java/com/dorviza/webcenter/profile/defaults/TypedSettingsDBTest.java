@@ -9,6 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dorviza.webcenter.enums.EmailAuthProtocols;
 import com.dorviza.webcenter.logconfig.LogSystemConfig;
 import com.dorviza.webcenter.mail.EmailConfig;
+import com.dorviza.webcenter.src.root.PasswordSettings;
+import com.dorviza.webcenter.src.root.PasswordSettingsDB;
+import com.dorviza.webcenter.src.root.ProfileDefaultBlob;
+import com.dorviza.webcenter.src.root.ProfileDefaultBlobDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 import com.google.gson.Gson;
@@ -21,7 +25,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Typed settings classes are saved to and read back from the profile defaults table through their
- * value wrappers.
+ * value wrappers; the password policy (password_settings) and the long profile defaults
+ * (Profile_Default_Blob) are saved and read back through their own tables.
  */
 class TypedSettingsDBTest
 {
@@ -148,6 +153,65 @@ class TypedSettingsDBTest
 			Set<String> added = new HashSet<>(db.loadKeys(ctx).keySet());
 			added.removeAll(before);
 			deleteRows(ctx, added);
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void passwordSettingsSavedAndReadBack() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			PasswordSettingsDB db = new PasswordSettingsDB();
+			PasswordSettings settings = new PasswordSettings();
+			assertTrue(db.load(ctx, settings));
+			settings.setMinimumPasswordLength(10);
+			settings.setMaxConsecutiveFailedLoginsEnabled(true);
+			settings.setMaxConsecutiveFailedLogins(5);
+			settings.setRequireUserNameRetype(PasswordSettings.RequireUserNameRetype.JUST_ONCE.getIntValue());
+			db.update(ctx, settings);
+
+			PasswordSettings loaded = new PasswordSettings();
+			assertTrue(db.load(ctx, loaded));
+			assertEquals(10, loaded.getMinimumPasswordLength());
+			assertTrue(loaded.isMaxConsecutiveFailedLoginsEnabled());
+			assertEquals(5, loaded.getMaxConsecutiveFailedLogins());
+			assertEquals(PasswordSettings.RequireUserNameRetype.JUST_ONCE, loaded.getRequireUserNameRetype());
+			assertTrue(loaded.isSignatureAutoCompleteEnabled());
+			assertEquals("10", db.loadKey(ctx, "wc_min_password_length"));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void pdfDownloadOptionsSavedAndReadBack() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			try (PreparedStatement ps = ctx.getJDBCConnection().prepareStatement("DELETE FROM Profile_Default_Blob"))
+			{
+				ps.executeUpdate();
+			}
+			ProfileDefaultBlobDB db = new ProfileDefaultBlobDB();
+			ProfileDefaultBlob.DefaultName key = ProfileDefaultBlob.DefaultName.PDF_DOWNLOAD_OPTIONS;
+			assertFalse(db.findByDefaultName(ctx, key).isLoaded());
+			db.insert(ctx, key.getValue(), "{\"annotations\":true}", "JSON");
+
+			ProfileDefaultBlob loaded = db.findByDefaultName(ctx, key);
+			assertEquals(key, loaded.getDefaultName());
+			assertEquals("{\"annotations\":true}", loaded.getValue());
+			loaded.setValue("{\"annotations\":false}");
+			db.updateProfile(ctx, loaded);
+			assertEquals("{\"annotations\":false}", db.findByDefaultName(ctx, key).getValue());
+			assertEquals("JSON", db.findByDefaultName(ctx, key).getValueFormat());
+		}
+		finally
+		{
 			ctx.releaseConnections();
 		}
 	}

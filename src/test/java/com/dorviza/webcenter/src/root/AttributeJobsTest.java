@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
@@ -23,8 +24,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Attributes through the context built by the start: an attribute with a restricted set grouped
- * in a category, attribute values on a project and on a document version, and characteristics
- * of projects.
+ * in a category, attribute values on a project and on a document version, characteristics of
+ * projects, and a user field of a document type with its predefined values.
  */
 class AttributeJobsTest
 {
@@ -238,6 +239,56 @@ class AttributeJobsTest
 		return id;
 	}
 
+	@Test
+	void userFieldOfDocumentTypeWithPredefinedValues() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String name = "FINISH_" + System.nanoTime();
+			PredefinedUserfield predefined = new PredefinedUserfield();
+			predefined.setName(name);
+			predefined.setAllowManual(true);
+			predefined.setUnitID(AttributeUnit.TEXT_UNIT_ID);
+			String predefinedID = ctx.getIdGenerator().getNextRestrictedSetID(ctx.getSiteID());
+			new PredefinedUserfieldDB().insert(ctx, predefinedID, predefined);
+			for (String text : new String[] { "Matt", "Gloss" })
+			{
+				PredefinedUserfieldValue value = new PredefinedUserfieldValue();
+				value.setPredefinedId(predefinedID);
+				value.setStringValue(text);
+				new PredefinedUserfieldValueDB().insert(ctx, ctx.getIdGenerator().getNextRestrictedSetValueID(ctx.getSiteID()), value);
+			}
+
+			int fieldID = ctx.getIdGenerator().getNextAvailableIndex(ctx.getSiteID(), SiteDB.Columns.UserfieldIndex);
+			Userfield field = new Userfield();
+			field.setName("Finish");
+			field.setDescription("Surface finish");
+			field.setUnitID(AttributeUnit.TEXT_UNIT_ID);
+			field.setPredefinedID(predefinedID);
+			field.setDocTypeID(DocTypeDB.DocTypeIDValues.Other);
+			new UserfieldDB().insert(ctx, fieldID, field);
+
+			Vector<Userfield> fields = new Vector<>();
+			assertTrue(new UserfieldListDB().loadList(ctx, DocTypeDB.DocTypeIDValues.Other, fields, null));
+			Userfield loaded = fields.stream().filter(f -> f.getId() == fieldID).findFirst().get();
+			assertEquals("SURFACE FINISH", loaded.getDescription()); // stored upper case
+
+			PredefinedUserfield withValues = new PredefinedUserfield();
+			assertTrue(new PredefinedUserfieldDB().loadWithValues(ctx, loaded.getPredefinedID(), withValues));
+			assertTrue(withValues.isAllowManual());
+			assertEquals(Set.of("Matt", "Gloss"), predefinedValues(withValues));
+			Vector<PredefinedUserfield> byID = new Vector<>();
+			assertTrue(new PredefinedUserfieldListDB().loadSpecificList(ctx, new Vector<>(List.of(predefinedID)), byID, true));
+			assertEquals(name, byID.get(0).getName());
+			assertEquals(Set.of("Matt", "Gloss"), predefinedValues(byID.get(0)));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
 	/** A category holding the attributes in the given order, through CategoryDB and AttributeCategoryDB. */
 	static String createCategory(AppContext ctx, String name, String... attributeIDs) throws Exception
 	{
@@ -252,5 +303,10 @@ class AttributeJobsTest
 	private static List<String> values(RestrictedSet rset)
 	{
 		return rset.getValuesList().stream().map(RestrictedSetValue::getValueAsString).collect(Collectors.toList());
+	}
+
+	private static Set<String> predefinedValues(PredefinedUserfield field)
+	{
+		return ((Vector<?>) field.getValuesList()).stream().map(v -> ((PredefinedUserfieldValue) v).getValueAsString()).collect(Collectors.toSet());
 	}
 }

@@ -28,7 +28,8 @@ import org.junit.jupiter.api.Test;
  * generated file is stored through the file store (FileAPI.savePerspectiveFile) and recorded for
  * the version (ProjectMgrDB.addPerspective), read back by version and name (PerspectiveDB,
  * PerspectiveMgrDB, FileAPI.getPerspectiveFile) and replaced (ProjectMgrDB.updatePerspective);
- * the generation status is kept per version and perspective (PerspectiveStatusMgrDB).
+ * the generation status is kept per version and perspective (PerspectiveStatusMgrDB). Perspective
+ * types are stored, found by name and deleted (PerspectiveTypeDB).
  */
 class PerspectiveJobsTest
 {
@@ -85,6 +86,42 @@ class PerspectiveJobsTest
 			assertEquals(status.getObjectID(), finished.getObjectID());
 			assertEquals(PerspectiveStatusMgrDB.StatusTypes.success, finished.getStatusId());
 			assertFalse(finished.isStarted());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void definePerspectiveTypeFindItByNameAndDeleteIt() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			PerspectiveTypeDB db = new PerspectiveTypeDB();
+			String name = "Proof_" + System.nanoTime();
+			PerspectiveType type = new PerspectiveType();
+			type.setName(name);
+			type.setDescription("Soft proof");
+			String id = ctx.getIdGenerator().getNextPerspectiveTypeIndex(ctx.getSiteID());
+			db.insert(ctx, id, type);
+			assertEquals(id, PerspectiveTypeDB.getPerspectiveTypeIDByName(ctx, name.toUpperCase()));
+
+			PerspectiveType loaded = new PerspectiveType();
+			assertTrue(db.load(ctx, id, loaded));
+			loaded.setDescription("Soft proof, coated");
+			db.update(ctx, loaded);
+			PerspectiveType updated = new PerspectiveType();
+			db.load(ctx, id, updated);
+			assertEquals("Soft proof, coated", updated.getDescription());
+
+			// the soft delete renames the type, so its name no longer finds it
+			db.markAsDeletedForce(ctx, id);
+			assertEquals("", PerspectiveTypeDB.getPerspectiveTypeIDByName(ctx, name));
+			PerspectiveType deleted = new PerspectiveType();
+			db.load(ctx, id, deleted);
+			assertTrue(deleted.isDeleted());
 		}
 		finally
 		{
