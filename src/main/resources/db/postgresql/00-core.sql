@@ -420,6 +420,52 @@ JOIN Group_Roles gr ON gr.Group_Id = uig.Group_Id AND gr.Deleted = 0
 JOIN Role_Definitions r ON r.ID = gr.Role_Id AND r.Deleted = 0
 WHERE uig.Deleted = 0;
 
+-- Users holding a role through a group, one row per group and role in force, with the user in the
+-- columns of UserRolesQ (UserRoleDB.INHERITEDVIEWNAME, InheritedViewColumns; read by
+-- UserRoleMgrDB.loadInheritedUserRolesByUserid).
+CREATE VIEW UserInheritedRolesQ AS
+SELECT gr.G_Group_Id AS GR_group_id, gr.R_id AS GR_role_id,
+       u.ID AS U_Id, u.Deleted AS U_Deleted, u.last_modified AS U_Last_Modified, u.UserName AS U_UserName,
+       u.Pwrd AS U_Pwrd, l.Company_ID AS U_Company_Id, u.Location_Id AS U_Location_Id, u.LastName AS U_LastName,
+       u.FirstName AS U_FirstName, u.Active_Until AS U_Active_Until, u.Registered_User AS U_Registered_User
+FROM UserInGroupsRolesQ gr
+JOIN Users u ON u.ID = gr.U_User_Id
+LEFT JOIN Locations l ON l.ID = u.Location_Id;
+
+-- The built-in roles each user holds, directly or through a group: one row per user with a role
+-- in force (UserRoleDB.RESOLVEDVIEWNAME, ResolvedViewColumns; UserMgrDB joins it to company_userQ).
+CREATE VIEW UserRolesResolvedQ AS
+SELECT r.User_Id AS URR_userID,
+       MAX(CASE WHEN r.Role_Id = '00001_0000000001' THEN 1 ELSE 0 END) AS URR_isAdmin,
+       MAX(CASE WHEN r.Role_Id = '00001_0000000002' THEN 1 ELSE 0 END) AS URR_isProjectManager,
+       MAX(CASE WHEN r.Role_Id = '00001_0000000003' THEN 1 ELSE 0 END) AS URR_isProjectCreator
+FROM (SELECT ur.User_Id, ur.Role_Id FROM User_Roles ur WHERE ur.Deleted = 0
+      UNION
+      SELECT gr.U_User_Id, gr.R_id FROM UserInGroupsRolesQ gr) r
+GROUP BY r.User_Id;
+
+-- Does the user have the task type or user creation right (UserDB.isTaskTypeCreator and
+-- isUserCreator, "{? = call is_task_type_creator(?)}", "{? = call is_user_creator(?)}"); > 0 means
+-- yes.
+CREATE FUNCTION is_task_type_creator(p_user_id varchar) RETURNS integer
+LANGUAGE sql STABLE AS $$
+    SELECT COALESCE(MAX(u.Task_Type_Creator), 0)::integer FROM Users u WHERE u.ID = p_user_id AND u.Deleted = 0;
+$$;
+
+CREATE FUNCTION is_user_creator(p_user_id varchar) RETURNS integer
+LANGUAGE sql STABLE AS $$
+    SELECT COALESCE(MAX(u.User_Creator), 0)::integer FROM Users u WHERE u.ID = p_user_id AND u.Deleted = 0;
+$$;
+
+-- Has the group no live member users (GroupMgrDB.loadEmptyGroupsList, "{? = call
+-- is_group_empty(?)}"): 1 empty, 0 not.
+CREATE FUNCTION is_group_empty(p_group_id varchar) RETURNS integer
+LANGUAGE sql STABLE AS $$
+    SELECT CASE WHEN EXISTS (SELECT 1 FROM Users_In_Group uig JOIN Users u ON u.ID = uig.User_Id AND u.Deleted = 0
+                             WHERE uig.Group_Id = p_group_id AND uig.Deleted = 0)
+                THEN 0 ELSE 1 END;
+$$;
+
 -- System-wide profile defaults and the users' own profile values (ProfileDefaultDB, UserProfileDB).
 CREATE TABLE profile_defaults (
     DefaultName varchar(255) PRIMARY KEY,

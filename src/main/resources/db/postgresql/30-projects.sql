@@ -488,3 +488,32 @@ CREATE TABLE DOCTYPE_AUTONAMING (
     StartTask_Version_TaskTypeID varchar(16),
     StartTask_Version_Option integer
 );
+
+-- The highest number following the prefix in the names of live projects, 0 when there is none
+-- (ProjectDB.getProjectAutoNameNumber, "{? = call get_highest_projectname(?)}"); the prefix comes
+-- with the LIKE wild cards and backslash escaped.
+CREATE FUNCTION get_highest_projectname(p_prefix varchar) RETURNS bigint
+LANGUAGE sql STABLE AS $$
+    SELECT COALESCE(MAX(n.Num::bigint), 0)
+    FROM (SELECT substr(p.ProjectName, length(regexp_replace(p_prefix, '\\(.)', '\1', 'g')) + 1) AS Num
+          FROM Projects p
+          WHERE p.Deleted = 0 AND p.ProjectName LIKE p_prefix || '%') n
+    WHERE n.Num ~ '^[0-9]+$';
+$$;
+
+-- The highest number between the prefix (LIKE-escaped as above) and the suffix (an upper case
+-- extension) in the names of live documents, compared in upper case, of the project or, for an
+-- empty project id, of all projects; 0 when there is none (DocumentDB.getDocumentAutoNameNumber,
+-- "{? = call get_highest_documentname(?,?,?)}").
+CREATE FUNCTION get_highest_documentname(p_prefix varchar, p_suffix varchar, p_project_id varchar) RETURNS bigint
+LANGUAGE sql STABLE AS $$
+    SELECT COALESCE(MAX(n.Num::bigint), 0)
+    FROM (SELECT substr(upper(d.DocName), length(regexp_replace(p_prefix, '\\(.)', '\1', 'g')) + 1,
+                        GREATEST(length(d.DocName) - length(regexp_replace(p_prefix, '\\(.)', '\1', 'g')) - length(p_suffix), 0)) AS Num
+          FROM Documents d
+          WHERE d.Deleted = 0 AND upper(d.DocName) LIKE upper(p_prefix) || '%'
+            AND right(upper(d.DocName), length(p_suffix)) = p_suffix
+            AND (p_project_id = '' OR EXISTS (SELECT 1 FROM Project_Docs pd WHERE pd.Doc_Id = d.ID
+                                              AND pd.Project_Id = p_project_id AND pd.Deleted = 0))) n
+    WHERE n.Num ~ '^[0-9]+$';
+$$;

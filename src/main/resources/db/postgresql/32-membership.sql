@@ -368,6 +368,114 @@ JOIN Groups rg ON rg.ID = a.Role_ID
 LEFT JOIN Users u ON u.ID = a.User_ID
 LEFT JOIN Groups g ON g.ID = a.Group_ID;
 
+-- Every user of a project through its memberships, deleted ones included (M_Deleted): the users
+-- invited directly (invited_directly 'U') and the users of the member groups and roles ('G'),
+-- with the user in the columns of company_userQ (ProjectUserMemberDB.ALLMEMBERSVIEWNAME, read by
+-- ProjectUserMemberMgrDB.getProjectAllUserMembers).
+CREATE VIEW Project_all_user_membersQ AS
+SELECT m.Project_Id AS P_Id, m.Deleted AS M_Deleted, 'U' AS invited_directly, cu.*
+FROM Project_User_Members m
+JOIN company_userQ cu ON cu.U_Id = m.User_ID
+UNION ALL
+SELECT gm.Project_Id, gm.Deleted, 'G', cu.*
+FROM Project_Group_Members gm
+JOIN Users_In_Group uig ON uig.Group_Id = gm.Group_ID AND uig.Deleted = 0
+JOIN company_userQ cu ON cu.U_Id = uig.User_Id;
+
+-- The groups and roles invited on each project, live memberships only, with the project and the
+-- member group (ProjectGroupMemberDB.PROJALLGROUPMEMEBRSVIEWNAME).
+CREATE VIEW Project_all_group_membersQ AS
+SELECT p.ID AS P_Id, p.Deleted AS P_Deleted, p.ProjectName AS P_ProjectName, p.IsTemplate AS P_IsTemplate,
+       g.ID AS G_Id, g.Deleted AS G_Deleted, g.last_modified AS G_Last_Modified, g.GroupName AS G_GroupName,
+       g.Vis_Type AS G_Vis_Type, g.IsRole AS G_IsRole
+FROM Project_Group_Members m
+JOIN Groups g ON g.ID = m.Group_ID
+JOIN Projects p ON p.ID = m.Project_Id
+WHERE m.Deleted = 0;
+
+-- The live users of the live member groups of each project, one row per group and user, with the
+-- user in the columns of company_userQ (ProjectGroupMemberDB.PROJGROUPWITHUSERSMEMBERVIEWNAME), and
+-- the bare ids (PROJINDIRECTUSERSGROUPSVIEWNAME).
+CREATE VIEW project_user_group_memebersQ AS
+SELECT gm.Project_Id AS P_Id, g.ID AS G_Id, g.GroupName AS G_GroupName, g.IsRole AS G_IsRole, cu.*
+FROM Project_Group_Members gm
+JOIN Groups g ON g.ID = gm.Group_ID AND g.Deleted = 0
+JOIN Users_In_Group uig ON uig.Group_Id = gm.Group_ID AND uig.Deleted = 0
+JOIN company_userQ cu ON cu.U_Id = uig.User_Id AND cu.U_Deleted = 0
+WHERE gm.Deleted = 0;
+
+CREATE VIEW project_user_group_IDsQ AS
+SELECT P_Id, U_Id, G_Id FROM project_user_group_memebersQ;
+
+-- The groups and roles through which a user is in a project (ProjectUserMemberDB.PROJUSERGROUPROLESVIWENAME):
+-- the member groups the user is in, the role a user was invited in, and the role a member group
+-- was invited in, for each user of that group; live rows only.
+CREATE VIEW Project_Users_Groups_RolesQ AS
+SELECT P_Id, U_Id, G_Id FROM project_user_group_memebersQ
+UNION
+SELECT m.Project_Id, m.User_ID, m.Role_ID
+FROM Project_User_Members m
+WHERE m.Deleted = 0 AND m.Role_ID IS NOT NULL
+UNION
+SELECT gm.Project_Id, uig.User_Id, gm.Role_ID
+FROM Project_Group_Members gm
+JOIN Users_In_Group uig ON uig.Group_Id = gm.Group_ID AND uig.Deleted = 0
+WHERE gm.Deleted = 0 AND gm.Role_ID IS NOT NULL;
+
+-- User memberships of projects, deleted ones included, with the user, location and company in the
+-- columns of company_userQ and the role the user was invited in (RG_, GroupDB.RoleGroupViewColumns)
+-- (ProjectUserMemberDB.LOCATIONVIEWNAME, read by ProjectUserMemberMgrDB.getProjectUserMemberViews).
+CREATE VIEW PROJECT_USRMEMBERS_LOCATIONQ AS
+SELECT m.ID AS M_Id, m.Deleted AS M_Deleted, m.last_modified AS M_Last_Modified, m.User_ID AS M_User_Id,
+       m.Project_Id AS M_Project_id, m.Role_ID AS M_Role_ID, cu.*,
+       rg.ID AS RG_Id, rg.Deleted AS RG_Deleted, rg.last_modified AS RG_Last_Modified, rg.GroupName AS RG_GroupName,
+       rg.Vis_Type AS RG_Vis_Type, rg.Viewer_Workspace AS RG_Viewer_Workspace
+FROM Project_User_Members m
+JOIN company_userQ cu ON cu.U_Id = m.User_ID
+LEFT JOIN Groups rg ON rg.ID = m.Role_ID;
+
+-- The view right of each live member group (or role) and member user on each live project document
+-- (ProjectDocDB.PROJDOC_GROUPVPERMVIEWNAME, PROJDOC_USERVPERMVIEWNAME): the member's permission on
+-- the document's folder, else its project permission, else none.
+CREATE VIEW ProjDoc_ByGroupViewPermQ AS
+SELECT pd.ID AS projdoc_Id, gm.Group_ID AS group_Id, COALESCE(g.IsRole, 0) AS isRole,
+       COALESCE(fp.V, pp.V, 0) AS view_Permission
+FROM Project_Docs pd
+JOIN Project_Group_Members gm ON gm.Project_Id = pd.Project_Id AND gm.Deleted = 0
+JOIN Groups g ON g.ID = gm.Group_ID
+LEFT JOIN Folder_Group_Permissions fp ON fp.Group_Member_Id = gm.ID AND fp.Folder_Id = pd.Folder_Id AND fp.Deleted = 0
+LEFT JOIN Project_Group_Permissions pp ON pp.Group_Member_Id = gm.ID AND pp.Deleted = 0
+WHERE pd.Deleted = 0;
+
+CREATE VIEW ProjDoc_ByUserViewPermQ AS
+SELECT pd.ID AS projdoc_Id, m.User_ID AS user_Id, m.Role_ID AS role_Id,
+       COALESCE(fp.V, pp.V, 0) AS view_Permission
+FROM Project_Docs pd
+JOIN Project_User_Members m ON m.Project_Id = pd.Project_Id AND m.Deleted = 0
+LEFT JOIN Folder_User_Permissions fp ON fp.User_Member_Id = m.ID AND fp.Folder_Id = pd.Folder_Id AND fp.Deleted = 0
+LEFT JOIN Project_User_Permissions pp ON pp.User_Member_Id = m.ID AND pp.Deleted = 0
+WHERE pd.Deleted = 0;
+
+-- How many live memberships the user or group has in the project (ProjectUserMemberMgrDB and
+-- ProjectGroupMemberMgrDB list only users and groups with none as potential members), and is the
+-- user a manager of the project (UserDB.isUserOwnerOfProject); > 0 means yes.
+CREATE FUNCTION project_user_members_count(p_project_id varchar, p_user_id varchar) RETURNS integer
+LANGUAGE sql STABLE AS $$
+    SELECT COUNT(*)::integer FROM Project_User_Members m
+    WHERE m.Project_Id = p_project_id AND m.User_ID = p_user_id AND m.Deleted = 0;
+$$;
+
+CREATE FUNCTION project_group_members_count(p_project_id varchar, p_group_id varchar) RETURNS integer
+LANGUAGE sql STABLE AS $$
+    SELECT COUNT(*)::integer FROM Project_Group_Members m
+    WHERE m.Project_Id = p_project_id AND m.Group_ID = p_group_id AND m.Deleted = 0;
+$$;
+
+CREATE FUNCTION user_is_PM_of_project(p_user_id varchar, p_project_id varchar) RETURNS integer
+LANGUAGE sql STABLE AS $$
+    SELECT COUNT(*)::integer FROM Project_AdminsQ pa WHERE pa.User_Id = p_user_id AND pa.Project_Id = p_project_id;
+$$;
+
 -- Project side tables that ProjectDB.markAsDeleted soft deletes by project id.
 
 -- Projects a user marked as favourite (FavoriteProjectDB.Columns).

@@ -193,6 +193,31 @@ CREATE TABLE PROJECT_WCTASKS (
 );
 CREATE INDEX project_wctasks_project ON PROJECT_WCTASKS (Project_ID);
 
+-- Would making the master the master of the task close a loop: the number of tasks up the master
+-- chain from the master (itself included) that are the task; > 0 means yes
+-- (ProjectWcTaskMgrDB.checkForTaskMasterCyclicDependency, run when a task with a master is saved).
+CREATE FUNCTION CHECK_CYCLIC_DEPENDENCY_WFTASK(p_task_id varchar, p_master_id varchar) RETURNS integer
+LANGUAGE sql STABLE AS $$
+WITH RECURSIVE chain (ID) AS (
+    SELECT p_master_id
+    UNION
+    SELECT t.Master_ID FROM chain c JOIN PROJECT_WCTASKS t ON t.ID = c.ID WHERE t.Master_ID IS NOT NULL
+)
+SELECT COUNT(*)::integer FROM chain WHERE ID = p_task_id
+$$;
+
+-- The next free number after the name prefix (the task name and "_") among the live tasks of the
+-- project: one above the highest in use, 0 when none is (ProjectWcTaskMgrDB.updateTaskNameByTaskTypeName,
+-- "{? = call figureOutTaskName(?,?)}", which makes 0 a 1).
+CREATE FUNCTION figureOutTaskName(p_project_id varchar, p_prefix varchar) RETURNS bigint
+LANGUAGE sql STABLE AS $$
+    SELECT COALESCE(MAX(n.Num::bigint) + 1, 0)
+    FROM (SELECT substr(t.Task_Name, length(p_prefix) + 1) AS Num
+          FROM PROJECT_WCTASKS t
+          WHERE t.Project_ID = p_project_id AND t.Deleted = 0 AND left(t.Task_Name, length(p_prefix)) = p_prefix) n
+    WHERE n.Num ~ '^[0-9]+$';
+$$;
+
 -- Document versions linked to a task (ProjectWcTaskDocDB).
 CREATE TABLE Project_WCTask_Documents (
     ID varchar(16) PRIMARY KEY,
@@ -277,6 +302,20 @@ SELECT m.ID AS PWCTTM_Id, m.Deleted AS PWCTTM_Deleted, m.last_modified AS PWCTTM
        u.Registered_User AS UPWCTTM_Registered_User
 FROM Project_Wctask_Thread_Messages m
 LEFT JOIN Users u ON u.ID = m.Author_Id;
+
+-- Task threads with their author (U_) and their latest message with its author, all columns of
+-- Project_WcTask_MessagesQ (ProjectWcTaskThreadDB.VIEWNAME, read by findProjWcTaskThreadView).
+CREATE VIEW Project_WCTask_ThreadsQ AS
+SELECT t.ID AS PWCTT_Id, t.Deleted AS PWCTT_Deleted, t.last_modified AS PWCTT_last_modified,
+       t.Project_ID AS PWCTT_Project_Id, t.Task_ID AS PWCTT_Task_ID, t.Title AS PWCTT_Title,
+       t.Author_Id AS PWCTT_Author_Id, t.Total_Messages AS PWCTT_Total_Messages,
+       t.Last_Updated_Date AS PWCTT_Last_Updated_Date, t.Created_Date AS PWCTT_Created_Date,
+       u.UserName AS U_UserName, u.FirstName AS U_FirstName, u.LastName AS U_LastName, u.Deleted AS U_Deleted,
+       u.Active_Until AS U_Active_Until, u.Registered_User AS U_Registered_User, m.*
+FROM Project_WcTask_Threads t
+LEFT JOIN Users u ON u.ID = t.Author_Id
+LEFT JOIN LATERAL (SELECT * FROM Project_WcTask_MessagesQ WHERE PWCTTM_Thread_Id = t.ID
+                   ORDER BY PWCTTM_Posted_Date DESC LIMIT 1) m ON true;
 
 -- Task type checklist items and task checklist state (ProjectWcTaskChecklistItemDB.VIEWNAME).
 CREATE VIEW Project_WCtask_ChecklistQ AS
@@ -638,6 +677,17 @@ CREATE TABLE Forwarded_Actions (
     ACTIVE smallint DEFAULT 1
 );
 
+-- Approvers listed for a project (ProjectApproverDB): rows without an identity of their own,
+-- addressed by project, user and group.
+CREATE TABLE project_approver_list (
+    ID varchar(16),
+    Deleted smallint NOT NULL DEFAULT 0,
+    last_modified timestamp DEFAULT CURRENT_TIMESTAMP,
+    Project_ID varchar(16),
+    User_ID varchar(16),
+    Group_ID varchar(16)
+);
+
 -- Legacy approval statuses given on a document version (ApprovalStatusDB).
 CREATE TABLE approval_status (
     ID varchar(16) PRIMARY KEY,
@@ -757,6 +807,66 @@ LEFT JOIN Project_Statuses ps ON ps.ID = p.Status_id
 LEFT JOIN Groups g ON g.ID = s.Group_ID
 LEFT JOIN docVersion_approval_info a ON a.DocVer_ID = s.DocVersion_Id AND a.Project_ID = s.Project_Id
      AND a.Is_Current_Stage = 1 AND a.Deleted = 0;
+
+-- The project roles a user may act in for another user: a group invited in a role with a chosen
+-- user (Assignee_ID) lets every other live user of the group (Indirect_Assignee_User_ID) do that
+-- user's work in the role (RG_Id) in the project (UserToDoDB.TODOINDIRECTASSIGNMENTSVIEWNAME, read
+-- by UserToDoMgrDB and ApprovalMyWorkLoader).
+CREATE VIEW Indirect_Role_AssignmentsQ AS
+SELECT gm.Project_Id AS P_Id, gm.Role_ID AS RG_Id, gm.Assignee_ID AS Assignee_ID, uig.User_Id AS Indirect_Assignee_User_ID
+FROM Project_Group_Members gm
+JOIN Users_In_Group uig ON uig.Group_Id = gm.Group_ID AND uig.Deleted = 0 AND uig.User_Id <> gm.Assignee_ID
+WHERE gm.Deleted = 0 AND gm.Role_ID IS NOT NULL;
+
+-- The users each live approval master stands for (ComplexApprovalMasterDB.VIEWNAME): the master
+-- user, the users of the master group, or, with PMIsMaster, the project's managers (Project_AdminsQ),
+-- in User_Id, with the columns ComplexApprovalMasterDB.loadByUserID gives its rows: the version and
+-- document (Document_VersionQ), the current stage record (DVAI_), project and group names.
+CREATE VIEW Approval_MasterQ AS
+WITH masters AS (
+    SELECT m.ID, m.Deleted, m.last_modified, m.DocVersion_Id, m.User_Id, m.Group_Id, m.Project_Id, m.PMIsMaster
+    FROM Approval_Master m
+    WHERE m.Deleted = 0 AND m.PMIsMaster = 0 AND m.User_Id IS NOT NULL
+    UNION
+    SELECT m.ID, m.Deleted, m.last_modified, m.DocVersion_Id, uig.User_Id, m.Group_Id, m.Project_Id, m.PMIsMaster
+    FROM Approval_Master m
+    JOIN Users_In_Group uig ON uig.Group_Id = m.Group_Id AND uig.Deleted = 0
+    WHERE m.Deleted = 0 AND m.PMIsMaster = 0
+    UNION
+    SELECT m.ID, m.Deleted, m.last_modified, m.DocVersion_Id, pa.User_Id, m.Group_Id, m.Project_Id, m.PMIsMaster
+    FROM Approval_Master m
+    JOIN Project_AdminsQ pa ON pa.Project_Id = m.Project_Id
+    WHERE m.Deleted = 0 AND m.PMIsMaster = 1
+)
+SELECT ms.ID, ms.Deleted, ms.last_modified, ms.DocVersion_Id, ms.User_Id, ms.Group_Id, ms.Project_Id, ms.PMIsMaster,
+       p.ProjectName AS P_ProjectName, p.Status_id AS P_Status_id, ps.IsActiveFlag AS P_Is_project_status_active,
+       CASE WHEN ms.Group_Id IS NULL THEN '' ELSE g.GroupName END AS G_GroupName, dv.*,
+       a.ID AS DVAI_Id, a.Deleted AS DVAI_Deleted, a.last_modified AS DVAI_Last_Modified,
+       a.ApprovalState AS DVAI_ApprovalState, a.ApprovalCycleState AS DVAI_ApprovalCycleState,
+       a.Approval_Due_Date AS DVAI_Approval_Due_Date, a.DueDate_Attribute_ID AS DVAI_DueDate_Attribute_ID,
+       a.DueDate_Offset AS DVAI_DueDate_Offset, a.OverDue_Notification_Sent AS DVAI_OverDue_Notification_Sent,
+       a.OverDue_Notification_Sent_At AS DVAIODue_Notification_Sent_At, a.Stage_Name AS DVAI_Stage_Name,
+       a.Stage_Counter AS DVAI_Stage_Counter, a.Workflow_Task_ID AS DVAI_Workflow_Task_ID,
+       a.NewVersionPinStatus AS DVAI_NewVersionPinStatus, a.Cond_Approval_Allowed AS DVAI_Cond_Approval_Allowed,
+       a.Fwd_Approval_Link_Allowed AS DVAI_Fwd_Approval_Link_Allowed,
+       a.Keep_Fwd_App_Upon_New_Version AS DVAI_Keep_Fwd_App_New_Version
+FROM masters ms
+JOIN Document_VersionQ dv ON dv.V_Id = ms.DocVersion_Id
+JOIN Projects p ON p.ID = ms.Project_Id
+LEFT JOIN Project_Statuses ps ON ps.ID = p.Status_id
+LEFT JOIN Groups g ON g.ID = ms.Group_Id
+LEFT JOIN docVersion_approval_info a ON a.DocVer_ID = ms.DocVersion_Id AND a.Project_ID = ms.Project_Id
+     AND a.Is_Current_Stage = 1 AND a.Deleted = 0;
+
+-- Approval masters with a PM master resolved to the project's manager: the manager group in
+-- Group_Id, or the manager user in User_Id (ComplexApprovalMasterDB.RESOLVED_PM_VIEWNAME).
+CREATE VIEW Approval_Master_resolvePMQ AS
+SELECT m.ID, m.Deleted, m.last_modified, m.DocVersion_Id,
+       CASE WHEN m.PMIsMaster = 1 THEN CASE WHEN p.Group_PM = 1 THEN NULL ELSE p.Manager_Id END ELSE m.User_Id END AS User_Id,
+       CASE WHEN m.PMIsMaster = 1 THEN CASE WHEN p.Group_PM = 1 THEN p.Manager_Id END ELSE m.Group_Id END AS Group_Id,
+       m.Project_Id, m.PMIsMaster, m.STAGEMASTERTYPE, m.STAGEMASTERUSERID, m.STAGEMASTERGROUPID
+FROM Approval_Master m
+LEFT JOIN Projects p ON p.ID = m.Project_Id;
 
 -- Approvers of the stages run on a document version: one row per live stage approver of each
 -- live stage record (DocVersionApprovalInfoDB.DOCVERSIONAPPQ; ApprovalUtility's pending approvers).

@@ -226,3 +226,48 @@ CREATE TABLE Role_To_Role_Assign_Right (
     Assignee_RoleId varchar(16),
     Assigner_RoleId varchar(16)
 );
+
+-- The groups that may manage a project (GroupMgrDB.loadFilteredPMGroupList): live groups, no
+-- roles, with a live user holding the project manager or administrator role, directly or through
+-- a group (as ProjectDB.isValidProjectManager asks of a manager group); the Groups columns.
+CREATE VIEW ManagerGroupsQ AS
+SELECT g.*
+FROM Groups g
+WHERE g.Deleted = 0 AND COALESCE(g.IsRole, 0) = 0
+  AND EXISTS (SELECT 1 FROM Users_In_Group uig JOIN Users u ON u.ID = uig.User_Id AND u.Deleted = 0
+              WHERE uig.Group_Id = g.ID AND uig.Deleted = 0
+                AND (EXISTS (SELECT 1 FROM User_Roles ur WHERE ur.User_Id = uig.User_Id AND ur.Deleted = 0
+                             AND ur.Role_Id IN ('00001_0000000001', '00001_0000000002'))
+                     OR EXISTS (SELECT 1 FROM UserInGroupsRolesQ gr WHERE gr.U_User_Id = uig.User_Id
+                                AND gr.R_id IN ('00001_0000000001', '00001_0000000002'))));
+
+-- Merges a company into another (CompanyDB.mergeCompanies, "{call MERGE_COMPANIES(?,?)}", which
+-- then deletes the source): its locations, the projects it is the customer of, and the saved search
+-- visibilities and roles given to it move to the target.
+CREATE FUNCTION MERGE_COMPANIES(p_source_id varchar, p_target_id varchar) RETURNS void
+LANGUAGE plpgsql AS $$
+BEGIN
+    UPDATE Locations SET Company_ID = p_target_id, last_modified = CURRENT_TIMESTAMP WHERE Company_ID = p_source_id;
+    UPDATE Projects SET Customer_Id = p_target_id, last_modified = CURRENT_TIMESTAMP WHERE Customer_Id = p_source_id;
+    UPDATE Saved_Search_Visibility SET Company_ID = p_target_id, last_modified = CURRENT_TIMESTAMP WHERE Company_ID = p_source_id;
+    UPDATE Role_Definitions SET Company_Id = p_target_id, last_modified = CURRENT_TIMESTAMP WHERE Company_Id = p_source_id;
+END
+$$;
+
+-- Merges a location into another (LocationDB.mergeLocations, "{call MERGE_LOCATIONS_AND_COMPANIES(?,?)}",
+-- which then deletes the source): its users, its projects (which take the target's company as
+-- customer), and the manager, saved search and board visibilities given to it move to the target.
+CREATE FUNCTION MERGE_LOCATIONS_AND_COMPANIES(p_from_id varchar, p_to_id varchar) RETURNS void
+LANGUAGE plpgsql AS $$
+BEGIN
+    UPDATE Users SET Location_Id = p_to_id, last_modified = CURRENT_TIMESTAMP WHERE Location_Id = p_from_id;
+    UPDATE Projects SET Location_Id = p_to_id, Customer_Id = (SELECT l.Company_ID FROM Locations l WHERE l.ID = p_to_id),
+           last_modified = CURRENT_TIMESTAMP
+    WHERE Location_Id = p_from_id;
+    UPDATE managers_company_visibility SET Location_ID = p_to_id, last_modified = CURRENT_TIMESTAMP WHERE Location_ID = p_from_id;
+    UPDATE Saved_Search_Visibility SET Location_ID = p_to_id, Company_ID = (SELECT l.Company_ID FROM Locations l WHERE l.ID = p_to_id),
+           last_modified = CURRENT_TIMESTAMP
+    WHERE Location_ID = p_from_id;
+    UPDATE board_location_def_vis SET Location_ID = p_to_id, last_modified = CURRENT_TIMESTAMP WHERE Location_ID = p_from_id;
+END
+$$;

@@ -671,17 +671,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 				cs = ctx.getConnection().prepareCall(functionString);
 				cs.registerOutParameter(1,Types.INTEGER);
 				cs.setString(2,projectId);
-				// set necessary fields for loading user
-				formatter.addResultField("Email");
-				formatter.addResultField("FirstName");
-				formatter.addResultField("LastName");
-				formatter.addResultField("Location_Id");
-				formatter.addResultField("UserName");
-				formatter.addResultField("Registered_User");
-				formatter.addResultField("ID");
-				formatter.addResultField("Deleted");
-				formatter.addResultField("last_modified");
-				
+				// no result fields: UserDB.loadData below reads every column of Users
 			} else {
 				setupResultFields(formatter);
 			}

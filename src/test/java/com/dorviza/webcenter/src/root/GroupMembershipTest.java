@@ -1,8 +1,10 @@
 package com.dorviza.webcenter.src.root;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorviza.webcenter.src.root.view.UserView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
@@ -14,7 +16,10 @@ import org.junit.jupiter.api.Test;
 /**
  * A group is created, given a role and a user; the membership and the role the user gets through
  * the group are read back, then the user is removed from the group again and the group is deleted
- * (GroupDB.markAsDeleted, which also drops the group's rows in the tables that refer to it).
+ * (GroupDB.markAsDeleted, which also drops the group's rows in the tables that refer to it). A
+ * user holding the project manager role through a group is listed among the project managers, shown
+ * with the role in the user management list, and the group is offered as a manager group; a group
+ * without users is found empty; the task type and user creation rights are asked of the database.
  */
 class GroupMembershipTest
 {
@@ -67,6 +72,59 @@ class GroupMembershipTest
 			Group deleted = new Group();
 			new GroupDB().load(ctx, groupId, deleted);
 			assertTrue(deleted.isDeleted());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void roleGivenThroughGroupAndEmptyGroup() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			int site = ctx.getSiteID();
+			String userId = ctx.getIdGenerator().getNextUserID(site);
+			User user = new User();
+			user.setName("GPM_" + System.nanoTime());
+			user.setLastName("Manager");
+			user.setCanCreateTaskType(true);
+			new UserDB().insert(ctx, userId, user);
+			String groupId = ctx.getIdGenerator().getNextGroupID(site);
+			Group group = new Group();
+			group.setName("PM Group " + System.nanoTime());
+			new GroupDB().insert(ctx, groupId, group);
+			GroupRole groupRole = new GroupRole();
+			groupRole.setGroupID(groupId);
+			groupRole.setRoleDefinitionID(ProjectJobsTest.PM_ROLE_ID);
+			new GroupRoleDB().insert(ctx, ctx.getIdGenerator().getNextGroupRoleID(site), groupRole);
+			new UserInGroupMgrDB().addUserToGroups(ctx, userId, List.of(groupId));
+
+			UserMgrDB userMgr = new UserMgrDB();
+			Vector<User> managers = new Vector<>();
+			assertTrue(userMgr.loadProjectManagersList(ctx, managers, null));
+			assertTrue(managers.stream().anyMatch(u -> u.getObjectID().equals(userId)));
+			List<UserView> listed = userMgr.loadUserListViewForUserManagement(ctx, null, null, List.of(userId),
+					LoadRegisteredUsersMode.REGISTERED_ONLY, 10).getResults();
+			assertEquals(List.of(ProjectJobsTest.PM_ROLE_ID),
+					listed.get(0).getUser().getRoleList().stream().map(UserRole::getRoleDefinitionID).toList());
+			GroupMgrDB groupMgr = new GroupMgrDB();
+			assertEquals(List.of(groupId), groupMgr.loadFilteredPMGroupList(ctx, userId, true, null).stream()
+					.map(Group::getObjectID).toList());
+			assertTrue(new UserDB().isTaskTypeCreator(ctx, userId));
+			assertFalse(new UserDB().isUserCreator(ctx, userId));
+
+			String emptyId = ctx.getIdGenerator().getNextGroupID(site);
+			Group empty = new Group();
+			empty.setName("Empty " + System.nanoTime());
+			new GroupDB().insert(ctx, emptyId, empty);
+			Vector<Group> emptyGroups = new Vector<>();
+			assertTrue(groupMgr.loadEmptyGroupsList(ctx, emptyGroups, null));
+			List<String> emptyIds = emptyGroups.stream().map(Group::getObjectID).toList();
+			assertTrue(emptyIds.contains(emptyId));
+			assertFalse(emptyIds.contains(groupId));
 		}
 		finally
 		{

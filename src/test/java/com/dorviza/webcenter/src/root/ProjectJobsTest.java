@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
+import com.dorviza.webcenter.src.root.view.ProjectUserMemberView;
 import com.dorviza.webcenter.src.root.view.ProjectView;
+import com.dorviza.webcenter.src.root.view.UserMemberView;
 
 import com.dorviza.webcenter.profile.defaults.ProfileDefaultDB;
 import com.dorviza.webcenter.src.util.AppContext;
@@ -20,6 +24,9 @@ import org.junit.jupiter.api.Test;
  * ProjectDB.insert (which also saves its folders) and read back from the table and the ProjectsQ view;
  * a member holding a project role is found as assigned to it (ProjectMgrDB.userIsAssignedToRole),
  * and the users of a manager group are the managers of its project (ProjectMgrDB.loadProjectPMUserIDs).
+ * A project with a user invited in a role and a group invited in a role for one of its users lists
+ * its users, groups and roles through the membership views, leaves its members out of the potential
+ * members, and lets the other user of the group act for the chosen one.
  */
 public class ProjectJobsTest
 {
@@ -163,6 +170,92 @@ public class ProjectJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void usersGroupsAndRolesOfAProject() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			int site = ctx.getSiteID();
+			String managerID = createProjectManager(ctx);
+			Project project = new Project();
+			project.setName("PRJ_" + System.nanoTime());
+			project.setManagerID(managerID);
+			project.setCreatorID(managerID);
+			String id = ctx.getIdGenerator().getNextProjectID(site);
+			new ProjectDB().insert(ctx, id, project);
+			String directID = newUser(ctx, "Direct");
+			String firstID = newUser(ctx, "First");
+			String secondID = newUser(ctx, "Second");
+			String roleID = ctx.getIdGenerator().getNextGroupID(site);
+			Group role = new Group();
+			role.setName("Checker " + System.nanoTime());
+			role.setIsRole(true);
+			new GroupDB().insert(ctx, roleID, role);
+			String teamID = ctx.getIdGenerator().getNextGroupID(site);
+			Group team = new Group();
+			team.setName("Team " + System.nanoTime());
+			new GroupDB().insert(ctx, teamID, team);
+			new UserInGroupMgrDB().addUserToGroups(ctx, firstID, List.of(teamID));
+			new UserInGroupMgrDB().addUserToGroups(ctx, secondID, List.of(teamID));
+
+			Project loaded = new Project();
+			assertTrue(new ProjectDB().load(ctx, id, loaded));
+			ProjectUserMember direct = new ProjectUserMember();
+			direct.setUserMemberID(directID);
+			direct.setRoleID(roleID);
+			loaded.addUserMember(direct);
+			ProjectGroupMember teamMember = new ProjectGroupMember();
+			teamMember.setGroupMemberID(teamID);
+			teamMember.setRoleID(roleID);
+			teamMember.setAssigneeID(firstID);
+			loaded.addGroupMember(teamMember);
+			new ProjectDB().update(ctx, loaded);
+
+			ProjectUserMemberMgrDB userMembers = new ProjectUserMemberMgrDB();
+			Vector<UserMemberView> all = new Vector<>();
+			assertTrue(userMembers.getProjectAllUserMembers(ctx, id, all, null));
+			assertEquals(Set.of(directID, firstID, secondID), all.stream().map(v -> v.getUser().getObjectID()).collect(Collectors.toSet()));
+			assertTrue(all.stream().filter(v -> v.getUser().getObjectID().equals(directID)).findFirst().orElseThrow().isInvitedDirectly());
+			Vector<ProjectUserMemberView> views = new Vector<>();
+			assertTrue(userMembers.getProjectUserMemberViews(ctx, id, views, null, false));
+			assertEquals(roleID, views.get(0).getRoleGroup().getObjectID());
+			assertEquals(Set.of(teamID, roleID), Set.copyOf(userMembers.getUsersGroupAndRolesInProject(ctx, id, secondID)));
+
+			ProjectGroupMemberMgrDB groupMembers = new ProjectGroupMemberMgrDB();
+			assertEquals(List.of(teamID), groupMembers.getAllGroupMembers(ctx, id));
+			assertEquals(List.of(id), new GroupMgrDB().getProjectIDsForGroupMember(ctx, teamID, false));
+			assertEquals(1, groupMembers.getProjectGroupMembersCount(ctx, id));
+			assertEquals(List.of(teamID), groupMembers.getProjectIndirectGroupMembersByUserId(ctx, id, secondID));
+			Vector<User> actFor = new Vector<>();
+			assertTrue(new UserToDoMgrDB().loadUsersThatUserCanExecuteWorkIndirectly(ctx, secondID, actFor));
+			assertEquals(List.of(firstID), actFor.stream().map(User::getObjectID).toList());
+
+			Vector<User> potential = new Vector<>();
+			new ProjectDB().loadPotentialUserMembers(ctx, id, potential, null, false);
+			List<String> potentialIDs = potential.stream().map(User::getObjectID).toList();
+			assertTrue(potentialIDs.contains(firstID) && !potentialIDs.contains(directID));
+			Vector<Group> potentialGroups = new Vector<>();
+			new ProjectDB().loadPotentialGroupMembers(ctx, id, potentialGroups, null);
+			assertFalse(potentialGroups.stream().anyMatch(g -> g.getObjectID().equals(teamID)));
+			assertTrue(new UserDB().isUserOwnerOfProject(ctx, managerID, id));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static String newUser(AppContext ctx, String lastName) throws Exception
+	{
+		String id = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
+		User user = new User();
+		user.setName(lastName.toUpperCase() + "_" + System.nanoTime());
+		user.setLastName(lastName);
+		new UserDB().insert(ctx, id, user);
+		return id;
 	}
 
 	/** A new user holding the project manager role, through UserDB and UserRoleDB. */
