@@ -1714,8 +1714,9 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 			long duration = end_millis-start_millis;
 			log("get_highest_documentname", duration, new Throwable());
 
-			// The stored function's result is read as BigDecimal and narrowed to long.
-			iteratorValue = cs.getBigDecimal(1).longValue();
+			// The stored function's result is read as registered (BIGINT), which the PostgreSQL
+			// driver requires.
+			iteratorValue = cs.getLong(1);
 		}
 		catch (SQLException ex) {
 			_logger.logp(Level.SEVERE, CLASSNAME, "getDocumentAutoNameNumber", statementString, ex);

@@ -3071,9 +3071,9 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
         cs.registerOutParameter(1, java.sql.Types.BIGINT);
         cs.setString(2, prefix);
         cs.execute();
-        // Returns -1 only if the call does not complete; a NULL result from the function causes a
-        // NullPointerException here.
-        iteratorValue = cs.getBigDecimal(1).longValue();
+        // Returns -1 only if the call does not complete; the out parameter is read as registered
+        // (BIGINT), which the PostgreSQL driver requires.
+        iteratorValue = cs.getLong(1);
       }
       catch(SQLException ex)
       {

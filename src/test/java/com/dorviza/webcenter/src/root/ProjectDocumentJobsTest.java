@@ -37,6 +37,8 @@ import com.dorviza.webcenter.src.accesscontrol.AccessControlObject;
 import com.dorviza.webcenter.src.root.view.DocThreadMessageView;
 import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
 import com.dorviza.webcenter.src.root.view.DocVersionView;
+import com.dorviza.webcenter.src.root.view.ProjDocGroupVPermView;
+import com.dorviza.webcenter.src.root.view.ProjDocUserVPermView;
 import com.dorviza.webcenter.src.root.view.ProjectDocFolderView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
@@ -61,7 +63,10 @@ import org.junit.jupiter.api.Test;
  * (DocVersionContentHashDB). A file
  * uploaded in chunks (InstantUploadAPI) is found by its pointer id and made into a document that
  * reads back. An uploaded file's name gives its document type and plug-in; a type whose licence
- * is missing is disabled and the file counts as Other.
+ * is missing is disabled and the file counts as Other. The view right of a member group (from its
+ * project permission) and of a member user (from its folder permission) on a project document are
+ * listed (ProjectDocDB), and the numbers already used after a name prefix are found for documents
+ * and projects (the auto naming of DocumentDB and ProjectDB).
  */
 public class ProjectDocumentJobsTest
 {
@@ -340,6 +345,106 @@ public class ProjectDocumentJobsTest
 			assertFalse(new DocVersionDB().load(ctx, pair.getVersionID(), new DocVersion()));
 			assertFalse(threadDB.load(ctx, threadID, new DocThread()));
 			assertFalse(messageMgr.loadDocThreadMessagesView(ctx, pair.getDocID(), threadID, messages));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void viewRightsOfTheMembersOnAProjectDocument() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			int site = ctx.getSiteID();
+			String managerID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, managerID, folder);
+			DocVersionPair pair = addDocument(ctx, managerID, projectID, folder.getObjectID(),
+					"perm_" + System.nanoTime() + ".txt", "perm".getBytes(StandardCharsets.UTF_8));
+			ProjectDoc projectDoc = new ProjectDoc();
+			assertTrue(new ProjectDocDB().load(ctx, projectID, pair.getDocID(), projectDoc));
+
+			String groupID = ctx.getIdGenerator().getNextGroupID(site);
+			Group group = new Group();
+			group.setName("Viewers " + System.nanoTime());
+			new GroupDB().insert(ctx, groupID, group);
+			ProjectGroupMember groupMember = new ProjectGroupMember();
+			groupMember.setProjectID(projectID);
+			groupMember.setGroupMemberID(groupID);
+			String groupMemberID = ctx.getIdGenerator().getNextProjectGroupMemberID(site);
+			new ProjectGroupMemberDB().insert(ctx, groupMemberID, groupMember);
+			Permission view = new Permission();
+			view.setView(true);
+			ProjectGroupPermission groupView = new ProjectGroupPermission();
+			groupView.setProjectID(projectID);
+			groupView.setGroupID(groupID);
+			groupView.setMemberID(groupMemberID);
+			groupView.setPerm(view);
+			new ProjectGroupPermissionDB().insert(ctx, ctx.getIdGenerator().getNextProjectGroupPermissionID(site), groupView);
+
+			// the user may view the project but not the folder
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			ProjectUserMember userMember = new ProjectUserMember();
+			userMember.setProjectID(projectID);
+			userMember.setUserMemberID(userID);
+			String userMemberID = ctx.getIdGenerator().getNextProjectUserMemberID(site);
+			new ProjectUserMemberDB().insert(ctx, userMemberID, userMember);
+			ProjectUserPermission userView = new ProjectUserPermission();
+			userView.setProjectID(projectID);
+			userView.setUserID(userID);
+			userView.setMemberID(userMemberID);
+			userView.setPerm(view);
+			new ProjectUserPermissionDB().insert(ctx, ctx.getIdGenerator().getNextProjectUserPermissionID(site), userView);
+			FolderUserPermission folderNoView = new FolderUserPermission();
+			folderNoView.setProjectID(projectID);
+			folderNoView.setFolderID(folder.getObjectID());
+			folderNoView.setUserID(userID);
+			folderNoView.setMemberID(userMemberID);
+			folderNoView.setPerm(new Permission());
+			new FolderUserPermissionDB().insert(ctx, ctx.getIdGenerator().getNextFolderUserPermissionID(site), folderNoView);
+
+			ProjectDocDB projectDocDB = new ProjectDocDB();
+			Vector<ProjDocGroupVPermView> groups = new Vector<>();
+			assertTrue(projectDocDB.loadVPermGroupsByProjDocIds(ctx, Set.of(projectDoc.getObjectID()), groups, false));
+			assertEquals(List.of(groupID), groups.stream().map(ProjDocGroupVPermView::getGroup_Id).toList());
+			assertTrue(groups.get(0).isView_Permission());
+			Vector<ProjDocUserVPermView> users = new Vector<>();
+			assertTrue(projectDocDB.loadVPermUsersByProjDocIds(ctx, Set.of(projectDoc.getObjectID()), users, true));
+			assertEquals(List.of(userID), users.stream().map(ProjDocUserVPermView::getUser_Id).toList());
+			assertFalse(users.get(0).isView_Permission());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void autoNameNumbersOfDocumentsAndProjects() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String managerID = ProjectJobsTest.createProjectManager(ctx);
+			String prefix = "AN" + System.nanoTime() + "_";
+			Project project = new Project();
+			project.setName(prefix + "12");
+			project.setManagerID(managerID);
+			project.setCreatorID(managerID);
+			Folder folder = new Folder();
+			folder.setName("Specs");
+			project.getFolderList().add(folder);
+			String projectID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, projectID, project);
+			assertEquals(12, new ProjectDB().getProjectAutoNameNumber(ctx, prefix));
+
+			String folderID = folder.getObjectID();
+			addDocument(ctx, managerID, projectID, folderID, prefix + "0007.pdf", "seven".getBytes(StandardCharsets.UTF_8));
+			addDocument(ctx, managerID, projectID, folderID, prefix + "0009.txt", "nine".getBytes(StandardCharsets.UTF_8));
+			assertEquals(7, new DocumentDB().getDocumentAutoNameNumber(ctx, prefix + "[ID4].pdf", projectID, ".pdf"));
 		}
 		finally
 		{
