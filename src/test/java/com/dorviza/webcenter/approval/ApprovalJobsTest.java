@@ -15,6 +15,8 @@ import com.dorviza.webcenter.src.root.ApprovalRule;
 import com.dorviza.webcenter.src.root.ApprovalStatus;
 import com.dorviza.webcenter.src.root.ApprovalStatusDB;
 import com.dorviza.webcenter.src.root.ApprovalStatusListDB;
+import com.dorviza.webcenter.src.root.ComplexApprovalMaster;
+import com.dorviza.webcenter.src.root.ComplexApprovalMasterDB;
 import com.dorviza.webcenter.src.root.ComplexApprovalRule;
 import com.dorviza.webcenter.src.root.ComplexApprovalRuleDB;
 import com.dorviza.webcenter.src.root.ComplexApprovalStage;
@@ -34,6 +36,7 @@ import com.dorviza.webcenter.src.root.PageListUserApproval;
 import com.dorviza.webcenter.src.root.Permission;
 import com.dorviza.webcenter.src.root.Project;
 import com.dorviza.webcenter.src.root.ProjectApprovalRuleDB;
+import com.dorviza.webcenter.src.root.ProjectApproverDB;
 import com.dorviza.webcenter.src.root.ProjectDB;
 import com.dorviza.webcenter.src.root.ProjectDoc;
 import com.dorviza.webcenter.src.root.ProjectDocDB;
@@ -51,6 +54,7 @@ import com.dorviza.webcenter.src.root.UserRole;
 import com.dorviza.webcenter.src.root.UserRoleDB;
 import com.dorviza.webcenter.src.root.UserToDo;
 import com.dorviza.webcenter.src.root.UserToDoMgrDB;
+import com.dorviza.webcenter.src.root.view.ComplexApprovalMasterView;
 import com.dorviza.webcenter.src.root.view.DocVersionApprovalCommentView;
 import com.dorviza.webcenter.src.root.view.DocVersionView;
 import com.dorviza.webcenter.src.root.view.SubmittedApprovalView;
@@ -58,6 +62,8 @@ import com.dorviza.webcenter.src.root.view.UserToDoView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.List;
 import java.util.Vector;
@@ -74,7 +80,9 @@ import org.junit.jupiter.api.Test;
  * stage's due date has passed, so the approvers' open to-dos are among the overdue approvals
  * (UserToDoMgrDB.loadOngoingApprovalsByPassedDueDate), and the project's documents list with the
  * running stage (ProjectDocMgrDB.loadDocumentsByApproval); the approver's feedback is among the
- * approvals the approver submitted (SubmittedApprovalDB.loadByUserID).
+ * approvals the approver submitted (SubmittedApprovalDB.loadByUserID). The version's approval
+ * master, the uploader, is handed to the project manager role and then found as the manager
+ * (ComplexApprovalMasterDB); a project's approver list entries are deleted (ProjectApproverDB).
  */
 class ApprovalJobsTest
 {
@@ -212,6 +220,50 @@ class ApprovalJobsTest
 			assertEquals(APPROVED, entry.getStatus().getApprovalStatus());
 			assertEquals(s._approverIDs[0], entry.getApproverUser().getObjectID());
 			assertEquals(groupID, ((Group) entry.getApproverGroups().get(0)).getObjectID());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void approvalMasterHandedToTheProjectManager() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Setup s = new Setup(ctx);
+			ComplexApprovalMasterDB masterDB = new ComplexApprovalMasterDB();
+			String uploaderID = masterDB.loadByDocVersionID(ctx, s._versionID).getUserID();
+			assertEquals(List.of(uploaderID), masterDB.loadUserIDsByDocVersionID(ctx, s._versionID));
+			ComplexApprovalMasterView view = masterDB.loadByUserIDDocVersionID(ctx, uploaderID, s._versionID);
+			assertEquals(s._versionID, view.getDocVersion().getObjectID());
+			assertEquals(1, view.getDocVersionApprovalInfo().getStageCounter());
+
+			// the project manager (the uploader here) becomes master through the role, not by id
+			masterDB.reAssignAppMasterToPM(ctx, uploaderID, null, s._projectID);
+			assertEquals("", masterDB.loadByDocVersionID(ctx, s._versionID).getUserID());
+			ComplexApprovalMaster resolved = masterDB.loadByDocVersionID(ctx, s._versionID, true, false);
+			assertEquals(uploaderID, resolved.getUserID());
+			assertEquals(List.of(uploaderID), masterDB.loadUserIDsByDocVersionID(ctx, s._versionID));
+
+			try (PreparedStatement ps = ctx.getConnection().prepareStatement(
+					"insert into project_approver_list (Project_ID, User_ID) values (?, ?)"))
+			{
+				ps.setString(1, s._projectID);
+				ps.setString(2, s._approverIDs[0]);
+				ps.executeUpdate();
+			}
+			new ProjectApproverDB().markAsDeleted(ctx, s._projectID, s._approverIDs[0], null);
+			try (PreparedStatement ps = ctx.getConnection().prepareStatement(
+					"select Deleted from project_approver_list where Project_ID = ?"))
+			{
+				ps.setString(1, s._projectID);
+				ResultSet rs = ps.executeQuery();
+				assertTrue(rs.next());
+				assertEquals(1, rs.getInt(1));
+			}
 		}
 		finally
 		{

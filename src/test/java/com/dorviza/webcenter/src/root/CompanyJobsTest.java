@@ -18,7 +18,9 @@ import org.junit.jupiter.api.Test;
  * Companies through the context built by the start: a company with a location is created through
  * CompanyDB.insert (which saves its locations), a user is assigned to the location, and the
  * company, its location and its user are listed back through CompanyMgrDB (also as locations
- * with their users).
+ * with their users). A company is merged into another, taking its location and user along, and the
+ * location is then merged into the other company's location (CompanyDB.mergeCompanies,
+ * LocationDB.mergeLocations).
  */
 class CompanyJobsTest
 {
@@ -80,5 +82,55 @@ class CompanyJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void mergeCompaniesAndLocations() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			CompanyDB companyDB = new CompanyDB();
+			Location from = new Location();
+			String fromCompanyID = insertCompany(ctx, from);
+			Location to = new Location();
+			String toCompanyID = insertCompany(ctx, to);
+			String userID = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
+			User user = new User();
+			user.setName("MRG_" + System.nanoTime());
+			user.setLastName("Merged");
+			user.setLocationID(from.getObjectID());
+			new UserDB().insert(ctx, userID, user);
+
+			companyDB.mergeCompanies(ctx, fromCompanyID, toCompanyID);
+			CompanyMgrDB mgr = new CompanyMgrDB();
+			assertEquals(toCompanyID, mgr.getCompanyIDForUser(ctx, userID));
+			Company merged = new Company();
+			companyDB.load(ctx, fromCompanyID, merged);
+			assertTrue(merged.isDeleted());
+
+			new LocationDB().mergeLocations(ctx, from.getObjectID(), to.getObjectID());
+			User moved = new User();
+			new UserDB().load(ctx, userID, moved);
+			assertEquals(to.getObjectID(), moved.getLocationID());
+			Location mergedLocation = new Location();
+			new LocationDB().load(ctx, from.getObjectID(), mergedLocation);
+			assertTrue(mergedLocation.isDeleted());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static String insertCompany(AppContext ctx, Location location) throws Exception
+	{
+		Company company = new Company();
+		company.setName("CMP_" + System.nanoTime());
+		location.setName("Site " + System.nanoTime());
+		company.getLocationList().add(location);
+		String companyID = ctx.getIdGenerator().getNextCompanyID(ctx.getSiteID());
+		new CompanyDB().insert(ctx, companyID, company);
+		return companyID;
 	}
 }

@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.exceptions.ProjectWcTaskException;
+import com.dorviza.webcenter.exceptions.TaskErrorTags;
 import com.dorviza.webcenter.notification.Operator;
+import com.dorviza.webcenter.src.root.view.ProjectWcTaskThreadView;
 import com.dorviza.webcenter.src.root.view.ProjectWcTaskView;
 import com.dorviza.webcenter.src.root.view.WcTaskTypeView;
 import com.dorviza.webcenter.src.util.AppContext;
@@ -24,8 +26,10 @@ import org.junit.jupiter.api.Test;
 /**
  * Task types and project tasks through the context built by the start: a task type gets the
  * built-in statuses, a task on a project keeps its workflow XML, and starting and completing it
- * change its status as read back from project_wctasksQ. A built-in server job is read and saved
- * through TaskDB.
+ * change its status as read back from project_wctasksQ. A subtask is saved under its master task,
+ * which cannot then be made the subtask's own subtask; tasks renamed after an existing name get the
+ * next free number; a task's discussion thread is read back with its last message. A built-in
+ * server job is read and saved through TaskDB.
  */
 class TaskJobsTest
 {
@@ -115,6 +119,67 @@ class TaskJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void subtaskNumberedNamesAndDiscussionThread() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Project project = new Project();
+			project.setName("TPRJ_" + System.nanoTime());
+			project.setManagerID(userID);
+			project.setCreatorID(userID);
+			String projectID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, projectID, project);
+			WcTaskType type = new WcTaskType();
+			type.setTaskTypeName("TT_" + System.nanoTime());
+			type.setCreatorID(userID);
+			String typeID = ctx.getIdGenerator().getWcTaskTypeID(ctx.getSiteID());
+			new WcTaskTypeDB().insert(ctx, typeID, type);
+
+			ProjectWcTaskDB taskDB = new ProjectWcTaskDB();
+			String masterID = insertTask(ctx, projectID, typeID, userID, "Review", null);
+			String subID = insertTask(ctx, projectID, typeID, userID, "Sub", masterID);
+			ProjectWcTask master = taskDB.loadById(ctx, masterID);
+			master.setMasterID(subID);
+			assertEquals(TaskErrorTags.PROJ_TASK_MASTER_CYCLIC_DEPENDENCY,
+					assertThrows(ProjectWcTaskException.class, () -> taskDB.update(ctx, master)).getTag());
+
+			ProjectWcTaskMgrDB mgr = new ProjectWcTaskMgrDB();
+			assertEquals("Review_1", mgr.updateTaskNameByTaskTypeName(ctx, subID, projectID, "Review"));
+			String thirdID = insertTask(ctx, projectID, typeID, userID, "Third", null);
+			assertEquals("Review_2", mgr.updateTaskNameByTaskTypeName(ctx, thirdID, projectID, "Review"));
+
+			ProjectWcTaskMgrDB.createProjectWcTaskDiscussionThread(ctx, userID, projectID, masterID);
+			ProjectWcTaskThreadView thread = new ProjectWcTaskThreadDB().findProjWcTaskThreadView(ctx, projectID, masterID, true);
+			assertEquals("Task Discussion", thread.getThread().getTitle());
+			assertEquals(userID, thread.getAuthor().getObjectID());
+			assertEquals("Created", thread.getLastMessage().getMessage().getMessage());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static String insertTask(AppContext ctx, String projectID, String typeID, String userID, String name,
+			String masterID) throws Exception
+	{
+		ProjectWcTask task = new ProjectWcTask();
+		task.setProjectID(projectID);
+		task.setTaskTypeID(typeID);
+		task.setName(name);
+		task.setCreatorID(userID);
+		task.setOwner(userID, false);
+		task.setStatusID(ProjectWcTaskMgrDB.getCreatedStatusID(ctx, typeID));
+		if (masterID != null)
+			task.setMasterID(masterID);
+		String id = ctx.getIdGenerator().getProjWcTaskID(ctx.getSiteID());
+		new ProjectWcTaskDB().insert(ctx, id, task);
+		return id;
 	}
 
 	/** A built-in server job (TaskDB.TaskIDValues) is read and its settings saved back. */
