@@ -397,7 +397,7 @@ WHERE m.Deleted = 0;
 -- user in the columns of company_userQ (ProjectGroupMemberDB.PROJGROUPWITHUSERSMEMBERVIEWNAME), and
 -- the bare ids (PROJINDIRECTUSERSGROUPSVIEWNAME).
 CREATE VIEW project_user_group_memebersQ AS
-SELECT gm.Project_Id AS P_Id, g.ID AS G_Id, g.GroupName AS G_GroupName, g.IsRole AS G_IsRole, cu.*
+SELECT gm.Project_Id AS P_Id, g.ID AS G_Id, g.GroupName AS G_GroupName, cu.*
 FROM Project_Group_Members gm
 JOIN Groups g ON g.ID = gm.Group_ID AND g.Deleted = 0
 JOIN Users_In_Group uig ON uig.Group_Id = gm.Group_ID AND uig.Deleted = 0
