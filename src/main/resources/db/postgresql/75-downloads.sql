@@ -133,10 +133,10 @@ CREATE INDEX share_secure_link_documents_version ON Share_Secure_Link_Documents 
 -- Is the group an administrators' group (GroupDB.isAdmin, "{? = call is_Admin_Group(?)}"): the
 -- ADMINS group itself or a group holding the Administrator role; > 0 means yes. Shared with the
 -- groups part, hence OR REPLACE.
-CREATE OR REPLACE FUNCTION is_Admin_Group(group_id varchar) RETURNS integer
+CREATE OR REPLACE FUNCTION is_Admin_Group(p_group_id varchar) RETURNS integer
 LANGUAGE sql STABLE AS $$
-    SELECT CASE WHEN group_id = '00001_0000000001'
-                  OR EXISTS (SELECT 1 FROM Group_Roles gr WHERE gr.Group_Id = group_id AND gr.Deleted = 0
+    SELECT CASE WHEN p_group_id = '00001_0000000001'
+                  OR EXISTS (SELECT 1 FROM Group_Roles gr WHERE gr.Group_Id = p_group_id AND gr.Deleted = 0
                              AND gr.Role_Id = '00001_0000000001')
                 THEN 1 ELSE 0 END;
 $$;

@@ -125,6 +125,14 @@ class GroupMembershipTest
 			List<String> emptyIds = emptyGroups.stream().map(Group::getObjectID).toList();
 			assertTrue(emptyIds.contains(emptyId));
 			assertFalse(emptyIds.contains(groupId));
+
+			// only a group holding the Administrator role is an admin group
+			GroupRole adminRole = new GroupRole();
+			adminRole.setGroupID(emptyId);
+			adminRole.setRoleDefinitionID(RoleDefinition.ADMINISTRATOR_ID);
+			new GroupRoleDB().insert(ctx, ctx.getIdGenerator().getNextGroupRoleID(site), adminRole);
+			assertTrue(new GroupDB().isAdmin(ctx, emptyId));
+			assertFalse(new GroupDB().isAdmin(ctx, groupId));
 		}
 		finally
 		{
