@@ -1,6 +1,7 @@
 package com.dorviza.webcenter.smartnames;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
 
@@ -19,6 +20,7 @@ import com.dorviza.webcenter.src.root.UserRole;
 import com.dorviza.webcenter.src.root.UserRoleDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.valvonex.wc.ejb.WebCenterRemoteException;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +50,41 @@ class ProjectSmartNameTest
 			assertEquals(List.of(childName + " by Keller (Gent, GNT), part of " + parentID), resolver.resolveContainingSmartNames(ctx,
 					"{Project Name} by {Project Manager Last Name} ({Project Manager Location}, {Project Manager Location Code}),"
 							+ " part of {Parent Project ID}"));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void resolvesProjectCustomerLocation() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Company company = new Company();
+			company.setName("CUST_" + System.nanoTime());
+			company.setLegalName("Acme NV");
+			Location location = new Location();
+			location.setName("Antwerp");
+			location.setShortName("ANR");
+			company.getLocationList().add(location);
+			String companyID = ctx.getIdGenerator().getNextCompanyID(ctx.getSiteID());
+			new CompanyDB().insert(ctx, companyID, company);
+			Project project = new Project();
+			project.setName("CUSTPRJ" + System.nanoTime());
+			project.setManagerID(createProjectManager(ctx));
+			project.setCustomerID(companyID);
+			project.setLocationID(location.getObjectID());
+			String projectID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, projectID, project);
+
+			SmartNameResolver resolver = new SmartNameResolver(SmartNameEncoding.STANDARD,
+					new ProjectSmartNameProvider(project.getManagerID(), projectID));
+			assertEquals(List.of("Acme NV, Antwerp (ANR)"), resolver.resolveContainingSmartNames(ctx,
+					"{Customer Name}, {Project Customer Location} ({Project Customer Location Code})"));
+			assertThrows(WebCenterRemoteException.class, () -> resolver.resolveContainingSmartNames(ctx, "{No Such Name}"));
 		}
 		finally
 		{
