@@ -331,7 +331,7 @@ public class DocThreadDB extends BaseObjectDB<DocThread> implements IDestroy {
 			if(isForceCascadeDelete(ctx)) {
 				// Messages are destroyed only when force cascade delete is enabled. Otherwise any
 				// message rows left in place may make the thread delete fail on its foreign key.
-				super.destroyByForeignKey(ctx, "Doc_ID", Id, "Doc_Thread_Messages");
+				super.destroyByForeignKey(ctx, DocThreadMessageDB.Columns.THREAD_ID, Id, "Doc_Thread_Messages");
 			}
 			
 			destroy(ctx, Id, TABLENAME);

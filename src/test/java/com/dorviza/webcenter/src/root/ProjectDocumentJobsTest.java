@@ -353,6 +353,54 @@ public class ProjectDocumentJobsTest
 	}
 
 	@Test
+	void purgeOfADeletedThreadRemovesOnlyItsMessages() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, userID, folder);
+			String docID = addDocument(ctx, userID, projectID, folder.getObjectID(),
+					"thr_" + System.nanoTime() + ".txt", "threads".getBytes(StandardCharsets.UTF_8)).getDocID();
+			String goneID = addThread(ctx, docID, userID, "gone");
+			String keptID = addThread(ctx, docID, userID, "kept");
+			DocThreadDB threadDB = new DocThreadDB();
+			threadDB.markAsDeleted(ctx, goneID);
+
+			DocThreadMgrDB.cleanup(ctx, 0, new AtomicBoolean(true));
+			DocThreadMessageMgrDB messageMgr = new DocThreadMessageMgrDB();
+			Vector<DocThreadMessageView> messages = new Vector<>();
+			assertFalse(threadDB.load(ctx, goneID, new DocThread()));
+			assertFalse(messageMgr.loadDocThreadMessagesView(ctx, docID, goneID, messages));
+			assertTrue(threadDB.load(ctx, keptID, new DocThread()));
+			assertTrue(messageMgr.loadDocThreadMessagesView(ctx, docID, keptID, messages));
+			assertEquals("kept", messages.get(0).getMessage().getMessage());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A thread of the document with one message, through DocThreadDB.insert. */
+	private static String addThread(AppContext ctx, String docID, String userID, String text) throws Exception
+	{
+		DocThread thread = new DocThread();
+		thread.setDocID(docID);
+		thread.setAuthorID(userID);
+		thread.setTitle(text);
+		DocThreadMessage message = new DocThreadMessage();
+		message.setDocID(docID);
+		message.setAuthorID(userID);
+		message.setMessage(text);
+		thread.getMessageList().add(message);
+		String threadID = ctx.getIdGenerator().getDocThreadID(ctx.getSiteID());
+		new DocThreadDB().insert(ctx, threadID, thread);
+		return threadID;
+	}
+
+	@Test
 	void viewRightsOfTheMembersOnAProjectDocument() throws Exception
 	{
 		AppContext ctx = TestContext.build();
