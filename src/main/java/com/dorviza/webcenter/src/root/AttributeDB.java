@@ -500,6 +500,7 @@ public class AttributeDB extends BaseObjectDB<Attribute> implements IDestroy {
             throw new NameConflictException("Name is in use.");
         }
         super.insert(ctx, TABLENAME, Id, base);
+        base.successfulUpdate();
         cacheUpdate(base);
     }
 
