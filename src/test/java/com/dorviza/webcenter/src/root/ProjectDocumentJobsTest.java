@@ -314,18 +314,8 @@ public class ProjectDocumentJobsTest
 			String projectID = createProject(ctx, userID, folder);
 			DocVersionPair pair = addDocument(ctx, userID, projectID, folder.getObjectID(),
 					"del_" + System.nanoTime() + ".txt", "delete".getBytes(StandardCharsets.UTF_8));
-			DocThread thread = new DocThread();
-			thread.setDocID(pair.getDocID());
-			thread.setAuthorID(userID);
-			thread.setTitle("Colours");
-			DocThreadMessage message = new DocThreadMessage();
-			message.setDocID(pair.getDocID());
-			message.setAuthorID(userID);
-			message.setMessage("too dark");
-			thread.getMessageList().add(message);
-			String threadID = ctx.getIdGenerator().getDocThreadID(ctx.getSiteID());
+			String threadID = addThread(ctx, pair.getDocID(), userID, "too dark");
 			DocThreadDB threadDB = new DocThreadDB();
-			threadDB.insert(ctx, threadID, thread);
 
 			DocThreadMessageMgrDB messageMgr = new DocThreadMessageMgrDB();
 			Vector<DocThreadMessageView> messages = new Vector<>();
