@@ -180,9 +180,14 @@ public final class JM_TUtl
                 try
                     {
                     charArr[0] = ch;
-                    // Each char is encoded on its own, so a surrogate pair splits into two halves
-                    // and the result depends on how the platform encodes a lone surrogate.
-                    byte[] bytes = new String(charArr).getBytes("UTF8");
+                    // A surrogate pair is encoded together as one character.
+                    String chStr = new String(charArr);
+                    if (Character.isHighSurrogate(ch) && i + 1 < st.length() && Character.isLowSurrogate(st.charAt(i + 1)))
+                        {
+                        chStr = st.substring(i, i + 2);
+                        i++;
+                        }
+                    byte[] bytes = chStr.getBytes("UTF8");
                     for(int j=0;j<bytes.length;j++)
                         {
                         retval.append('%');
@@ -237,15 +242,14 @@ public final class JM_TUtl
      */
     public static double convertCMtoPoints(double cm) 
         {
-        // The divisor 25.4 is millimetres per inch, so the input is really treated as millimetres:
-        // 25.4 gives 72 points, while 1 cm would be 28.35.
-        return ((cm*72.0) / 25.4);
+        // The divisor 2.54 is centimetres per inch: 2.54 gives 72 points, and 1 cm gives 28.35.
+        return ((cm*72.0) / 2.54);
         }
     
     public static boolean validateFileName(final String fileName) {
     // Rejects a leading dot and any of \ / : * ? " < > |; the length check then rejects an empty
     // name. Null throws.
-    boolean success = fileName.matches("^[^.\\\\/:*?\"<>|]?[^\\\\/:*?\"<>|]*");
+    boolean success = fileName.matches("^[^.\\\\/:*?\"<>|][^\\\\/:*?\"<>|]*");
     success = success && (getValidFileName(fileName).length() > 0);
     
     return success;

@@ -3,6 +3,7 @@ package com.dorviza.jm.documents;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.dorviza.jm.nodes.JM_TDigitalDelivery;
 import com.dorviza.webcenter.filestore.RemoteFile;
 import com.dorviza.webcenter.servlets.JMFServletConsts;
 import com.dorviza.webcenter.src.root.DocTypeDB;
@@ -55,6 +56,28 @@ class JM_TBackStageJobTest
 		finally
 		{
 			server.stop();
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A character outside the basic plane in a delivered file name is percent-encoded whole. */
+	@Test
+	void fileNameWithEmojiIsEncodedForDelivery() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			JM_TBackStageJob job = new JM_TBackStageJob("tester", "1.0", "JobTest");
+			RemoteFile file = ctx.fileAPI().saveDocumentVersionFile(DocTypeDB.DocTypeIDValues.Other,
+					new ByteArrayInputStream("label".getBytes(StandardCharsets.UTF_8)), "label.pdf");
+			JM_TDigitalDelivery delivery = job.addUploadFile(file, "label\uD83D\uDE00.pdf", "Proofs");
+
+			List<String> urls = delivery.getOutputRunList().getChildrenByTagName("FileSpec", null, null, false, true, 0).stream()
+					.map(e -> ((JDFFileSpec) e).getURL()).collect(Collectors.toList());
+			assertEquals(List.of("./Proofs/label%f0%9f%98%80.pdf"), urls);
+		}
+		finally
+		{
 			ctx.releaseConnections();
 		}
 	}
