@@ -50,8 +50,9 @@ public class JM_TMilestone {
     }
 
     public String getComment() {
-        // Returns only the first comment; with none, this throws NullPointerException.
-        return iJMF.getComment(0).getText();
+        // Returns only the first comment; with none, this returns null.
+        org.cip4.jdflib.core.JDFComment comment = iJMF.getComment(0);
+        return comment == null ? null : comment.getText();
     }
 
     @Override

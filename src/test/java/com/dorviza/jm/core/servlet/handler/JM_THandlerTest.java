@@ -75,6 +75,15 @@ class JM_THandlerTest
 			assertTrue(messages.contains("JobID: JOB-42"), messages::toString);
 			assertTrue(messages.contains("Milestone name: PrepressCompleted"), messages::toString);
 			assertTrue(messages.contains("Comment: Plates ready"), messages::toString);
+
+			// A milestone without a comment is logged in full as well.
+			messages.clear();
+			request = HttpRequest.newBuilder(request.uri()).header("Content-Type", "application/vnd.cip4-jmf+xml")
+					.POST(HttpRequest.BodyPublishers.ofString(MILESTONE_JMF.replace("JOB-42", "JOB-43")
+							.replace("<Comment>Plates ready</Comment>", ""))).build();
+			assertEquals(200, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
+			assertTrue(messages.contains("JobID: JOB-43"), messages::toString);
+			assertTrue(messages.stream().anyMatch(m -> m.startsWith("Full: ") && m.contains("JOB-43")), messages::toString);
 		}
 		finally
 		{
