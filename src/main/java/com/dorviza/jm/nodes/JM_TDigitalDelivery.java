@@ -63,11 +63,12 @@ public class JM_TDigitalDelivery implements JM_INode {
   	// create and link input params and runlist
   	if (inputRunList == null) {
   	  // Without a caller RunList a fresh input RunList is created and linked; a supplied one is
-  	  // only stored, not linked here.
+  	  // linked explicitly below.
   	  sInputRunList = (JDFRunList)theNode.addResource("RunList", 
   			    JDFResource.EnumResourceClass.Parameter, JDFResourceLink.EnumUsage.Input, null, null, null, null);
     } else {
   	  sInputRunList = inputRunList;
+  	  theNode.linkResource(sInputRunList,JDFResourceLink.EnumUsage.Input,null);
     }
   	//create and link DigitalDeliveryParams
   	sDigDelivery = (JDFDigitalDeliveryParams) theNode.addResource("DigitalDeliveryParams", 
