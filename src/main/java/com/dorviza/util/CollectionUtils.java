@@ -107,7 +107,7 @@ public class CollectionUtils {
 		Collection<? extends BaseObject> baseObjectArray = objects;
 		// Objects whose ID fails isIDFormat are dropped silently; the stream keeps the source
 		// order.
-		return baseObjectArray.stream().map(BaseObject::getObjectID).filter(IdGenerator::isIDFormat).collect(Collectors.toList());
+		return baseObjectArray.stream().filter(Objects::nonNull).map(BaseObject::getObjectID).filter(IdGenerator::isIDFormat).collect(Collectors.toList());
 	}
 
     /**
@@ -594,8 +594,8 @@ public class CollectionUtils {
 		}
 
 		final Function<T, String> generalKeyFunction = v -> {
-			// A null element maps to the empty key, so at most one null per collection is allowed
-			// before the duplicate check throws.
+			// A null element maps to the empty key; null elements are skipped before the maps are
+			// built.
 			if (v == null) { return ""; }
 			return (caseSensitive) ? keyFunction.apply(v) : keyFunction.apply(v).toLowerCase();
 		};
@@ -605,8 +605,8 @@ public class CollectionUtils {
 		final BinaryOperator<T> onDuplicateKeyForMap1 = (u, v) -> { throw new IllegalStateException(String.format("Duplicate key found on collection 1: '%s'", generalKeyFunction.apply(u))); };
 		final BinaryOperator<T> onDuplicateKeyForMap2 = (u, v) -> { throw new IllegalStateException(String.format("Duplicate key found on collection 2: '%s'", generalKeyFunction.apply(u))); };
 
-		final Map<String, T> map1 = (col1values) ? col1.stream().collect(Collectors.toMap(generalKeyFunction, v -> v, onDuplicateKeyForMap1)) : Collections.emptyMap();
-		final Map<String, T> map2 = (col2values) ? col2.stream().collect(Collectors.toMap(generalKeyFunction, v -> v, onDuplicateKeyForMap2)) : Collections.emptyMap();
+		final Map<String, T> map1 = (col1values) ? col1.stream().filter(Objects::nonNull).collect(Collectors.toMap(generalKeyFunction, v -> v, onDuplicateKeyForMap1)) : Collections.emptyMap();
+		final Map<String, T> map2 = (col2values) ? col2.stream().filter(Objects::nonNull).collect(Collectors.toMap(generalKeyFunction, v -> v, onDuplicateKeyForMap2)) : Collections.emptyMap();
 
 		// The TreeSet gives the handler keys in sorted order and visits each key once, with an
 		// empty Optional on the side that lacks it.
