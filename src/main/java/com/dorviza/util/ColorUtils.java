@@ -72,12 +72,12 @@ public class ColorUtils {
           rgb[2] = (int)(t * 255);
         }else if(hi == 3){
           rgb[0] = (int)(p * 255);
-          rgb[1] = (int)(value * 255);
-          rgb[2] = (int)(q * 255);
+          rgb[1] = (int)(q * 255);
+          rgb[2] = (int)(value * 255);
         }else if(hi == 4){
           rgb[0] = (int)(t * 255);
-          rgb[1] = (int)(value * 255);
-          rgb[2] = (int)(p * 255);
+          rgb[1] = (int)(p * 255);
+          rgb[2] = (int)(value * 255);
         }else if(hi == 5){
           rgb[0] = (int)(value * 255);
           rgb[1] = (int)(p * 255);
