@@ -244,7 +244,8 @@ public class FileUtils {
     	String name = getFileShortName(filename); 
     	String ext = getFileExtension(filename);
     	// The base name is passed to createTempFile as the prefix, which must be at least three
-    	// characters long, or an IllegalArgumentException is thrown.
+    	// characters long, so a shorter name is padded with '_'.
+    	while (name.length() < 3) name += "_";
     	return File.createTempFile(name,ext, tempDir);
     } 
     
@@ -567,9 +568,13 @@ public class FileUtils {
 			try {
 				in = new FileInputStream( inputFile ).getChannel();
 				out = new FileOutputStream( outputFile ).getChannel();
-				// A single transferTo call; its return value, the number of bytes moved, is not
-				// checked. force(true) flushes both content and metadata to disk before the break.
-				in.transferTo( 0, in.size(), out );
+				// transferTo is called until every byte is moved; a call that moves nothing ends
+				// in an IOException. force(true) flushes both content and metadata to disk before the break.
+				long size = in.size();
+				for (long pos = 0, n; pos < size; pos += n) {
+					n = in.transferTo( pos, size - pos, out );
+					if (n <= 0) throw new IOException("incomplete transfer: " + fromTo);
+				}
 				out.force(true);
 				break;
 			} catch (Exception e) {
@@ -1389,11 +1394,12 @@ public class FileUtils {
 	 * @param sourceFiles list of files to be merged
 	 */
     public static void mergeFiles(File output, List<File> sourceFiles) throws IOException {
-		// A single file is only renamed and the result of renameTo is ignored. With several files
+		// A single file is renamed, or moved when the rename fails. With several files
 		// the output is opened in append mode, so content already in it is kept.
 		if (sourceFiles.size() == 1) {
             File sourceFile = sourceFiles.get(0);
-			sourceFile.renameTo(output);
+			if (!sourceFile.renameTo(output))
+				Files.move(sourceFile.toPath(), output.toPath());
 		} else {
 			try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(output, true))) {
 				for (File sourceFile : sourceFiles) {
