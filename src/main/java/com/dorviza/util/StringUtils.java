@@ -429,7 +429,7 @@ public class StringUtils {
 				sb.append(".*");
 			} else if (c == '?') {
 				sb.append(".");
-			} else if ("\\.()[]{}^|$".indexOf(c) >= 0) {
+			} else if ("\\.()[]{}^|$+".indexOf(c) >= 0) {
 				sb.append("\\").append(c);
 			} else {
 				sb.append(c);
