@@ -161,8 +161,28 @@ public class BytePipe {
 		public int read(byte[] b, int off, int len) throws IOException {
 			synchronized (lock) {
 				// Holding the lock for the whole bulk read keeps the bytes of one call contiguous;
-				// wait() inside read() releases it, so the writer can still progress.
-				return super.read(b, off, len);
+				// wait() inside read() releases it, so the writer can still progress. Only the first
+				// byte waits; the rest is whatever is already buffered.
+				if (off < 0 || len < 0 || len > b.length - off) {
+					throw new IndexOutOfBoundsException();
+				}
+				if (len == 0) {
+					return 0;
+				}
+				int c = read();
+				if (c == -1) {
+					return -1;
+				}
+				b[off] = (byte) c;
+				int i = 1;
+				while (i < len && (readCounter != writeCounter || readLapped)) {
+					b[off + i] = buffer[readCounter];
+					readCounter = cyclicIncr(readCounter);
+					readLapped = false;
+					i++;
+				}
+				lock.notifyAll();
+				return i;
 			}
 		}
 
