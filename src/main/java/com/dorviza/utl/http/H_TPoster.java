@@ -144,7 +144,7 @@ public class H_TPoster {
 	}
 	
 	public String Send(InputStream inp, String contentType) throws IOException {
-		HttpURLConnection conn = GetConnForPost(true, contentType);
+		HttpURLConnection conn = GetConnForPost(sChunkedStreaming != 0, contentType);
 		String retval = DoSend(conn, null, 0, inp);
 		return retval;
 	}
@@ -252,7 +252,6 @@ public class H_TPoster {
 			byte[] buf = new byte[512];
 			int rd = 1;
 			File tmpF = null;
-			os = conn.getOutputStream();
 			if (sChunkedStreaming==0) {
 				// In mode 0 the whole stream is first copied to a temp file so that its length is
 				// known.
@@ -267,11 +266,13 @@ public class H_TPoster {
 				fout.close();
 				fout = null;
 			
-				// This header is set after getOutputStream() has already been called.
+				// This header is set before getOutputStream() is called.
 				conn.setRequestProperty("Content-Length", "" + tmpF.length());
+				os = conn.getOutputStream();
 				Pump(tmpF, os);
 				tmpF.delete();
 			} else {
+				os = conn.getOutputStream();
 				while (rd >= 0) {
 					rd = inp.read(buf);
 					if (rd > 0)
