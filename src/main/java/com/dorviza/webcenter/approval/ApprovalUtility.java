@@ -349,10 +349,10 @@ public class ApprovalUtility {
             return appRowID;
         } catch (SQLException e) {
             _logger.log(Level.SEVERE, "ApprovalUtility:saveApprovalOnSinglePage", e);
-            return null;
+            throw e;
         } catch (Exception e) {
             _logger.log(Level.SEVERE, "ApprovalUtility:saveApprovalOnSinglePage", e);
-            return null;
+            throw e;
         }
     }
 
@@ -1267,7 +1267,7 @@ public class ApprovalUtility {
         // Lead times arrive in milliseconds and are stored in seconds, for example 86,400,000
         // gives 86,400. Fixed due dates are epoch milliseconds. With NoDueDates, both stay unset.
         if (dueDateType == dueDateTypeOptions.LeadTimesAndFinalDueDate || dueDateType == dueDateTypeOptions.LeadTimes) {
-            if (stageLeadTimeString != null)
+            if (StringUtils.checkForValue(stageLeadTimeString))
                 stageLeadTime = new Long(stageLeadTimeString) / 1000; // /1000 --> lead time is converted to seconds.
         } else if (dueDateType == dueDateTypeOptions.FixedDueDates) {
             String stageDueTimeStamp = stageProperties.getProperty("stageDueDateStamp");
