@@ -119,13 +119,17 @@ public class DocumentAttributeValueLoader extends AttributeValueLoader<DocVerAtt
     }
 
     /**
-     * Unlike loadDocumentsAttributes, the version IDs are sent in one query without batching.
+     * Like loadDocumentsAttributes, the version IDs are split into chunks of BATCH_SIZE, one query per chunk.
      */
     public List<DocVerAttrValue> loadDocumentsAtttributesByAttributeIDs(AppContext ctx, Collection<String> docVersionIDs, Collection<String> attributeIDs) throws SQLException {
-        return loadValues(ctx, criteria -> {
-            criteria.addIDSetWhereField(docVersionIDs, Column.VERSION_ID);
-            criteria.addIDSetWhereField(attributeIDs, Column.ATTRIBUTE_ID);
-        });
+        List<DocVerAttrValue> result = new ArrayList<>();
+        for (List<String> batch : CollectionUtils.batch(docVersionIDs, BATCH_SIZE)) {
+            result.addAll(loadValues(ctx, criteria -> {
+                criteria.addIDSetWhereField(batch, Column.VERSION_ID);
+                criteria.addIDSetWhereField(attributeIDs, Column.ATTRIBUTE_ID);
+            }));
+        }
+        return result;
     }
 
     public Optional<DocVerAttrValue> loadDocumentAttributeByAttributeID(AppContext ctx, String versionID, String attributeID) throws SQLException {
