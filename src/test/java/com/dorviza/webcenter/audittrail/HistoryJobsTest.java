@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.dorviza.webcenter.audittrail.configuration.ConfigurationHistoryMgrDB;
 import com.dorviza.webcenter.audittrail.configuration.ConfigurationHistoryRecord;
 import com.dorviza.webcenter.audittrail.configuration.ConfigurationHistoryRequest;
+import com.dorviza.webcenter.audittrail.configuration.ConfigurationHistoryResult;
+import com.dorviza.webcenter.audittrail.configuration.ConfigurationHistorySource;
 import com.dorviza.webcenter.audittrail.group.GroupManagementHistory;
 import com.dorviza.webcenter.audittrail.group.GroupManagementHistoryDB;
 import com.dorviza.webcenter.audittrail.group.GroupManagementHistoryMgrDB;
@@ -14,7 +16,10 @@ import com.dorviza.webcenter.audittrail.user.UserManagementHistory;
 import com.dorviza.webcenter.audittrail.user.UserManagementHistoryDB;
 import com.dorviza.webcenter.audittrail.user.UserManagementHistoryMgrDB;
 import com.dorviza.webcenter.audittrail.user.UserManagementHistoryView;
+import com.dorviza.webcenter.graph.EntityReference;
+import com.dorviza.webcenter.graph.EntityType;
 import com.dorviza.webcenter.graph.EntityTypes;
+import com.dorviza.webcenter.gson.GSONProvider;
 import com.dorviza.webcenter.history.filter.GroupHistoryFilter;
 import com.dorviza.webcenter.history.filter.HistoryFilter;
 import com.dorviza.webcenter.history.system.SystemHistoryDB;
@@ -31,7 +36,11 @@ import com.dorviza.webcenter.src.root.WcEvent;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
+import java.sql.PreparedStatement;
+import java.sql.Timestamp;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +48,8 @@ import org.junit.jupiter.api.Test;
  * The audit trails of users, groups and the configuration: a user's change and the user's joining
  * a group are recorded and read back together through the user management history, the group
  * change through the group management history; an attribute change, recorded in the system
- * history, is found in the configuration history of the attribute.
+ * history, is found in the configuration history of the attribute; the configuration history of an
+ * attribute and a project is paged oldest first over both the system and the project history.
  */
 class HistoryJobsTest
 {
@@ -116,6 +126,78 @@ class HistoryJobsTest
 			assertEquals(WcEvent.EventIDs.onAttributeChanged, records.get(0).getEventID());
 			assertEquals("Description: sizes", records.get(0).getDetails());
 			assertEquals(User.SYS_USER_ID, records.get(0).getOperator());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void configurationHistoryPagesOldestFirstOverBothSources() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Attribute attribute = new Attribute();
+			attribute.setName("History asc " + System.nanoTime());
+			attribute.setUnitTypeID(AttributeUnit.TEXT_UNIT_ID);
+			String attributeID = ctx.getIdGenerator().getNextAttributeID(ctx.getSiteID());
+			new AttributeDB().insert(ctx, attributeID, attribute);
+			String projectID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			// oldest first: system s1, s2, project p1, system s3, project p2, p3
+			String[] order = { "s1", "s2", "p1", "s3", "p2", "p3" };
+			Map<String, String> ids = new HashMap<>();
+			long start = System.currentTimeMillis() - 60_000;
+			for (int i = 0; i < order.length; i++)
+			{
+				String id;
+				if (order[i].startsWith("s"))
+				{
+					id = ctx.getIdGenerator().getNextSystemHistoryID(ctx.getSiteID());
+					new SystemHistoryDB().insert(ctx, id, new SystemHistory(WcEvent.EventIDs.onAttributeChanged, attributeID,
+							new Operator(User.SYS_USER_ID, null), "Description: " + order[i], null));
+				}
+				else
+				{
+					id = ctx.getIdGenerator().getNextProjectHistoryID(ctx.getSiteID());
+					try (PreparedStatement p = ctx.getJDBCConnection().prepareStatement(
+							"INSERT INTO Project_History (ID, Deleted, Project_id, Event_id, Operator_id, New_Value) VALUES (?, 0, ?, ?, ?, ?)"))
+					{
+						p.setString(1, id);
+						p.setString(2, projectID);
+						p.setString(3, WcEvent.EventIDs.onProjectStatusChanged);
+						p.setString(4, User.SYS_USER_ID);
+						p.setString(5, "Status: " + order[i]);
+						p.executeUpdate();
+					}
+				}
+				String table = order[i].startsWith("s") ? "System_History" : "Project_History";
+				try (PreparedStatement p = ctx.getJDBCConnection().prepareStatement("UPDATE " + table + " SET last_modified = ? WHERE ID = ?"))
+				{
+					p.setTimestamp(1, new Timestamp(start + i * 1000L));
+					p.setString(2, id);
+					p.executeUpdate();
+				}
+				// the two tables number their IDs separately, so an ID is only unique with its source
+				ids.put((order[i].startsWith("s") ? ConfigurationHistorySource.systemHistory : ConfigurationHistorySource.projectHistory) + id, order[i]);
+			}
+
+			List<EntityReference> references = List.of(EntityTypes.attribute.reference(attribute),
+					new EntityReference(null, EntityType.PROJECT, projectID));
+			ConfigurationHistoryRequest request = GSONProvider.gson.fromJson("{\"sort\":\"DATE_ASC\",\"pageSize\":3}", ConfigurationHistoryRequest.class);
+			request.setReferences(references);
+			ConfigurationHistoryResult first = new ConfigurationHistoryMgrDB().loadConfigurationHistoryRecords(ctx, request);
+			// the oldest three of both sources, not the newest
+			assertEquals(List.of("s1", "s2", "p1"), first.getRecords().stream().map(r -> ids.get(r.getSource() + r.getId())).toList());
+
+			// the next page goes on after the last record of each source on the first
+			ConfigurationHistoryRequest next = GSONProvider.gson.fromJson("{\"sort\":\"DATE_ASC\",\"pageSize\":3}", ConfigurationHistoryRequest.class);
+			next.setReferences(references);
+			next.setLastSystemRecordId(first.getSystemHistoryStats().getLastRecord());
+			next.setLastProjectRecordId(first.getProjectHistoryStats().getLastRecord());
+			assertEquals(List.of("s3", "p2", "p3"), new ConfigurationHistoryMgrDB().loadConfigurationHistoryRecords(ctx, next)
+					.getRecords().stream().map(r -> ids.get(r.getSource() + r.getId())).toList());
 		}
 		finally
 		{

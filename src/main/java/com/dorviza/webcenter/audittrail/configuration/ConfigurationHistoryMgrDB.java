@@ -142,9 +142,11 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
      */
     private void filterRecords(ConfigurationHistoryRequest request, ConfigurationHistoryResult result) {
         final int size = result.getRecords().size();
-        // With no records there is no cursor to compute, so the complete flags and the
-        // carried-over cursors are left untouched.
+        // With no records both sources are flagged complete. There is no cursor to compute, so
+        // the carried-over cursors are left untouched.
         if (size == 0) {
+            result.getProjectHistoryStats().setComplete(true);
+            result.getSystemHistoryStats().setComplete(true);
             return;
         }
 
@@ -155,6 +157,8 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
             // The sort and trim are needed only when both sources returned rows. Each query is
             // already capped at pageSize, so a single source can never exceed the page.
             Collections.sort(result.getRecords(), new ResultComparator(request.getSort()));
+            // The next page resumes below the cursor, or above it under DATE_ASC.
+            final int direction = request.getSort() == SortOrderOption.DATE_ASC ? -1 : 1;
             // The loop walks backwards so that removing index i never shifts the elements still to
             // be visited. It also means the lowest-ID search only sees indexes below pageSize,
             // which are the records actually returned.
@@ -165,23 +169,23 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
                     result.getRecords().remove(i);
                 } else {
                     // We now have the pageSize first records remaining.
-                    // Keep the lowest ID for each source, that will become our start
-                    // position for the next page.
+                    // Keep the lowest ID (the highest under DATE_ASC) for each source, that
+                    // will become our start position for the next page.
                     final ConfigurationHistoryRecord historyRecord = result.getRecords().get(i);
                     // Each record still on the page is counted toward its source's filtered count.
                     // The completeness checks below compare that count against the fetched count.
                     result.incrementFilteredRecord(historyRecord);
                     if (historyRecord.getSource() == ConfigurationHistorySource.systemHistory) {
-                        // The cursor for each source is the smallest ID left on the page, as
-                        // compared by String.compareTo. This assumes IDs sort the same way the
-                        // query orders them. If the newest-first sort is replaced by plain
-                        // descending ID, that assumption no longer holds.
+                        // The cursor for each source is the smallest ID left on the page (the
+                        // largest under DATE_ASC), as compared by String.compareTo. This assumes
+                        // IDs sort the same way the query orders them. If the newest-first sort
+                        // is replaced by plain descending ID, that assumption no longer holds.
                         if (result.getSystemHistoryStats().getLastRecord() == null
-                            || result.getSystemHistoryStats().getLastRecord().compareTo(historyRecord.getId()) > 0) {
+                            || result.getSystemHistoryStats().getLastRecord().compareTo(historyRecord.getId()) * direction > 0) {
                             result.getSystemHistoryStats().setLastRecord(historyRecord.getId());
                         }
                     } else if (result.getProjectHistoryStats().getLastRecord() == null
-                        || result.getProjectHistoryStats().getLastRecord().compareTo(historyRecord.getId()) > 0) {
+                        || result.getProjectHistoryStats().getLastRecord().compareTo(historyRecord.getId()) * direction > 0) {
                         result.getProjectHistoryStats().setLastRecord(historyRecord.getId());
                     }
                 }
@@ -233,9 +237,10 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
     }
 
     /**
-     * This comparator orders the last_modified values from newest to oldest.
+     * This comparator orders the last_modified values from newest to oldest, or from oldest to
+     * newest when DATE_ASC is requested.
      * For equal values, system history records come before project history records,
-     * and records of the same source are ordered by descending ID.
+     * and records of the same source are ordered by ID in the same direction.
      */
     public static class ResultComparator implements Comparator<ConfigurationHistoryRecord> {
         private final SortOrderOption sort;
@@ -248,16 +253,16 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
         public int compare(ConfigurationHistoryRecord o1, ConfigurationHistoryRecord o2) {
             int difference = o1.getLastModified().compareTo(o2.getLastModified());
             if (difference != 0) {
-                // Negating the timestamp comparison puts the newest records first. This ordering
-                // is applied for every sort option; the sort field is stored but never read here.
-                return difference * -1;
+                // Negating the timestamp comparison puts the newest records first. DATE_ASC keeps
+                // the oldest records first.
+                return sort == SortOrderOption.DATE_ASC ? difference : difference * -1;
             }
             if (o1.getSource() != o2.getSource()) {
                 return o1.getSource() == ConfigurationHistorySource.systemHistory ? -1 : 1;
             }
-            // Ties within the same source fall back to descending ID, which keeps the order
-            // deterministic when timestamps are equal.
-            return o2.getId().compareTo(o1.getId());
+            // Ties within the same source fall back to ID in the sort direction, which keeps the
+            // order deterministic when timestamps are equal.
+            return sort == SortOrderOption.DATE_ASC ? o1.getId().compareTo(o2.getId()) : o2.getId().compareTo(o1.getId());
         }
     }
 
