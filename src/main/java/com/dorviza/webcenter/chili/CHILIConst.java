@@ -129,10 +129,10 @@ public class CHILIConst {
     }
 
     /**
-     * Unlike getLock this is not synchronized, and the token value is also used as its age when
+     * Like getLock this is synchronized, and the token value is also used as its age when
      * the map is purged, so tokens are expected to be timestamps in milliseconds.
      */
-    public static void setToken(String docVerId, Long token) {
+    public static synchronized void setToken(String docVerId, Long token) {
         if (tokens == null) {
             tokens = new HashMap<String, Long>();
         }
@@ -153,7 +153,7 @@ public class CHILIConst {
         }
     }
 
-    public static Long getToken(String docVerId) {
+    public static synchronized Long getToken(String docVerId) {
         if (tokens == null) {
             tokens = new HashMap<String, Long>();
         }
@@ -163,7 +163,7 @@ public class CHILIConst {
     /*
      Removes a token from the hash
      */
-    public static void removeToken(String docVerId) {
+    public static synchronized void removeToken(String docVerId) {
         // On first use the map is created and there is nothing to remove.
         if (tokens == null) {
             tokens = new HashMap<String, Long>();
