@@ -109,7 +109,9 @@ public class AuthorizeRequest {
 
     public String getLoginRedirectURL() {
         URLBuilder builder = new URLBuilder(this.redirectURI);
-        builder.addParam("state", state);
+        if (state != null) {
+            builder.addParam("state", state);
+        }
         builder.addParam("code", getJWT());
         return org.apache.commons.lang3.StringUtils.replaceEach(builder.get(), new String[]{"\n", "\\n", "\r", "\\r", "%0d", "%0D", "%0a", "%0A", "\u0015"}, new String[]{"", "", "", "", "", "", "", "", ""});
     }
