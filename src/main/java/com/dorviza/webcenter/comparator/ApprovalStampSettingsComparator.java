@@ -38,7 +38,7 @@ public interface ApprovalStampSettingsComparator extends ConfigurationComparator
 			handleApprovalInfoLocationDifference(obj1, obj2);
 		}
 		// Attribute lists are normalised before comparing, so only order, case of sort order and
-		// blank entries are ignored; a null list throws here.
+		// blank entries are ignored; a null list equals only another null list.
 		if(!Objects.equals(sortCommaSeparated(obj2.getApprovalInfoProjectAttributes()), sortCommaSeparated(obj1.getApprovalInfoProjectAttributes()))) {
 			handleApprovalInfoProjectAttributesDifference(obj1, obj2);
 		}
@@ -102,6 +102,9 @@ public interface ApprovalStampSettingsComparator extends ConfigurationComparator
 	 * "A,b,c". An input with no entries yields "".
 	 */
 	private static String sortCommaSeparated(final String attributeIds) {
+		if (attributeIds == null) {
+			return null;
+		}
 		// The pipe must be escaped because split takes a regular expression, yet the escaped form
 		// is also used as the join separator, so the rejoined text holds a backslash before each
 		// pipe. Both sides go through the same steps, so the comparison stays consistent.
