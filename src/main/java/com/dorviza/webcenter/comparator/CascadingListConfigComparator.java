@@ -27,8 +27,8 @@ public interface CascadingListConfigComparator extends ConfigurationComparator<C
 		if(!Objects.equals(obj1.getListID(), obj2.getListID())) {
 			handleListIDDifference(obj1, obj2);
 		}
-		// Link mappings are compared only when both sides have them; if one side has mappings and
-		// the other has none, no handler is called.
+		// Link mappings are compared when both sides have them; if one side has mappings and
+		// the other has none, the handler is called as well.
 		if(obj1.getColumnToAttrLinks().isPresent() && obj2.getColumnToAttrLinks().isPresent()) {
 			final List<ColumnToAttributeLink> oldMappings = obj1.getColumnToAttrLinks().get();
 			final List<ColumnToAttributeLink> newMappings = obj2.getColumnToAttrLinks().get();
@@ -37,6 +37,8 @@ public interface CascadingListConfigComparator extends ConfigurationComparator<C
 			if(!Objects.equals(oldMappings, newMappings)) {
 				handleColumnAttrLinksDifference(obj1, obj2);
 			}
+		} else if(!obj1.getColumnToAttrLinks().orElse(List.of()).isEmpty() || !obj2.getColumnToAttrLinks().orElse(List.of()).isEmpty()) {
+			handleColumnAttrLinksDifference(obj1, obj2);
 		}
 	}
 
