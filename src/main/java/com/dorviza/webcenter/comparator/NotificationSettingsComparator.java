@@ -10,20 +10,20 @@ import java.util.Optional;
 public interface NotificationSettingsComparator extends ConfigurationComparator<NotificationSettings> {
 
   default void compare(NotificationSettings obj1, NotificationSettings obj2) {
-    // Send reminder is read from obj1 after the equality check, so a null value on both sides
-    // throws here. The reminder type is only looked at when both sides send reminders ("1").
+    // Send reminder is read from obj1 after the equality check; a null value on both sides
+    // counts as not sending. The reminder type is only looked at when both sides send reminders ("1").
     if (Objects.equals(
         obj1.getProfileDefault().getAdminPrefSendReminder(),
         obj2.getProfileDefault().getAdminPrefSendReminder())
-        && obj1.getProfileDefault().getAdminPrefSendReminder().equalsIgnoreCase("1")) {
+        && "1".equalsIgnoreCase(obj1.getProfileDefault().getAdminPrefSendReminder())) {
       handleTaskDueDateReminderTypeDifference(obj1, obj2);
     }
     // Same gating for the interval: it only counts when both sides have resend reminders turned
-    // on, and a null on both sides throws here.
+    // on, and a null on both sides counts as off.
     if (Objects.equals(
         obj1.getProfileDefault().getAdminPrefResendReminder(),
         obj2.getProfileDefault().getAdminPrefResendReminder())) {
-      if (obj1.getProfileDefault().getAdminPrefResendReminder().equalsIgnoreCase("1")) {
+      if ("1".equalsIgnoreCase(obj1.getProfileDefault().getAdminPrefResendReminder())) {
         handleReminderIntervalDaysDifference(obj1, obj2);
       }
     }
