@@ -38,8 +38,8 @@ public interface PasswordSettingsComparator extends ConfigurationComparator<Pass
 		}
 
 		// A complexity flag of "1" on either side turns on the length and history checks. A null
-		// flag throws here, even though the equals call above allows nulls.
-		if (obj2.getComplexPasswordsRequired().equalsIgnoreCase("1") || obj1.getComplexPasswordsRequired().equalsIgnoreCase("1")) {
+		// flag counts as off, just as the equals call above allows nulls.
+		if ("1".equalsIgnoreCase(obj2.getComplexPasswordsRequired()) || "1".equalsIgnoreCase(obj1.getComplexPasswordsRequired())) {
 			if (obj2.getMinimumPasswordLength() != obj1.getMinimumPasswordLength()) {
 				handleMinimumPasswordLengthDifference(obj1, obj2);
 			}
