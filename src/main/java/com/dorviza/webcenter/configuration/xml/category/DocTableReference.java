@@ -36,9 +36,9 @@ public class DocTableReference extends XmlNameIdPair {
 			return;
 		}
 		Matcher m = IdGenerator.pattern.matcher(clickmethod.get());
-		// Every identifier in the text is replaced by the new id, not only the first; a null id
-		// removes them.
-		String replacement = m.replaceAll(id == null ? "" : id);
+		// Only the first identifier in the text, the one exposed by getId, is replaced by the new
+		// id; a null id removes it.
+		String replacement = m.replaceFirst(id == null ? "" : id);
 		super.setId(replacement);
 	}
 }
