@@ -136,9 +136,8 @@ public class DashboardConfiguration implements Serializable {
     // equal keys.
     if (this.extraProperties != null) {
       JSONObject props = new JSONObject(this.extraProperties);
-      // getNames returns null for an empty object, so empty extra properties here throw a
-      // NullPointerException.
-      for (String key : JSONObject.getNames(props)) {
+      // keySet is empty for an empty object, so empty extra properties add nothing.
+      for (String key : props.keySet()) {
         config.put(key, props.get(key));
       }
     }
@@ -217,7 +216,7 @@ public class DashboardConfiguration implements Serializable {
   }
 
   private JSONObject getParentBlock(String blockId, JSONObject blocks) {
-    for (String currentBlockId : JSONObject.getNames(blocks)) {
+    for (String currentBlockId : blocks.keySet()) {
       JSONObject block = blocks.getJSONObject(currentBlockId);
       if (block.has(DashboardConstants.CHILDBLOCKIDS)) {
         JSONArray childBlockIds = block.getJSONArray(DashboardConstants.CHILDBLOCKIDS);
@@ -231,9 +230,9 @@ public class DashboardConfiguration implements Serializable {
     }
 
     // Fall back to the children of the root block.
-    JSONObject rootBlock = blocks.getJSONObject(getRootBlockId());
-    JSONArray childBlockIds = rootBlock.getJSONArray(DashboardConstants.CHILDBLOCKIDS);
-    for (int i = 0; i < childBlockIds.length(); i++) {
+    JSONObject rootBlock = blocks.optJSONObject(getRootBlockId());
+    JSONArray childBlockIds = rootBlock != null ? rootBlock.optJSONArray(DashboardConstants.CHILDBLOCKIDS) : null;
+    for (int i = 0; childBlockIds != null && i < childBlockIds.length(); i++) {
       String childBlockId = childBlockIds.getString(i);
       if (blockId.equals(childBlockId)) {
         return rootBlock;
@@ -379,8 +378,8 @@ public class DashboardConfiguration implements Serializable {
   private static void getExternalBlockDependencies(JSONObject dashboardConfig, DashboardSearcher dashboardSearcher) {
     JSONObject blocks = dashboardConfig.optJSONObject("blocks");
     if (blocks != null) {
-      // A present but empty blocks object makes getNames return null and this loop throw.
-      for (String blockID : JSONObject.getNames(blocks)) {
+      // A present but empty blocks object has an empty key set, so this loop does nothing.
+      for (String blockID : blocks.keySet()) {
         JSONObject currentBlock = blocks.getJSONObject(blockID);
         BlockHandlers.get().handle(currentBlock, blockID, dashboardSearcher);
       }
