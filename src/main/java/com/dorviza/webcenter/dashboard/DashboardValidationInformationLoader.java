@@ -82,7 +82,7 @@ public class DashboardValidationInformationLoader {
           List<RFDataValue> subDashboardsWithDifferentContext = validationInfo.getRight().getSubDashboardsWithDifferentContext();
           List<String> subDashboardIds = subDashboardsWithDifferentContext.stream().map(subdashboardWithDifferentContext -> {
             return subdashboardWithDifferentContext.getString("subDashboardId");
-          }).filter(id -> id != null).collect(Collectors.toList());
+          }).filter(id -> id != null && !id.isEmpty()).collect(Collectors.toList());
 
           loadValidationInformationForDashboards(errorsBubbleTo, subDashboardIds);
         });
