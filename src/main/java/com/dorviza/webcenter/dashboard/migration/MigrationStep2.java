@@ -192,7 +192,8 @@ public class MigrationStep2 implements DashboardMigration.MigrationStep
 
 					if (oldConfig.has("items"))
 					{
-						newBlock.put("childBlockIds", new JSONArray());
+						if (!newBlock.has("childBlockIds"))
+							newBlock.put("childBlockIds", new JSONArray());
 
 						JSONArray items = oldConfig.getJSONArray("items");
 
@@ -483,8 +484,8 @@ public class MigrationStep2 implements DashboardMigration.MigrationStep
 						JSONArray newi18n = new JSONArray();
 
 						// Turns the language-keyed map into an array of {lang, html}. getNames
-						// returns null for an empty i18n object, which would throw here.
-						for (String key : JSONObject.getNames(oldi18n))
+						// returns null for an empty i18n object, so that case gives an empty array.
+						for (String key : oldi18n.length() == 0 ? new String[0] : JSONObject.getNames(oldi18n))
 						{
 							JSONObject langConf = new JSONObject();
 							langConf.put("lang", key);
