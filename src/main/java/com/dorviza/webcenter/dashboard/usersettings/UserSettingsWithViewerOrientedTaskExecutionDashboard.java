@@ -38,9 +38,9 @@ public class UserSettingsWithViewerOrientedTaskExecutionDashboard {
 			UserSettingsWithViewerOrientedTaskExecutionDashboard userSettingsWithViewerOrientedTaskExecutionDashboard = null;
 			
 			userSettingsWithViewerOrientedTaskExecutionDashboard = gson.fromJson(dashboardSettings.getUserSettingsJSON(), UserSettingsWithViewerOrientedTaskExecutionDashboard.class);
-			// fromJson returns null for empty input, so this line throws NullPointerException,
-			// which the catch below does not handle.
-			ViewerOrientedTaskExecutionDashboardSettings viewerOrientedTaskExecutionDashboardSettings = userSettingsWithViewerOrientedTaskExecutionDashboard.getViewerOrientedTaskExecutionDashboard();
+			// fromJson returns null for empty input, so the result is checked before it is
+			// dereferenced.
+			ViewerOrientedTaskExecutionDashboardSettings viewerOrientedTaskExecutionDashboardSettings = userSettingsWithViewerOrientedTaskExecutionDashboard == null ? null : userSettingsWithViewerOrientedTaskExecutionDashboard.getViewerOrientedTaskExecutionDashboard();
 			if (viewerOrientedTaskExecutionDashboardSettings != null) {
 				width = viewerOrientedTaskExecutionDashboardSettings.getWidth();
 			}
