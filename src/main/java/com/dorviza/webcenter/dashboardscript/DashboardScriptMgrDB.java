@@ -51,7 +51,8 @@ public class DashboardScriptMgrDB extends BaseMgr {
 			dashboardScript.setContext(DashboardContext.fromString(sContext));
 			dashboardScript.setType(DashboardScriptType.fromString(JdbcUtility.getString(rs, COL_TYPE)));
 			// The Script column holds gzip-compressed UTF-8 bytes.
-			dashboardScript.setScript(new String(GZipUtil.unGzip(JdbcUtility.getBytes(rs, COL_SCRIPT)),
+			byte[] scriptBytes = JdbcUtility.getBytes(rs, COL_SCRIPT);
+			dashboardScript.setScript(scriptBytes == null ? "" : new String(GZipUtil.unGzip(scriptBytes),
                                                              StandardCharsets.UTF_8));
 			// Runs after all the setters, so the modified flags they raise are settled once the
 			// row is loaded.

@@ -15,7 +15,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A dashboard script stored gzipped (the repository has no class that writes them, so the row is
- * put in directly) is found by name with its script unpacked; a deleted one is not.
+ * put in directly) is found by name with its script unpacked; a deleted one is not; an empty one,
+ * stored without script bytes, is found with an empty script.
  */
 class DashboardScriptMgrDBTest
 {
@@ -30,13 +31,17 @@ class DashboardScriptMgrDBTest
 			String sql = "INSERT INTO " + DashboardScriptMgrDB.TABLE_NAME + " (ID, Deleted, Name, Context, Type, Script) VALUES (?, ?, ?, ?, ?, ?)";
 			try (PreparedStatement p = ctx.getJDBCConnection().prepareStatement(sql))
 			{
-				p.setString(1, ctx.getIdGenerator().getNextDashboardID(ctx.getSiteID()));
-				p.setShort(2, (short) 0);
-				p.setString(3, name);
-				p.setString(4, "project");
-				p.setString(5, "onchange");
-				p.setBytes(6, DashboardScriptUtil.compressScript(script));
-				p.executeUpdate();
+				// the second script is empty, which is stored as a NULL column
+				for (String[] row : new String[][] { { name, script }, { name + "_EMPTY", "" } })
+				{
+					p.setString(1, ctx.getIdGenerator().getNextDashboardID(ctx.getSiteID()));
+					p.setShort(2, (short) 0);
+					p.setString(3, row[0]);
+					p.setString(4, "project");
+					p.setString(5, "onchange");
+					p.setBytes(6, DashboardScriptUtil.compressScript(row[1]));
+					p.executeUpdate();
+				}
 			}
 
 			DashboardScript loaded = new DashboardScriptMgrDB().loadByName(ctx, name.toLowerCase());
@@ -45,6 +50,7 @@ class DashboardScriptMgrDBTest
 			assertEquals(script, loaded.getScript());
 			assertEquals(DashboardContext.PROJECT, loaded.getContext());
 			assertEquals(DashboardScriptType.ONCHANGE, loaded.getType());
+			assertEquals("", new DashboardScriptMgrDB().loadByName(ctx, name + "_EMPTY").getScript());
 
 			try (PreparedStatement p = ctx.getJDBCConnection().prepareStatement(
 					"UPDATE " + DashboardScriptMgrDB.TABLE_NAME + " SET Deleted = 1 WHERE Name = ?"))
