@@ -115,14 +115,15 @@ public class DiscussionMentionMgrDB extends DiscussionMentionDB {
           } catch (SQLException e) {
             // SQLState class "23" is an integrity constraint violation, e.g. a duplicate mention;
             // for a quoted mention the span is skipped, otherwise rethrown. Other SQL states are
-            // swallowed and processing goes on.
-            if (e.getSQLState().startsWith("23")) { // catch constraint violation
+            // rethrown too.
+            if (e.getSQLState() != null && e.getSQLState().startsWith("23")) { // catch constraint violation
               if (isQuotedMention(mentionNode, quotedMentions)) {
                 continue;
               } else {
                 throw e;
               }
             }
+            throw e;
           }
 
           id = XmlUtil.getText(mentionInfoMap.getNamedItem("data-mention-delegate-id")); // for the sake of following logic
@@ -132,13 +133,14 @@ public class DiscussionMentionMgrDB extends DiscussionMentionDB {
         try {
           insert(ctx, ctx.getIdGenerator().getNextDiscussionMentionID(ctx.getSiteID()), mention);
         } catch (SQLException e) {
-          if (e.getSQLState().startsWith("23")) { // catch constraint violation
+          if (e.getSQLState() != null && e.getSQLState().startsWith("23")) { // catch constraint violation
             if (isQuotedMention(mentionNode, quotedMentions)) {
               continue;
             } else {
               throw e;
             }
           }
+          throw e;
         }
         // Only user and group mentions outside quotes are returned; project and document mentions
         // are stored only.
