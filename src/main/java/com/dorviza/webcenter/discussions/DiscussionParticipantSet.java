@@ -121,14 +121,19 @@ public class DiscussionParticipantSet implements Serializable {
 	 * @param onlyUsers if true, groups and roles are only expanded, not added themselves
 	 */
 	private void flatten(List<DiscussionParticipant> participants, Set<DiscussionParticipant> dest, boolean onlyUsers) {
+	    flatten(participants, dest, onlyUsers, new HashSet<DiscussionParticipant>());
+	}
+
+	private void flatten(List<DiscussionParticipant> participants, Set<DiscussionParticipant> dest, boolean onlyUsers, Set<DiscussionParticipant> visited) {
 	    if(participants != null) {
 	        for(DiscussionParticipant participant : participants) {
 	            if (participant.isRole() || participant.isGroup()) {
 	                if (onlyUsers) {
-	                    // When onlyUsers is set, groups are never added to dest and therefore
-	                    // never act as a visited marker. A group that contains itself, directly or
-	                    // indirectly, would then recurse without end.
-	                    flatten(participant.getMembers(), dest, onlyUsers);
+	                    // When onlyUsers is set, groups are never added to dest, so a separate
+	                    // visited set ensures each group is expanded only once, which stops cycles.
+	                    if (visited.add(participant)) {
+	                        flatten(participant.getMembers(), dest, onlyUsers, visited);
+	                    }
 	                    continue;
 	                }
 

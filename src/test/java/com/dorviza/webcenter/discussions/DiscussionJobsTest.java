@@ -17,6 +17,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,6 +81,30 @@ public class DiscussionJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	/** Two groups that hold each other, each with one user, flatten to the two users. */
+	@Test
+	void flatUsersOfNestedGroupsThatHoldEachOther()
+	{
+		DiscussionParticipant design = new DiscussionParticipant();
+		design.setGroupID("00001_0000000101");
+		design.setIsGroup(true);
+		DiscussionParticipant print = new DiscussionParticipant();
+		print.setGroupID("00001_0000000102");
+		print.setIsGroup(true);
+		DiscussionParticipant ann = new DiscussionParticipant();
+		ann.setUserID("00001_0000000201");
+		DiscussionParticipant bea = new DiscussionParticipant();
+		bea.setUserID("00001_0000000202");
+		design.getMembers().add(ann);
+		design.getMembers().add(print);
+		print.getMembers().add(bea);
+		print.getMembers().add(design);
+
+		DiscussionParticipantSet participants = new DiscussionParticipantSet();
+		participants.getDirectParticipants().add(design);
+		assertEquals(Set.of("00001_0000000201", "00001_0000000202"), participants.getFlatUserIDsList());
 	}
 
 	public static String newUser(AppContext ctx, String firstName) throws Exception
