@@ -50,6 +50,7 @@ public class DiscussionThread extends BaseObject implements Serializable {
 
 		this._Subject = "";
 		this._OwnerID = "";
+		this._OwnerDelegateID = "";
 		this._LastMessageTimeStamp = null;
 		this._LastMessageID = "";
 
