@@ -90,12 +90,10 @@ public class DiscussionThreadContext implements Serializable {
 
 	@Override
 	public int hashCode() {
-		// Hashing also mixes in the document ID, so two contexts that are equal but differ in
-		// document ID can hash differently.
+		// Hashing uses only the project and folder IDs, matching equals.
 		int projIDHash = projectId == null ? 3 : projectId.hashCode();
 		int foldIDHash = folderId == null ? 4 : folderId.hashCode();
-		int docIDHash = documentId == null ? 5 : documentId.hashCode();
-		return 2 + (projIDHash * foldIDHash) + docIDHash;
+		return 2 + (projIDHash * foldIDHash);
 	}
 
 }
