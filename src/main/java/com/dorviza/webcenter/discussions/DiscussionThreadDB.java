@@ -317,7 +317,7 @@ public class DiscussionThreadDB extends BaseObjectDB<BaseObject> implements IDes
 							this.loadDocumentData = true;
 						}
 					}
-					if ((this.linkedDocuments != null) && (allowedContexts.contains(ThreadContextType.DOCUMENT))) {
+					if ((this.linkedDocuments != null) && (allCtxAllowed || allowedContexts.contains(ThreadContextType.DOCUMENT))) {
 						this.loadDocumentData = true;
 					}
 					break;
@@ -434,7 +434,7 @@ public class DiscussionThreadDB extends BaseObjectDB<BaseObject> implements IDes
 					_logger.log(Level.WARNING, "List of Context Documents ('contextIds' parameter) is too large. Will not apply Context Documents filtering during load.");
 				}
 			}
-			if (this.filter.getStartedByMeOnly().isUsed()) {
+			if (this.filter.getStartedByMeOnly().isUsed() && this.filter.getStartedByMeOnly().isChecked()) {
 				formatter.clear();
 				formatter.addIdWhereField(this.callerUserID, "DT." + Columns.OWNER_USER_ID, (short) 1);
 				conditions.add(formatter.getWhereClause());
@@ -553,6 +553,10 @@ public class DiscussionThreadDB extends BaseObjectDB<BaseObject> implements IDes
 			// NO_CONTEXT is never a queryable branch. TASK counts only with a task-management
 			// license.
 			Collection<ThreadContextType> allowed = this.filter.getAllowedContexts();
+			if (allowed == null || allowed.isEmpty()) {
+				// A null or empty list means all contexts are allowed.
+				allowed = contextDescriptions.keySet();
+			}
 			Collection<ContextDescription> activeContexts = new ArrayList<ContextDescription>(3);
 			if (allowed != null) {
 				for (ThreadContextType context : allowed) {

@@ -83,6 +83,51 @@ public class DiscussionJobsTest
 		}
 	}
 
+	/**
+	 * Threads of a project listed through the filter: an unchecked "started by me" toggle and an
+	 * empty context selection both leave every thread of the project in the list.
+	 */
+	@Test
+	void listProjectThreadsWithOpenFilters() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String annID = newUser(ctx, "Ann");
+			String beaID = newUser(ctx, "Bea");
+			String projectID = newProject(ctx, annID);
+			for (String ownerID : new String[] { annID, beaID })
+			{
+				DiscussionThread thread = new DiscussionThread();
+				thread.setContextType(ThreadContextType.PROJECT);
+				thread.setContextObjID(projectID);
+				thread.setSubject("Started by " + ownerID);
+				thread.setOwnerID(ownerID);
+				new DiscussionThreadDB().insert(ctx, ctx.getIdGenerator().getNextDiscussionThreadID(ctx.getSiteID()), thread);
+			}
+			DiscussionThreadMgrDB mgr = new DiscussionThreadMgrDB();
+
+			DiscussionThreadFilter notStartedByMeOnly = new DiscussionThreadFilter(ThreadContextType.PROJECT, false, false, false);
+			notStartedByMeOnly.getStartedByMeOnly().setIsUsed(true);
+			notStartedByMeOnly.getStartedByMeOnly().setChecked(false);
+			assertEquals(2, mgr.loadDiscussionThreadViewsForContext(ctx, projectID, ThreadContextType.PROJECT, -1,
+					notStartedByMeOnly, null, null, beaID, null, false, null).getLeft().size());
+
+			DiscussionThreadFilter anyContext = new DiscussionThreadFilter(false, false, false, false, false, false);
+			List<DiscussionThreadView> threads = mgr.loadDiscussionThreadViewsForContext(ctx, projectID, ThreadContextType.PROJECT, -1,
+					anyContext, null, null, beaID, null, true, null).getLeft();
+			assertEquals(2, threads.size());
+			for (DiscussionThreadView view : threads)
+			{
+				assertEquals(projectID, view.getDiscussionThread().getContextObjID());
+			}
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
 	/** Two groups that hold each other, each with one user, flatten to the two users. */
 	@Test
 	void flatUsersOfNestedGroupsThatHoldEachOther()
