@@ -68,7 +68,7 @@ public class DiscussionThreadMgrDB extends BaseMgr {
 			throw new WebCenterRemoteException( DiscussionErrorTags.DISCUSSION_THREAD_LIST_QUERY_INVALID);
 		_logger.log(Level.INFO, preparedStatementString);
 		
-		try (ResultSet rs = preparedStatement.executeQuery())
+		try (PreparedStatement ps = preparedStatement; ResultSet rs = preparedStatement.executeQuery())
 		{
 			resultList = new ArrayList<DiscussionThreadView>();
 			while (rs.next())
@@ -259,8 +259,10 @@ public class DiscussionThreadMgrDB extends BaseMgr {
 				statementString	= formatter.getStatement();
 				_logger.log(Level.INFO, statementString);
 				
-				// A new statement is created per batch, and only the last one reaches the finally
-				// block.
+				// A new statement is created per batch; the previous batch's one is closed first and
+				// the last one is closed in the finally block.
+				if ( rs != null ) rs.close();
+				if ( s != null ) s.close();
 				s = ctx.getConnection( ).createStatement( );
 				rs = s.executeQuery( statementString );
 				
@@ -614,7 +616,7 @@ public class DiscussionThreadMgrDB extends BaseMgr {
 		}
 		
 		
-		try (ResultSet rs = preparedStatement.executeQuery())
+		try (PreparedStatement ps = preparedStatement; ResultSet rs = preparedStatement.executeQuery())
 		{
 			// The time logged covers query building, preparation and execution up to the first
 			// result set, not row reading.
