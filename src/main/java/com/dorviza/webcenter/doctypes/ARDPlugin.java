@@ -173,9 +173,8 @@ public class ARDPlugin extends CADXPlugin {
         /* Strip of the last '@' if it exists. */
         int atPos = retval.indexOf("@");
         // The '@' is removed only when its first occurrence is the last character. "a@b@" keeps
-        // both, while "ab@" becomes "ab". On an empty buffer, indexOf returns -1, which equals
-        // length - 1, so setLength(-1) throws.
-        if (atPos == (retval.length()-1))
+        // both, while "ab@" becomes "ab". An empty buffer has no '@' and stays empty.
+        if (atPos >= 0 && atPos == (retval.length()-1))
             retval.setLength(retval.length()-1);
 
         return retval.toString();
@@ -765,9 +764,9 @@ public class ARDPlugin extends CADXPlugin {
             // imperial counts as metric.
             int unitsM = Objects.equals(userUnit, "imperial") ? 0 : 1;
 
-            String boardCode = props.getProperty(BOARD);
+            String boardCode = props.getProperty(BOARD.toUpperCase());
 
-            // If there is no exact "Board" key, the first key that starts with "board" (ignoring
+            // If there is no exact "BOARD" key, the first key that starts with "board" (ignoring
             // case) is used. Properties enumeration order is not defined, so with several matching
             // keys the choice is arbitrary.
             if (boardCode == null)
@@ -926,7 +925,7 @@ public class ARDPlugin extends CADXPlugin {
 
         // Only FileNotFoundException is retried. For example, with NR_ATTEMPTS = 60 and a 1000 ms
         // sleep, a perspective whose file never appears is attempted up to 60 times, about one
-        // minute, and then the loop ends with res still null. Every other exception is logged and
+        // minute, and then the FileNotFoundException is rethrown. Every other exception is logged and
         // rethrown at once.
         do
         {
@@ -986,9 +985,8 @@ public class ARDPlugin extends CADXPlugin {
                 perspectiveGenerated = true;
             } catch (FileNotFoundException e) {
                 nrAttempts++;
-                // The check uses >, but the loop condition stops at 60 attempts first, so after
-                // the last attempt the loop exits quietly and this throw is not reached.
-                if (nrAttempts > NR_ATTEMPTS) {
+                // After the last attempt the exception is rethrown instead of sleeping again.
+                if (nrAttempts >= NR_ATTEMPTS) {
                     throw e;
                 } else {
                     Thread.sleep(NR_SECONDS_TO_WAIT);
