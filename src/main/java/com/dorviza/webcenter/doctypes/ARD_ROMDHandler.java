@@ -88,6 +88,11 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
      * never holds text across calls.
      */
     private StringBuffer _buf = new StringBuffer();
+    /**
+     * Text of the current element gathered across characters() calls. It is reset whenever an
+     * element starts.
+     */
+    private StringBuffer _text = new StringBuffer();
 
     public void startDocument() throws SAXException {
     }
@@ -101,6 +106,7 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
      * (characteristic, path_list, name, description) is resolved by the order of the tests.
      */
     public void startElement(String ns, String localName, String qName, Attributes atts) throws SAXException {
+        _text.setLength(0);
         if (qName.equalsIgnoreCase("metadata")) {
             _inMetaData = true;
         } else if (qName.equalsIgnoreCase("design") && _inMetaData) {
@@ -120,7 +126,7 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
             _inShortDesc2 = true;
         } else if (qName.equalsIgnoreCase("short_desc3") && _inDesign) {
             _inShortDesc3 = true;
-        } else if (qName.equalsIgnoreCase("description") && _inDesign) {
+        } else if (qName.equalsIgnoreCase("description") && _inDesign && !_inCharacteristic) {
             _inDescription = true;
         } else if (qName.equalsIgnoreCase("revision_desc") && _inDesign) {
             _inRevDesc = true;
@@ -244,7 +250,7 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
             _inShortDesc2 = false;
         } else if (qName.equalsIgnoreCase("short_desc3") && _inDesign) {
             _inShortDesc3 = false;
-        } else if (qName.equalsIgnoreCase("description") && _inDesign) {
+        } else if (qName.equalsIgnoreCase("description") && _inDesign && !_inCharacteristic) {
             _inDescription = false;
         } else if (qName.equalsIgnoreCase("revision_desc") && _inDesign) {
             _inRevDesc = false;
@@ -264,18 +270,39 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
             _inRevisionDate = false;
         } else if (qName.equalsIgnoreCase("length") && _inDesign) {
             _inLength = false;
+            if (_text.length() > 0) {
+                _romd.setLength(Double.parseDouble(_text.toString()));
+            }
         } else if (qName.equalsIgnoreCase("width") && _inDesign) {
             _inWidth = false;
+            if (_text.length() > 0) {
+                _romd.setWidth(Double.parseDouble(_text.toString()));
+            }
         } else if (qName.equalsIgnoreCase("depth") && _inDesign) {
             _inDepth = false;
+            if (_text.length() > 0) {
+                _romd.setDepth(Double.parseDouble(_text.toString()));
+            }
         } else if (qName.equalsIgnoreCase("blank_length") && _inDesign) {
             _inBlankLength = false;
+            if (_text.length() > 0) {
+                _romd.setBlankLength(Double.parseDouble(_text.toString()));
+            }
         } else if (qName.equalsIgnoreCase("blank_height") && _inDesign) {
             _inBlankHeight = false;
+            if (_text.length() > 0) {
+                _romd.setBlankHeight(Double.parseDouble(_text.toString()));
+            }
         } else if (qName.equalsIgnoreCase("area") && _inDesign) {
             _inArea = false;
+            if (_text.length() > 0) {
+                _romd.setArea(Double.parseDouble(_text.toString()));
+            }
         } else if (qName.equalsIgnoreCase("rule_length") && _inDesign) {
             _inRuleLength = false;
+            if (_text.length() > 0) {
+                _romd.setRuleLength(Double.parseDouble(_text.toString()));
+            }
         } else if (qName.equalsIgnoreCase("grain_direction") && _inDesign) {
             _inGrainDirection = false;
         } else if (qName.equalsIgnoreCase("board_code") && _inDesign) {
@@ -286,6 +313,9 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
             _inBoardFlute = false;
         } else if (qName.equalsIgnoreCase("caliper") && _inDesign) {
             _inCaliper = false;
+            if (_text.length() > 0) {
+                _romd.setCaliper(Double.parseDouble(_text.toString()));
+            }
         } else if (qName.equalsIgnoreCase("userfield_list") && _inDesign) {
             _inUserfieldList = false;
         } else if (qName.equalsIgnoreCase("characteristic_list") && _inDesign) {
@@ -323,6 +353,9 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
             }
         } else if (qName.equalsIgnoreCase("id") && _inDesign && _inUserfieldList && _inUserfield) {
             _inUserfieldId = false;
+            if (null != _duv && _text.toString().trim().length() > 0) {
+                _duv.setID(Integer.parseInt(_text.toString().trim()));
+            }
         } else if (qName.equalsIgnoreCase("name") && _inDesign && _inUserfieldList && _inUserfield) {
             _inUserfieldName = false;
         } else if (qName.equalsIgnoreCase("unit_id") && _inDesign && _inUserfieldList && _inUserfield) {
@@ -480,22 +513,23 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
                 _romd.setRevisionDate(_buf.toString());
             }
         } else if (_inLength) {
-            // Double.parseDouble throws NumberFormatException on non-numeric text, which ends the
-            // parse. Surrounding whitespace is tolerated by parseDouble.
-            _romd.setLength(Double.parseDouble(_buf.toString()));
+            // Numeric fields are gathered here and parsed when the element ends. Double.parseDouble
+            // throws NumberFormatException on non-numeric text, which ends the parse. Surrounding
+            // whitespace is tolerated by parseDouble.
+            _text.append(_buf);
         } else if (_inWidth) {
-            _romd.setWidth(Double.parseDouble(_buf.toString()));
+            _text.append(_buf);
         } else if (_inDepth) {
-            _romd.setDepth(Double.parseDouble(_buf.toString()));
+            _text.append(_buf);
         } else if (_inBlankLength) {
-            _romd.setBlankLength(Double.parseDouble(_buf.toString()));
+            _text.append(_buf);
         } else if (_inBlankHeight) {
-            _romd.setBlankHeight(Double.parseDouble(_buf.toString()));
+            _text.append(_buf);
         } else if (_inArea) {
-            _romd.setArea(Double.parseDouble(_buf.toString()));
+            _text.append(_buf);
         } else if (_inRuleLength) {
-            _romd.setRuleLength(Double.parseDouble(_buf.toString()));
-        } else if (_inGrainDirection) {
+            _text.append(_buf);
+        } else if (_inGrainDirection && !_inPart) {
             // The grain direction text is converted by StringUtils.getShortValue rather than
             // Short.parseShort.
             _romd.setGrainDirection(StringUtils.getShortValue(_buf.toString()));
@@ -520,7 +554,7 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
         } else if (_inCaliper && !_inPart) {
             // The caliper value is parsed as a double, with the same NumberFormatException
             // behaviour as the dimensions above.
-            _romd.setCaliper(Double.parseDouble(_buf.toString()));
+            _text.append(_buf);
         } else if (_inName) {
             if (_inSubCharacteristic) {
                 if (null != _subdc) {
@@ -540,11 +574,8 @@ public class ARD_ROMDHandler implements ContentHandler, Serializable {
                 }
             }
         } else if (_inUserfieldId) {
-            if (null != _duv) {
-                // Integer.parseInt, unlike parseDouble, rejects surrounding whitespace and empty
-                // text with NumberFormatException, so an id of " 5" aborts parsing.
-                _duv.setID(Integer.parseInt(_buf.toString()));
-            }
+            // The id text is gathered here and parsed, trimmed, when the element ends.
+            _text.append(_buf);
         } else if (_inUserfieldName) {
             if (null != _duv) {
                 if (_duv.getName().length() > 0) {
