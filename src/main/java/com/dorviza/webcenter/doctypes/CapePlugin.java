@@ -65,7 +65,7 @@ public class CapePlugin extends TransformPlugin {
             // XML - ROMD.xml
             if (0 == perspectiveName.compareToIgnoreCase(CapePerspectives.XML_PERSPECTIVE_NAME)) {
                 // Get the ROMD .xml from ZCP file
-                return unzipFileByExtension(inputFile, ".xml").get();
+                return unzipFileByExtension(inputFile, ".xml").orElse(null);
             }
 
             // CLF
