@@ -68,10 +68,10 @@ public class ChiliPackagePlugin implements ExternalDocTypePlugin {
 
 		} catch (ServiceException e) {
 			_logger.log(Level.SEVERE, e.getMessage());
-
+			throw new IOException(e.getMessage(), e);
 		} catch (Exception e) {
 			_logger.log(Level.SEVERE, e.getMessage());
-
+			throw new IOException(e.getMessage(), e);
 		}
 
 	}
