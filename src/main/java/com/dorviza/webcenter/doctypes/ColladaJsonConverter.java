@@ -126,8 +126,8 @@ public class ColladaJsonConverter
 		String programDir = new File("native_wv3ds").getCanonicalPath();
 		// Paths are wrapped in quotes so spaces in directories survive the split that Runtime.exec
 		// does on the command string.
-		String command = programDir +
-						 "\\WV3DConversion.exe" + " -o " +
+		String command = '"' + programDir +
+						 "\\WV3DConversion.exe" + '"' + " -o " +
 						 '"' + colladaFile.getTempDir().getCanonicalPath() + '"' + " -i " + '"' + colladaFile.getAbsolutePath() + '"' + " -f " +
 						 '"' + workDir.getCanonicalPath() + '"' + " -c 2 -m 1";
 
