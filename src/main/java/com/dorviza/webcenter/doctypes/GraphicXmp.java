@@ -129,8 +129,8 @@ public class GraphicXmp {
 					String nodeName = node.getNodeName();
 					if ("FILEUNC".equalsIgnoreCase(nodeName)) //$NON-NLS-1$
 					{
-						// Throws NullPointerException if the FILEUNC element has no child node.
-						String url = node.getFirstChild().getNodeValue();
+						// A FILEUNC element with no child node is skipped.
+						String url = node.getFirstChild() == null ? null : node.getFirstChild().getNodeValue();
 						if ((url != null) && (url.length() > 0)) {
 							try {
 								this.masterFileUrl = new URL(url);
@@ -170,7 +170,7 @@ public class GraphicXmp {
 				if ("stRef:instanceID".equalsIgnoreCase(nodeName)) {
 
 					// assume the first child is the text node
-					String url = node.getFirstChild().getNodeValue();
+					String url = node.getFirstChild() == null ? null : node.getFirstChild().getNodeValue();
 
 					if (url != null && url.length() > 0) {
 
