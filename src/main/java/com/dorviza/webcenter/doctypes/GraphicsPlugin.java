@@ -175,7 +175,7 @@ public class GraphicsPlugin extends CADXPlugin {
 			final String thumbnailName = viewFileName.substring(0, viewFileName.length() - 2) + thumbnailExtension;
 			final TempFile thumbnailFile = viewsAPI.createTempFile(thumbnailName);
 
-			String command = executable + " \"" + viewsAPI.pullToNTFS(viewFile).getAbsolutePath() + "\" \"" + thumbnailFile.getAbsolutePath() + "\" " + dimensionx;
+			String command = "\"" + executable + "\" \"" + viewsAPI.pullToNTFS(viewFile).getAbsolutePath() + "\" \"" + thumbnailFile.getAbsolutePath() + "\" " + dimensionx;
 			// Callers pass 0,0 for the square thumbnails, so those get only one dimension on the
 			// command line; the bounded variants also pass height and max width/height.
 			if (maxWidth!=0 || maxHeight!=0) {
@@ -470,7 +470,7 @@ public class GraphicsPlugin extends CADXPlugin {
 
 			} catch (java.io.FileNotFoundException e) {
 				nrAttempts++;
-				if (nrAttempts <= NR_ATTEMPTS) {
+				if (nrAttempts < NR_ATTEMPTS) {
 					Thread.sleep(NR_SECONDS_TO_WAIT);
 				} else {
 					// if fails to get input image throw file not found exception
