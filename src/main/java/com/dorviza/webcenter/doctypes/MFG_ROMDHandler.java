@@ -61,6 +61,12 @@ public class MFG_ROMDHandler implements ContentHandler, Serializable {
 	 */
 	private StringBuffer _buf = new StringBuffer();
 
+	/**
+	 * Text of the current element gathered across characters() calls. It is reset whenever an
+	 * element starts.
+	 */
+	private StringBuffer _text = new StringBuffer();
+
 	@Override
 	public void startDocument() {
 	};
@@ -74,6 +80,7 @@ public class MFG_ROMDHandler implements ContentHandler, Serializable {
 		// Element names are matched without regard to case. Each flag is set only when its parent
 		// flag is already set, so an element of the same name outside its expected parent is
 		// ignored. For example, "name" counts only inside layout, userfield_list and userfield.
+		_text.setLength(0);
 		if (qName.equalsIgnoreCase("metadata")) {
 			_inMetaData = true;
 		} else if (qName.equalsIgnoreCase("layout") && _inMetaData) {
@@ -195,8 +202,14 @@ public class MFG_ROMDHandler implements ContentHandler, Serializable {
 			_inRevisionDate = false;
 		} else if (qName.equalsIgnoreCase("sheet_width") && _inLayout) {
 			_inSheetWidth = false;
+			if (_text.length() > 0) {
+				_romd.setSheetWidth((Double.parseDouble(_text.toString())));
+			}
 		} else if (qName.equalsIgnoreCase("sheet_length") && _inLayout) {
 			_inSheetLength = false;
+			if (_text.length() > 0) {
+				_romd.setSheetLength((Double.parseDouble(_text.toString())));
+			}
 		} else if (qName.equalsIgnoreCase("run_length") && _inLayout) {
 			_inRunLength = false;
 		} else if (qName.equalsIgnoreCase("grain_direction") && _inLayout) {
@@ -209,6 +222,9 @@ public class MFG_ROMDHandler implements ContentHandler, Serializable {
 			_inBoardFlute = false;
 		} else if (qName.equalsIgnoreCase("caliper") && _inLayout) {
 			_inCaliper = false;
+			if (_text.length() > 0) {
+				_romd.setCaliper((Double.parseDouble(_text.toString())));
+			}
 		} else if (qName.equalsIgnoreCase("printing_press") && _inLayout) {
 			_inPrintingPress = false;
 		} else if (qName.equalsIgnoreCase("die_press") && _inLayout) {
@@ -250,6 +266,9 @@ public class MFG_ROMDHandler implements ContentHandler, Serializable {
 			}
 		} else if (qName.equalsIgnoreCase("id") && _inLayout && _inUserfieldList && _inUserfield) {
 			_inUserfieldId = false;
+			if (null != _duv && _text.toString().trim().length() > 0) {
+				_duv.setID(Integer.parseInt(_text.toString().trim()));
+			}
 		} else if (qName.equalsIgnoreCase("name") && _inLayout && _inUserfieldList && _inUserfield) {
 			_inUserfieldName = false;
 		} else if (qName.equalsIgnoreCase("unit_id") && _inLayout && _inUserfieldList && _inUserfield) {
@@ -329,12 +348,11 @@ public class MFG_ROMDHandler implements ContentHandler, Serializable {
 				_romd.setRevisionDate(_buf.toString());
 			}
 		} else if (_inSheetWidth) {
-			// Numeric fields are parsed from each chunk alone, so a number split across two
-			// characters() calls keeps only its last piece. Double.parseDouble throws
-			// NumberFormatException on text that is not a number, which ends the parse.
-			_romd.setSheetWidth((Double.parseDouble(_buf.toString())));
+			// Numeric fields are gathered here and parsed when the element ends. Double.parseDouble
+			// throws NumberFormatException on text that is not a number, which ends the parse.
+			_text.append(_buf);
 		} else if (_inSheetLength) {
-			_romd.setSheetLength((Double.parseDouble(_buf.toString())));
+			_text.append(_buf);
 		} else if (_inRunLength) {
 			// StringUtils handles the conversion for run length and grain direction, unlike the
 			// Double.parseDouble calls for width, length and caliper.
@@ -360,28 +378,32 @@ public class MFG_ROMDHandler implements ContentHandler, Serializable {
 				_romd.setBoardFlute(_buf.toString());
 			}
 		} else if (_inCaliper) {
-			_romd.setCaliper((Double.parseDouble(_buf.toString())));
+			_text.append(_buf);
 		} else if (_inPrintingPress) {
-			// Press names are overwritten, not appended: if the text arrives in several chunks,
-			// only the last chunk remains.
-			_romd.setPrintingPressName(_buf.toString());
+			// Press names are set from all text gathered so far for the element.
+			_text.append(_buf);
+			_romd.setPrintingPressName(_text.toString());
 		} else if (_inDiePress) {
-			_romd.setDiePressName(_buf.toString());
+			_text.append(_buf);
+			_romd.setDiePressName(_text.toString());
 		} else if (_inPrintItemDocId) {
+			_text.append(_buf);
 			if (null != _dpi) {
-				_dpi.setPrintItemDocId(_buf.toString());
+				_dpi.setPrintItemDocId(_text.toString());
 			}
 		} else if (_inPrintItemProjectName) {
+			_text.append(_buf);
 			if (null != _dpi) {
-				_dpi.setProjectName(_buf.toString());
+				_dpi.setProjectName(_text.toString());
 			}
 		} else if (_inPrintItemDesignVersion) {
 			if (null != _dpi) {
 				_dpi.setDesignVersion(StringUtils.getIntValue(_buf.toString()));
 			}
 		} else if (_inPrintItemDesignRevision) {
+			_text.append(_buf);
 			if (null != _dpi) {
-				_dpi.setDesignRevision(_buf.toString());
+				_dpi.setDesignRevision(_text.toString());
 			}
 		} else if (_inPrintItemDesignName) {
 			if (null != _dpi) {
@@ -404,11 +426,10 @@ public class MFG_ROMDHandler implements ContentHandler, Serializable {
 				_dpi.setNumberUp(StringUtils.getIntValue(_buf.toString()));
 			}
 		} else if (_inUserfieldId) {
-			if (null != _duv) {
-				// Integer.parseInt throws NumberFormatException on empty or non-numeric text,
-				// unlike the StringUtils calls used for the other integer fields.
-				_duv.setID(Integer.parseInt(_buf.toString()));
-			}
+			// The id text is gathered here and parsed when the element ends. Integer.parseInt
+			// throws NumberFormatException on non-numeric text, unlike the StringUtils calls used
+			// for the other integer fields.
+			_text.append(_buf);
 		} else if (_inUserfieldName) {
 			if (null != _duv) {
 				if (_duv.getName().length() > 0) {
