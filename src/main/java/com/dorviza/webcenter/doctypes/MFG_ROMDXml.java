@@ -139,9 +139,9 @@ public class MFG_ROMDXml extends XmlGenerator {
 			buf.append( Xml.getFieldXml(CALIPER, romd.getCaliper()));
 			
 			// <die_press>
-			buf.append( Xml.getFieldXml( DIE_PRESS, romd.getDiePressName()));
+			buf.append( Xml.getFieldXml( DIE_PRESS, encodeString( romd.getDiePressName() ) ));
 			// <printing_press>
-			buf.append( Xml.getFieldXml( PRINTING_PRESS, romd.getPrintingPressName()));				
+			buf.append( Xml.getFieldXml( PRINTING_PRESS, encodeString( romd.getPrintingPressName() ) ));				
 
 			// The begin tag is always written, before the emptiness check, so the open and close
 			// of print_item_list stay balanced for any list size.
