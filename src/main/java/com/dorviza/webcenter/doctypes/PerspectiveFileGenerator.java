@@ -479,7 +479,7 @@ public class PerspectiveFileGenerator {
 			if (docTask == null)
 				docTask = new DocTask();
 			// The status ID depends only on whether the generated file exists.
-			String taskStatus = (esvgTempFile.exists()) ? "00001_0000000003" : "00001_0000000005";
+			String taskStatus = (esvgTempFile != null && esvgTempFile.exists()) ? "00001_0000000003" : "00001_0000000005";
 			if (taskStatus.equals("00001_0000000005"))
 				docTask.setMessage("ESVG file generation wasnt successful");
 			else
