@@ -610,7 +610,7 @@ public class DynamicContentXMPExtractor {
 			try {
 				// A new list is built for every dynamic object. When several objects share a UID,
 				// their lists are merged into the list already in the map; an object that
-				// references several UIDs maps each of them to this same list.
+				// references several UIDs gives each of them its own copy of this list.
 				List<ArtworkElementLocation> locationList = new ArrayList<>();
 				String locationCorePath = XMPPathFactory.composeArrayItemPath("dynobjects", j) + XMPPathFactory.composeStructFieldPath(NS_EGDYNOBJ, "Locations");
 				if (xmpMeta.doesPropertyExist(NS_EGDYNCONT, locationCorePath)) {
@@ -654,7 +654,7 @@ public class DynamicContentXMPExtractor {
 								if (locationForAllDynObjects.get(uid) != null) {
 									locationForAllDynObjects.get(uid).addAll(locationList);
 								} else {
-									locationForAllDynObjects.put(uid, locationList);
+									locationForAllDynObjects.put(uid, new ArrayList<>(locationList));
 								}
 							} catch (XMPException e) {
 								_logger.log(Level.SEVERE, "Could not parse a copy element reference, skipping it!", e);

@@ -3,6 +3,7 @@ package com.dorviza.webcenter.doctypes.xmp;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.dorviza.webcenter.doctypes.xmp.dynamicart.DynamicCopyElement;
 import com.dorviza.webcenter.src.root.DocVersion;
 import com.dorviza.webcenter.src.root.DocVersionDB;
 import com.dorviza.webcenter.src.root.DocVersionPair;
@@ -13,6 +14,8 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +55,50 @@ class DynamicContentXMPJobTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	/**
+	 * Two dynamic objects: the first is placed at x=10 and shows u1 and u2, the second is placed
+	 * at x=20 and shows u1 only. u1 is then found at both places, u2 only at the first.
+	 */
+	@Test
+	void locationsOfCopyElementsSharedByDynamicObjects() throws Exception
+	{
+		String xmp = "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
+				+ "<rdf:Description rdf:about=\"\" xmlns:egDynCont=\"http://ns.esko-graphics.com/dyncont/1.0/\""
+				+ " xmlns:egCpEl=\"http://ns.esko-graphics.com/cpel/1.0/\" xmlns:egDynObj=\"http://ns.esko-graphics.com/dynobj/1.0/\""
+				+ " xmlns:egCpElRef=\"http://ns.esko-graphics.com/dyncpelref/1.0/\" xmlns:egDynLoc=\"http://ns.esko-graphics.com/dynobjloc/1.0/\">"
+				+ "<egDynCont:copyelements><rdf:Bag>" + copyElement("u1") + copyElement("u2") + "</rdf:Bag></egDynCont:copyelements>"
+				+ "<egDynCont:dynobjects><rdf:Seq>" + dynamicObject(10, "u1", "u2") + dynamicObject(20, "u1") + "</rdf:Seq></egDynCont:dynobjects>"
+				+ "</rdf:Description></rdf:RDF></x:xmpmeta>";
+
+		Map<String, String> places = new HashMap<>();
+		for (DynamicCopyElement element : DynamicContentXMPExtractor.getDynamicContent(xmp))
+		{
+			places.put(element.getUid(), element.getLocationList().stream().map(l -> String.valueOf(l.getOrgx())).toList().toString());
+		}
+		assertEquals("[10.0, 20.0]", places.get("u1"));
+		assertEquals("[10.0]", places.get("u2"));
+	}
+
+	private static String copyElement(String uid)
+	{
+		return "<rdf:li rdf:parseType=\"Resource\"><egCpEl:CopyElementType>INGREDIENTS</egCpEl:CopyElementType>"
+				+ "<egCpEl:UID>" + uid + "</egCpEl:UID></rdf:li>";
+	}
+
+	private static String dynamicObject(int x, String... uids)
+	{
+		StringBuilder refs = new StringBuilder();
+		for (String uid : uids)
+		{
+			refs.append("<rdf:li rdf:parseType=\"Resource\"><egCpElRef:UID>").append(uid).append("</egCpElRef:UID></rdf:li>");
+		}
+		return "<rdf:li rdf:parseType=\"Resource\"><egDynObj:Locations><rdf:Seq><rdf:li rdf:parseType=\"Resource\">"
+				+ "<egDynLoc:orgX>" + x + "</egDynLoc:orgX><egDynLoc:orgY>5</egDynLoc:orgY><egDynLoc:sizeX>30</egDynLoc:sizeX>"
+				+ "<egDynLoc:sizeY>10</egDynLoc:sizeY><egDynLoc:orientation>0</egDynLoc:orientation><egDynLoc:rotation>0</egDynLoc:rotation>"
+				+ "</rdf:li></rdf:Seq></egDynObj:Locations><egDynObj:CopyElements><rdf:Seq>" + refs
+				+ "</rdf:Seq></egDynObj:CopyElements></rdf:li>";
 	}
 
 	private static DocVersion upload(AppContext ctx, String userID, String projectID, Folder folder, String pdf) throws Exception
