@@ -117,11 +117,19 @@ public class TempDownloadConstants {
 	}
 	
     /**
-     * The perspective parameter goes after the hash and is not URL-encoded.
+     * The perspective parameter goes after the hash and is URL-encoded.
      */
     public static String constructTempPerspectiveDownloadUrl(Tuple5<Long,String,String,String,Object> data, String docVersionId, String perspectiveName, String url) {
 		String downloadURL = constructTempActionUrl(data, docVersionId, url, PERSPECTIVE_DOWNLOAD_ACTION);
-		downloadURL += '&' + PERSPECTIVE_NAME + '=' + perspectiveName;
+		try
+		{
+			downloadURL += '&' + PERSPECTIVE_NAME + '=' + URLEncoder.encode(perspectiveName, "UTF-8");
+		}
+		catch(UnsupportedEncodingException e)
+		{
+			log.log(Level.SEVERE, "UnsupportedEncodingException, will throw as WCR exception", e);
+			throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWN_EXCEPTION, e);
+		}
 		return downloadURL;
 	}
 	
