@@ -85,8 +85,7 @@ public class UploadDocProperties implements Serializable
   }
 
   /**
-   * The result of renameTo is not checked, so a failed rename still returns normally. Only a
-   * missing source file throws.
+   * A missing source file or a failed rename throws.
    */
   public void moveFileToDestination(File finalFile) throws InvalidFilterParameter
   {
@@ -94,7 +93,10 @@ public class UploadDocProperties implements Serializable
     File tempDataFile = new File(_documentFileSpec);
     if (tempDataFile.exists())
     {
-      tempDataFile.renameTo(finalFile);
+      if (!tempDataFile.renameTo(finalFile))
+      {
+        throw new InvalidFilterParameter("The file " + this._documentFileSpec + " could not be moved to " + finalFile);
+      }
     }
     else
     {
