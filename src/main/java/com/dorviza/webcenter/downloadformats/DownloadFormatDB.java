@@ -434,6 +434,7 @@ public class DownloadFormatDB extends BaseObjectDB<BaseObject> implements IDestr
 		catch (SQLException x)
 		{
 			log.log(Level.SEVERE, x.getMessage());
+			throw x;
 		}
 	}
 
