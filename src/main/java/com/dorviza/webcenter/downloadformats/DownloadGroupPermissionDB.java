@@ -228,12 +228,13 @@ public class DownloadGroupPermissionDB extends BaseObjectDB<BaseObject>
 			// path.
 			unmarkAsDeleted(ctx, existObject.getObjectID(), TABLENAME);
 			Id = existObject.getObjectID();
+			boolean granted = ((DownloadGroupPermission) base).isGranted();
 			((DownloadGroupPermission) base).clear();
 			// base is cleared and reloaded from the revived row, so the caller's other field
 			// values are replaced by the stored ones.
 			load(ctx, Id, base);
 			// set our new value prior to updating, so as not to have to save twice.
-			((DownloadGroupPermission) base).setGranted(false);
+			((DownloadGroupPermission) base).setGranted(granted);
 			update(ctx, base);
 		}
 		else
