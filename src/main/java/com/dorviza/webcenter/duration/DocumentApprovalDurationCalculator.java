@@ -69,7 +69,7 @@ public class DocumentApprovalDurationCalculator extends DurationCalculator<DocVe
 	private Optional<ArrayList<Duration>> getDuration(DocVersion docVersion, Vector<DocVersionApprovalInfo> stages,
 			Vector<DocVersion> versionList, Timestamp dueDate) {
 		List<Duration> durations = new ArrayList<Duration>();
-		if (!docVersion.isApprovalNeeded()) {
+		if (!docVersion.isApprovalNeeded() && !docVersion.isApprovalFinalized()) {
 			return Optional.empty();
 		}
 
