@@ -86,8 +86,7 @@ public class StableProcessWrapper {
 		if (!completedBeforeTimeout) {
 			destroyProcess(process);
 
-			// exitValue may still throw here if the process has not exited yet after being
-			// destroyed.
+			// destroyProcess waits until the process has exited, so exitValue can be read here.
 			final ProcessExecutionResult result = new ProcessExecutionResult(process);
 			this.timeoutHandler.ifPresent(consumer -> consumer.accept(result));
 		}
@@ -106,6 +105,15 @@ public class StableProcessWrapper {
 		// killed forcibly.
 		if (process.isAlive()) {
 			process.destroyForcibly();
+		}
+
+		while (process.isAlive()) {
+			try {
+				process.waitFor();
+			}
+			catch (InterruptedException e) {
+				// Keep waiting; the process has been killed and exits shortly.
+			}
 		}
 
 		logger.log(Level.INFO, () -> "Process: " + process + " has been destroyed");
