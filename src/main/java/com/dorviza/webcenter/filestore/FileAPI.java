@@ -565,6 +565,7 @@ public class FileAPI {
         // computeIfAbsent hands every concurrent caller for one key the same lock; a fair lock
         // serves waiting callers in arrival order.
         WriteLock lock = lockMap.computeIfAbsent(lockKey, k -> new ReentrantReadWriteLock(true).writeLock());
+        boolean unlockOnError = true;
 
         try {
             lock.lock();
@@ -586,6 +587,7 @@ public class FileAPI {
                 // waiting for the transaction to end.
                 lock.unlock();
                 lockMap.remove(lockKey);
+                unlockOnError = false;
             } else {
                 NTFSAccessor ntfsAccessor =  (NTFSAccessor) accessor;
 
@@ -620,6 +622,7 @@ public class FileAPI {
                     lock.unlock(); // NOSONAR
                     lockMap.remove(lockKey);
                 });
+                unlockOnError = false;
             }
             // The fallback runs on both paths, so the caller's object gets the file and its stored
             // file pointer ID on first legacy access.
@@ -628,10 +631,14 @@ public class FileAPI {
 
             return file;
         } catch (SQLException e) {
-            lock.unlock();
+            if (unlockOnError) {
+                lock.unlock();
+            }
             throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, e);
         } catch (Exception e) {
-            lock.unlock();
+            if (unlockOnError) {
+                lock.unlock();
+            }
             throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWN_EXCEPTION, e);
         }
     }
