@@ -179,6 +179,7 @@ public class MigrationActionLegacyRemoteFile extends AMigrationAction {
                             }
                         });
 
+                        transaction.commit();
                         filesLeft--;
                     } catch (Exception e) {
                         // Any failure rolls back this file's sub-transaction and is rethrown,
