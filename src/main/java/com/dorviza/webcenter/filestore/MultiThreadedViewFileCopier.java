@@ -64,7 +64,8 @@ public class MultiThreadedViewFileCopier implements ViewFileCopier {
     @Override
     public void await() {
         // Tasks are awaited in the order they were submitted, and the first failure is rethrown.
-        // If that happens, shutdownNow below is skipped and the pool is left running.
+        // Either way, shutdownNow below runs so the pool's threads end.
+        try {
         work.forEach(f -> {
             try {
                 f.get();
@@ -77,8 +78,9 @@ public class MultiThreadedViewFileCopier implements ViewFileCopier {
                 throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWN_EXCEPTION, e);
             }
         });
-        // Only reached once every task has finished, so shutdownNow has no running work left to
-        // interrupt.
-        service.shutdownNow();
+        } finally {
+            // After a failure this also interrupts any tasks that are still running.
+            service.shutdownNow();
+        }
     }
 }
