@@ -304,10 +304,10 @@ class NTFSAccessor extends Accessor implements OnDeleteCallBack {
             return Optional.empty();
         }
 
-        // This is a plain string prefix check, so a sibling directory whose name starts with the
-        // base path also passes it.
-        if (!absoluteFile.getAbsolutePath()
-                         .startsWith(baseDir.getAbsolutePath())) {
+        // The prefix check compares whole path elements, so a sibling directory whose name starts
+        // with the base path does not pass it.
+        if (!absoluteFile.getAbsoluteFile().toPath().normalize()
+                         .startsWith(baseDir.getAbsoluteFile().toPath().normalize())) {
             return Optional.empty();
         }
 
