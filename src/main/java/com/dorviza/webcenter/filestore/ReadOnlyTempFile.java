@@ -58,11 +58,18 @@ public class ReadOnlyTempFile extends TempFile {
 		try {
 			if (!file.exists()) {
 				// Creating the file before the copy makes exists() true from here on, so a failed
-				// copy leaves an empty or partial local file that later calls treat as complete.
+				// copy removes the empty or partial local file again.
 				Files.createFile(file.toPath());
 
-				try (InputStream is = accessor.read(filePointer); OutputStream os = new FileOutputStream(file)) {
-					IOUtils.copyLarge(is, os);
+				boolean copied = false;
+				try {
+					try (InputStream is = accessor.read(filePointer); OutputStream os = new FileOutputStream(file)) {
+						IOUtils.copyLarge(is, os);
+					}
+					copied = true;
+				} finally {
+					if (!copied)
+						Files.deleteIfExists(file.toPath());
 				}
 			}
 			return file;
