@@ -3,8 +3,8 @@ package com.dorviza.webcenter.filestore;
 import com.amazonaws.HttpMethod;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
-import com.amazonaws.auth.BasicSessionCredentials;
 import com.amazonaws.auth.DefaultAWSCredentialsProviderChain;
+import com.amazonaws.auth.STSAssumeRoleSessionCredentialsProvider;
 import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
@@ -16,8 +16,6 @@ import com.amazonaws.services.s3.model.ResponseHeaderOverrides;
 import com.amazonaws.services.s3.model.S3ObjectSummary;
 import com.amazonaws.services.securitytoken.AWSSecurityTokenService;
 import com.amazonaws.services.securitytoken.AWSSecurityTokenServiceClientBuilder;
-import com.amazonaws.services.securitytoken.model.AssumeRoleRequest;
-import com.amazonaws.services.securitytoken.model.Credentials;
 import com.dorviza.util.UrlUtil;
 import com.dorviza.webcenter.filestore.iostreams.OutputStreamWithHashSaving;
 import com.dorviza.webcenter.filestore.iostreams.ResettableInputStreamWithHashSaving;
@@ -160,22 +158,15 @@ extends Accessor
                 roleArn = config.getString(ASSUME_ROLEARN_FIELD);
                 accessKey = null;
                 secretKey = null;
-                // The role is assumed once, at construction, using the default provider chain. The
-                // resulting session credentials are fixed for this client and are not refreshed by
-                // this code.
+                // The role is assumed using the default provider chain. The resulting session
+                // credentials are refreshed by the provider before they expire.
                 AWSSecurityTokenService stsClient = AWSSecurityTokenServiceClientBuilder.standard()
                         .withRegion(region)
                         .withCredentials(new DefaultAWSCredentialsProviderChain())
                         .build();
-                AssumeRoleRequest roleReq = new AssumeRoleRequest()
-                        .withRoleArn(roleArn)
-                        .withRoleSessionName(UUID.randomUUID().toString());
-                Credentials creds = stsClient.assumeRole(roleReq).getCredentials();
-
-                clientBuilder.withCredentials(new AWSStaticCredentialsProvider(new BasicSessionCredentials(
-                        creds.getAccessKeyId(),
-                        creds.getSecretAccessKey(),
-                        creds.getSessionToken())));
+                clientBuilder.withCredentials(new STSAssumeRoleSessionCredentialsProvider.Builder(roleArn, UUID.randomUUID().toString())
+                        .withStsClient(stsClient)
+                        .build());
             }
             else
             {
@@ -626,7 +617,8 @@ extends Accessor
 
         S3Accessor s3Other = (S3Accessor) other;
         
-        return unchangablePropertiesEqual(s3Other) && changeablePropertiesEqual(s3Other);
+        return unchangablePropertiesEqual(s3Other) && changeablePropertiesEqual(s3Other) &&
+                StringUtils.equals(StringUtils.defaultString(roleArn), StringUtils.defaultString(s3Other.roleArn));
     }
 
     @Override
