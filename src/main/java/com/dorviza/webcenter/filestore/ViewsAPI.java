@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -36,10 +37,10 @@ public class ViewsAPI implements ViewFileProvider
 {
     private static final Logger logger = LogMgr.getLogger(ViewsAPI.class);
     /**
-     * Shared by all instances and not synchronized; it records which directory
+     * Shared by all instances and synchronized; it records which directory
      * cleanupInProgressDirectory may later delete.
      */
-    private static final Map<String, File> docVerIdToInProgressDir = new HashMap<>();
+    private static final Map<String, File> docVerIdToInProgressDir = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * Entries expire after 60 seconds without access by default, overridable through the system
