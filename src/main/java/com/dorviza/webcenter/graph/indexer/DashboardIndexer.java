@@ -182,8 +182,12 @@ public class DashboardIndexer implements IIndex<Dashboard>,
     ImportUtils.tryConvertTargetIdentifier(EntityTypes.taskType, data::getTaskTypeID,
         data::setTaskTypeID, importer, sourceReference);
 
-    // Unlike indexing, this parses the configuration without a null check, so a dashboard with no
-    // configuration fails here.
+    // As in indexing, a dashboard with no configuration only has its category and task type
+    // converted.
+    if (data.getConfiguration() == null)
+    {
+      return;
+    }
     final DashboardConfiguration dashboard = DashboardConfigurationFactory
         .parseDashboard(new JSONObject(data.getConfiguration()));
 
