@@ -2,6 +2,7 @@ package com.dorviza.webcenter.graph.json;
 
 import com.dorviza.webcenter.graph.data.ResolvedGroup;
 import com.dorviza.webcenter.graph.data.ResolvedRole;
+import com.dorviza.webcenter.gson.GSONProvider;
 import com.dorviza.webcenter.src.root.Group;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -26,7 +27,7 @@ public class GroupAdapter implements JsonDeserializer<Group> {
             return (Group) context.deserialize(json, ResolvedRole.class);
         } else {
             // Default to Group class here to let Gson do the deserialization
-            if (!obj.has("adminRights")) return context.deserialize(json, Group.class);
+            if (!obj.has("adminRights")) return GSONProvider.gson.fromJson(json, Group.class);
             return (Group) context.deserialize(json, ResolvedGroup.class);
         }
     }
