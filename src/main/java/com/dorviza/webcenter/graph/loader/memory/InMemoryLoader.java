@@ -36,9 +36,8 @@ public abstract class InMemoryLoader<T> implements IEntityLoader<T> {
      */
     @Override
     public Optional<T> loadId(String id) {
-        // Matches an entity when the fuzzified form of its id equals the requested id; the
-        // requested id itself is not fuzzified.
-        return datamodel.getByID(getType(), langCode -> TextStatementsSearchFieldGroup.fuzzifyLangCode(langCode).equals(id));
+        // Matches an entity when its id equals the requested id exactly.
+        return datamodel.getByID(getType(), entityId -> entityId.equals(id));
     }
 
     protected abstract EntityType getType();
