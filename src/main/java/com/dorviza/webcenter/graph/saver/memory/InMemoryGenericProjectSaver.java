@@ -144,9 +144,11 @@ public abstract class InMemoryGenericProjectSaver<T extends Project> extends InM
         .forEach(
             doc -> {
               final String documentID = doc.getDocumentID();
-              // A document that is not resolved gives null here, and the calls below then throw if
-              // its ID was in a map.
+              // A document that is not resolved gives null here and keeps its incoming values.
               final ResolvedProjectDoc resolvedDoc = ResolvedProjectDoc.safeCast(doc).orElse(null);
+              if (resolvedDoc == null) {
+                return;
+              }
               if (preservedDocSetups.containsKey(documentID)) {
                 // A preserved but empty rule sets the rule to null instead of keeping the incoming
                 // value.
