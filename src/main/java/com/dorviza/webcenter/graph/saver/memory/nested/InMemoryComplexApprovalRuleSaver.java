@@ -24,10 +24,11 @@ public class InMemoryComplexApprovalRuleSaver implements IComplexApprovalRuleSav
 			return;
 		}
 		
-		// A deleted rule is cleared on the incoming data, not on the existing object, so the
-		// existing one keeps its rule here.
+		// A deleted rule is cleared on the incoming data and on the existing object, if any.
 		if (rule.isDeleted()) {
 			setter.accept(data, null);
+			if (existing != null)
+				setter.accept(existing, null);
 			return;
 		}
 		// Runs before the rule is stored, so whatever the hook changes is what gets saved.
