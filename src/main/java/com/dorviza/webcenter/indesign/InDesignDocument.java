@@ -364,7 +364,7 @@ public class InDesignDocument implements Serializable {
     try {
       // Separations are transient, so they are computed right after unmarshalling. Any failure,
       // including a parse error, is logged and gives null.
-      InDesignDocument document = SecureXmlProcessingFactoryProvider.unmarshallSource(InDesignDocument.class, new InputStreamReader(is));
+      InDesignDocument document = SecureXmlProcessingFactoryProvider.unmarshallSource(InDesignDocument.class, new InputStreamReader(is, StandardCharsets.UTF_8));
       document.calculateSeparations();
 
       return document;
