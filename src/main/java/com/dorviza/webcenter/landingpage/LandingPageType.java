@@ -44,7 +44,7 @@ public enum LandingPageType {
 		// Details are escaped only when they have a value, so the unescaped empty or null value
 		// reaches the branches below.
 		if (StringUtils.checkForValue(details)) {
-			actualDetails = UrlEscapers.urlFragmentEscaper().escape(details);
+			actualDetails = UrlEscapers.urlFormParameterEscaper().escape(details);
 		}
 
 		String url = "";
