@@ -41,17 +41,29 @@ public class LandingPageAdapter extends TypeAdapter<LandingPage> {
 					landingPage.setType(LandingPageType.valueOf(reader.nextInt()));
 				} else {
 					if ("details".equals(fieldname)) {
-						landingPage.setDetails(reader.nextString());
+						if (reader.peek() == JsonToken.NULL) {
+							reader.nextNull();
+							landingPage.setDetails(null);
+						} else {
+							landingPage.setDetails(reader.nextString());
+						}
 					} else {
 						if ("role".equals(fieldname)) {
-							// Role must be an array here; a single string or null role makes this
-							// call throw.
-							reader.beginArray();
+							// Role is a plain string for zero or one role, otherwise an array; a null
+							// role makes this call throw.
 							Set<String> roles = new LinkedHashSet<>();
-							while (reader.hasNext()) {
-								roles.add(reader.nextString());
+							if (reader.peek() == JsonToken.STRING) {
+								String role = reader.nextString();
+								if (!role.isEmpty()) {
+									roles.add(role);
+								}
+							} else {
+								reader.beginArray();
+								while (reader.hasNext()) {
+									roles.add(reader.nextString());
+								}
+								reader.endArray();
 							}
-							reader.endArray();
 							landingPage.setRoles(roles);
 						} else {
 							// ignore unknown fields
@@ -76,7 +88,7 @@ public class LandingPageAdapter extends TypeAdapter<LandingPage> {
 		writer.name("role");
 		Collection<String> roles = value.getRoles();
 		// No roles are written as an empty string, one role as a plain string and several as an
-		// array, so read cannot parse what this writes for zero or one role.
+		// array.
 		if (roles.isEmpty()) {
 			writer.value("");
 		} else {
