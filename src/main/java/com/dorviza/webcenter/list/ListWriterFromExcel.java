@@ -221,9 +221,20 @@ public class ListWriterFromExcel extends ListWriter {
 				break;
 			case FORMULA:
 				try {
-					// Only string formula results are read; a numeric or boolean result raises
-					// IllegalStateException and becomes blank.
-					cellData = cell.getStringCellValue();
+					// Numeric and boolean results are read by their cached type; other results are
+					// read as a string, and one that cannot be read that way becomes blank.
+					if (cell.getCachedFormulaResultType() == CellType.NUMERIC) {
+						if (DateUtil.isCellDateFormatted(cell)) {
+							cellData = cell.getDateCellValue().toString();
+						} else {
+							double val = cell.getNumericCellValue();
+							cellData = (val % 1 != 0.0) ? String.format("%s", val) : String.format("%d", (long) val);
+						}
+					} else if (cell.getCachedFormulaResultType() == CellType.BOOLEAN) {
+						cellData = Boolean.toString(cell.getBooleanCellValue());
+					} else {
+						cellData = cell.getStringCellValue();
+					}
 				} catch (IllegalStateException e) {
 					// prevent one column with illegal format from cancelling the
 					// whole

@@ -28,7 +28,8 @@ import org.junit.jupiter.api.Test;
 /**
  * A custom list: its row with the column definition, its data table made through the DDL
  * formatter, rows put into it, read back whole, looked up by value and updated through its unique
- * column; and a list without a unique column filled from an .xlsx document (updateListData).
+ * column; and a list without a unique column filled from an .xlsx document (updateListData), also
+ * with the computed values of formula cells.
  */
 class WcListMgrDBTest
 {
@@ -117,6 +118,12 @@ class WcListMgrDBTest
 					sheet.createRow(r).createCell(0).setCellValue(cells[r][0]);
 					sheet.getRow(r).createCell(1).setCellValue(cells[r][1]);
 				}
+				// a numeric and a boolean formula keep their computed values
+				sheet.createRow(3).createCell(0).setCellValue("N");
+				sheet.getRow(3).createCell(1).setCellFormula("2+3");
+				sheet.createRow(4).createCell(0).setCellValue("T");
+				sheet.getRow(4).createCell(1).setCellFormula("1<2");
+				workbook.getCreationHelper().createFormulaEvaluator().evaluateAll();
 				workbook.write(xlsx);
 			}
 			String tag = Long.toString(System.nanoTime());
@@ -147,10 +154,13 @@ class WcListMgrDBTest
 
 			WcList loaded = mgr.loadList(ctx, id);
 			assertEquals(source.getVersionID(), loaded.getLastDocVersion());
-			assertEquals(2, mgr.selectData(ctx, new ListLookup(loaded)).getTotalItems());
+			assertEquals(4, mgr.selectData(ctx, new ListLookup(loaded)).getTotalItems());
 			ListLookup byCode = ListLookup.fromOptions(loaded,
 					new ListLookupOptions(List.of(), List.of(new LookupValue("CODE", "G", true, false)), List.of(), -1, false));
 			assertEquals(List.of("green"), mgr.selectData(ctx, byCode).getRows().stream().map(r -> r.getValue("LABEL").get()).toList());
+			ListLookup ordered = ListLookup.fromOptions(loaded,
+					new ListLookupOptions(List.of(), List.of(), List.of(new ListOrderByColumn("CODE", false)), -1, false));
+			assertEquals(List.of("green", "5", "red", "true"), mgr.selectData(ctx, ordered).getRows().stream().map(r -> r.getValue("LABEL").get()).toList());
 		}
 		finally
 		{
