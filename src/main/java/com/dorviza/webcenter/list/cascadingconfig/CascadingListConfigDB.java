@@ -355,17 +355,16 @@ public class CascadingListConfigDB extends BaseObjectDB<CascadingListConfig>{
 				// "colors".
 				if (currentName.toLowerCase().startsWith(listName.toLowerCase())) {
 					if (currentName.length() == listName.length()) {
-						// An exact match means at least "_1" is needed; this assignment can lower
-						// an already found maximum, so the result depends on row order.
-						maxNumber = 0;
+						// An exact match means at least "_1" is needed; a higher maximum already
+						// found is kept, so the result does not depend on row order.
+						maxNumber = Math.max(maxNumber, 0);
 					} else {
 						if (currentName.charAt(listName.length()) == '_') {
 							String nameNumber = currentName.substring(listName.length()+1);
 							
 							try {
 								// Suffixes that are not integers, such as "_a", are skipped; with
-								// "Colors" and "Colors_4" the answer is "Colors_5" when "Colors"
-								// is read first.
+								// "Colors" and "Colors_4" the answer is "Colors_5".
 								maxNumber = Math.max(maxNumber, Integer.parseInt(nameNumber));
 							}
 							catch(NumberFormatException ex) {
