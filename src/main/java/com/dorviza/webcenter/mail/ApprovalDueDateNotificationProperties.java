@@ -19,6 +19,7 @@ public class ApprovalDueDateNotificationProperties extends NotificationPropertie
   
   public void addProjectDocuments(ProjectDocuments projDocs) {
     if(projectDocsList.contains(projDocs)) {
+      projectDocsList.get(projectDocsList.indexOf(projDocs)).add(projDocs);
       return;
     }
     
