@@ -79,8 +79,8 @@ public class ApprovalMessageXML {
  private Vector<HashMap> allApprovedDocs = new Vector<HashMap>();
  private Vector<HashMap> statusSubmitted = new Vector<HashMap>();
  /**
-  * Passed to getLanguageStringsInXML when building a bundle. parseDocument reads the language into
-  * a local variable, so this field is not set by parsing.
+  * Passed to getLanguageStringsInXML when building a bundle. parseDocument sets this field to the
+  * language of each message it reads.
   */
  private String language = "";
  
@@ -624,8 +624,6 @@ public class ApprovalMessageXML {
   */
  private void parseDocument(Document d) {
   NodeList approvalMessages = d.getElementsByTagName(APPROVALMESSAGEROOTTAG);
-  // A single map instance is created for the whole document and filled across all iterations.
-  HashMap<String, String> docMap = new HashMap<String, String>();
   for (int i = 0; i < approvalMessages.getLength(); i++) {
    Node curMessageNode = approvalMessages.item(i);
    String curAppType = curMessageNode.getFirstChild().getNodeValue().toString();
@@ -636,71 +634,76 @@ public class ApprovalMessageXML {
     Node currentMessageItemNode = currentMessageNodes.item(x);
     String projectName = "";
     String projectManager = "";
-    if (currentMessageItemNode.getLocalName().equalsIgnoreCase(LANGUAGETAG)) {
-     language = currentMessageItemNode.getNodeValue().toString();
-    } else if (currentMessageItemNode.getLocalName().equalsIgnoreCase(PROJECTTAG)) {
+    if (currentMessageItemNode.getNodeName().equalsIgnoreCase(LANGUAGETAG)) {
+     language = currentMessageItemNode.getTextContent();
+     this.language = language;
+    } else if (currentMessageItemNode.getNodeName().equalsIgnoreCase(PROJECTTAG)) {
      //..Got project node, now collect name and manager data from it
      NodeList curProjectNodes = currentMessageItemNode.getChildNodes();
      for (int projectNodeIndex = 0; projectNodeIndex < curProjectNodes.getLength(); projectNodeIndex++) {
       Node curProjectNode = curProjectNodes.item(projectNodeIndex);
-      if (curProjectNode.getLocalName().equalsIgnoreCase(PROJECTNAMETAG)) {
-       projectName = curProjectNode.getNodeValue().toString();
-      } else if (curProjectNode.getLocalName().equalsIgnoreCase(PROJECTMANAGERTAG)) {
-       projectManager = curProjectNode.getNodeValue().toString();
-      } else if ( curProjectNode.getLocalName().equalsIgnoreCase(DOCUMENTSROOTTAG)){
+      if (curProjectNode.getNodeName().equalsIgnoreCase(PROJECTNAMETAG)) {
+       projectName = curProjectNode.getTextContent();
+      } else if (curProjectNode.getNodeName().equalsIgnoreCase(PROJECTMANAGERTAG)) {
+       projectManager = curProjectNode.getTextContent();
+      } else if ( curProjectNode.getNodeName().equalsIgnoreCase(DOCUMENTSROOTTAG)){
        //..Gather document information from this XML node
        NodeList documentsNodeList = curProjectNode.getChildNodes();
        for (int documentNodeIndex = 0; documentNodeIndex < documentsNodeList.getLength(); documentNodeIndex++) {
         Node documentNode = documentsNodeList.item(documentNodeIndex);
+        if (!documentNode.getNodeName().equalsIgnoreCase(DOCUMENTTAG)) {
+         continue;
+        }
         NodeList documentNodeList = documentNode.getChildNodes();
+        HashMap<String, String> docMap = new HashMap<String, String>();
+        String documentName = "";
+        String documentVersion = "";
+        String documentLink = "";
+        String approvalComment = "";
+        String approvalUser = "";
+        String approvalStatus = "";
         for (int documentChildIndex = 0; documentChildIndex < documentNodeList.getLength(); documentChildIndex++) {
          Node curDocumentChildNode = documentNodeList.item(documentChildIndex);
-         String documentName = "";
-         String documentVersion = "";
-         String documentLink = "";
-         String approvalComment = "";
-         String approvalUser = "";
-         String approvalStatus = "";
-         if (curDocumentChildNode.getLocalName().equalsIgnoreCase(DOCNAMETAG)) {
-          documentName = curDocumentChildNode.getNodeValue().toString();
-         } else if (curDocumentChildNode.getLocalName().equalsIgnoreCase(DOCVERSIONTAG)) {
-          documentVersion = curDocumentChildNode.getNodeValue().toString();
-         } else if (curDocumentChildNode.getLocalName().equalsIgnoreCase(DOCLINKTAG)) {
-          documentLink = curDocumentChildNode.getNodeValue().toString();
-         } else if (curDocumentChildNode.getLocalName().equalsIgnoreCase(APPCOMMENT)) {
-          approvalComment = curDocumentChildNode.getNodeValue().toString();
-         } else if (curDocumentChildNode.getLocalName().equalsIgnoreCase(APPUSERNAME)) {
-          approvalUser = curDocumentChildNode.getNodeValue().toString();
-         } else if (curDocumentChildNode.getLocalName().equalsIgnoreCase(APPSTATUSTAG)) {
-          approvalStatus = curDocumentChildNode.getNodeValue().toString();
+         if (curDocumentChildNode.getNodeName().equalsIgnoreCase(DOCNAMETAG)) {
+          documentName = curDocumentChildNode.getTextContent();
+         } else if (curDocumentChildNode.getNodeName().equalsIgnoreCase(DOCVERSIONTAG)) {
+          documentVersion = curDocumentChildNode.getTextContent();
+         } else if (curDocumentChildNode.getNodeName().equalsIgnoreCase(DOCLINKTAG)) {
+          documentLink = curDocumentChildNode.getTextContent();
+         } else if (curDocumentChildNode.getNodeName().equalsIgnoreCase(APPCOMMENT)) {
+          approvalComment = curDocumentChildNode.getTextContent();
+         } else if (curDocumentChildNode.getNodeName().equalsIgnoreCase(APPUSERNAME)) {
+          approvalUser = curDocumentChildNode.getTextContent();
+         } else if (curDocumentChildNode.getNodeName().equalsIgnoreCase(APPSTATUSTAG)) {
+          approvalStatus = curDocumentChildNode.getTextContent();
          }
-         // The keys match the tag constants read by appendDocuments, and "project_name" and
-         // "project_manager" are the keys read by sortDocsByProject.
-         docMap.put("language", language);
-         docMap.put("project_name", projectName);
-         docMap.put("project_manager", projectManager);
-         docMap.put("doc_name", documentName);
-         docMap.put("doc_version", documentVersion);
-         docMap.put("doc_link", documentLink);
-         // Empty values are not stored, so appendDocuments leaves those optional fields out.
-         if (approvalComment.length() > 0) {
-          docMap.put("approval_comment", approvalComment); 
-         }
-         if (approvalUser.length() > 0) {
-          docMap.put("user_name", approvalUser);
-         }
-         if (approvalStatus.length() > 0) {
-          docMap.put("approval_status", approvalStatus);
-         }
-         if (curAppType.equalsIgnoreCase(APPSTARTEDTAG)) {
-          approvalStartedDocs.add(docMap);
-         } else if (curAppType.equalsIgnoreCase(APPFINISHEDTAG)) {
-          approvalFinishedDocs.add(docMap);
-         } else if (curAppType.equalsIgnoreCase(APPALLAPPROVEDTAG)) {
-          allApprovedDocs.add(docMap);
-         } else if (curAppType.equalsIgnoreCase(APPSTATUSSUBMITTEDTAG)) {
-          statusSubmitted.add(docMap);
-         }
+        }
+        // The keys match the tag constants read by appendDocuments, and "project_name" and
+        // "project_manager" are the keys read by sortDocsByProject.
+        docMap.put("language", language);
+        docMap.put("project_name", projectName);
+        docMap.put("project_manager", projectManager);
+        docMap.put("doc_name", documentName);
+        docMap.put("doc_version", documentVersion);
+        docMap.put("doc_link", documentLink);
+        // Empty values are not stored, so appendDocuments leaves those optional fields out.
+        if (approvalComment.length() > 0) {
+         docMap.put("approval_comment", approvalComment); 
+        }
+        if (approvalUser.length() > 0) {
+         docMap.put("user_name", approvalUser);
+        }
+        if (approvalStatus.length() > 0) {
+         docMap.put("approval_status", approvalStatus);
+        }
+        if (curAppType.equalsIgnoreCase(APPSTARTEDTAG)) {
+         approvalStartedDocs.add(docMap);
+        } else if (curAppType.equalsIgnoreCase(APPFINISHEDTAG)) {
+         approvalFinishedDocs.add(docMap);
+        } else if (curAppType.equalsIgnoreCase(APPALLAPPROVEDTAG)) {
+         allApprovedDocs.add(docMap);
+        } else if (curAppType.equalsIgnoreCase(APPSTATUSSUBMITTEDTAG)) {
+         statusSubmitted.add(docMap);
         }
        }
       }
