@@ -491,7 +491,7 @@ public class Approval_NotificationMgr extends Customizable implements Notificati
 			}
 			// When no start tag remains, indexStart is -1 and the close-tag branch runs. When both
 			// are found, whichever comes first in the text wins.
-			if(indexStart != -1 && indexStart < indexEnd)
+			if(indexStart != -1 && (indexEnd == -1 || indexStart < indexEnd))
 			{
 				level = level + 1;
 				Properties ind =new Properties();
