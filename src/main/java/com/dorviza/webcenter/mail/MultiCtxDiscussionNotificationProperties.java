@@ -80,7 +80,8 @@ public class MultiCtxDiscussionNotificationProperties extends DiscussionNotifica
   {
     super(hostURL, legacyProj, customerDisplayVal, operator, thread, message);
 
-    // tooManyProjects is not set here, so a copy always reports false from hasTooManyProjects.
+    this.legacyProj = legacyProj;
+    // tooManyProjects is not set here; copy() carries it over from the source object.
     projData = notProjData;
   }
   
@@ -156,6 +157,7 @@ public class MultiCtxDiscussionNotificationProperties extends DiscussionNotifica
                                                                                                       getOperator(),
                                                                                                       getThread(),
                                                                                                       getMessage()); 
+    clonedObj.tooManyProjects = tooManyProjects;
     // Optional context data is carried over only when present, leaving the copy's defaults
     // untouched otherwise.
     if (getDocumentView() != null)
