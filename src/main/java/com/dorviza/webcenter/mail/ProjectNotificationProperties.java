@@ -634,10 +634,9 @@ public class ProjectNotificationProperties extends NotificationProperties implem
         this.projectName = Objects.equals(newProject.getName(), oldProject.getName()) ? null : newProject.getName();
         this.projectDescription = Objects.equals(newProject.getDescription(), oldProject.getDescription()) ? null : newProject.getDescription();
         this.projectDueDate = TimestampUtility.areTimestampsDifferent(newProject.getDueDate(), oldProject.getDueDate()) ? newProject.getDueDate() : null;
-        // Unlike the other fields, the priority is compared with equals() on the new value. A null
-        // priority on newProject throws NullPointerException after the fields above have already
-        // been assigned.
-        this.isProjectPriorityChanged = !newProject.getProjectPriority().equals(oldProject.getProjectPriority());
+        // Like the other fields, the priority is compared null-safely, but only whether it changed
+        // is kept.
+        this.isProjectPriorityChanged = !Objects.equals(newProject.getProjectPriority(), oldProject.getProjectPriority());
         projectGenInfoSet = true;
     }
 
