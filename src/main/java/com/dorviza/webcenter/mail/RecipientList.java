@@ -210,9 +210,10 @@ public class RecipientList implements Serializable {
 	 * @param sourceContainer - - Recipient list to be added to current mailing list information
 	 */
 	public void addRecipients(RecipientList sourceContainer) {
-		// Recipient user IDs are not merged here, even though removeRecipients does remove them.
+		// Recipient user IDs are merged here as well, matching removeRecipients.
 		this.addSimpleRecipients(sourceContainer.getSimpleRecipientList());
 		this.addAuthenticatedRecipients(sourceContainer.getAuthenticatedUsers());
+		this.recipientUserIDs.addAll(sourceContainer.getRecipientUserIDs());
 	}
 	
 	/**
