@@ -108,14 +108,19 @@ public class NotificationProjectInfo {
 
 
 	/**
-	 * Only ID feeds the hash, for example a null ID gives 7. Because equals ignores case, IDs
-	 * differing only in case can still hash differently.
+	 * Only ID feeds the hash, for example a null ID gives 7. Like equals, the hash ignores
+	 * case, so IDs differing only in case hash the same.
 	 */
 	@Override
     public int hashCode() 
     {
         int hash = 0;
-        hash = (null==ID ? 0 : ID.hashCode()) * 7 + 7;
+        int idHash = 0;
+        for (int i = 0; null != ID && i < ID.length(); i++)
+        {
+            idHash = 31 * idHash + Character.toLowerCase(Character.toUpperCase(ID.charAt(i)));
+        }
+        hash = idHash * 7 + 7;
         
         return hash;
     }
