@@ -57,13 +57,13 @@ public class ExportDependencyMapping implements Serializable
 	}
 
 	/**
-	 * Hash uses both the source ID and the name, while equals compares only the name. Null fields
-	 * count as empty strings.
+	 * Hash uses only the name, matching equals, which compares only the name. A null name
+	 * counts as an empty string.
 	 */
 	@Override
 	public int hashCode() {
 		int result = 12;
-		return result + ((sourceID == null ? "" : sourceID).hashCode()) + ((objectName == null ? "" : objectName).hashCode());
+		return result + ((objectName == null ? "" : objectName).hashCode());
 	}
 
 	@Override
