@@ -61,8 +61,10 @@ public class ImportDocumentReference implements Serializable{
 	 * @return MigrationDocumentAndProjectName object holding the project name and document name.
 	 */
 	public Optional<MigrationDocumentAndProjectName> getProjectAndDocName() {
-		// Never empty: when the reference was made from an ID, the Optional holds a pair with null
-		// names.
+		// Empty when the reference was made from an ID, since both names are then null.
+		if (this.projectName == null && this.documentName == null) {
+			return Optional.empty();
+		}
 		return Optional.of(new MigrationDocumentAndProjectName(this.projectName, this.documentName));
 	}
 	
