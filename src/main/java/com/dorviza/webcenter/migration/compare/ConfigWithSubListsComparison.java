@@ -166,9 +166,11 @@ public abstract class ConfigWithSubListsComparison<T> extends ConfigComparison<T
      */
     public <U> void addDoubleListDifferenceWithEqualsDrillDown(DifferenceCollection collection, Optional<U> optSource, Optional<U> optTarget, BiFunction<U, U, ICompareDifferences> comparisonConstructor, Function<U, String> nameFunction) {
         if (optSource.isPresent() && optTarget.isPresent()) {
-            // The nested comparison is not configured here, unlike addDoubleListDifference, so it
-            // runs without a context.
-            DifferenceCollection c = comparisonConstructor.apply(optSource.get(), optTarget.get()).getDifferences();
+            // The nested comparison is configured here, like addDoubleListDifference, so it
+            // runs with this context.
+            ICompareDifferences comparison = comparisonConstructor.apply(optSource.get(), optTarget.get());
+            comparison.configure(context);
+            DifferenceCollection c = comparison.getDifferences();
             collection.addDifference(c);
         } else if (optTarget.isPresent()) {
             collection.addRemote(nameFunction.apply(optTarget.get()));
