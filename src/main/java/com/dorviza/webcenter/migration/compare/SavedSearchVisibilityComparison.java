@@ -20,8 +20,8 @@ public class SavedSearchVisibilityComparison extends ConfigComparison<SavedSearc
 
     @Override
     public void handleCompanyDifference(SavedSearchVisibility obj1, SavedSearchVisibility obj2) {
-        // COMPANY reads the location id, the same value recorded under LOCATION.
-        addDifference("COMPANY", SavedSearchVisibility::getLocationID);
+        // COMPANY reads the company id.
+        addDifference("COMPANY", SavedSearchVisibility::getCompanyID);
     }
 
     @Override
