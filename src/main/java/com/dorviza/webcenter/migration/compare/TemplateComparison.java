@@ -60,9 +60,8 @@ public class TemplateComparison extends AbstractProjectComparison<Template> impl
 		// is always a value to compare.
 		TemplateConfigSetup config1 = EntityTypes.template.castResolved(obj1).flatMap(ResolvedTemplate::getTemplateConfiguration).orElse(new TemplateConfigSetup());
 		TemplateConfigSetup config2 = EntityTypes.template.castResolved(obj2).flatMap(ResolvedTemplate::getTemplateConfiguration).orElse(new TemplateConfigSetup());
-		// Both lock flags are negated, which swaps the shown values but still records the same
-		// difference.
-		addDifference("LOCK_PROJECT_STATUSES", !config1.isLockProjectStatus(),!config2.isLockProjectStatus());
+		// Both lock flags are recorded as they are set on each side.
+		addDifference("LOCK_PROJECT_STATUSES", config1.isLockProjectStatus(), config2.isLockProjectStatus());
 	}
 
 	@Override public void handleDocCreationConfigDifference(Template obj1, Template obj2) {
