@@ -214,11 +214,11 @@ public class TaskMyWorkLoader extends AMyWorkLoader {
 				Arrays.asList(new Pair<>("PROJECT_WCTASKS.Task_Owner_ID", OWNER_G + ".ID"), new Pair<>("PROJECT_WCTASKS.Group_Owner", "1"), new Pair<>(OWNER_G + ".Deleted", "0")));
 
 		// to do previous owner if user
-		instance.addJoin("Users", PREV_OWNER_U, (short) 1, Arrays.asList(new Pair<>("PROJECT_WCTASKS.prev_owner_id", PREV_OWNER_U + ".ID"), new Pair<>("PROJECT_WCTASKS.Group_Owner", "0"),
+		instance.addJoin("Users", PREV_OWNER_U, (short) 1, Arrays.asList(new Pair<>("PROJECT_WCTASKS.prev_owner_id", PREV_OWNER_U + ".ID"), new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "0"),
 				new Pair<>(PREV_OWNER_U + ".Deleted", "0")));
 
 		// to do previous owner if group (or role)
-		instance.addJoin("Groups", PREV_OWNER_G, (short) 1, Arrays.asList(new Pair<>("PROJECT_WCTASKS.prev_owner_id", PREV_OWNER_G + ".ID"), new Pair<>("PROJECT_WCTASKS.Group_Owner", "1"),
+		instance.addJoin("Groups", PREV_OWNER_G, (short) 1, Arrays.asList(new Pair<>("PROJECT_WCTASKS.prev_owner_id", PREV_OWNER_G + ".ID"), new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "1"),
 				new Pair<>(PREV_OWNER_G + ".Deleted", "0")));
 
 		// filter by task IDs

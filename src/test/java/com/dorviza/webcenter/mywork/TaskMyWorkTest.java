@@ -95,6 +95,19 @@ class TaskMyWorkTest
 					userID, false, true, false, false, (short) 1, 1, 10, null);
 			Set<String> ids = todo.getRight().stream().map(ProjectWcTaskView::getObjectID).collect(Collectors.toSet());
 			assertEquals(Set.of(own, byRole), ids);
+
+			// sorted by previous owner (code 14, ascending): a previous user is named whether the
+			// task is now owned by a user or by a role
+			String prevID = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
+			User prev = new User();
+			prev.setName("MWPREV_" + System.nanoTime());
+			prev.setLastName("Aaron");
+			new UserDB().insert(ctx, prevID, prev);
+			setPreviousOwner(ctx, byRole, prevID);
+			setPreviousOwner(ctx, own, userID);
+			todo = new ProjectWcTaskMgrDB().loadProjectWcTasksTodoListSorted(ctx, userID, false, true, false, false,
+					(short) 14, 1, 10, null);
+			assertEquals(List.of(byRole, own), todo.getRight().stream().map(ProjectWcTaskView::getObjectID).toList());
 		}
 		finally
 		{
@@ -134,6 +147,14 @@ class TaskMyWorkTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	private static void setPreviousOwner(AppContext ctx, String taskID, String prevUserID) throws Exception
+	{
+		ProjectWcTask task = new ProjectWcTask();
+		new ProjectWcTaskDB().load(ctx, taskID, task);
+		task.setPreviousOwner(prevUserID, false);
+		new ProjectWcTaskDB().update(ctx, task);
 	}
 
 	private static String createTask(AppContext ctx, String projectID, String typeID, String name, String ownerID,
