@@ -521,14 +521,13 @@ public abstract class UserOwnedTasksLoader
 						new Pair<>("PROJECT_WCTASKS.Group_Owner", "1"),
 						new Pair<>(OWNER_G + ".Deleted", "0")));
 
-		// The user join is keyed on Group_Owner of the current task rather than
-		// Previous_Owner_Group, while the CASE expressions test Previous_Owner_Group.
+		// The previous owner joins are keyed on Previous_Owner_Group, as are the CASE expressions.
 		formatter.addJoin("Users",
 				PREV_OWNER_U,
 				(short) 1,
 				Arrays.asList(
 						new Pair<>("PROJECT_WCTASKS.prev_owner_id", "PrevOwnerU.ID"),
-						new Pair<>("PROJECT_WCTASKS.Group_Owner", "0"),
+						new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "0"),
 						new Pair<>("PrevOwnerU.Deleted", "0")));
 
 		formatter.addJoin("Groups",
@@ -536,7 +535,7 @@ public abstract class UserOwnedTasksLoader
 				(short) 1,
 				Arrays.asList(
 						new Pair<>("PROJECT_WCTASKS.prev_owner_id", "PrevOwnerG.ID"),
-						new Pair<>("PROJECT_WCTASKS.Group_Owner", "1"),
+						new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "1"),
 						new Pair<>("PrevOwnerG.Deleted", "0")));
 		// Restricts the CTE to the ids collected by the finders; the set is non-empty here because
 		// of the early return above.
