@@ -170,10 +170,10 @@ public class PasswordHistoryDB extends BaseObjectDB<BaseObject>{
 			throw e;
 		}
 		
-		// Keeps only the first amount - 1 ids of each list. For example, with amount 3 and five
-		// rows, ids at indexes 2 to 4 are destroyed and two remain. With amount 0, amountValid is
-		// -1, the loop starts at index -1, and get(-1) throws IndexOutOfBoundsException.
-		int amountValid = amount - 1;
+		// Keeps only the first amount ids of each list. For example, with amount 3 and five
+		// rows, ids at indexes 3 and 4 are destroyed and three remain. With amount 0, every id
+		// in the list is destroyed.
+		int amountValid = amount;
 		for(String userid : passwordHistory.keySet()) {
 			List<String> historyIds = passwordHistory.get(userid);
 			if(historyIds.size() > amountValid) {
