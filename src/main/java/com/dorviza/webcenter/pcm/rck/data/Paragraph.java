@@ -75,6 +75,11 @@ public class Paragraph extends RichContentContainer<StyledTextFragment> {
                     hadTrailingNewline = false;
                     hadTrailingWhiteSpace = true;
                 }
+                else
+                {
+                    hadTrailingNewline = false;
+                    hadTrailingWhiteSpace = false;
+                }
         }
         else
         {
