@@ -158,7 +158,7 @@ public abstract class RichContentContainer<T extends RichContent> extends RichCo
                     // 3 characters are kept, then the ellipsis is added, giving length 10.
                     if (string.length() + runLength > profile.getMaxTextLength())
                     {
-                        runLength = profile.getMaxTextLength() - string.length() - 1;
+                        runLength = Math.max(0, profile.getMaxTextLength() - string.length() - 1);
                         end = start + runLength;
                         maxLengthReached = true;
                     }
@@ -242,6 +242,7 @@ public abstract class RichContentContainer<T extends RichContent> extends RichCo
                                 nextTextFragment = textFragmentsInChildIterator.next();
                                 break;
                             }
+                            textFragmentsInChildIterator = null;
                         }
                         childIndex++;
                     }
