@@ -70,6 +70,12 @@ class ContentRichTextConversionTest {
     }
 
     @Test
+    void richTextWithInlineImageIsSplitOnDelimiterWords() {
+        assertEquals(List.of("<body><p>salt <img  src=\"s.png\" /></p></body>", "<body><p>sugar</p></body>"),
+                ContentUtil.splitRichText("<body><p>salt <img src=\"s.png\"/> and sugar</p></body>", List.of("and")));
+    }
+
+    @Test
     void editorHtmlWithoutBodyAndWithNamedEntitiesIsRead() {
         // an HTML entity the XML parser does not know, and no body element around the paragraphs
         assertEquals("a b\nc", ContentUtil.convertRichToSimpleText("<p>a&nbsp;b</p><p>c</p>"));

@@ -309,8 +309,8 @@ public class StyledTextFragment extends RichContent implements TextFragment {
 	/**
 	 * Splits on whitespace into words and cuts wherever a whole word equals a delimiter. Runs of
 	 * whitespace collapse to one space in the output. Each part maps to index plus its offset,
-	 * measured just after the delimiter's trailing space. Every piece must be a StyledCharacter,
-	 * or the cast fails.
+	 * measured just after the delimiter's trailing space. Pieces that are not characters count
+	 * as part of the current word.
 	 */
 	private LinkedHashMap<StyledTextFragment, Integer> splitTextUsingStringDelimiter(StyledTextFragment inputTextFragment, List<String> newDelimiterList, Integer index) {
 		LinkedHashMap<StyledTextFragment, Integer> finalTextFragments = new LinkedHashMap<StyledTextFragment, Integer>();
@@ -319,18 +319,16 @@ public class StyledTextFragment extends RichContent implements TextFragment {
 		int start = 0; // to record the index where word starts
 		for(int i = 0; i < inputTextFragment.size(); i++) {
 			StyledTextFragmentPiece piece = inputTextFragment.getTextFragmentPieces().get(i);
-			StyledCharacter character = (StyledCharacter) piece;
 			
-			if(!StyledCharacter.isWhiteSpace(character)) { 
-				matchTextFragment.append(character);
+			if(!(piece instanceof StyledCharacter) || !StyledCharacter.isWhiteSpace((StyledCharacter) piece)) { 
+				matchTextFragment.append(piece);
 			}else{ //reaching the blanks space word  
 				if( !newDelimiterList.contains( matchTextFragment.toString() ) ) {
 					if (currentTextFragment.size() > 0) {
 						currentTextFragment.append(' ');
 						for (int k = 0; k < matchTextFragment.size(); k++) {
 						    StyledTextFragmentPiece styledTextpiece = matchTextFragment.getTextFragmentPieces().get(k);
-						    StyledCharacter charPiece = (StyledCharacter) styledTextpiece;
-							currentTextFragment.append(charPiece);
+							currentTextFragment.append(styledTextpiece);
 						}
 					}else {
 						// Takes over matchTextFragment itself; this is safe because
@@ -357,8 +355,7 @@ public class StyledTextFragment extends RichContent implements TextFragment {
 			}
 			for (int k = 0; k < matchTextFragment.size(); k++) {
 			    StyledTextFragmentPiece styledTextpiece = matchTextFragment.getTextFragmentPieces().get(k);
-				StyledCharacter charPiece = (StyledCharacter) styledTextpiece;
-				currentTextFragment.append(charPiece);
+				currentTextFragment.append(styledTextpiece);
 				
 			}
 		}
@@ -746,7 +743,7 @@ public class StyledTextFragment extends RichContent implements TextFragment {
 							
 					if (string.length() + sameStyleTextRun.length() > profile.getMaxTextLength()) {
 						// we are at the end of the string							
-						int end = profile.getMaxTextLength() - string.length() - 1;
+						int end = Math.max(0, profile.getMaxTextLength() - string.length() - 1);
 						String cutoffString = sameStyleTextRun.substring(0, end);
 						
 						string.append(cutoffString, font);
