@@ -97,6 +97,7 @@ public class RCKSmartNameUtils {
 						
 				for (Map.Entry<StyledTextFragment, Integer> partEntry:partEntryList) {
 													
+					List<Pair<Pair<Integer, Integer>, InlineTag>> replacements = new ArrayList<>();
 					// Every substitute is tried on each part, so several tags can replace ranges
 					// within one part; iteration order over the HashMap is unspecified.
 					for (Map.Entry<String, StyledTextFragment> substituteEntry:substituteFragments.entrySet()) {
@@ -113,8 +114,13 @@ public class RCKSmartNameUtils {
 							int start = partEntry.getValue()+range.getLeft();
 							int end = partEntry.getValue()+range.getRight();
 							InlineTag tag = new InlineTag(substituteEntry.getKey()); 
-							styledTextFragment.replaceRange(start, end, tag);
+							replacements.add(Pair.of(Pair.of(start, end), tag));
 						} 
+					}
+					// Ranges within the part are applied from last to first so earlier offsets stay valid.
+					replacements.sort((a, b) -> Integer.compare(b.getLeft().getLeft(), a.getLeft().getLeft()));
+					for (Pair<Pair<Integer, Integer>, InlineTag> replacement:replacements) {
+						styledTextFragment.replaceRange(replacement.getLeft().getLeft(), replacement.getLeft().getRight(), replacement.getRight());
 					}
 				}
 			} 
