@@ -30,7 +30,7 @@ public class ExcelReportInfoSheetGenerator extends ExcelReportSheetGenerator<Exc
         this.isGridLayout = isGridLayout;
 
         // Only the first project is used. If the list is empty, project stays null, and the
-        // PROJ_NAME and PROJ_DESCRIPTION fields would then fail with a NullPointerException.
+        // PROJ_NAME and PROJ_DESCRIPTION value cells are then left blank.
         Vector<Project> projects = this.parentDocVersionView.getProjectList();
         if (!projects.isEmpty()) {
             project = projects.get(0);
@@ -78,11 +78,15 @@ public class ExcelReportInfoSheetGenerator extends ExcelReportSheetGenerator<Exc
             } else if (field.getType().equals(ExcelReportInfoSheetFieldSetup.InfoFieldType.PROJ_NAME)) {
                 XSSFCell valueCell = row.createCell(1);
                 valueCell.setCellStyle(excelReport.getFieldValueCellStyleLTR());
-                valueCell.setCellValue(project.getName());
+                if (project != null) {
+                    valueCell.setCellValue(project.getName());
+                }
             } else if (field.getType().equals(ExcelReportInfoSheetFieldSetup.InfoFieldType.PROJ_DESCRIPTION)) {
                 XSSFCell valueCell = row.createCell(1);
                 valueCell.setCellStyle(excelReport.getFieldValueCellStyleLTR());
-                valueCell.setCellValue(project.getDescription());
+                if (project != null) {
+                    valueCell.setCellValue(project.getDescription());
+                }
             } else if (field.getType().equals(ExcelReportInfoSheetFieldSetup.InfoFieldType.DOC_ATTRIBUTE)) {
                 DocVerAttrValue fieldValue = null;
                 // The loop does not stop at the first match, so if several attributes share the
