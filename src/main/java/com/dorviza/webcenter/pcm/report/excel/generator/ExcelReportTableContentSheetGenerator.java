@@ -23,6 +23,7 @@ import com.dorviza.webcenter.textcontent.TableLanguageLayoutView;
 import com.dorviza.webcenter.textcontent.TextContentLanguageSet;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -60,6 +61,7 @@ public class ExcelReportTableContentSheetGenerator
 	private Map<String, ElementType> elementTypes;
 	private Map<String, List<ReferencedTableContentDocument>> referencedTableContents;
 	private boolean isGridLayout = true;
+	private Map<String, XSSFCellStyle> tableCellStyles = new HashMap<>();
 
 	public ExcelReportTableContentSheetGenerator(TextContentLanguageSet languageSet,
 			Map<String, ElementType> elementTypes,
@@ -73,6 +75,7 @@ public class ExcelReportTableContentSheetGenerator
 	@Override
 	public void generate(ExcelReport excelReport, ExcelReportTableContentSheetSetup setup) {
 		this.excelReport = excelReport;
+		tableCellStyles.clear();
 		// Listing the tables of all referenced documents, so the resulting table list
 		// includes the duplicated tables.
 		List<ReferencedTableContentDocument> allTableContents = new ArrayList<ReferencedTableContentDocument>();
@@ -248,13 +251,18 @@ public class ExcelReportTableContentSheetGenerator
 
 	/**
 	 * Empty cells share a single style. Other cells get a new cloned style, because setting an
-	 * indent on the shared one would change every cell using it. This creates one style per
-	 * content cell.
+	 * indent on the shared one would change every cell using it. Cloned styles are reused for
+	 * cells with the same indentation and direction.
 	 */
 	private CellStyle getCellStyle(Integer indentation, boolean isEmpty, boolean isRTL) {
 
 		if (isEmpty) {
 			return excelReport.getTableCellStyleEmtpy();
+		}
+		String styleKey = indentation + "|" + isRTL;
+		XSSFCellStyle cachedStyle = tableCellStyles.get(styleKey);
+		if (cachedStyle != null) {
+			return cachedStyle;
 		}
 		// clone else we change the style for the others
 		XSSFCellStyle cellStyle = excelReport.getWorkbook().createCellStyle();
@@ -267,6 +275,7 @@ public class ExcelReportTableContentSheetGenerator
 		if (indentation > 0) {
 			cellStyle.setIndention(indentation.shortValue());
 		}
+		tableCellStyles.put(styleKey, cellStyle);
 		return cellStyle;
 	}
 	
