@@ -95,14 +95,18 @@ public class TableDataFactory
     }
 
     /**
-     * Only GRID layouts produce rows here; for any other layout type the table keeps its initial
-     * empty row list.
+     * GRID layouts produce rows from the layout config; any other layout type gets one label and
+     * content row per text content.
      */
     private void parseLayout()
     {
         if (tableContent.getLayoutType() == ContentLayoutType.GRID)
         {
             parseGridLayout();
+        }
+        else
+        {
+            parseNoGridLayout();
         }
     }
 
@@ -157,8 +161,8 @@ public class TableDataFactory
             for (int i = 0; i < rowNodes.getLength(); i++)
             {
                 Element rowElement = (Element) rowNodes.item(i);
-                // Every child node is cast to Element below, so a text or comment node between
-                // cells would throw and end the whole parse.
+                // Only element children are treated as cells; text or comment nodes between
+                // cells are skipped.
                 NodeList cellNodes = rowElement.getChildNodes();
                 String rowClassName = rowElement.getAttribute("class");
                 // A substring match, so any class containing "HiddenRow" skips the row.
@@ -170,6 +174,10 @@ public class TableDataFactory
                 rowDatas.add(rowData);
                 for (int j = 0; j < cellNodes.getLength(); j++)
                 {
+                    if (!(cellNodes.item(j) instanceof Element))
+                    {
+                        continue;
+                    }
                     Element cellElement = (Element) cellNodes.item(j);
                     String cellClassName = cellElement.getAttribute("class");
                     if (cellClassName.contains(HIDDEN_COL))
