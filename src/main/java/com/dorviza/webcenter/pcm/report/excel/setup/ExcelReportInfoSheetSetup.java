@@ -128,11 +128,15 @@ public class ExcelReportInfoSheetSetup extends ExcelReportSheetSetup {
 	
 	@Override
 	public Object clone() {
-		// Only fields and sheet name are copied; the four column widths, page settings and rescale
+		// Only fields, sheet name and the four column widths are copied; page settings and rescale
 		// mode revert to defaults. The field objects are shared with the original.
 		ExcelReportInfoSheetSetup newSS = new ExcelReportInfoSheetSetup();
 		newSS.fields = new ArrayList<ExcelReportInfoSheetFieldSetup>(this.fields);
 		newSS.sheetName = this.sheetName;
+		newSS.labelColWidth = this.labelColWidth;
+		newSS.labelColMaxWidth = this.labelColMaxWidth;
+		newSS.valueColWidth = this.valueColWidth;
+		newSS.valueColMaxWidth = this.valueColMaxWidth;
 		return newSS;
 	}
 	
