@@ -5,7 +5,7 @@ package com.dorviza.webcenter.pcm.report.excel.setup;
  * The Column definitions allow to determine various options how the table is formatted.
  *
  */
-public class ExcelReportTabularSheetColumnSetup {
+public class ExcelReportTabularSheetColumnSetup implements java.io.Serializable {
 
 	public static enum ColumnType {
 		DOC_NAME,
