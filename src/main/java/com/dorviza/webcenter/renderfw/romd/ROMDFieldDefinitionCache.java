@@ -130,7 +130,7 @@ public class ROMDFieldDefinitionCache
 	{
 		// On a missing resource the stream is null and the id becomes invalid without logging;
 		// parse and read errors are logged once and also mark it invalid.
-		try (InputStream is = ROMDFieldDefinitionCache.class.getClassLoader().getResourceAsStream("/search/search_" + indexID + ".xml"))
+		try (InputStream is = ROMDFieldDefinitionCache.class.getClassLoader().getResourceAsStream("search/search_" + indexID + ".xml"))
 		{
 			if(is == null)
 			{
@@ -370,7 +370,7 @@ public class ROMDFieldDefinitionCache
 
 				// Facets and conditional formatting are only set up for labelled fields. Each
 				// branch needs the data type and criterion type to agree, numeric or text.
-				if (field.getLabel().length > 0)
+				if (field.getLabel().length > 0 && field.getJavaClassForRepresentingFilterValue() != null)
 				{
 					if (((field.getDataTypeForSortingAndAlignment() == SearchFieldDataType.FLOAT) || (field.getDataTypeForSortingAndAlignment() == SearchFieldDataType.INT)) && (field.getUserConfigurableAsCanSort()) && ((field.getJavaClassForRepresentingFilterValue().getType() ==  SearchCriterionConfig.Type.FLOAT) || (field.getJavaClassForRepresentingFilterValue().getType() ==  SearchCriterionConfig.Type.INT)))
 					{
