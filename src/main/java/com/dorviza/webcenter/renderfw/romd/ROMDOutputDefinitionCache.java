@@ -30,7 +30,7 @@ public class ROMDOutputDefinitionCache
 		if(data != null){
 			return;
 		}
-		try (InputStream is = ROMDOutputDefinitionCache.class.getClassLoader().getResourceAsStream("/search/"+"search_displayluc_mapping.json"))
+		try (InputStream is = ROMDOutputDefinitionCache.class.getClassLoader().getResourceAsStream("search/"+"search_displayluc_mapping.json"))
 		{
 
 
@@ -68,7 +68,7 @@ public class ROMDOutputDefinitionCache
 		if (romdId.contains("$")){//romd has $ for variable output
 			key = romdId.substring(0,romdId.indexOf('$'));
 		}
-		JSONObject config = data.get(key);
+		JSONObject config = data == null ? null : data.get(key);
 		//special handling if there are multiple variable outputs from the same $
 		if (config != null && romdId.contains("$")) {
 			//variable output example partno$luc_product_class_code
@@ -96,7 +96,7 @@ public class ROMDOutputDefinitionCache
 						// be read as a group reference or escape.
 						m.appendReplacement(sb,split[idx]);
 					} else {
-						m.appendReplacement(sb,m.group());//default handling
+						m.appendReplacement(sb,Matcher.quoteReplacement(m.group()));//default handling
 					}
 				}
 				m.appendTail(sb);
