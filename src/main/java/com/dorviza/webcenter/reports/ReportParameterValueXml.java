@@ -56,9 +56,8 @@ public class ReportParameterValueXml implements Serializable {
 
     // Methods
     public void parseReportParametersFromXml(byte[] paramsXml) throws IOException, ParserConfigurationException, SAXException {
-        // The bytes are decoded with the platform default charset, while output is written as
-        // UTF-8, so non-ASCII values can differ between platforms.
-        Document document = (new XMLDomParser()).getDocument(new String(paramsXml), false);
+        // The bytes are decoded as UTF-8, the same charset used when output is written.
+        Document document = (new XMLDomParser()).getDocument(new String(paramsXml, StandardCharsets.UTF_8), false);
         Element rootElement = document.getDocumentElement();
         // A different root element is ignored silently and nothing is added.
         if (rootElement.getNodeName().equalsIgnoreCase(XMLPARAMETERSTAG)) {
