@@ -23,7 +23,7 @@ public class ReportUtil {
 		 */
 		PDF("Portable Document Format", "pdf", "PDF", (short) 1),
 		XML("Extensible Markup Language", "xml", "XML", (short) 2),
-		XLS("Microsoft Excel Sheet", "xlsx", "XLS", (short) 3),
+		XLS("Microsoft Excel Sheet", "xls", "XLS", (short) 3),
 		XLSX("Microsoft Excel Sheet Extension", "xlsx", "XLSX",  (short) 9),
 		HTML("Microsoft Excel Sheet", "html", "HTML", (short) 4),
 		CSV("Comma Separated Values", "csv", "CSV", (short) 5),
