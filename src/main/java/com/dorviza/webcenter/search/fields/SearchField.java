@@ -1191,6 +1191,7 @@ private static final long serialVersionUID = 2594191397412420366L;
 		clone.setLegacyExcelColumnDisplayOrder(this.excelSection, this.excelOrderInSection);
 
 		clone.setJavaClassForRepresentingFilterValue(getJavaClassForRepresentingFilterValue());
+		clone.setIndexUserCanEnterDatabaseIdsInFilter(getIndexUserCanEnterIdsInFilterDefaultIdsType());
 		// An empty type list leaves the clone at its default of BASIC, because the setter ignores
 		// an empty argument.
 		clone.setJavaClassForRepresentingCustomConfiguration(
@@ -1199,6 +1200,7 @@ private static final long serialVersionUID = 2594191397412420366L;
 		clone.setJSPluginForFilterUI(getJSPluginForFilterUI());
 		clone.setJSEditorPluginForCustomizeValueRangesUI(getJSEditorPluginForCustomizeValueRangesUI());
 		clone.setJSEditorPluginForInlineEditingUI(getJSEditorPluginForInlineEditingUI());
+		clone.setJSHandlerPluginForInlineEditingUI(getJSHandlerPluginForInlineEditingUI());
 		clone.setJSEditorPluginForBulkEditingUI(getJSEditorPluginForBulkEditingUI());
 		// The configurator list is passed by reference, so adding a configurator to either field
 		// also adds it to the other.
