@@ -146,6 +146,7 @@ public class AttrSearchInformationProvider extends SearchInformationProviderOnDa
         //Restricted Set
         SearchField restrictedSetField = new SearchField("db_attr_rs");
         restrictedSetField.setSection(SearchFieldSectionEnum.NORMAL);
+        restrictedSetField.setIndexSortingKey("RSet_Id");
         restrictedSetField.setIndexSearchingKey("RSet_Id");
         restrictedSetField.setJSPluginForRenderCellUI("boolean");
         restrictedSetField.setJavaPluginForRenderSDKResult(SearchFieldSDKRenderType.DEFAULT);
