@@ -257,10 +257,10 @@ public class CascadingListConfigsSearchInformationProvider extends SearchInforma
 				new SearchInformationProvider.StandardActionEntry("action_showhistory")
 				));
 		
-		// The TABLE menu refers to "action_new", but init registers the create action under
-		// "action_create", so an entry only resolves if it matches a field id added to a group.
+		// The TABLE menu refers to "action_create", the id under which init registers the create
+		// action, since an entry only resolves if it matches a field id added to a group.
 		standardActions.put(ActionMenuType.TABLE, new SearchInformationProvider.StandardActionGroup(
-				new SearchInformationProvider.StandardActionEntry("action_new"),
+				new SearchInformationProvider.StandardActionEntry("action_create"),
 				new SearchInformationProvider.StandardActionEntry("action_delete")
 				));
 
