@@ -114,13 +114,15 @@ public class ListValuesSearchInformationProvider extends SearchInformationProvid
 
         // fields with images
         includeImages = true;
-        // The second pass builds the image variants under "db_img_column_..." ids. They are passed
-        // the same public SDK id as their text-only twins.
+        // The second pass builds the image variants under "db_img_column_..." ids. The public SDK
+        // ids stay with their text-only twins.
         for (String columnName : listcolumns) {
             SearchField field = makeSearchField(columnName, includeImages);
             field.freeze();
             fieldsgroup.add(field);
-            fieldsgroup.makeAvailableInPublicSearchSDK(getPublicIdForColumn(columnName), field.getFieldId());
+            if (!includeImages) {
+                fieldsgroup.makeAvailableInPublicSearchSDK(getPublicIdForColumn(columnName), field.getFieldId());
+            }
         }
     }
 
