@@ -44,17 +44,16 @@ public class SearchDisplayColumns implements Serializable {
                 }
 	            
 	            // A sequence of -1 means no position, and these columns sort last. Two such
-	            // columns never compare as equal, and other equal sequences never return 0 either.
-	            // This breaks the Comparator contract, and the sort may throw "Comparison method
-	            // violates its general contract".
+	            // columns compare as equal, and so do other columns with equal sequences.
+	            // This keeps the Comparator contract, and the sort keeps their existing order.
 	            if (o1.getSequence() == -1 && o2.getSequence() == -1) {
-                    return -1;
+                    return 0;
                 } else if (o1.getSequence() == -1) {
                     return 1;
                 } else if (o2.getSequence() == -1) {
                     return -1;
                 } else {
-                 return o1.getSequence() < o2.getSequence() ? -1 : 1;
+                 return o1.getSequence() < o2.getSequence() ? -1 : (o1.getSequence() > o2.getSequence() ? 1 : 0);
                 }
 		    }
     	});
