@@ -118,10 +118,9 @@ public class SearchInstancedFieldConfiguration implements Serializable {
 			String searchFieldId = getFieldIdFromInstanceId(instanceFieldId); 
 			if (fieldId.equals(searchFieldId)) {
 				int tilde = instanceFieldId.indexOf("~");
-				// Everything after the first "~" must be an integer. For "name~3" this is 3, but a
-				// key of just "name" with fieldId "name" gives indexOf -1, so substring(0) parses
-				// "name" and throws NumberFormatException.
-				int number = Integer.parseInt(instanceFieldId.substring(tilde + 1));
+				// Everything after the first "~" must be an integer. For "name~3" this is 3, while a
+				// key of just "name" with fieldId "name" has no "~" and counts as 0.
+				int number = tilde == -1 ? 0 : Integer.parseInt(instanceFieldId.substring(tilde + 1));
 				if (ret < number) {
 					ret = number;
 				}
