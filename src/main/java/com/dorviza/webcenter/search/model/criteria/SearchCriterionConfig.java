@@ -328,7 +328,8 @@ public class SearchCriterionConfig implements Serializable{
 			return SearchCriterionConfig.USERORME(SearchQueryInterpretationModeEnum.DEFAULT);
 		case "USERORMEORGROUP":
 			return SearchCriterionConfig.USERORMEORGROUP(SearchQueryInterpretationModeEnum.DEFAULT);
-		// The accepted spelling has three R's, so the input "FOLDERORROOT" falls through to null.
+		// Both "FOLDERORROOT" and the spelling with three R's are accepted.
+		case "FOLDERORROOT":
 		case "FOLDERORRROOT":
 			return SearchCriterionConfig.FOLDERORROOT(SearchQueryInterpretationModeEnum.DEFAULT);
 		case "REVISION":
