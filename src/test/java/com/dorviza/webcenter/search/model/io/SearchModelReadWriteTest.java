@@ -14,11 +14,16 @@ import com.dorviza.webcenter.search.model.conditionalformatting.ConditionType;
 import com.dorviza.webcenter.search.model.conditionalformatting.ConditionalFormattingUtils;
 import com.dorviza.webcenter.search.model.conditionalformatting.CustomStyle;
 import com.dorviza.webcenter.search.model.conditionalformatting.TextCondition;
+import com.dorviza.webcenter.search.model.criteria.types.SearchCriterion;
+import com.dorviza.webcenter.search.model.criteria.types.AdvancedQueryTreeSearchCriterion;
+import com.dorviza.webcenter.search.model.criteria.types.AdvancedQueryTreeSearchCriterion.QueryTreeLeafNode;
+import com.dorviza.webcenter.search.model.criteria.types.AdvancedQueryTreeSearchCriterion.QueryTreeLogicNode;
 import com.dorviza.webcenter.search.model.dataentries.SearchDataEntryOriginEnum;
 import com.dorviza.webcenter.search.model.dataobjects.ValueData;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
@@ -112,4 +117,44 @@ class SearchModelReadWriteTest {
         assertEquals("desc", read.getSortingCriteria().getList().get(0).getOrder());
         assertTrue(SearchModelXmlWriter.write(info, read).contains("v=\"30\""));
     }
+
+    private AdvancedQueryTreeSearchCriterion findQueryTree(SearchSetupInformation setup) {
+        for (SearchCriterion criterion : setup.getCriteriaList().getList()) {
+            if (criterion instanceof AdvancedQueryTreeSearchCriterion) {
+                return (AdvancedQueryTreeSearchCriterion) criterion;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void queryTreeWithEmptyNodeAndLeafOfRemovedFieldRoundTripsThroughJson() {
+        SearchInformationProvider info = factory.getSearchInformationProvider("group");
+        SearchSetupInformation setup = info.getDefaultSearch(false);
+        AdvancedQueryTreeSearchCriterion tree = new AdvancedQueryTreeSearchCriterion("db_querytree");
+        QueryTreeLogicNode root = new QueryTreeLogicNode();
+        root.setOperator(QueryTreeLogicNode.Operator.OR);
+        root.addChild(new QueryTreeLogicNode());
+        tree.setQuery(root);
+        setup.getCriteriaList().addCriterion(tree);
+        JSONObject json = new JSONObject();
+        SearchModelJsonWriter.write(info, setup, json, SearchDataEntryOriginEnum.STORAGE);
+        // a leaf whose field no longer exists, as in a setup saved before that field was removed
+        JSONObject leaf = new JSONObject().put("querynode-type", "query").put("key", "db_removedfield");
+        json.getJSONObject("filters").getJSONObject("db_querytree").getJSONArray("querynode").put(leaf);
+
+        SearchSetupInformation read = SearchModelJsonReader.read(factory, new JSONObject(json.toString()), SearchDataEntryOriginEnum.STORAGE);
+
+        QueryTreeLogicNode readRoot = (QueryTreeLogicNode) findQueryTree(read).getQuery();
+        assertEquals(QueryTreeLogicNode.Operator.OR, readRoot.getOperator());
+        assertEquals(2, readRoot.getChildren().size());
+        assertTrue(((QueryTreeLogicNode) readRoot.getChildren().get(0)).getChildren().isEmpty());
+        assertEquals(null, ((QueryTreeLeafNode) readRoot.getChildren().get(1)).getCriterion());
+        JSONObject again = new JSONObject();
+        SearchModelJsonWriter.write(info, read, again, SearchDataEntryOriginEnum.STORAGE);
+        JSONArray nodes = again.getJSONObject("filters").getJSONObject("db_querytree").getJSONArray("querynode");
+        assertEquals(2, nodes.length());
+        assertEquals("query", nodes.getJSONObject(1).getString("querynode-type"));
+    }
+
 }

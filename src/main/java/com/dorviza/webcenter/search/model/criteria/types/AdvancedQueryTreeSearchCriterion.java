@@ -114,8 +114,11 @@ public class AdvancedQueryTreeSearchCriterion extends SearchCriterion {
             // The stored type must be one of the enum names; an unknown or missing value throws
             // from valueOf.
             setOperator(Operator.valueOf(data.getValue("querynode-type")));
-			// Assumes the "querynode" list exists; a null list would make the loop below throw.
+			// A missing "querynode" list is read as no children.
 			List<ValueData> list = data.getSubList("querynode");
+            if( list == null ) {
+                list = new ArrayList<>();
+            }
             children = new ArrayList<>();
 
             for (ValueData entry : list) {
@@ -163,8 +166,12 @@ public class AdvancedQueryTreeSearchCriterion extends SearchCriterion {
         @Override
         public void toValueData(ValueData data, SearchFieldFeaturesInfo features, SearchDataEntryOriginEnum origin) {
             // The criterion is written first, and then "querynode-type" and "key" are set, so
-            // these two override any same-named keys the criterion wrote. A null criterion throws
-            // here.
+            // these two override any same-named keys the criterion wrote. A null criterion writes
+            // only the type.
+            if( criterion == null ) {
+                data.setValue("querynode-type", "query");
+                return;
+            }
             criterion.toValueData(data, features, origin);
             data.setValue("querynode-type", "query");
             data.setValue("key", criterion.getFieldId());
