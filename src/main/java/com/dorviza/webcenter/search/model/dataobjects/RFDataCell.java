@@ -52,6 +52,13 @@ public class RFDataCell implements Serializable{
 			// instead.
 			throw new InvalidOperationException("Cannot add a value on a non-existing cell.");
 		}
+
+		@Override
+		public void putMetaData(String key, String value) {
+			// Changing the shared sentinel would leak metadata into every missing cell, so it fails
+			// instead.
+			throw new InvalidOperationException("Cannot put metadata on a non-existing cell.");
+		}
 	
 		@Override
 		public RFDataValue getMetaData() {
