@@ -343,9 +343,8 @@ public class RFDataValue implements Serializable {
 					if (!list.isEmpty() && list.get(0) instanceof List) {
 						for (Object listObj: list) {
 							List<String> innerList = (List<String>)listObj;
-							// Each inner list is passed to the JSONObject bean constructor, not
-							// turned into a JSONArray.
-							JSONObject listJson = new JSONObject(innerList);
+							// Each inner list is turned into a JSONArray of its strings.
+							JSONArray listJson = new JSONArray(innerList);
 							arr.put(listJson);
 						}
 						obj.put(key, arr);
