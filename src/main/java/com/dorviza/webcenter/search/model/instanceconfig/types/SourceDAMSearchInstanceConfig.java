@@ -16,7 +16,7 @@ public class SourceDAMSearchInstanceConfig extends SearchInstanceConfig {
     private static final long serialVersionUID = 1L;
 
     private String damId;
-    private DocumentTemplateMode documentTemplateMode;
+    private DocumentTemplateMode documentTemplateMode = DocumentTemplateMode.none;
     private String fixedDocumentTemplateName;
     private String targetFolder;
     private String dialogTitle;
@@ -45,8 +45,8 @@ public class SourceDAMSearchInstanceConfig extends SearchInstanceConfig {
     }
 
     /**
-     * documentTemplateMode starts null here, unlike the other source configs, so toValueData
-     * throws a NullPointerException until a setter or fromValueData has assigned it.
+     * documentTemplateMode starts as none, like the other source configs, so toValueData can
+     * write it before a setter or fromValueData has assigned it.
      */
     public SourceDAMSearchInstanceConfig(String fieldid) {
         super(fieldid);
