@@ -15,9 +15,9 @@ public class SourceUploadInstanceConfig extends SearchInstanceConfig {
 
     private String allowedExtensions;
     /**
-     * Null until set or loaded, so calling toValueData on a fresh instance throws on toString.
+     * Defaults to none until set or loaded.
      */
-    private DocumentTemplateMode documentTemplateMode;
+    private DocumentTemplateMode documentTemplateMode = DocumentTemplateMode.none;
     private String fixedDocumentTemplateName;
     private String targetFolder;
     private CopyOperationType copyOperationType = CopyOperationType.basicCopy;
@@ -86,7 +86,7 @@ public class SourceUploadInstanceConfig extends SearchInstanceConfig {
     @Override
     public void toValueData(ValueData vd, SearchFieldFeaturesInfo searchFieldFeaturesInfo, SearchDataEntryOriginEnum origin) {
         vd.setValue("allowedExtensions", this.allowedExtensions);
-        // Throws a NullPointerException if documentTemplateMode was never assigned.
+        // documentTemplateMode is never null; it defaults to none.
         vd.setValue("documentTemplateMode", this.documentTemplateMode.toString());
         vd.setValue("templateName", this.fixedDocumentTemplateName);
         vd.setValue("targetFolder", this.targetFolder);
