@@ -364,7 +364,7 @@ public class SearchModelJsonReader {
 				JSONObject fieldValueObject = criteria.getJSONObject(fieldId);
 				ValueData data = new ValueData();
 				ValueDataUtils.fromJSON(data, fieldValueObject);
-				SearchField field = fieldsInformation.findFieldInformationByFieldId(fieldId);
+				SearchField field = fieldsInformation.findFieldInformationByFieldId(preprocessGlobalFieldId(fieldId));
 				if (field != null) {
 					if (field.getJavaClassForRepresentingFilterValue() != null) {
 						SearchCriterion criterion = field.makeEmptyJavaClassForRepresentingFilterValue();
