@@ -145,9 +145,8 @@ public class SearchModelXmlReader {
 				resolvedSmartNames.put(key, values);
 			}
 			// Removing the resolved snvalues before the copy keeps the cached resolution data out
-			// of the nested setup. This throws a NullPointerException if a snsource element has sn
-			// entries but no snvalues element, so both must appear together.
-			snvaluesnode.getParentNode().removeChild(snvaluesnode);
+			// of the nested setup. A snsource element without an snvalues element is copied as it is.
+			if (snvaluesnode!=null) snvaluesnode.getParentNode().removeChild(snvaluesnode);
 			XmlDomWriter writer = new XmlDomWriter();
 			Document emptyDoc = writer.makeEmptyDocument();
 			Node rootNode = emptyDoc.importNode(source, true);
