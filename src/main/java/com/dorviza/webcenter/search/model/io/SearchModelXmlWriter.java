@@ -302,7 +302,7 @@ public class SearchModelXmlWriter {
 		if(criteria.size() > 0) {
 			int tempRow = criteria.get(0).getRow();
 			SearchConfigurationItemVisibility tempVisibility = criteria.get(0).getOriginalVisibility();
-			Element currentRow = writer.appendNewElement(savedSearchGroup, "row");
+			Element currentRow = null;
 
 			for (SearchDesignPanelItem savedSearchParm : criteria) {
 
@@ -310,7 +310,7 @@ public class SearchModelXmlWriter {
 				// every AVAILABLE item always gets its own row. For example, items at rows 1,1,2
 				// with the same non-AVAILABLE visibility give two row elements holding 2 and 1
 				// items.
-				if (savedSearchParm.getRow() != tempRow ||
+				if (currentRow == null || savedSearchParm.getRow() != tempRow ||
 						(savedSearchParm.getOriginalVisibility() != tempVisibility) ||
 						savedSearchParm.getOriginalVisibility() == SearchConfigurationItemVisibility.AVAILABLE) {
 					currentRow = writer.appendNewElement(savedSearchGroup, "row");
