@@ -414,9 +414,9 @@ public class SearchModelJsonMigration {
                             if (lists != null) {
                                 ifc.remove("lists");
                                 JSONArray arr = lists.optJSONArray("opt_custom_action_config");
-                                // This throws a NullPointerException if "lists" exists without
-                                // "opt_custom_action_config".
-                                for (int i = 0; i < arr.length(); i++) {
+                                // If "lists" exists without "opt_custom_action_config", no
+                                // custom actions are created.
+                                for (int i = 0; arr != null && i < arr.length(); i++) {
                                     JSONObject obj = arr.getJSONObject(i);
                                     JSONObject customConfigEntryProps = obj
                                             .optJSONObject("prop");
@@ -1053,9 +1053,12 @@ public class SearchModelJsonMigration {
             JSONObject conditional = (JSONObject) setup.get("conditional_formatting_configuration");
             String keys[] = { "rows", "cells" };
             for (String key : keys) {
-                // This throws if either "rows" or "cells" is missing from the conditional
-                // formatting block.
-                JSONObject rulesJSONObject = conditional.getJSONObject(key);
+                // A missing "rows" or "cells" part of the conditional formatting block is
+                // skipped.
+                JSONObject rulesJSONObject = conditional.optJSONObject(key);
+                if (rulesJSONObject == null) {
+                    continue;
+                }
                 if (rulesJSONObject.has("rules")) {
                     JSONArray rulesJSON = rulesJSONObject.getJSONArray("rules");
                     for (int i = 0; i < rulesJSON.length(); i++) {
