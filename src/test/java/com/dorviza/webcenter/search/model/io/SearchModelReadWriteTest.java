@@ -157,4 +157,22 @@ class SearchModelReadWriteTest {
         assertEquals("query", nodes.getJSONObject(1).getString("querynode-type"));
     }
 
+    @Test
+    void indentedVersion18InlineActionsAreMigratedOnRead() {
+        SearchInformationProvider info = factory.getSearchInformationProvider("group");
+        String xml = "<search_criteria v=\"18\">\n"
+                + "  <instanced_field_configuration>\n"
+                + "    <ifc_instance instanceId=\"db_actions\" opt_download=\"1\">\n"
+                + "      <action key=\"opt_download\" color=\"red\" icon=\"dl\"/>\n"
+                + "      <action key=\"opt_view\" color=\"\" icon=\"\"/>\n"
+                + "    </ifc_instance>\n"
+                + "  </instanced_field_configuration>\n"
+                + "</search_criteria>";
+
+        SearchSetupInformation read = SearchModelXmlReader.read(info, xml);
+
+        String written = SearchModelXmlWriter.write(info, read);
+        assertTrue(written.contains("v=\"30\""));
+        assertTrue(written.contains("instanceId=\"action_standardinlineactions\" opt_download=\"1\""), written);
+    }
 }

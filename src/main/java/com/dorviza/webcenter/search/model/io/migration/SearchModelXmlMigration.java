@@ -949,7 +949,8 @@ public class SearchModelXmlMigration {
                 int sequence = 1;
 
                 for (int i = 0; i < childNodes.getLength(); i++) {
-                    Element elem = (Element) childNodes.item(i);
+                    Node child = childNodes.item(i);
+                    Element elem = child instanceof Element ? (Element) child : null;
 
                     if (elem != null) {
                         String color = elem.getAttribute("color");
