@@ -108,9 +108,8 @@ public abstract class SearchModelUtilsShared
                 if (fieldId != null)
                 {
                     SearchField field = info.getFields().findFieldInformationByFieldId(fieldId);
-                    // This branch does not check the found set, so a block field already seen
-                    // elsewhere is added to the list a second time.
-                    if (field != null)
+                    // A block field already seen elsewhere is not added a second time.
+                    if ((field != null) && !fieldIdsFound.contains(field.getFieldId()))
                     {
                         fieldIdsFound.add(field.getFieldId());
                         fields.add(field);
