@@ -1453,9 +1453,10 @@ public class SearchModelExternalReferencesVisitor
 
                     if (leafNode.getCriterion () != null) {
 
-                        // A leaf criterion is visited with a null field. A REMOVE result clears
-                        // the leaf but keeps the node itself in the tree.
-                        RETVAL retval = leafNode.getCriterion ().visit (SearchModelExternalReferencesVisitor.this, null);
+                        // A leaf criterion is visited with the field found for its field id. A
+                        // REMOVE result clears the leaf but keeps the node itself in the tree.
+                        SearchField leafField = fields.findFieldInformationByFieldId (leafNode.getCriterion ().getFieldId ());
+                        RETVAL retval = leafNode.getCriterion ().visit (SearchModelExternalReferencesVisitor.this, leafField);
 
                         if (retval == RETVAL.REMOVE) {
 
