@@ -222,9 +222,9 @@ public class HeapDumper implements NotificationListener {
         this.dir = dir;
         this.intervalMS = intervalMS;
         this.hotspotMBean = ManagementFactory.newPlatformMXBeanProxy(mbeanServer, HOTSPOT_BEAN_NAME, HotSpotDiagnosticMXBean.class);
-        // This lookup uses the platform MBean server, not the one passed in, and takes the first
+        // This lookup uses the MBean server passed in, and takes the first
         // pool whose lowercased name contains "old" or "tenured".
-        this.heapGenerationBean = getHeapGerationBean(ManagementFactory.getPlatformMBeanServer(), "old", "tenured");
+        this.heapGenerationBean = getHeapGerationBean(mbeanServer, "old", "tenured");
         if (heapGenerationBean == null) {
             throw new IOException("failed to connect to heap generation");
         }
