@@ -4,6 +4,7 @@ import com.dorviza.webcenter.gson.GraphJson;
 import com.dorviza.webcenter.src.root.BaseObject;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * DAM connection record. Every setter ignores null, and sets _Modified only when the value
@@ -44,7 +45,7 @@ public class DAMConnection extends BaseObject implements Serializable {
         retval = super.compareTo(object);
         if (retval == true) {
             retval = _Name.equals(object.getName()) && _Url.equals(object.getUrl()) && _provider.equals(object.getProvider())
-                && ((_data == null && object.getData() != null) || (_data != null && !_data.equals(object.getData())));
+                && Arrays.equals(_data, object.getData());
         }
 
         return retval;
