@@ -142,6 +142,9 @@ public class DocumentDAMLinkDB extends BaseObjectDB<DocumentDAMLink> {
 			formatter.addResultField( "DAMConnections.*");
 			formatter.addResultField(DocumentDAMLinkDB.TABLENAME + "." + DocumentDAMLinkDB.Columns.EXTERNALDOCID);
 
+			formatter.addBooleanWhereField(false, "DAMConnections.Deleted");
+			formatter.addBooleanWhereField(false, DocumentDAMLinkDB.TABLENAME + ".Deleted");
+
 			statementString = formatter.getStatement();
 
 			s = ctx.getConnection().createStatement();
