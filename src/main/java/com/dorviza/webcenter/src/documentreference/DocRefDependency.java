@@ -24,8 +24,8 @@ public class DocRefDependency implements Serializable {
     private static final long serialVersionUID = -7066164728049671487L;
     private static final int clippingValue = 200;
     private static final String DOCREFDEP = "docref_dependencies";
-    private static boolean canChangeAppDocsAttributes = true;
-    private static boolean canChangeInactiveProjectAttr = true;
+    private boolean canChangeAppDocsAttributes = true;
+    private boolean canChangeInactiveProjectAttr = true;
 
     public static final String SRCDOCID_TAG = "source_doc_id";
     public static final String NAME_TAG = "name";
@@ -56,8 +56,7 @@ public class DocRefDependency implements Serializable {
      * @param canChangeInactiveProjectAttrValue
      */
     public DocRefDependency(Document doc, boolean canChangeAppDocsAttributesValue, boolean canChangeInactiveProjectAttrValue) {
-        // These flags are static, so each construction with values overwrites them for every
-        // instance of the class, including ones built with the one-argument constructor.
+        // These flags belong to this instance; the one-argument constructor keeps their defaults.
         canChangeAppDocsAttributes = canChangeAppDocsAttributesValue;
         canChangeInactiveProjectAttr = canChangeInactiveProjectAttrValue;
         document = doc;
