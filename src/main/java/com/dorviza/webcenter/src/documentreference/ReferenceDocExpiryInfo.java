@@ -182,6 +182,7 @@ public class ReferenceDocExpiryInfo implements java.io.Serializable {
         if (!docExpiryDetails.isStatusCalculated()) {
             List<String> docRefIds = docExpiryDetails.getDocRefIds();
             int noOfDocRef = docRefIds.size();
+            boolean pending = false;
             if (noOfDocRef > 0) {
                 for (int i = 0; i < noOfDocRef; i++) {
                     boolean isExpired = false;
@@ -192,6 +193,10 @@ public class ReferenceDocExpiryInfo implements java.io.Serializable {
                         isExpired = findDocRefExpired(refDocVerId, parsedIds, false);
                     } else {
                         isExpired = null == expiryMap.get(refDocVerId) ? false : expiryMap.get(refDocVerId).isExpired();
+                    }
+                    ReferenceDocExpiryDetails refDetails = expiryMap.get(refDocVerId);
+                    if (!isExpired && null != refDetails && !refDetails.isStatusCalculated()) {
+                        pending = true;
                     }
                     // The first expired reference marks this doc as both ref-expired and expired
                     // and ends the loop; the remaining references are not evaluated.
@@ -204,7 +209,7 @@ public class ReferenceDocExpiryInfo implements java.io.Serializable {
             } else {
                 docExpiryDetails.setExpired(docExpiryDetails.isCurrentDocExpired());
             }
-            docExpiryDetails.setStatusCalculated(true);
+            docExpiryDetails.setStatusCalculated(docExpiryDetails.isExpired() || !pending);
         }
         return isOnlyRefConsidered ?  docExpiryDetails.isRefsExpired() : docExpiryDetails.isExpired();
     }

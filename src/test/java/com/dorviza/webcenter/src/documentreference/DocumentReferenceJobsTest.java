@@ -143,6 +143,17 @@ class DocumentReferenceJobsTest
 		}
 	}
 
+	@Test
+	void expiredReferenceReachedThroughACycle()
+	{
+		// A and B refer to each other, A also to the expired C: B reaches C through A
+		ReferenceDocExpiryInfo info = new ReferenceDocExpiryInfo();
+		info.addReferenceDocExpiryMap(Map.of("A", List.of("B", "C"), "B", List.of("A")));
+		info.addDocVersionsExpiryInfo(Map.of("C", "1"));
+		assertTrue(info.findDocRefExpired("A"));
+		assertTrue(info.findDocRefExpired("B"));
+	}
+
 	/** A document reference attribute in a new category; returns the attribute's and the category's id. */
 	private static String[] createReferenceCategory(AppContext ctx, String tag) throws Exception
 	{
