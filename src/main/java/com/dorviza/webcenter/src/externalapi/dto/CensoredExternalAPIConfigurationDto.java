@@ -24,7 +24,7 @@ public class CensoredExternalAPIConfigurationDto implements Serializable
 		this.name = name;
 		this.APIId = APIId;
 		this.type = type;
-		this.value = value;
+		this.value = isSecret ? null : value;
 		this.isSecret = isSecret;
 	}
 }
