@@ -138,7 +138,11 @@ public class UpdateExternalApiConfiguration extends BaseObject
 		{
 			throw new IllegalArgumentException("configurationType should not be null!");
 		}
-		// Throws NullPointerException when the write flag was never set.
+		// The write flag must be set.
+		if(this.writeValue == null)
+		{
+			throw new IllegalArgumentException("writeValue should not be null!");
+		}
 		if(this.writeValue)
 		{
 			if (!StringUtils.checkForValue(value))
