@@ -74,9 +74,8 @@ public class Criteria implements Serializable {
         clonedCriteria._EntityFieldName = sourceCrit.getEntityFieldName();
         clonedCriteria._Type = sourceCrit.getType();
         clonedCriteria.useUpper = sourceCrit.isUseUpper();
-        // The clone is given the Vector returned by getValueList, the same object the source
-        // holds.
-        clonedCriteria._ValueList = sourceCrit.getValueList();
+        // The clone is given its own copy of the Vector returned by getValueList.
+        clonedCriteria._ValueList = new Vector<String>(sourceCrit.getValueList());
         clonedCriteria._dateValue = sourceCrit.getDateValue();
         clonedCriteria._dateToValue = sourceCrit.getDateToValue();
         return clonedCriteria;
