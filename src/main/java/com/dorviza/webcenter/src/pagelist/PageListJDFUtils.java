@@ -328,6 +328,10 @@ public class PageListJDFUtils
         {
           // Set the default size of the pagename vector beforehand
           pageNames.setSize(nrPageDate);
+          if (sheetNames == null) sheetNames = new Vector<>();
+          sheetNames.setSize(Math.max(sheetNames.size(), nrPageDate));
+          if (sheetSides == null) sheetSides = new Vector<>();
+          sheetSides.setSize(Math.max(sheetSides.size(), nrPageDate));
           for (int i = 0; i < nrPageDate; ++i)
           {
             Node node = pagedata.item(i);

@@ -2,6 +2,7 @@ package com.dorviza.webcenter.src.pagelist;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Vector;
@@ -82,5 +83,23 @@ class PageListJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void jdfWithMorePagesThanRunLists()
+	{
+		String jdf = "<JDF xmlns:EG=\"http://www.esko-graphics.com/EGJDF\"><ResourcePool>"
+				+ "<RunList EG:FID=\"F1\" PageListIndex=\"0\"><LayoutElement><FileSpec URL=\"file:///p1.pdf\"/></LayoutElement></RunList>"
+				+ "<PageList DescriptiveName=\"Brochure\">"
+				+ "<PageData PageLabel=\"1\" EG:SheetName=\"S1\" EG:SheetSide=\"Front\"/>"
+				+ "<PageData PageLabel=\"2\" EG:SheetName=\"S1\" EG:SheetSide=\"Back\"/>"
+				+ "</PageList></ResourcePool></JDF>";
+		PagelistJDFProperties props = PageListJDFUtils.parseJDF(new ByteArrayInputStream(jdf.getBytes(StandardCharsets.UTF_8)));
+		assertEquals("2", props.getPagelistNrOfPages());
+		PagelistJDFProperties.PageProperties first = props.getPagePropsList().get(0);
+		assertEquals("F1", first.getSourceID());
+		assertEquals("S1", first.getSheetName());
+		assertEquals("Front", first.getSheetSide());
+		assertEquals(null, props.getPagePropsList().get(1)); // no RunList for page 2
 	}
 }
