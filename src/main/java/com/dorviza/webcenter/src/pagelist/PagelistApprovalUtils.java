@@ -170,9 +170,9 @@ public class PagelistApprovalUtils {
 
 					String pageApprovalStatus = pageListPageDocVersionView.getPageListPageProperties().getApprovalStatus();
 
-					// getApprovalStatus is dereferenced here with no null check, unlike
+					// A null status is not treated as pending, as in
 					// getDocumentApprovalStatus.
-					if (pageApprovalStatus.equalsIgnoreCase("00001_0000000002")) {
+					if ("00001_0000000002".equalsIgnoreCase(pageApprovalStatus)) {
 						Vector usersApproval = new Vector();
 
 						// Approver types 1 and 3 are looked up through their group and
