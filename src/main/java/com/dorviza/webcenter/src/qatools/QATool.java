@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class QATool extends BaseObject implements Serializable {
   private static final long serialVersionUID = -1848058509989633949L;
   /**
-   * Shared, non-final default that clear() and copy() restore as the suffix.
+   * Shared, non-final default that clear() restores as the suffix.
    */
   protected static String DEFAULT_SUFFIX = "_report";
 
@@ -73,11 +73,11 @@ public class QATool extends BaseObject implements Serializable {
 
     _provider = object.getProvider();
     _data = object.getData();
-    // Report settings are reset to their defaults instead of copied, so a copy does not carry over
-    // the source's folder type, folder or suffix.
-    _reportFolderType = -1;
-    _reportFolder = null;
-    _reportSuffix = DEFAULT_SUFFIX;
+    // Report settings are copied, so a copy carries over the source's folder type, folder and
+    // suffix.
+    _reportFolderType = object.getReportFolderType();
+    _reportFolder = object.getReportFolder();
+    _reportSuffix = object.getReportSuffix();
   }
 
   public QATool clone(QATool object) {
