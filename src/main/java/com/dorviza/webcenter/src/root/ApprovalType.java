@@ -159,11 +159,6 @@ public class ApprovalType extends BaseObject implements Serializable {
             retval = (0 == _TypeName.compareTo(type.getTypeName()));
         }
         
-        // This resets this object's display order to 0 before the comparison below. As a result
-        // the display order check only passes when the other type's order is 0, and calling
-        // compareTo changes this object.
-        _DisplayOrder = 0;
-   
         if (retval) {
             retval = (0 == _LabelTag.compareTo(type.getLabelTag()));
         }
