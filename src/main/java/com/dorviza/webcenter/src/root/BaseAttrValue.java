@@ -97,7 +97,7 @@ public class BaseAttrValue  extends BaseObject {
 		
 		// Refuses to copy across unit types, e.g. a plain value into a document reference
 		// attribute; the check only runs when newValue has its own Attribute object.
-		if (attr != null && attr.getUnitTypeID()!=null && newValue.getAttribute() != null && !attr.getUnitTypeID().equals(newValue.getAttribute().getUnitTypeID())) {
+		if (_Attribute != null && _Attribute.getUnitTypeID()!=null && newValue.getAttribute() != null && !_Attribute.getUnitTypeID().equals(newValue.getAttribute().getUnitTypeID())) {
 			_logger.log(Level.SEVERE, "Attribute value mismatch. Cannot save basic attribute value to a document reference attribute or vice versa.");
 			return;
 		}
@@ -115,7 +115,7 @@ public class BaseAttrValue  extends BaseObject {
 		// A Vector source is deep-copied into this object's own Vector, reusing and clearing it
 		// when one exists; any other value is shared as is.
 		if (value!=null && value instanceof Vector<?>) {
-			if (_DataObject == null) {
+			if (!(_DataObject instanceof Vector<?>)) {
 				_DataObject = new Vector<DocumentReferenceAttributeView>();
 			} else {
 				((Vector<DocumentReferenceAttributeView>)_DataObject).clear();
@@ -244,7 +244,7 @@ public class BaseAttrValue  extends BaseObject {
 	 */
 	public void setStringValue(final String value) {
 		if (this._DataObject!=null) {
-			if ( _DataObject instanceof String && 0 != ( (String)_DataObject ).compareTo(value) ) {
+			if ( _DataObject instanceof String && !( (String)_DataObject ).equals(value) ) {
 				_DataObject = value;
 				_Modified = true;
 			}
