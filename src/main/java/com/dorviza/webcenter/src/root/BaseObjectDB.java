@@ -1085,10 +1085,10 @@ public abstract class BaseObjectDB<T extends BaseObject>
                 // The formatter decides whether values go as bound parameters or inline SQL, and
                 // both paths must run the same statement text.
                 if (formatter.isPrepared()) {
-                    PreparedStatement pstmt = null;
-                    pstmt = ctx.getConnection().prepareStatement(statementString);
-                    formatter.linkPreparedData(pstmt);
-                    pstmt.executeUpdate();
+                    try (PreparedStatement pstmt = ctx.getConnection().prepareStatement(statementString)) {
+                        formatter.linkPreparedData(pstmt);
+                        pstmt.executeUpdate();
+                    }
                 } else {
                     s = ctx.getConnection().createStatement();
                     s.executeUpdate(statementString);
@@ -1150,10 +1150,10 @@ public abstract class BaseObjectDB<T extends BaseObject>
                 statementString = formatter.getUpdateStatement();
 
                 if (formatter.isPrepared()) {
-                    PreparedStatement pstmt = null;
-                    pstmt = ctx.getConnection().prepareStatement(statementString);
-                    formatter.linkPreparedData(pstmt);
-                    pstmt.executeUpdate();
+                    try (PreparedStatement pstmt = ctx.getConnection().prepareStatement(statementString)) {
+                        formatter.linkPreparedData(pstmt);
+                        pstmt.executeUpdate();
+                    }
                 } else {
                     s = ctx.getConnection().createStatement();
                     s.executeUpdate(statementString);
@@ -1841,11 +1841,11 @@ public abstract class BaseObjectDB<T extends BaseObject>
             s.executeUpdate(statementString);
         } catch (SQLException ex) {
             // This mirrors markAsDeleted: there is one retry with truncation when a name column is
-            // given. The retry goes through the overload that passes null for columnsToBeNull, so
-            // that retry statement has no null-column conditions.
+            // given. The retry passes the same columnsToBeNull, so the retry statement keeps the
+            // null-column conditions.
             if (!trunc && StringUtils.checkForValue(column)) {
                 trunc = true;
-                markAsDeletedByForeignKey(ctx, foreignKeyTable, viewName, column, toUpper, trunc);
+                markAsDeletedByForeignKey(ctx, foreignKeyTable, viewName, column, columnsToBeNull, toUpper, trunc);
             } else {
                 _logger.logp(Level.SEVERE, null, "markAsDeletedByForeignKey", statementString, ex);
                 throw ex;
@@ -2213,10 +2213,10 @@ public abstract class BaseObjectDB<T extends BaseObject>
                 setupData(formatter, base);
                 statementString = formatter.getInsertStatement();
                 if (formatter.isPrepared()) {
-                    PreparedStatement pstmt = null;
-                    pstmt = ctx.getConnection().prepareStatement(statementString);
-                    formatter.linkPreparedData(pstmt);
-                    pstmt.executeUpdate();
+                    try (PreparedStatement pstmt = ctx.getConnection().prepareStatement(statementString)) {
+                        formatter.linkPreparedData(pstmt);
+                        pstmt.executeUpdate();
+                    }
                 } else {
                     s = ctx.getConnection().createStatement();
                     s.executeUpdate(statementString);
@@ -2578,7 +2578,7 @@ public abstract class BaseObjectDB<T extends BaseObject>
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 is = rs.getBinaryStream(columnName);
-                int x = is.available();
+                int x = is != null ? is.available() : 0;
                 blob = JdbcUtility.getBlobByteArray(rs, columnName);
                 if (blob != null) {
                     long blobLength = blob.length();
@@ -2587,6 +2587,7 @@ public abstract class BaseObjectDB<T extends BaseObject>
                     imageBytes = blob.getBytes(1, new Long(blobLength).intValue());
                     x = 0;
                     imageBytes = rs.getBytes(columnName);
+                    is = imageBytes != null ? new ByteArrayInputStream(imageBytes) : null;
                     int i = 0;
 
                 }
@@ -2633,7 +2634,13 @@ public abstract class BaseObjectDB<T extends BaseObject>
         if (imageFile != null) {
             is = new FileInputStream(imageFile);	// read the picture from the file
         }
-        return updateImageImpl(ctx, view, columnName, Id, is);
+        try {
+            return updateImageImpl(ctx, view, columnName, Id, is);
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+        }
     }
 
     /**
