@@ -73,9 +73,10 @@ public class BoardLocationVisibility extends BaseObject implements Serializable
 		retval = super.compareTo(record);
 		if(retval)
 		{
-			// getLocationID returns null for an empty location, so comparing against a record with
-			// no location throws NullPointerException.
-			retval = (0 == _LocationID.compareTo(record.getLocationID())
+			// getLocationID returns null for an empty location, so two records with no location
+			// are treated as equal.
+			String locationID = getLocationID();
+			retval = ((locationID == null ? record.getLocationID() == null : locationID.equals(record.getLocationID()))
 					&& ( 0 == _BoardID.compareTo(record.getBoardID())));
 		}
 		return retval;
