@@ -553,11 +553,10 @@ public class BoardLocationVisibilityDB extends BaseObjectDB<BoardLocationVisibil
 	
 	public void insert(AppContext ctx, String Id, String boardId, String locationId) throws SQLException, Exception
 	{
-		// An empty ID is rejected, while a null locationId passes this check and throws
-		// NullPointerException on the next line.
+		// An empty ID is rejected, while a null locationId passes this check and is stored as is.
 		if(locationId != null && locationId.length() == 0)
 			throw new Exception("Trying to save location with ID == \"\" into database!");
-		if(locationId.equalsIgnoreCase(BoardLocationVisibility.EMPTY_LOCATION))
+		if(BoardLocationVisibility.EMPTY_LOCATION.equalsIgnoreCase(locationId))
 			return;
 
 		// Looks the pair up even when deleted, so an existing pair is restored instead of
