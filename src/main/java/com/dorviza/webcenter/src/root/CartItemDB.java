@@ -296,7 +296,7 @@ public class CartItemDB extends BaseObjectDB<CartItem> implements IDestroy {
     }
 
     /**
-     * Physically removes the row. An SQLException is logged and swallowed, so callers cannot tell
+     * Physically removes the row. An SQLException is logged and rethrown, so callers can tell
      * that the delete failed; other exceptions still propagate.
      */
     @Override
@@ -305,6 +305,7 @@ public class CartItemDB extends BaseObjectDB<CartItem> implements IDestroy {
             super.destroy(ctx, Id, TABLENAME);
         } catch (SQLException x) {
             log.logp(Level.SEVERE, "CartItemDB", "destroy", x.getMessage());
+            throw x;
         }
     }
 
