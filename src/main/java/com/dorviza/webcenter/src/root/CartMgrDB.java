@@ -59,6 +59,7 @@ public class CartMgrDB extends BaseMgr {
                 formatter.addOrderByField("C_Name", 
                                           (short) 4);
             }
+            formatter.addOrderByField("C_Id");
 
             statementString = formatter.getStatement();
 
