@@ -218,18 +218,17 @@ public class CategoryDB extends BaseObjectDB<Category> implements IDestroy
           byte[] viewXML = object.getCategoryXML();
         
           if (viewXML == null)
-          {/*No XML loaded: write an explicit null value*/
-              // A category with no XML in memory gets NULL written to the column, so saving an
-              // object loaded without XML erases the stored XML.
-              formatter.addBytesField(Columns.CATEGORYXML, null);
+          {/*No XML loaded: leave the stored XML untouched*/
+              // A category with no XML in memory does not write the column, so saving an
+              // object loaded without XML keeps the stored XML.
           }
           else
           {
               formatter.addPreparedByteArrayField(Columns.CATEGORYXML, viewXML);
+              // Writing XML clears the dirty flag, because the XML written here is taken as current.
+              formatter.addBooleanField(Columns.CATXMLDIRTY, false);
           } 
 
-          // Every save clears the dirty flag, because the XML written here is taken as current.
-          formatter.addBooleanField(Columns.CATXMLDIRTY, false);          
           formatter.addBooleanField("Deleted", object.isDeleted());          
       }
       catch(Exception ex)
@@ -667,9 +666,10 @@ public class CategoryDB extends BaseObjectDB<Category> implements IDestroy
         }
         catch(SQLException x)
         {
-            // The SQLException is logged and swallowed here, so callers of destroy are not told
+            // The SQLException is logged and rethrown here, so callers of destroy are told
             // that it failed.
             _logger.log(Level.SEVERE, "CategoryDB::destroy", x);  
+            throw x;
         }
         finally
         {
@@ -859,10 +859,9 @@ public class CategoryDB extends BaseObjectDB<Category> implements IDestroy
       formatter.addBooleanField(Columns.CATXMLDIRTY, false);
       formatter.addTimestampField("last_modified");      
       formatter.addIdWhereField(id, "ID");      
-      try(Statement s = ctx.getConnection().createStatement();)
+      try(Statement s = ctx.getConnection().createStatement();
+          PreparedStatement pstmt = ctx.getConnection().prepareStatement(formatter.getUpdateStatement());)
       {
-           PreparedStatement pstmt = null;
-           pstmt = ctx.getConnection().prepareStatement(formatter.getUpdateStatement());        
            formatter.linkPreparedData(pstmt);                
            pstmt.executeUpdate(); 
       }

@@ -1,10 +1,12 @@
 package com.dorviza.webcenter.src.root;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,6 +20,7 @@ import java.util.stream.Collectors;
 import com.dorviza.webcenter.src.root.view.AttributeValueView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.valvonex.wc.ejb.InUseException;
 
 import org.junit.jupiter.api.Test;
@@ -68,6 +71,35 @@ class AttributeJobsTest
 			Attribute still = new Attribute();
 			assertTrue(new AttributeDB().load(ctx, attrID, still));
 			assertFalse(still.isDeleted());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void categoryLoadedWithoutLayoutKeepsItsLayoutWhenSaved() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String tag = Long.toString(System.nanoTime());
+			String categoryID = createCategory(ctx, "LAYOUT_CAT_" + tag);
+			CategoryDB categoryDB = new CategoryDB();
+			byte[] layout = "<layout><field/></layout>".getBytes(StandardCharsets.UTF_8);
+			categoryDB.updateLayout(ctx, categoryID, layout);
+
+			// renamed after a load that skips the layout XML
+			FetchHandler fh = new FetchHandler();
+			Category category = fh.loadAllAndGet(categoryDB.loadNoXml(fh, ctx, categoryID));
+			category.setName("LAYOUT_CAT_" + tag + "_RENAMED");
+			categoryDB.update(ctx, category);
+
+			Category reloaded = new Category();
+			assertTrue(categoryDB.load(ctx, categoryID, reloaded));
+			assertEquals("LAYOUT_CAT_" + tag + "_RENAMED", reloaded.getName());
+			assertArrayEquals(layout, reloaded.getCategoryXML());
 		}
 		finally
 		{
