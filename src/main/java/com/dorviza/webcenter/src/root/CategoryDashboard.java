@@ -151,9 +151,9 @@ public class CategoryDashboard extends BaseObject {
 
   @Override
   public int hashCode() {
-    // Hashes only the two ids and the inherited hash; type is left out, so objects that differ
+    // Hashes only the two ids; type is left out, so objects that differ
     // only in type share a hash, which stays consistent with equals.
-    return Objects.hash(super.hashCode(), categoryID, dashboardID);
+    return Objects.hash(categoryID, dashboardID);
   }
 
   /**
