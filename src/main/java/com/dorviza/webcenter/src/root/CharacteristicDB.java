@@ -771,10 +771,28 @@ public class CharacteristicDB extends BaseObjectDB<Characteristic> implements ID
 
 			if(isForceCascadeDelete(ctx)){
 
+				// collect the node and every row below it, matched the same way as destroySubtreeOnly
+				List<String> charIds = new ArrayList<>();
+				charIds.add(Id);
+				SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
+				formatter.clear();
+				formatter.addResultField("ID");
+				formatter.setView(TABLENAME);
+				formatter.addStringWhereField(getParentPath(ctx, Id) + Id, Columns.PATH, (short) 2,
+						(short) 4);
+				try(Statement s = ctx.getConnection().createStatement();
+						ResultSet rs = s.executeQuery(formatter.getStatement())){
+					while (rs.next()) {
+						charIds.add(JdbcUtility.getID(rs, "ID"));
+					}
+				}
+
 				// delete all dependents
-				super.destroyByForeignKey(ctx, "Char_Id", Id, "Project_Characteristics");
-				super.destroyByForeignKey(ctx, "Char_Id", Id, "Doc_Characteristics");
-				super.destroyByForeignKey(ctx, "Characteristic_Id", Id, "Characteristics_Map");
+				for (String charId : charIds) {
+					super.destroyByForeignKey(ctx, "Char_Id", charId, "Project_Characteristics");
+					super.destroyByForeignKey(ctx, "Char_Id", charId, "Doc_Characteristics");
+					super.destroyByForeignKey(ctx, "Characteristic_Id", charId, "Characteristics_Map");
+				}
 			}
 
 			// delete the subtree below Id

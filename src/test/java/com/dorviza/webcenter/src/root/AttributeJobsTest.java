@@ -249,6 +249,10 @@ class AttributeJobsTest
 			assertEquals(1, chars.size());
 			assertEquals(europeID, chars.get(0).getCharacteristicID());
 			assertEquals("Europe", chars.get(0).getName());
+
+			// a forced destroy of the top also removes the project's link to the child below it
+			charDB.destroy(ctx, marketID);
+			assertFalse(charDB.existByForeignKey(ctx, "Project_Characteristics", "Char_Id", europeID));
 		}
 		finally
 		{
