@@ -122,8 +122,8 @@ public class CharacteristicMgrDB extends CharacteristicDB {
         Hashtable<String, String> foriegnKeyTable = new Hashtable<String, String>();
         // The links of projects, documents and maps to this Id are marked deleted before the
         // characteristic, so no live link row points at a deleted characteristic. Only the links
-        // of the top Id are released here; the subtree step releases project links of the
-        // children.
+        // of the top Id are released here; the subtree step releases project, document and map
+        // links of the children.
         foriegnKeyTable.put("Char_Id", Id);
         markAsDeletedByForeignKey(ctx, foriegnKeyTable, "Project_Characteristics", null, false);
 
@@ -151,8 +151,8 @@ public class CharacteristicMgrDB extends CharacteristicDB {
      */
     private void markAsDeletedSubtree(AppContext ctx, String Id) throws SQLException, Exception {
         // Ids are compared ignoring case when skipping the input node, so an Id differing only in
-        // case is also skipped. For each child, its project links are marked deleted, then the
-        // child itself.
+        // case is also skipped. For each child, its project, document and map links are marked
+        // deleted, then the child itself.
         List<Characteristic> objectList = new ArrayList<Characteristic>();
         boolean retval = loadBranch(ctx, Id, objectList, null);
         if (retval) {
@@ -172,7 +172,15 @@ public class CharacteristicMgrDB extends CharacteristicDB {
                 foriegnKeyTable.put("Char_Id", subId);
                 markAsDeletedByForeignKey(ctx, foriegnKeyTable, "Project_Characteristics", null, false);
 
-                // todo: What to do with documents and maps?
+                // delete document characteristic
+                foriegnKeyTable.clear();
+                foriegnKeyTable.put("Char_Id", subId);
+                markAsDeletedByForeignKey(ctx, foriegnKeyTable, "Doc_Characteristics", null, false);
+
+                // delete map characteristic
+                foriegnKeyTable.clear();
+                foriegnKeyTable.put(CharacteristicsMapDB.Columns.CHARACTERISTIC_ID, subId);
+                markAsDeletedByForeignKey(ctx, foriegnKeyTable, CharacteristicsMapDB.TABLENAME, null, false);
 
                 // delete characteristic
                 super.markAsDeleted(ctx, subId, "Characteristics", "CharName", false);
