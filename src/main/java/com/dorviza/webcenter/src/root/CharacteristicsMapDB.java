@@ -38,8 +38,11 @@ public class CharacteristicsMapDB extends BaseObjectDB<CharacteristicsMap> imple
     public String findCharacteristicId(AppContext ctx, String code, String locationId) throws SQLException, Exception {
         String result = "";
         CharacteristicsMap mapObject = new CharacteristicsMap();
-        // This overload of load matches the given value against FullPath, not Code.
-        if (this.load(ctx, code, locationId, mapObject)) {
+        List<CharacteristicsMap> mapEntitylist = new ArrayList<CharacteristicsMap>();
+        // The given value is matched against Code; the first loaded row is used.
+        this.loadList(ctx, code, locationId, mapEntitylist);
+        if (!mapEntitylist.isEmpty()) {
+            mapObject = mapEntitylist.get(0);
             result = mapObject.getCharacteristicId();
         }
         return result;
