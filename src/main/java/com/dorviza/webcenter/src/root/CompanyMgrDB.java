@@ -124,6 +124,7 @@ public class CompanyMgrDB extends BaseMgr
                 formatter.addOrderByField("C_CompanyName", (short) 4);
             } else {
                 formatter.addOrderByField("C_LegalName", (short) 4);
+                formatter.addOrderByField("C_Id");
             }
             formatter.addOrderByField("L_LocationName", (short) 4);
             statementString = formatter.getStatement();
@@ -142,8 +143,8 @@ public class CompanyMgrDB extends BaseMgr
 
                 // Handle company data
                 String nextId = JdbcUtility.getID(rs, "C_Id");
-                // Rows arrive sorted by company name, then location name, so all rows of one
-                // company are adjacent. A new Company is started only when the ID changes,
+                // Rows arrive sorted by company name (or by legal name and company ID), then
+                // location name, so all rows of one company are adjacent. A new Company is started only when the ID changes,
                 // ignoring case. If the ORDER BY is changed so that a company's rows are no longer
                 // contiguous, that company is created more than once in the list.
                 if ( 0 != nextId.compareToIgnoreCase( prevId ) ) {

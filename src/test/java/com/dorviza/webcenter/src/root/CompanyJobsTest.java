@@ -123,6 +123,48 @@ class CompanyJobsTest
 		}
 	}
 
+	@Test
+	void companiesSharingALegalNameAreListedOnceWithTheirOwnLocations() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String legalName = "LEGAL_" + System.nanoTime();
+			// the location names of the two companies alternate in sort order
+			String firstID = insertCompany(ctx, legalName, "Site 1", "Site 3");
+			String secondID = insertCompany(ctx, legalName, "Site 2", "Site 4");
+
+			List<Company> all = new ArrayList<>();
+			new CompanyMgrDB().getCompanyListWithLocationsByLegalName(ctx, all);
+			List<Company> first = all.stream().filter(c -> c.getObjectID().equals(firstID)).toList();
+			List<Company> second = all.stream().filter(c -> c.getObjectID().equals(secondID)).toList();
+			assertEquals(1, first.size());
+			assertEquals(1, second.size());
+			assertEquals(List.of("Site 1", "Site 3"), first.get(0).getLocationList().stream().map(Location::getName).toList());
+			assertEquals(List.of("Site 2", "Site 4"), second.get(0).getLocationList().stream().map(Location::getName).toList());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static String insertCompany(AppContext ctx, String legalName, String... locationNames) throws Exception
+	{
+		Company company = new Company();
+		company.setName("CMP_" + System.nanoTime());
+		company.setLegalName(legalName);
+		for (String locationName : locationNames)
+		{
+			Location location = new Location();
+			location.setName(locationName);
+			company.getLocationList().add(location);
+		}
+		String companyID = ctx.getIdGenerator().getNextCompanyID(ctx.getSiteID());
+		new CompanyDB().insert(ctx, companyID, company);
+		return companyID;
+	}
+
 	private static String insertCompany(AppContext ctx, Location location) throws Exception
 	{
 		Company company = new Company();
