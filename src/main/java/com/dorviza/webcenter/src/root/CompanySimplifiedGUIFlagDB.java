@@ -241,6 +241,21 @@ public class CompanySimplifiedGUIFlagDB extends BaseObjectDB<CompanySimplifiedGU
             logger.logp(Level.WARNING, "CompanySimplifiedGUIFlagDB", "loadCompanySimplifiedGUIFlag", statementString, et);
             retval = false;
             throw et;
-        } 
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException e) {
+                    logger.logp(Level.WARNING, "CompanySimplifiedGUIFlagDB", "loadCompanySimplifiedGUIFlag", e.getMessage());
+                }
+            }
+            if (s != null) {
+                try {
+                    s.close();
+                } catch (Exception e) {
+                    logger.logp(Level.WARNING, "CompanySimplifiedGUIFlagDB", "loadCompanySimplifiedGUIFlag", e.getMessage());
+                }
+            }
+        }
     }
 }
