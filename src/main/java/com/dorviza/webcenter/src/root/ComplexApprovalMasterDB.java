@@ -350,7 +350,7 @@ public class ComplexApprovalMasterDB extends BaseObjectDB<ComplexApprovalMaster>
                 ResultSet rs = s.executeQuery(query)
                 ) {
             Vector<ComplexApprovalMasterView> docs = new Vector<ComplexApprovalMasterView>();
-            while (rs.next()) {
+            while ((max_records <= 0 || docs.size() < max_records) && rs.next()) {
                 ComplexApprovalMasterView element = new ComplexApprovalMasterView();
                 loadDataFromView(rs,element);
                 docs.add(element);
