@@ -123,10 +123,11 @@ public class ComplexApprovalStage extends BaseObject{
 
 	public void setApprovers(Vector<ComplexStageApprover> approvers)
 	{
-		// Clears before adding. Passing the vector returned by approvers() therefore leaves the
-		// stage with no approvers.
+		// Copies the given approvers before clearing, so passing the vector returned by
+		// approvers() keeps the stage's approvers.
+		Vector<ComplexStageApprover> copy = new Vector<>(approvers);
 		_approvers.clear();
-		_approvers.addAll(approvers);
+		_approvers.addAll(copy);
 		_Modified = true;
 	}
 	public void addApprover(ComplexStageApprover approver)
