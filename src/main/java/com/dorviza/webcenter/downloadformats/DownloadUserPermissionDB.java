@@ -232,12 +232,13 @@ public class DownloadUserPermissionDB extends BaseObjectDB<BaseObject>
                                     " for download format ID "+downloadId);
 
             // The deleted row is revived and reloaded under its own ID, the passed-in Id is
-            // dropped, and the grant is reset to false whatever the caller set, then saved.
+            // dropped, and the caller's grant is kept, then saved.
             unmarkAsDeleted(ctx, existObject.getObjectID(), TABLENAME);
             Id = existObject.getObjectID();
+            Boolean granted = ((DownloadUserPermission)base).isGranted();
             ((DownloadUserPermission)base).clear();
             load(ctx, Id, base);
-            ((DownloadUserPermission)base).setGranted(false);
+            ((DownloadUserPermission)base).setGranted(granted);
             update(ctx, base);
         }
         else
