@@ -115,11 +115,13 @@ public class ExcelReportTableContentSheetSetup extends ExcelReportSheetSetup {
 	
 	@Override
 	public Object clone() {
-		// Copies only fields and sheet name; column widths, page settings and rescale mode revert
-		// to defaults. Field objects are shared with the source.
+		// Copies fields, sheet name and column widths; page settings and rescale mode revert to
+		// defaults. Field objects are shared with the source.
 		ExcelReportTableContentSheetSetup newSS = new ExcelReportTableContentSheetSetup();
 		newSS.fields = new ArrayList<ExcelReportTableSheetFieldSetup>(this.fields);
 		newSS.sheetName = this.sheetName;
+		newSS.tableColWidth = this.tableColWidth;
+		newSS.tableColMaxWidth = this.tableColMaxWidth;
 		return newSS;
 	}
 	
