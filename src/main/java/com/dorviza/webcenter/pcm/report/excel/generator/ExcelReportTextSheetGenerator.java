@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,6 +37,7 @@ public class ExcelReportTextSheetGenerator extends ExcelReportTabularSheetGenera
 	private String languageHeader = "Languages";
 	private String textHeader = "Text";
 	private boolean showElementTypeBackGroundColor = false;
+	private Map<Color, XSSFCellStyle> colorCellStyles = new HashMap<>();
 
 	public ExcelReportTextSheetGenerator(TextContentLanguageSet languageSet, Map<String, List<ReferencedTextContentDocument>> referencedTextContents, 
 			Map<String, ElementType> elementTypes, ExcelReportThumbnailProvider thumbnailProvider, ExcelReportUrlProvider downloadUrlProvider, boolean isGridLayout) {
@@ -49,6 +51,7 @@ public class ExcelReportTextSheetGenerator extends ExcelReportTabularSheetGenera
 	public void generate(ExcelReport excelReport, ExcelReportTextSheetSetup setup) {
 		// use a clone to not interfere with repeated report configuration 
 		setup = (ExcelReportTextSheetSetup) setup.clone();
+		colorCellStyles.clear();
 		// Read before the columns are expanded and the rows are generated, because
 		// populateCellValue consults this field for every element type description cell.
 		showElementTypeBackGroundColor = setup.isShowElementTypeBackGroundColor();
@@ -248,8 +251,9 @@ public class ExcelReportTextSheetGenerator extends ExcelReportTabularSheetGenera
 
 	/**
 	 * Fills the cell with the element type's RGB color on a copy of the solid color style. The
-	 * shared style is never modified, because that would recolor every cell using it. Without a
-	 * known type or color, the plain solid style is used.
+	 * shared style is never modified, because that would recolor every cell using it. Copies are
+	 * reused for cells of the same color. Without a known type or color, the plain solid style is
+	 * used.
 	 */
 	private void setElementTypeColour(XSSFCell cell, ReferencedTextContentDocument referencedTextDocument,
 			ExcelReportTabularSheetColumnSetup colSetup) {
@@ -261,11 +265,13 @@ public class ExcelReportTextSheetGenerator extends ExcelReportTabularSheetGenera
 			elementTypeColor = elementType.getRGBColor();
 		}
 		if (elementTypeColor != null) {
-			// A new style is created per colored cell, so the workbook's style count grows with
-			// the number of such cells.
-			XSSFCellStyle colorCellStyle = excelReport.getWorkbook().createCellStyle();
-			colorCellStyle.cloneStyleFrom(excelReport.getSolidColorCellStyle());
-			colorCellStyle.setFillForegroundColor(new XSSFColor(elementTypeColor, null));
+			XSSFCellStyle colorCellStyle = colorCellStyles.get(elementTypeColor);
+			if (colorCellStyle == null) {
+				colorCellStyle = excelReport.getWorkbook().createCellStyle();
+				colorCellStyle.cloneStyleFrom(excelReport.getSolidColorCellStyle());
+				colorCellStyle.setFillForegroundColor(new XSSFColor(elementTypeColor, null));
+				colorCellStyles.put(elementTypeColor, colorCellStyle);
+			}
 			cell.setCellStyle(colorCellStyle);
 		} else {
 			XSSFCellStyle colorCellStyle = excelReport.getSolidColorCellStyle();
