@@ -406,7 +406,7 @@ class ApplyFilterSmartNameVisitor implements SearchCriterionVisitor<Void, Search
     @Override
     public Void visitAdvancedQueryTreeSearchCriterion(AdvancedQueryTreeSearchCriterion criterion, SearchField field) {
         // Logic nodes are walked recursively, and each leaf criterion is dispatched back into this
-        // visitor. Every leaf is visited with a null field, so the leaf handlers receive no field.
+        // visitor. Every leaf is visited with the field found for its own field id.
         AdvancedQueryTreeSearchCriterion.QueryTreeNode query = criterion.getQuery();
         if (query != null) {
             query.visit(new AdvancedQueryTreeSearchCriterion.QueryTreeNodeVisitor<Void, Void>() {
@@ -422,7 +422,8 @@ class ApplyFilterSmartNameVisitor implements SearchCriterionVisitor<Void, Search
                 public Void onLeafQueryNodeVisit(AdvancedQueryTreeSearchCriterion.QueryTreeLeafNode leafNode, Void data) {
                     // Leaves without a criterion are skipped.
                     if (leafNode.getCriterion() != null) {
-                        leafNode.getCriterion().visit(ApplyFilterSmartNameVisitor.this, null);
+                        SearchField leafField = info.getFields().findFieldInformationByFieldId(leafNode.getCriterion().getFieldId());
+                        leafNode.getCriterion().visit(ApplyFilterSmartNameVisitor.this, leafField);
                     }
                     return null;
                 }
