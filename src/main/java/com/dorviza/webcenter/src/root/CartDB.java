@@ -255,12 +255,13 @@ public class CartDB extends BaseObjectDB<Cart> implements IDestroy {
 	 */
 	@Override
 	public void destroy(AppContext ctx, String Id) throws SQLException, Exception {
-		// SQL errors are logged and not rethrown, so callers cannot tell whether the row was
+		// SQL errors are logged and rethrown, so callers can tell whether the row was
 		// removed.
 		try {
 			super.destroy(ctx, Id, TABLENAME);
 		} catch (SQLException x) {
 			log.logp(Level.SEVERE, "CartDB", "destroy", x.getMessage());
+			throw x;
 		}
 	}
 	
