@@ -112,7 +112,8 @@ public boolean compareTo(MgrCompanyVis record)
 
 	if ( retval )
 	{
-		retval = (0 == _LocationID.compareTo( record.getLocationID()) )
+		String locationID = getLocationID();
+		retval = ((locationID == null) ? (record.getLocationID() == null) : locationID.equals( record.getLocationID()) )
 			&& (0 == _UserID.compareTo( record.getUserID()) );
 	}
 	return retval;
