@@ -1,6 +1,7 @@
 package com.dorviza.webcenter.src.root;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Links a board to a location where that board is visible; an empty location is stored as null.
@@ -75,8 +76,7 @@ public class BoardLocationVisibility extends BaseObject implements Serializable
 		{
 			// getLocationID returns null for an empty location, so two records with no location
 			// are treated as equal.
-			String locationID = getLocationID();
-			retval = ((locationID == null ? record.getLocationID() == null : locationID.equals(record.getLocationID()))
+			retval = (Objects.equals(getLocationID(), record.getLocationID())
 					&& ( 0 == _BoardID.compareTo(record.getBoardID())));
 		}
 		return retval;

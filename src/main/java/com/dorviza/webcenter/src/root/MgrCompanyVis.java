@@ -3,6 +3,7 @@ package com.dorviza.webcenter.src.root;
 import com.dorviza.webcenter.src.util.IdGenerator;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -112,8 +113,7 @@ public boolean compareTo(MgrCompanyVis record)
 
 	if ( retval )
 	{
-		String locationID = getLocationID();
-		retval = ((locationID == null) ? (record.getLocationID() == null) : locationID.equals( record.getLocationID()) )
+		retval = Objects.equals( getLocationID(), record.getLocationID() )
 			&& (0 == _UserID.compareTo( record.getUserID()) );
 	}
 	return retval;
