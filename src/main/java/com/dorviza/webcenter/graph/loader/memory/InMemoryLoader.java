@@ -3,7 +3,6 @@ package com.dorviza.webcenter.graph.loader.memory;
 import com.dorviza.webcenter.graph.EntityType;
 import com.dorviza.webcenter.graph.IMemoryModel;
 import com.dorviza.webcenter.graph.loader.IEntityLoader;
-import com.dorviza.webcenter.search.fields.types.groups.TextStatementsSearchFieldGroup;
 import com.google.inject.Inject;
 
 import java.util.Optional;

@@ -120,9 +120,6 @@ public class ListValuesSearchInformationProvider extends SearchInformationProvid
             SearchField field = makeSearchField(columnName, includeImages);
             field.freeze();
             fieldsgroup.add(field);
-            if (!includeImages) {
-                fieldsgroup.makeAvailableInPublicSearchSDK(getPublicIdForColumn(columnName), field.getFieldId());
-            }
         }
     }
 
