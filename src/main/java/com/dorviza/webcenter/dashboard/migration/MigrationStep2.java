@@ -483,9 +483,9 @@ public class MigrationStep2 implements DashboardMigration.MigrationStep
 
 						JSONArray newi18n = new JSONArray();
 
-						// Turns the language-keyed map into an array of {lang, html}. getNames
-						// returns null for an empty i18n object, so that case gives an empty array.
-						for (String key : oldi18n.length() == 0 ? new String[0] : JSONObject.getNames(oldi18n))
+						// Turns the language-keyed map into an array of {lang, html}. An empty i18n
+						// object has an empty key set, so that case gives an empty array.
+						for (String key : oldi18n.keySet())
 						{
 							JSONObject langConf = new JSONObject();
 							langConf.put("lang", key);
