@@ -191,6 +191,22 @@ public class ListWriterFromExcel extends ListWriter {
 	}
 
 	/**
+	 * Returns a numeric cell value, or a formula's numeric result, as a String
+	 */
+	private String getNumericCellData(Cell cell) {
+		if (DateUtil.isCellDateFormatted(cell)) {
+			return cell.getDateCellValue().toString();
+		}
+		double val = cell.getNumericCellValue();
+		// If there is no decimal part, show it as an integer.
+		if (val % 1 != 0.0) {
+			return String.format("%s", val);
+		} else {
+			return String.format("%d", (long) val);
+		}
+	}
+
+	/**
 	 * Returns the cell value as a String
 	 */
 	private String getCellData(Cell cell, final String colName) {
@@ -204,17 +220,7 @@ public class ListWriterFromExcel extends ListWriter {
 				cellData = cell.getRichStringCellValue().getString();
 				break;
 			case NUMERIC:
-				if (DateUtil.isCellDateFormatted(cell)) {
-					cellData = cell.getDateCellValue().toString();
-				} else {
-					double val = cell.getNumericCellValue();
-					// If there is no decimal part, show it as an integer.
-					if (val % 1 != 0.0) {
-						cellData = String.format("%s", val);
-					} else {
-						cellData = String.format("%d", (long) val);
-					}
-				}
+				cellData = getNumericCellData(cell);
 				break;
 			case BOOLEAN:
 				cellData = Boolean.toString(cell.getBooleanCellValue());
@@ -224,12 +230,7 @@ public class ListWriterFromExcel extends ListWriter {
 					// Numeric and boolean results are read by their cached type; other results are
 					// read as a string, and one that cannot be read that way becomes blank.
 					if (cell.getCachedFormulaResultType() == CellType.NUMERIC) {
-						if (DateUtil.isCellDateFormatted(cell)) {
-							cellData = cell.getDateCellValue().toString();
-						} else {
-							double val = cell.getNumericCellValue();
-							cellData = (val % 1 != 0.0) ? String.format("%s", val) : String.format("%d", (long) val);
-						}
+						cellData = getNumericCellData(cell);
 					} else if (cell.getCachedFormulaResultType() == CellType.BOOLEAN) {
 						cellData = Boolean.toString(cell.getBooleanCellValue());
 					} else {
