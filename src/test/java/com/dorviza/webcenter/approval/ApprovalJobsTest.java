@@ -2,6 +2,7 @@ package com.dorviza.webcenter.approval;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.forwardaction.ForwardAction;
@@ -20,6 +21,7 @@ import com.dorviza.webcenter.src.root.ComplexApprovalMasterDB;
 import com.dorviza.webcenter.src.root.ComplexApprovalRule;
 import com.dorviza.webcenter.src.root.ComplexApprovalRuleDB;
 import com.dorviza.webcenter.src.root.ComplexApprovalStage;
+import com.dorviza.webcenter.src.root.ComplexApprovalStageDB;
 import com.dorviza.webcenter.src.root.ComplexStageApprover;
 import com.dorviza.webcenter.src.root.ComplexStageApproverDB;
 import com.dorviza.webcenter.src.root.DocApprovalRuleDB;
@@ -424,6 +426,33 @@ class ApprovalJobsTest
 		String status() throws Exception
 		{
 			return ApprovalUtility.calculatePageApprovalStatus(_ctx, _versionID, -1, _stageID, _approvers);
+		}
+	}
+
+	@Test
+	void stageWithAnUnknownIdAndNoDueDateIsSavedAsNew() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String versionID = ctx.getIdGenerator().getNextDocVersionID(ctx.getSiteID());
+			ComplexApprovalRule rule = new ComplexApprovalRule();
+			rule.initialize(ctx.getIdGenerator().getNextProjectID(ctx.getSiteID()), null,
+					ctx.getIdGenerator().getNextDocumentID(ctx.getSiteID()), versionID);
+			ComplexApprovalStage stage = new ComplexApprovalStage();
+			stage.initialize(null, "", 1, null, 0, false, false, false, 1, 0, false, null, null, 0);
+			rule.addStage(stage);
+			new ComplexApprovalRuleDB().saveComplexAppRule(ctx, rule);
+			ComplexApprovalStageDB stageDB = new ComplexApprovalStageDB();
+			assertNull(stageDB.loadStagesOfDocumentVersion(ctx, versionID).get(0).dueDate()); // no due date, not 1970
+
+			stage.setObjectID(ctx.getIdGenerator().getNextCAppStageIndex(ctx.getSiteID())); // an id no stored stage has
+			new ComplexApprovalRuleDB().saveComplexAppRule(ctx, rule);
+			assertTrue(stageDB.load(ctx, "Approval_Stage", stage.getObjectID(), new ComplexApprovalStage())); // inserted as new
+		}
+		finally
+		{
+			ctx.releaseConnections();
 		}
 	}
 }

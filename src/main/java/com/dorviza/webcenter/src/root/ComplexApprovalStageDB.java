@@ -669,9 +669,10 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 		ComplexApprovalStage cAppStageSaved = null;
 		if (stageID != null && stageID.length() > 0) {
 			cAppStageSaved = new ComplexApprovalStage();
-			// The load result is ignored, so any non-empty stage ID is taken as an existing stage
-			// and updated.
-			this.load(ctx, TABLENAME, stageID, cAppStageSaved);
+			// A stage ID whose row cannot be loaded is treated as a new stage and inserted.
+			if (!this.load(ctx, TABLENAME, stageID, cAppStageSaved)) {
+				cAppStageSaved = null;
+			}
 		}
 
 		boolean newStage = false;
@@ -770,7 +771,7 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 
 	/**
 	 * Reads a stage from a row of the rule and stage view, which carries the stage ID in its own
-	 * Stage_ID column. An epoch-zero due date is not mapped back to null here.
+	 * Stage_ID column. An epoch-zero due date is mapped back to null, as in loadData.
 	 */
 	public void loadDataFromView(ResultSet rs, ComplexApprovalStage object) throws Exception {
 		try {
@@ -782,6 +783,9 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 			int counter = Integer.valueOf(JdbcUtility.getInt(rs, Columns.Stage_Counter)).shortValue();
 
 			Timestamp dueDate = rs.getTimestamp(Columns.Due_Date);
+			if (new Timestamp(0).equals(dueDate)) {
+				dueDate = null;
+			}
 
 			long leadTime = Long.valueOf(JdbcUtility.getInt(rs, Columns.Lead_Time));
 
