@@ -200,6 +200,7 @@ public class ConversionDB extends BaseObjectDB<Conversion> implements IDestroy
 		} catch (SQLException x) 
 		{
 			logger.logp(Level.SEVERE, "ConversionDB", "markAsDeleted", x.getMessage());
+			throw x;
 		} 
 
 	}
