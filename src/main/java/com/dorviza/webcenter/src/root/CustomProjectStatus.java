@@ -103,8 +103,7 @@ public class CustomProjectStatus extends BaseObject implements Serializable {
         return statusType == ProjectStatusTypes.Active;
     }
     /**
-     * _IconID is not copied here, so the clone keeps its own icon ID while taking the source's
-     * icon URL.
+     * _IconID is copied together with the icon URL, so the clone takes the source's icon.
      */
     public void clone( CustomProjectStatus cloneFrom ) {
         setObjectID( cloneFrom.getObjectID() );
@@ -112,6 +111,7 @@ public class CustomProjectStatus extends BaseObject implements Serializable {
         setDeleted( cloneFrom.isDeleted() );
         setModTimeStamp( cloneFrom.getModTimeStamp() );
         setStatusName( cloneFrom.getStatusName() );
+        setIconID( cloneFrom.getIconID() );
         setIconURL( cloneFrom.getIconURL() );
         setDisplayOrder( cloneFrom.getDisplayOrder() );
         setProjectStatusType(cloneFrom.getProjectStatusType());
