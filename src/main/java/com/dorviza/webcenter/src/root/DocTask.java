@@ -168,8 +168,8 @@ public class DocTask extends BaseObject implements Serializable {
   public void resetFieldsToOngoingTask() {
     _FinishedDate=null;
     _StatusID="00001_0000000002";
-    // Message and log file become null rather than empty, unlike clear(); setMessage/setLogFile
-    // and compareTo then throw NullPointerException on them until reset.
+    // Message and log file become null rather than empty, unlike clear(); compareTo then
+    // throws NullPointerException on the message until it is set again.
     _Message=null;
     _LogFile=null;
   }
@@ -253,7 +253,7 @@ public class DocTask extends BaseObject implements Serializable {
     {
       return;
     }
-    if (0 != message.compareTo(_Message))
+    if (!Objects.equals(message, _Message))
     {
       _Message=message;
       _Modified=true;
@@ -340,7 +340,7 @@ public class DocTask extends BaseObject implements Serializable {
       return;
     }
     
-    if (0 != logFile.compareTo(_LogFile))
+    if (!Objects.equals(logFile, _LogFile))
     {
       _LogFile=logFile;
       _Modified=true;
