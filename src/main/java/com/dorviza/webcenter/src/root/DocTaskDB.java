@@ -208,13 +208,14 @@ public class DocTaskDB
   public void destroy(AppContext ctx,
                       String    Id) throws SQLException,
   Exception {
-    // A SQL failure on destroy is logged and not rethrown, so callers cannot tell the row was
+    // A SQL failure on destroy is logged and rethrown, so callers can tell the row was
     // kept.
     try {
       super.destroy(ctx, Id, TABLENAME);
     } 
     catch (SQLException x) {
       logger.logp(Level.SEVERE, "DocThreadDB", "destroy", x.getMessage());
+      throw x;
     }
   }
 
