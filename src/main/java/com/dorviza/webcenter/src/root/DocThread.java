@@ -137,9 +137,10 @@ public class DocThread extends DiscussionThread implements Serializable {
 					for(int j=0; j < thread.getMessageList().size() && !found; j++) {
 						correspondingMes = (DocThreadMessage)thread.getMessageList().elementAt(j);
 
-						// ObjectIDs are Strings compared with ==, so this matches only when both
-						// messages hold the same String reference, not just equal text.
-						if( mes.getObjectID() == correspondingMes.getObjectID() ) {
+						// ObjectIDs are Strings compared by their text, so equal IDs match even
+						// when held in different String objects.
+						if( mes.getObjectID() == null ? correspondingMes.getObjectID() == null
+								: mes.getObjectID().equals(correspondingMes.getObjectID()) ) {
 							found = true;
 							break;
 						}
