@@ -337,9 +337,9 @@ public class DocThreadDB extends BaseObjectDB<DocThread> implements IDestroy {
 			destroy(ctx, Id, TABLENAME);
 		}
 		catch(SQLException x) {
-			// SQL errors are logged and swallowed, so callers see no exception when the delete
-			// fails.
+			// SQL errors are logged and passed on to the caller when the delete fails.
 			logger.logp(Level.SEVERE, "DocThreadDB", "destroy", x.getMessage());
+			throw x;
 		}
 	}
 }
