@@ -184,8 +184,8 @@ public class DocThreadMessageDB extends BaseObjectDB<DocThreadMessage> implement
 
 	/**
 	 * References are cleared before the row itself is removed, so no reply is left pointing at a
-	 * missing message. An SQLException from either step is only logged, so callers see destroy
-	 * succeed; other exceptions still propagate.
+	 * missing message. An SQLException from either step is logged and rethrown; other exceptions
+	 * also propagate.
 	 */
 	@Override
 	public void destroy(AppContext ctx, String Id) throws SQLException, Exception {
@@ -197,6 +197,7 @@ public class DocThreadMessageDB extends BaseObjectDB<DocThreadMessage> implement
 				super.destroy(ctx, Id, TABLENAME);
 			} catch (SQLException x) {
 				logger.logp(Level.SEVERE, "DocThreadMessageDB", "destroy", x.getMessage());
+				throw x;
 			}
 		}
 		finally {}
