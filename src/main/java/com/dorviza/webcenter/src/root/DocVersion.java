@@ -184,6 +184,7 @@ public class DocVersion extends BaseObject implements Serializable ,Cloneable{
 		setApprovalStatus(docVersion.getApprovalStatus());
 		setApprovalCycle(docVersion.getApprovalCycle());
 		setRevision(docVersion.getRevision());
+		setHas3DView(docVersion.getHas3DView());
 		setDocumentDataRemoteID(docVersion.getDocumentDataRemoteID());
 	}
 
