@@ -108,9 +108,8 @@ public class DocVersionApprovalInfo extends BaseObject implements Serializable{
 		// The stage counter is narrowed to short; values above 32767 wrap to negative numbers.
 		_stage_counter = (short) cas.counter();
 		_stage_name   = cas.name();
-		// Set to null here, although clear and the field default use an empty string;
-		// setStageCopiedFrom ignores null, so it cannot restore null.
-		_stage_copied_from_id = null;
+		// Reset to an empty string, matching the field default.
+		_stage_copied_from_id = "";
 		_cond_approval_allowed = cas.isCondApprovalAllowed();
 		_fwd_approval_link_allowed = cas.isFwdApprovalLinkAllowed();
 		_keep_forwarded_approval_new_version = cas.isKeepForwardedApprovalNewVersion();
