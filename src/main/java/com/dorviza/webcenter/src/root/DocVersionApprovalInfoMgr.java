@@ -103,6 +103,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 						statusID = "00001_0000000003";
 					if (statusID.equalsIgnoreCase("00001_0000000007"))
 						statusID = "00001_0000000005";
+					appInfo.setApprovalState(statusID);
 
 					docVersionApprovalInfoDB.save(ctx, appInfo);
 				}
