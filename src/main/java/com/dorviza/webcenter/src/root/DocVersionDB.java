@@ -733,7 +733,7 @@ public class DocVersionDB extends BaseObjectDB<DocVersion> implements IDestroy {
     @Override
     public void destroy(AppContext ctx, String id) throws SQLException {
         // SQLExceptions from loading the version, the cascade, the file view cleanup or the
-        // destroy are logged and swallowed, so the caller cannot tell that the destroy failed. Any
+        // destroy are logged and rethrown to the caller. Any
         // other throwable passes through the outer catch unchanged.
         try {
             try {
@@ -774,6 +774,7 @@ public class DocVersionDB extends BaseObjectDB<DocVersion> implements IDestroy {
                 destroy(ctx, id, TABLENAME);
             } catch (SQLException x) {
                 _logger.log(Level.SEVERE, "destroy", x);
+                throw x;
             }
         } catch (Throwable e) {
             throw e;
