@@ -99,6 +99,8 @@ public class Document extends BaseObject implements Serializable, Cloneable
 		_LastVersionIndex = 0;
 		_docCharList = null;
 		_LastRevision = 0;
+		_encoded_Thumbnail_Url = "";
+		_thumbnailRemoteID = null;
 	}// clear
 
 	/**
