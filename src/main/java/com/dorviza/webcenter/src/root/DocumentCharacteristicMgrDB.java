@@ -62,7 +62,8 @@ public class DocumentCharacteristicMgrDB extends DocumentCharacteristicDB
                 // The view row is read as a Characteristic through CharacteristicDB's view loader.
                 // The document-side DCHR_ columns are not used for the object.
                 retval = objectDB.loadDataFromView(rs, object);
-                if (retval && (!object.isDeleted())) {
+                boolean isLinkDeleted = JdbcUtility.getBoolean(rs, ViewColumns.DELETED);
+                if (retval && (!object.isDeleted()) && (!isLinkDeleted)) {
                     object.setLoaded(true);
                     object.setModified(false);
                     list.addElement(object);

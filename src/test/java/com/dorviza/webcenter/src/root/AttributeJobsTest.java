@@ -250,6 +250,15 @@ class AttributeJobsTest
 			assertEquals(europeID, chars.get(0).getCharacteristicID());
 			assertEquals("Europe", chars.get(0).getName());
 
+			// a document's removed link to the characteristic is no longer listed
+			String docID = ctx.getIdGenerator().getNextDocumentID(ctx.getSiteID());
+			DocumentCharacteristic docChar = new DocumentCharacteristic();
+			docChar.setDocumentID(docID);
+			docChar.setCharacteristicID(europeID);
+			new DocumentCharacteristicDB().insert(ctx, ctx.getIdGenerator().getNextDocCharIndex(ctx.getSiteID()), docChar);
+			new DocumentCharacteristicDB().markAsDeleted(ctx, docID, europeID);
+			assertFalse(new DocumentCharacteristicMgrDB().loadCharacteristicsByDocumentId(ctx, docID, new Vector<>()));
+
 			// a forced destroy of the top also removes the project's link to the child below it
 			charDB.destroy(ctx, marketID);
 			assertFalse(charDB.existByForeignKey(ctx, "Project_Characteristics", "Char_Id", europeID));
