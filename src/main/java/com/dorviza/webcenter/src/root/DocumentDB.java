@@ -513,7 +513,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 								break;
 							}
 						}
-						allowDeletion = found;
+						allowDeletion = allowDeletion && found;
 					}
 				}
 			}
@@ -1118,6 +1118,12 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 			_logger.logp(Level.SEVERE, CLASSNAME, "loadDocumentsWithIdLikeSubString", statementString, ex);
 			throw ex;
 		}
+		finally {
+			try { 
+				if (rs != null) rs.close(); 
+				if (s != null) s.close();				
+			} catch (SQLException e) {}
+		}
 	}
 
 	
@@ -1445,7 +1451,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 			// If not we use the docName.
 			// if the name starts with a suffix, then [EditField] will also be part of the "suffix"
 			// part of the name and we do not want it as part of the editfield.
-			if (!attributes.containsProperty("editfield")) {
+			if (attributes == null || !attributes.containsProperty("editfield")) {
 				if (docName.toLowerCase().startsWith("[Name Suffix]".toLowerCase())) {
 					docProperties.put("editfield", "");
 				} else {
@@ -1571,17 +1577,17 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 			AttributeDB attributeDB = new AttributeDB();
 			AttributeUtil attributeUtil = new AttributeUtil(ctx);
 			String userUnit = "metric";
-			if (attributes.containsProperty("userunit")) {
+			if (attributes != null && attributes.containsProperty("userunit")) {
 				userUnit = attributes.getProperty("userunit");
 			}
 
-			int timzoneOffset =  attributes.getTimezoneOffset();
+			int timzoneOffset =  attributes != null ? attributes.getTimezoneOffset() : 0;
 			if (timzoneOffset != 0) {
 				docProperties.put("timezoneoffset", timzoneOffset);
 			}
 			
 			// used for importing doc
-			if (attributes.containsProperty("copyAttributesDocID")) {
+			if (attributes != null && attributes.containsProperty("copyAttributesDocID")) {
 				String sourceDocId = attributes.getProperty("copyAttributesDocID");
 				
 				DocVersion docVersion = new DocVersion();
@@ -1630,7 +1636,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 			
 			// Project attributes supplied by the caller are used as they are. Only when none are
 			// given are they loaded from the database and converted to the user unit.
-			if (attributes.getProjectAttributes() != null) {
+			if (attributes != null && attributes.getProjectAttributes() != null) {
 				docProperties.putAll(attributes.getProjectAttributes());
 			}
 			else {
