@@ -19,11 +19,9 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
@@ -608,8 +606,8 @@ public class DocumentMgrDB extends BaseMgr {
 			String docTypeID) throws SQLException {
 
 		// Groups version ids by document id, e.g. versions v1 and v2 of document d1 become d1 ->
-		// [v1, v2]. A blank docTypeID drops the type condition, so versions of every deleted
-		// document are returned. Rows missing either id are skipped.
+		// [v1, v2]. A blank docTypeID drops the type condition, so versions of every document
+		// that cleanup removes are returned. Rows missing either id are skipped.
 		HashMap<String, Vector<String>> resultList = new HashMap<>();
 
 		SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
@@ -628,6 +626,8 @@ public class DocumentMgrDB extends BaseMgr {
 				docTableAliasPrefix + "ID", (short) 1);
 
 		formatter.addBooleanWhereField(true, docTableAliasPrefix + "Deleted");
+		formatter.addTimestampWhereField(initializedAgeTimeStamp(age), docTableAliasPrefix + "last_modified",
+				(short) 5);
 
 		if (StringUtils.checkForValue(docTypeID)) {
 
@@ -714,21 +714,13 @@ public class DocumentMgrDB extends BaseMgr {
 		}
 		// fetch the latest version of all the revisions.
 
-		Set<Integer> latestVersionsForRevision = new HashSet<>();
-
-		// Only the counters are kept, not the revisions they belong to. With the example above, a
-		// rev 1 version with counter 1 also matches the value 1 and is returned.
-		for (Map.Entry<Integer, Integer> entry : revisionVersion.entrySet()) {
-			latestVersionsForRevision.add(entry.getValue());
-		}
-
 		// Now go through the version list again, and fetch the docVersion object whose
 		// x in the list
 		// of latest versions of all the revisions.
 
 		for (DocVersion otherDocVersion : versionList) {
 			int ver = otherDocVersion.getVersionCounter();
-			if (latestVersionsForRevision.contains(ver)) {
+			if (revisionVersion.get(otherDocVersion.getRevision()) == ver) {
 				latestVersionOfRevisions.add(otherDocVersion);
 			}
 		}

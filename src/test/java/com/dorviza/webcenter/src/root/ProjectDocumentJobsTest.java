@@ -329,6 +329,8 @@ public class ProjectDocumentJobsTest
 			assertTrue(deleted.isDeleted());
 			messageMgr.loadDocThreadMessagesView(ctx, pair.getDocID(), threadID, messages);
 			assertTrue(messages.get(0).getMessage().isDeleted());
+			// deleted just now, so a cleanup of what is a day old leaves its versions
+			assertFalse(new DocumentMgrDB().getDocVersionIDsOfDocumentsThatCleanupRemoves(ctx, 1, null).containsKey(pair.getDocID()));
 
 			DocumentMgrDB.cleanup(ctx, 0, new AtomicBoolean(true));
 			assertFalse(new DocumentDB().load(ctx, pair.getDocID(), new Document()));
