@@ -185,8 +185,8 @@ public class DocumentRefAttrPropertyDB extends BaseAttributeDB implements IDestr
     }
 
     /**
-     * Errors here are only logged, so a failed setup still lets the update statement run with
-     * whatever fields were added.
+     * Errors here are logged and rethrown, so a failed setup stops the update statement from
+     * running.
      */
     @Override
     protected void setupData(SqlUpdateFormatter formatter, BaseObject bObject) {
@@ -198,6 +198,7 @@ public class DocumentRefAttrPropertyDB extends BaseAttributeDB implements IDestr
             super.setupData(formatter, bObject);
         } catch (Exception e) {
             _logger.severe(e.getMessage());
+            throw e;
         }
     }
     
