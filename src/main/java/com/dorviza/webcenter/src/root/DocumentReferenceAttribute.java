@@ -69,14 +69,14 @@ public class DocumentReferenceAttribute extends BaseObject implements Serializab
      * @param src The source document reference to copy from
      */
     public void copy(DocumentReferenceAttribute src) {
-        // The reference fields are copied before the base copy; the properties vector is shared
-        // with src, not deep copied.
+        // The reference fields are copied before the base copy; the properties are cloned from
+        // src, not shared.
         copyDocRefAttribute(src);
         super.copy(src);
     }
 
     public void copyDocRefAttribute(DocumentReferenceAttribute src) {
-        setProperties(src.getDocVersionID(), src.getOrder(), src.getDocRefProperties(), src.getParentObjectID(), src.getParentType());
+        setProperties(src.getDocVersionID(), src.getOrder(), src.cloneDocRefProperties(), src.getParentObjectID(), src.getParentType());
     }
 
     /**

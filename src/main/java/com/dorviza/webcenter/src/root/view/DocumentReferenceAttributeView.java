@@ -148,10 +148,6 @@ public class DocumentReferenceAttributeView extends DocumentReferenceAttribute i
 	public DocumentReferenceAttributeView clone() {
 		DocumentReferenceAttributeView docRefAtt = new DocumentReferenceAttributeView();
 		docRefAtt.copy( this );
-		// Copy shares the property vector with this object; clearing first and assigning a cloned
-		// vector keeps the clone independent.
-		docRefAtt.setDocRefProperties( null );
-		docRefAtt.setDocRefProperties( cloneDocRefProperties() );
 
 		return docRefAtt;
 	}
