@@ -60,7 +60,7 @@ public class FailedLoginRecordDB extends BaseObjectDB<FailedLoginRecord> impleme
 			formatter.addBooleanField("Deleted", setupObj.isDeleted());
 			formatter.addStringField(Columns.IP_ADDRESS, setupObj.getIpAddress(), false);
 			// getLoginMethod and getLoginFailCause must be non-null here. Any failure while adding
-			// fields is only logged, so the statement may be built with fewer fields.
+			// fields is logged and rethrown.
 			formatter.addStringField(Columns.LOGIN_METHOD, setupObj.getLoginMethod().name(), false);
 			formatter.addStringField(Columns.LOGINFAILED_CAUSE, setupObj.getLoginFailCause().name(), false);
 			formatter.addStringField(Columns.USER_NAME, setupObj.getUserName(), false);
@@ -70,6 +70,7 @@ public class FailedLoginRecordDB extends BaseObjectDB<FailedLoginRecord> impleme
 			formatter.addStringField(Columns.SSOI_ID, setupObj.writeSSOIDValue(), false);
 		} catch (Exception ex) {
 			_logger.log(Level.SEVERE, "setupData", ex);
+			throw new IllegalStateException("setupData", ex);
 		}
 	}
 
@@ -232,6 +233,7 @@ public class FailedLoginRecordDB extends BaseObjectDB<FailedLoginRecord> impleme
 			this.destroy(ctx, Id, TABLENAME);
 		} catch (SQLException ex) {
 			_logger.log(Level.SEVERE, "destroy", ex);
+			throw ex;
 		}
 	}
 
