@@ -144,7 +144,7 @@ public class Folder extends BaseObject implements Serializable
                     (0 == _Description.compareToIgnoreCase(projFolder.getDescription())) &&
                     (0 == _ProjID.compareToIgnoreCase(projFolder.getProjectID())) &&
                     (0 == _LANConfig.compareToIgnoreCase(projFolder.getLanConfig())) &&
-                    (projFolder.getLanFolder() == _LANFolder) &&
+                    (projFolder.getLanFolder() == getLanFolder()) &&
                     (0 == _encoded_Thumbnail_Url.compareToIgnoreCase(projFolder.getEncodedThumbnailUrl())) &&
                     (Objects.equals(_thumbnailRemoteID, projFolder._thumbnailRemoteID));
         }
