@@ -442,10 +442,12 @@ public class FolderDB extends BaseObjectDB<Folder> {
 		formatter.clear();
 		formatter.addResultField(TABLENAME + ".*");
 		formatter.setView(TABLENAME);
-		// An ID that is given but not in ID format adds no filter. If a name or project key is
-		// present, the query still runs without the folder ID condition.
+		// An ID that is given but not in ID format matches no folder, so the result is empty and
+		// no query runs.
 		if (IdGenerator.isIDFormat(folderID))
 			formatter.addIdWhereField(folderID, TABLENAME + ".ID", (short) 1);
+		else if (StringUtils.checkForValue(folderID))
+			return Optional.empty();
 		if (StringUtils.checkForValue(folderName))
 			formatter.addStringWhereField(folderName, TABLENAME + "." + Columns.NAME,
 					(short) 1, (short) 4);
