@@ -584,8 +584,8 @@ public class FolderUserPermissionMgrDB extends FolderUserPermissionDB {
 
 			    		// One result is registered per direct invitation before its permission is
 			    		// known, so the fh.all below waits for every invitation. If neither a
-			    		// folder nor a project permission is loaded, this result is never resolved
-			    		// here.
+			    		// folder nor a project permission is loaded, this result resolves to
+			    		// null.
 			    		final FetchResult<Permission> loopIterationReturnValue = new FetchResult<Permission>().errorsBubbleTo(fetchResult);
 			    		directInvitePermissions.add(loopIterationReturnValue);
 			    		
@@ -609,6 +609,8 @@ public class FolderUserPermissionMgrDB extends FolderUserPermissionDB {
 											// Test if there is a project invite for this member, if so use that
 											if(pumPerm.isLoaded()) {
 												loopIterationReturnValue.resolve(pumPerm.getPerm());
+											} else {
+												loopIterationReturnValue.resolve((Permission) null);
 											}
 
 										}
