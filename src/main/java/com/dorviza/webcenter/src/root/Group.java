@@ -311,6 +311,9 @@ public class Group extends BaseObject implements Serializable, SSOGroup {
         }
 
         if (sameValue) {
+            sameValue = (_DoNotifyGroup == group.getDoNotifyGroup());
+        }
+        if (sameValue) {
             sameValue = ((_groupEmail != null) ? _groupEmail.equals(group.getGroupEmail())
                     : (group.getGroupEmail() == null));
         }
