@@ -1030,6 +1030,7 @@ public class GroupDB extends BaseObjectDB<Group> implements IDestroy
 						
 						//remaining userMembers from case to case
 						Vector<String> remainingUserMemberIDs = new Vector<String>(groupUserMemberIDs);
+						pmUserIDsfromGroup = new Vector<String>();
 						
 						managerID = proj.getManagerID();
 						isPMGroup = proj.isGroupPM();						
