@@ -707,6 +707,16 @@ public class GroupMgrDB extends BaseMgr {
 			_logger.logp(Level.SEVERE, "GroupMgrDB",
 					"getProjectIDsForGroup", statementString, e);
 			throw e;
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+				if (s != null) {
+					s.close();
+				}
+			} catch (SQLException e) {
+			}
 		}
 
 	}
@@ -749,6 +759,16 @@ public class GroupMgrDB extends BaseMgr {
 		} catch (Exception e) {	
 			_logger.logp(Level.SEVERE, "GroupMgrDB", "getActiveProjectsForGroupMember", statementString, e);
 			throw e;
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+				if (s != null) {
+					s.close();
+				}
+			} catch (SQLException e) {
+			}
 		}
 		
 		if(VectorUtils.isEmptyOrNull(list)) {
