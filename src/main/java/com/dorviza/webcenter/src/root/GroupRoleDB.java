@@ -194,7 +194,7 @@ public class GroupRoleDB extends BaseObjectDB<GroupRole> {
     }
 
     /**
-     * The same Id is loaded both as a GroupRole and as a Group, and the ADMINS and USERS names are
+     * The GroupRole is loaded by Id and its group by the group ID, and the ADMINS and USERS names are
      * refused case-insensitively before the row is flagged deleted.
      */
     public void markAsDeleted(AppContext ctx, String Id) throws SQLException, Exception {
@@ -206,7 +206,7 @@ public class GroupRoleDB extends BaseObjectDB<GroupRole> {
 
         group = new Group();
         groupDB = new GroupDB();
-        groupDB.load(ctx, Id, group);
+        groupDB.load(ctx, groupRole.getGroupID(), group);
 
         // Checks to see that the group to be deleted is not ADMINS or USERS
         if ((0 == group.getName().compareToIgnoreCase(Group.ADMINS))
