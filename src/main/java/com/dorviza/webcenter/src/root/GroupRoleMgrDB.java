@@ -63,5 +63,16 @@ public class GroupRoleMgrDB extends GroupRoleDB
 			LogMgr.getLogger().logp(Level.SEVERE, "GroupRoleMgrDB", "getGroupRolesByRoleid", statementString, ex);
 			throw ex;
 		}
+		finally
+		{
+			if (rs != null)
+			{
+				try { rs.close(); } catch (Exception ignore) { }
+			}
+			if (s != null)
+			{
+				try { s.close(); } catch (Exception ignore) { }
+			}
+		}
 	}
 }
