@@ -659,7 +659,7 @@ public class HierarchicalBoardDB extends BaseObjectDB<HierarchicalBoard> impleme
       // delegates to BoardDB, which receives the board id, not this node's id.
       if (null != folderID && folderID.length() > 0)
       {
-    	  markAsDeleted(ctx, Id, "board_folder", "folderName", false);
+    	  markAsDeleted(ctx, folderID, "board_folder", "folderName", false);
     	  markAsDeleted(ctx, Id, "hierarchical_boards", null, false);
       }
       else
