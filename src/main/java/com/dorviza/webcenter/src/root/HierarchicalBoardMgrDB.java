@@ -234,13 +234,13 @@ public class HierarchicalBoardMgrDB extends HierarchicalBoardDB {
             throw new Exception( "Folder name is not unique to the parent level.");
         }
 
-        // This guards against moving a folder under its own descendant. The substring starts at
-        // index 1, so it skips the first character of the new parent's key.
-        if ( newParentKey.length() > curParentKey.length() && 
-             !isCurRoot) {
+        // This guards against moving a folder under its own descendant, whose key starts with
+        // the folder's own key (its path followed by its ID).
+        String ownKey = (isCurRoot ? "" : curParentKey) + hBoardID;
+        if ( newParentKey.length() >= ownKey.length() ) {
             
-            String cutParentKey = newParentKey.substring( 1, curParentKey.length() );
-            if ( cutParentKey.equalsIgnoreCase( curParentKey ) ) {
+            String cutParentKey = newParentKey.substring( 0, ownKey.length() );
+            if ( cutParentKey.equalsIgnoreCase( ownKey ) ) {
                 throw new Exception( "Invalid parent parameter." );    
             }
         }

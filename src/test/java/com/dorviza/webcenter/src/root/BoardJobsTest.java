@@ -134,6 +134,52 @@ class BoardJobsTest
 		}
 	}
 
+	/** A folder cannot be moved under its own subfolder, but under a subfolder of its sibling. */
+	@Test
+	void folderMovesOnlyOutsideItsOwnSubtree() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			HierarchicalBoardMgrDB mgr = new HierarchicalBoardMgrDB();
+			String top = addFolderNode(ctx, mgr, "");
+			String moved = addFolderNode(ctx, mgr, top);
+			String child = addFolderNode(ctx, mgr, moved);
+			String nephew = addFolderNode(ctx, mgr, addFolderNode(ctx, mgr, top));
+			Vector<HierarchicalBoardView> level = new Vector<>();
+			mgr.loadLevel(ctx, top, level, null);
+			HierarchicalBoardView movedView = level.stream()
+					.filter(v -> moved.equals(v.getHierarchicalBoard().getObjectID())).findFirst().get();
+			assertEquals("Invalid parent parameter.", assertThrows(Exception.class,
+					() -> mgr.moveHierarchicalBoard(ctx, child, movedView)).getMessage());
+			mgr.moveHierarchicalBoard(ctx, nephew, movedView);
+			mgr.loadRootLevel(ctx, level, null);
+			HierarchicalBoardView topView = level.stream()
+					.filter(v -> top.equals(v.getHierarchicalBoard().getObjectID())).findFirst().get();
+			assertThrows(Exception.class, () -> mgr.moveHierarchicalBoard(ctx, nephew, topView));
+			assertTrue(mgr.loadLevel(ctx, nephew, level, null));
+			assertEquals(moved, level.get(0).getHierarchicalBoard().getObjectID());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static String addFolderNode(AppContext ctx, HierarchicalBoardMgrDB mgr, String parentID) throws Exception
+	{
+		BoardFolder folder = new BoardFolder();
+		folder.setFolderName("Folder " + System.nanoTime());
+		String folderID = ctx.getIdGenerator().getNextBoardFolderIndex(ctx.getSiteID());
+		new BoardFolderDB().insert(ctx, folderID, folder);
+		HierarchicalBoardView view = new HierarchicalBoardView();
+		view.setFolder(folder);
+		view.getHierarchicalBoard().setFolderID(folderID);
+		String nodeID = ctx.getIdGenerator().getNextHierBoardIndex(ctx.getSiteID());
+		mgr.addHierarchicalBoard(ctx, nodeID, parentID, view);
+		return nodeID;
+	}
+
 	private static void rowset(Path dir, String name, String... rows) throws Exception
 	{
 		StringBuilder xml = new StringBuilder("<xml xmlns:rs=\"urn:schemas-microsoft-com:rowset\" xmlns:z=\"#RowsetSchema\"><rs:data>");
