@@ -158,6 +158,17 @@ public class HomepageSectionMgrDB extends BaseMgr
 			// this path.
 			throw (e);
 		}
+		finally
+		{
+			if( rs != null )
+			{
+				rs.close();
+			}
+			if( s != null )
+			{
+				s.close();
+			}
+		}
 
 		return retval;
 	}
@@ -233,6 +244,17 @@ public class HomepageSectionMgrDB extends BaseMgr
 			retval = false;
 			throw (e);
 		}
+		finally
+		{
+			if( rs != null )
+			{
+				rs.close();
+			}
+			if( s != null )
+			{
+				s.close();
+			}
+		}
 
 		return retval;
 	}
@@ -307,6 +329,17 @@ public class HomepageSectionMgrDB extends BaseMgr
 			LogMgr.getLogger().logp(Level.WARNING, "HomepageSectionMgrDB", "loadSectionByID",	statementString, e);
 			retval = false;
 			throw e;
+		}
+		finally
+		{
+			if( rs != null )
+			{
+				rs.close();
+			}
+			if( s != null )
+			{
+				s.close();
+			}
 		}
 		
 		return retval;
