@@ -11,6 +11,25 @@ import java.util.logging.Level;
 
 public class HomepageSectionRoleMgrDB
 {
+	private static void closeResultSet(Statement s, ResultSet rs)
+	{
+		try
+		{
+			if( rs != null )
+			{
+				rs.close();
+			}
+			if( s != null )
+			{
+				s.close();
+			}
+		}
+		catch (Exception e)
+		{
+			LogMgr.getLogger().logp(Level.WARNING, "HomepageSectionRoleMgrDB", "closeResultSet", "", e);
+		}
+	}
+
 	/**
 	 * Returns false only for a null target; when no row matches, it returns true and leaves the
 	 * target unloaded, so callers check isLoaded.
@@ -70,6 +89,10 @@ public class HomepageSectionRoleMgrDB
 		{
 			LogMgr.getLogger().logp(Level.WARNING, "HomepageSectionRoleMgrDB", "findByGroupIDAndSectionID", statementString, e);
 			throw e;
+		}
+		finally
+		{
+			closeResultSet(s, rs);
 		}
 		
 		return retval;
@@ -136,6 +159,10 @@ public class HomepageSectionRoleMgrDB
 		{
 			LogMgr.getLogger().logp(Level.WARNING, "HomepageSectionRoleMgrDB", "loadRoleGroupsByHPSectionID", statementString, e);
 			throw e;
+		}
+		finally
+		{
+			closeResultSet(s, rs);
 		}
 		
 		return retval;
