@@ -42,10 +42,10 @@ public class HomepageSectionSetup extends BaseObject
         super.clear();
 		HomepageSectionID = "";
 		Order = 0;
-		// isHpSectionInitialized is not reset here, so after clear() getHomepageSectionName can
-		// dereference the null hpSection.
+		// isHpSectionInitialized is reset together with hpSection.
 		Column = 0;
 		hpSection = null;
+		isHpSectionInitialized = false;
 	}
 
 	
@@ -53,7 +53,7 @@ public class HomepageSectionSetup extends BaseObject
     public void setHomepageSectionID(String homepageSectionID) {
         // The comparison ignores case, so a change in case alone is not stored and does not mark
         // the object modified.
-        if ( !HomepageSectionID.equalsIgnoreCase(homepageSectionID) ) {
+        if ( HomepageSectionID == null ? homepageSectionID != null : !HomepageSectionID.equalsIgnoreCase(homepageSectionID) ) {
         	HomepageSectionID = homepageSectionID;
         	_Modified = true;
         }
