@@ -92,6 +92,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			
 			throw e;
 		}
+		finally
+		{
+			closeQuietly(s, rs);
+		}
 		// True with an empty list means no site-wide defaults exist; false is only returned for a
 		// null list, since SQL errors are rethrown.
 		return retval;
@@ -235,6 +239,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			retval = false;
 			
 			throw e;
+		}
+		finally
+		{
+			closeQuietly(s, rs);
 		}
 		return retval;
 	}
@@ -390,6 +398,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			retval = false;
 			
 			throw e;
+		}
+		finally
+		{
+			closeQuietly(s, rs);
 		}
 		return retval;
 	}
@@ -692,6 +704,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			retval = false;
 			throw e;
 		}
+		finally
+		{
+			closeQuietly(s, rs);
+		}
 		return retval;
 	}
 
@@ -760,6 +776,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			retval = false;
 			throw e;
 		}
+		finally
+		{
+			closeQuietly(s, rs);
+		}
 		return retval;
 	}
 
@@ -823,6 +843,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			retval = false;
 			throw e;
 		}
+		finally
+		{
+			closeQuietly(s, rs);
+		}
 		return retval;
 	}
 
@@ -885,6 +909,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 					"loadCompanyHPSectionSetupBySectionID", statementString, e);
 			retval = false;
 			throw e;
+		}
+		finally
+		{
+			closeQuietly(s, rs);
 		}
 		return retval;
 	}
@@ -950,6 +978,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			retval = false;
 			throw e;
 		}
+		finally
+		{
+			closeQuietly(s, rs);
+		}
 		return retval;
 	}
 
@@ -1014,6 +1046,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			retval = false;
 			throw e;
 		}
+		finally
+		{
+			closeQuietly(s, rs);
+		}
 		return retval;
 	}
 
@@ -1070,6 +1106,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			_logger.logp(Level.WARNING, "HomepageSectionMgrDB",
 					"getLastDefaultHPSectionByColumn", statementString, e);
 			throw e;
+		}
+		finally
+		{
+			closeQuietly(s, rs);
 		}
 		return result;
 	}
@@ -1130,6 +1170,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 					"getLastUserHPSectionSetupIndexByColumn", statementString, e);
 			throw e;
 		}
+		finally
+		{
+			closeQuietly(s, rs);
+		}
 		return result;
 	}
 	
@@ -1187,6 +1231,10 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			_logger.logp(Level.WARNING, "HomepageSectionMgrDB",
 					"getLastCompanyHPSectionSetupIndexByColumn", statementString, e);
 			throw e;
+		}
+		finally
+		{
+			closeQuietly(s, rs);
 		}
 		return result;
 	}
@@ -1275,8 +1323,11 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			//must update the value & deleted status for this company to the value in flagForSaving
 			doUpdate = true;
 			
-			//check if any modification is needed (only update the value if the boolean for saving is different from the current DB state)		
-			if (flagForSaving != showSimplifiedGUIFlag.isUseSimpleGUI())
+			//check if any modification is needed (only update the value if the boolean for saving is different from the current DB state or the setting is deleted)
+			CompanySimplifiedGUIFlag activeFlag = new CompanySimplifiedGUIFlag();
+			if (flagForSaving != showSimplifiedGUIFlag.isUseSimpleGUI()
+					|| !(companySimpleGuiFlagDB.loadCompanySimplifiedGUIFlag(ctx, companyID, activeFlag, false)
+							&& activeFlag.isLoaded()))
 			{
 				doSaveFlagValue = true;
 			}
@@ -1293,6 +1344,7 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			{
 				showSimplifiedGUIFlag.setUseSimpleGUI(flagForSaving);
 				showSimplifiedGUIFlag.setDeleted(false);
+				companySimpleGuiFlagDB.unmarkAsDeleted(ctx, showSimplifiedGUIFlag.getObjectID(), CompanySimplifiedGUIFlagDB.TABLENAME);
 				companySimpleGuiFlagDB.update(ctx, showSimplifiedGUIFlag);
 			}
 			else
@@ -1362,6 +1414,35 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 			}
 		}
 		
+	}
+	
+	/**
+	 * closes the given result set and statement, logging any error on closing
+	 */
+	private static void closeQuietly(Statement s, ResultSet rs)
+	{
+		try
+		{
+			if (rs != null)
+			{
+				rs.close();
+			}
+		}
+		catch (Exception e)
+		{
+			_logger.log(Level.FINE, "Could not close result set", e);
+		}
+		try
+		{
+			if (s != null)
+			{
+				s.close();
+			}
+		}
+		catch (Exception e)
+		{
+			_logger.log(Level.FINE, "Could not close statement", e);
+		}
 	}
 	
 	/**

@@ -78,6 +78,14 @@ class HomepageSectionJobsTest
 			assertEquals("Section " + suffix, homepage.get(0).getHomepageSection().getName());
 			assertEquals(HomepageSectionSetup.SectionColumn.RIGHT_COLUMN, homepage.get(0).getColumn());
 			assertTrue(setupMgr.loadHomepageForUser(ctx, otherId).isEmpty());
+
+			// a company setting that was cleared takes effect again when the same value is saved
+			String companyId = ctx.getIdGenerator().getNextCompanyID(site);
+			boolean simple = !setupMgr.getSiteDefaultShowSimplifiedGUIFlag(ctx);
+			setupMgr.saveCompanyDefaultShowSimplifiedGUIFlag(ctx, simple, companyId);
+			setupMgr.clearCompanyDefaultShowSimplifiedGUIFlag(ctx, companyId);
+			setupMgr.saveCompanyDefaultShowSimplifiedGUIFlag(ctx, simple, companyId);
+			assertEquals(simple, setupMgr.getCompanyDefaultShowSimplifiedGUIFlag(ctx, companyId));
 		}
 		finally
 		{
