@@ -111,6 +111,10 @@ public class MgrCompanyVisDB extends BaseObjectDB<MgrCompanyVis> {
 			SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
 			formatter.clear();
 			formatter.setView(VIEWNAME);
+			if (filterList != null && filterList.size() > 0) {
+				Filter filter = new Filter();
+				filter.buildWhereClause(formatter, new Vector<Criteria>(filterList));
+			}
 			formatter.addIdWhereField(userId, ViewColumns.User_ID, (short) 1);
 			// Rows flagged as deleted are excluded, so soft-deleted visibility never appears here.
 			formatter.addBooleanWhereField(false, "Deleted");
