@@ -130,6 +130,7 @@ public class MgrGroupVisDB extends BaseObjectDB<MgrGroupVis> {
 					groupDB.load(ctx, groupId, group);
 				} 
 				base.fillFromUserAndGroup(user, group);
+				super.loadData(rs, base);
 				base.successfulUpdate();
 			}
         }
