@@ -42,6 +42,7 @@ public class PageListDocPropertiesDB extends BaseObjectDB<PageListDocProperties>
         retval = super.loadData(rs,object);
         if (retval) {
             try {
+                object.setName (JdbcUtility.getString(rs,Columns.PAGELISTNAME));
                 object.setDocID (JdbcUtility.getString(rs,Columns.DOCUMENTID));
                 // The binding is read as an int and narrowed to short, so values outside the short
                 // range wrap around.
@@ -169,8 +170,7 @@ public class PageListDocPropertiesDB extends BaseObjectDB<PageListDocProperties>
     
     @Override
     protected void setupData(SqlUpdateFormatter formatter, PageListDocProperties object){
-        // The name is written even though loadData never reads it back, so an update after a load
-        // can overwrite a stored name with an empty one.
+        // The name is written here and read back in loadData.
         formatter.addStringField(Columns.PAGELISTNAME,  object.getName(), false);
         formatter.addStringField(Columns.DOCUMENTID,    object.getDocID(), false);
         formatter.addShortField (Columns.BINDING,       object.getBinding());

@@ -48,7 +48,12 @@ class PageListJobsTest
 			PageListDocProperties list = new PageListDocProperties();
 			list.setDocID(pair.getDocID());
 			list.setNrPages(3);
-			new PageListDocPropertiesDB().insert(ctx, ctx.getIdGenerator().getNextPageListDocPropertiesIndex(ctx.getSiteID()), list);
+			list.setName("Brochure pages");
+			String listID = ctx.getIdGenerator().getNextPageListDocPropertiesIndex(ctx.getSiteID());
+			new PageListDocPropertiesDB().insert(ctx, listID, list);
+			PageListDocProperties loadedList = new PageListDocProperties();
+			new PageListDocPropertiesDB().load(ctx, listID, loadedList);
+			assertEquals("Brochure pages", loadedList.getName());
 			PageListDocVersionProperties inList = new PageListDocVersionProperties();
 			inList.setDocVersionID(pair.getVersionID());
 			inList.setIndex(2);
