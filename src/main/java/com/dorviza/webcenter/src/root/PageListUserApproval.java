@@ -120,9 +120,9 @@ public class PageListUserApproval extends BaseObject implements Serializable {
 					&& 0 == _ApprovalRowID.compareToIgnoreCase(object.getApprovalRowID())
 					&& 0 == _ApproverIdentityID.compareToIgnoreCase(object.getApprovalIdentity())
 					&& 0 == _ApproverIdentityGroupID.compareToIgnoreCase(object.getApprovalIdentityGroup())
-					&& 0 == _forwardedApprovalID.compareToIgnoreCase(object.getForwardedApprovalID())
-					&& 0 == _StageID.compareToIgnoreCase(object.getStageID())
-					&& 0 == _StageName.compareToIgnoreCase(object.getStageName())
+					&& equalsIgnoreCaseOrNull(_forwardedApprovalID, object.getForwardedApprovalID())
+					&& equalsIgnoreCaseOrNull(_StageID, object.getStageID())
+					&& equalsIgnoreCaseOrNull(_StageName, object.getStageName())
 					&& 0 == _ReasonsForRejection.compareToIgnoreCase(object.getReasonsForRejection())
 					&& Objects.equals(_SubmittedDate, object.getSubmittedDate())
 					&& object._StageCounter == this.getStageCounter()
@@ -130,6 +130,10 @@ public class PageListUserApproval extends BaseObject implements Serializable {
 		}
 
 		return retval;
+	}
+
+	private static boolean equalsIgnoreCaseOrNull(String a, String b) {
+		return a == null ? b == null : b != null && 0 == a.compareToIgnoreCase(b);
 	}
 
 	/**
@@ -581,7 +585,7 @@ public class PageListUserApproval extends BaseObject implements Serializable {
 
 	/**
 	 * Unlike most setters, null is accepted and clears the field. The same applies to setStageID
-	 * and setStageName. A null stage ID or stage name makes compareTo call a method on null.
+	 * and setStageName. compareTo treats a null stage ID or stage name as equal only to null.
 	 */
 	public void setCopiedFrom(String value) {
 		if(null == value) {
