@@ -113,6 +113,8 @@ public class PageListUserApprovalPagesAndGroups extends BaseObject implements Se
 
 		cloneObject._GroupID = object.getGroupID();
 		cloneObject._ApproverID = object.getApproverID();
+		cloneObject._ApproverGroupID = object.getApproverGroupId();
+		cloneObject._DelegateID = object.getDelegateID();
 		cloneObject._UserID = object.getUserID();
 		cloneObject._ApprovalStatusRowID = object._ApprovalStatusRowID;
 		cloneObject._VersionPageIndex = object._VersionPageIndex;
