@@ -111,9 +111,9 @@ public class PasswordSettings implements Serializable
 	        _ComplexPasswordsRequired = settings.getComplexPasswordsRequired();
 	        _ApprovalPasswordRequired = settings.getApprovalPasswordRequired();
 	        _AllowAlternativePassword = settings.getAllowAlternativePassword();
-	        // The two failed-login values are rebuilt from the parsed getters, so a source whose
-	        // count is not numeric makes copy throw.
-	        _MaxConsecutiveFailedLogins = Integer.toString(settings.getMaxConsecutiveFailedLogins());
+	        // The failed-login count is copied as stored; the enabled flag is rebuilt from its
+	        // parsed getter.
+	        _MaxConsecutiveFailedLogins = settings._MaxConsecutiveFailedLogins;
 	        _MaxConsecutiveFailedLoginsEnabled = Boolean.toString(settings.isMaxConsecutiveFailedLoginsEnabled());
 			
 	        _minimumPasswordLength            = settings.getMinimumPasswordLength();
