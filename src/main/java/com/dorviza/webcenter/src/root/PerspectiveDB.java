@@ -378,9 +378,10 @@ public class PerspectiveDB extends BaseObjectDB<Perspective> implements IDestroy
     public boolean docHas3DPerspective(AppContext ctx, String versionID) throws SQLException {
         // The ThreeDPerspective criteria are placed inside grouping markers 1 and 2 so that the
         // name alternatives form one bracketed group, apart from the version and Deleted
-        // conditions. The formatter is not cleared first, so any criteria already on it remain in
-        // effect.
+        // conditions. The formatter is cleared first, so no criteria from an earlier query remain
+        // in effect.
         SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
+        formatter.clear();
         formatter.setView(PerspectiveDB.TABLENAME);
         formatter.addIdWhereField(versionID, Columns.Version_id);
         formatter.addBooleanWhereField(false, "Deleted");
@@ -428,6 +429,15 @@ public class PerspectiveDB extends BaseObjectDB<Perspective> implements IDestroy
         } catch (Exception ex) {
             logger.logp(Level.SEVERE, CLASSNAME, "loadVersionWithIdLikeSubString", ex.getMessage());
             throw ex;
+        } finally {
+            try {
+                if ( rs != null ) { rs.close(); }
+            }
+            catch ( SQLException e ) { ; }
+            try {
+                if ( s != null ) { s.close(); }
+            }
+            catch ( SQLException e ) { ; }
         }
     }
 
