@@ -175,9 +175,10 @@ public class PredefinedUserfield implements Serializable
      */
     public void setValuesList(Vector vector)
     {
-		// The old vector is emptied before it is replaced, so anyone still holding the previous
-		// list sees it become empty; the new vector is kept, not copied.
-		_ValuesList.removeAllElements();
+		// Unless the same vector is passed back, the old vector is emptied before it is replaced, so anyone
+		// still holding the previous list sees it become empty; the new vector is kept, not copied.
+		if (vector != _ValuesList)
+			_ValuesList.removeAllElements();
 		_ValuesList = vector;
 		_Modified = true;
     }
