@@ -631,13 +631,14 @@ public class Project extends BaseObject implements Serializable
 	}
 
 	/**
-	 * Copies the elements into the existing list. This matters when list is the same object as
-	 * _durations: clearing first would empty both, so the copy would add nothing.
+	 * Copies the elements into the existing list. The elements are taken before clearing, so list
+	 * may be the same object as _durations.
 	 */
 	public void setDurationList(List<Duration> list) {
 		if (list != null) {
+			List<Duration> items = new ArrayList<>(list);
 			_durations.clear();
-			list.forEach(d -> _durations.add(d));
+			items.forEach(d -> _durations.add(d));
 			_Modified = true;
 		}
 	}
@@ -1679,7 +1680,7 @@ public class Project extends BaseObject implements Serializable
 	{
 		if(bomDefinitionList != null)
 		{
-			if( _DocBomDefinitionList != null ) {
+			if( _DocBomDefinitionList != null && _DocBomDefinitionList != bomDefinitionList ) {
 				_DocBomDefinitionList.removeAllElements();
 			}
 			_DocBomDefinitionList = bomDefinitionList;
@@ -1707,8 +1708,7 @@ public class Project extends BaseObject implements Serializable
 		}
 
 		// Compares only ID, name, description, customer, status and template flag, ignoring case.
-		// hashCode uses case-sensitive hashes, so equal objects that differ in case can hash
-		// differently. A null object ID throws.
+		// hashCode hashes the same string fields ignoring case. A null object ID throws.
 		if(getObjectID().equalsIgnoreCase( target.getObjectID() )
 				&& getName().equalsIgnoreCase( target.getName() )
 				&& getDescription().equalsIgnoreCase( target.getDescription() )
@@ -1725,17 +1725,24 @@ public class Project extends BaseObject implements Serializable
 	{
 		int hash = 7;
 		// Empty or null strings add 0, so an empty field and a null one hash the same.
-		hash = hash + (StringUtils.checkForValue( this.getName() ) ? this.getName().hashCode() : 0)
-		+ (StringUtils.checkForValue( this.getDescription() ) ? this.getDescription().hashCode() : 0)
-		+ (StringUtils.checkForValue( this.getCustomerID() ) ? this.getCustomerID().hashCode() : 0)
-		+ (StringUtils.checkForValue( this.getObjectID() ) ? this.getObjectID().hashCode() : 0)
-		+ (StringUtils.checkForValue( this.getStatusID() ) ? this.getStatusID().hashCode() : 0);
+		hash = hash + (StringUtils.checkForValue( this.getName() ) ? caseInsensitiveHash( this.getName() ) : 0)
+		+ (StringUtils.checkForValue( this.getDescription() ) ? caseInsensitiveHash( this.getDescription() ) : 0)
+		+ (StringUtils.checkForValue( this.getCustomerID() ) ? caseInsensitiveHash( this.getCustomerID() ) : 0)
+		+ (StringUtils.checkForValue( this.getObjectID() ) ? caseInsensitiveHash( this.getObjectID() ) : 0)
+		+ (StringUtils.checkForValue( this.getStatusID() ) ? caseInsensitiveHash( this.getStatusID() ) : 0);
 
 		if (this.isTemplate()) {
 			hash++;
 		}
 
 		return hash;
+	}
+
+	private static int caseInsensitiveHash( String value )
+	{
+		return value.codePoints()
+				.map( c -> Character.toLowerCase( Character.toUpperCase( c ) ) )
+				.reduce( 0, (a, b) -> 31 * a + b );
 	}
 
 	public boolean isProjectManager( String managerID, boolean isGroupPM )
