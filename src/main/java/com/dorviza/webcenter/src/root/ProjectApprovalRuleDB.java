@@ -116,9 +116,10 @@ protected void setupData(SqlUpdateFormatter formatter, ApprovalRule object) {
 	 	// its deleted state.
 	 	formatter.addBooleanField("Deleted", object.isDeleted());
 	} catch (Exception ex) {
-		// Any failure while filling the formatter is only logged, not rethrown, so the statement
-		// can run with only the fields added before the failure.
+		// Any failure while filling the formatter is logged and rethrown, so the statement
+		// does not run with only the fields added before the failure.
 		logger.logp(Level.SEVERE, "ProjectApprovalRuleDB", "setupData", ex.getMessage());
+		throw new RuntimeException(ex);
 	}
 }
 
@@ -156,9 +157,10 @@ public void destroy(AppContext ctx, String Id) throws java.sql.SQLException, Exc
 		// Delete
 		destroy(ctx, Id, TABLENAME);
 	} catch (SQLException x) {
-		// An SQLException from the delete is logged and swallowed, so a caller cannot tell from
+		// An SQLException from the delete is logged and rethrown, so a caller can tell from
 		// this method that the row is still present.
 		logger.logp(Level.SEVERE, "ProjectApprovalRuleDB", "destroy", x.getMessage());
+		throw x;
 	}
 }
 //********************************************************************************
