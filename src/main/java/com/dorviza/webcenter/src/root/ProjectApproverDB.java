@@ -127,8 +127,9 @@ public void destroy(AppContext ctx, String Id) throws java.sql.SQLException, Exc
 		// Delete
 		destroy(ctx, Id, TABLENAME);
 	} catch (SQLException x) {
-		// As in the other destroy methods, a failed delete is logged and not rethrown.
+		// A failed delete is logged and rethrown to the caller.
 		logger.logp(Level.SEVERE, "ProjectApproverDB", "destroy", x.getMessage());
+		throw x;
 	}
 }
 //********************************************************************************
