@@ -240,6 +240,7 @@ public class ProjectCharacteristicDB
                     // if char object itself is defined as deleted, mark the
                     // old char project assignment as deleted.
                     markAsDeleted(ctx, existObject.getObjectID());
+                    super.insert(ctx, TABLENAME, Id, base);
                 }
                 else
                 {
