@@ -457,6 +457,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
     public void updateProjectManager(AppContext ctx, Project project, String managerID) throws SQLException
     {
         SqlUpdateFormatter formatter = ctx.getSqlUpdateFormatter();
+        formatter.clear();
 
         // Writes both last_modified and Modified_date to the current time in the same statement as
         // the manager change.
@@ -2634,6 +2635,19 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
             {
                 _logger.log(Level.SEVERE, "ProjectDB:getProjectCategory", ex);
                 throw ex;
+            }
+            finally
+            {
+                try
+                {
+                    if (rs != null)
+                        rs.close();
+                    if (s != null)
+                        s.close();
+                }
+                catch (SQLException e)
+                {
+                }
             }
 
             return result;            
