@@ -165,9 +165,8 @@ public class ProjectDoc extends BaseObject implements Serializable
         // Unlike the other setters, null is accepted here and stored, because null means the root
         // folder.
         if (null != folderID) {
-            // With _folderID already null, compareTo throws a NullPointerException; setting the
-            // root folder and then a real folder fails here.
-            if (0 != folderID.compareTo(_folderID)) {
+            // _folderID may be null here (root folder), so equals is used rather than compareTo.
+            if (!folderID.equals(_folderID)) {
                 _folderID = folderID;
                 _Modified = true;
             }
