@@ -868,9 +868,8 @@ public class ProjectDocDB extends BaseObjectDB<ProjectDoc>
 
 			statementString = formatter.getUpdateStatement();
 			s = ctx.getConnection().createStatement();
-			// Runs the UPDATE with executeQuery, while the overload that also takes a document id
-			// uses executeUpdate.
-			s.executeQuery( statementString );
+			// Runs the UPDATE with executeUpdate, as does the overload that also takes a document id.
+			s.executeUpdate( statementString );
 			
 		}catch( SQLException ex ){
 			_logger.logp( Level.SEVERE, "ProjectDocDB", "markAsDeleted", statementString, ex);
