@@ -703,9 +703,9 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 		  projectList.removeAllElements();
 		  
 		  int nrLoaded = 0;		   
-		  // maxCount of 0 means no limit; -1 from the shorter overload makes nrLoaded < maxCount
-		  // false at once, so the loop body only runs when maxCount is 0 or positive.
-		  while (rs.next() && (maxCount == 0 || nrLoaded < maxCount)){
+		  // maxCount of 0 or less means no limit, so -1 from the shorter overload loads all
+		  // rows.
+		  while (rs.next() && (maxCount <= 0 || nrLoaded < maxCount)){
 			projView = new ProjectView();
 			  // The assignment is deliberate; retval is recomputed from the list size after the
 			  // loop, so only the list contents matter.
@@ -889,11 +889,9 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 				 }				 
 			 }
 		  }			
-		  // Emits the last user, whose rows never saw an ID change. loadUserObject is called again
-		  // here with the final row, which clears the user and leaves only that row's group in the
-		  // list.
+		  // Emits the last user, whose rows never saw an ID change. The user already holds all
+		  // groups collected for it in the loop.
 		  if (rowCount > 0) {
-			  loadUserObject(user, userMember);
 			  User cloneUser = new User();
 			  cloneUser=user.clone();
 			  cloneUser._GroupList.addAll(user.getGroupList());
