@@ -312,6 +312,7 @@ public class ProjectGroupPermissionDB extends PermissionDB implements IDestroy {
                     //This is NOT valid, stop and return
                     String errMsg = new String("Cannot set permissions for Group ID " + groupId + " in project ID " + projectId + " as they already exist in the DB.");
                     LogMgr.getLogger(ProjectGroupPermissionDB.class).logp(Level.SEVERE, null, "insert", errMsg);
+                    throw new Exception(errMsg);
                 }
             } else {
                 super.insert(ctx, TABLENAME, Id, base);
