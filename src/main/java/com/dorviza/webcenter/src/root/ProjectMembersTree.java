@@ -212,6 +212,19 @@ public class ProjectMembersTree {
 		return null;
 	}
 	
+	private ProjectGroupMemberData getSimpleGroupMemberDataByID(String groupID)
+	{
+		for (ProjectGroupMemberData groupMemberData : groupMembers)
+		{
+			if (groupMemberData.groupID.equals(groupID))
+			{
+				return groupMemberData;
+			}
+		}
+		
+		return null;
+	}
+	
 	public ProjectRoleMemberData getRoleMemberDataByID(String roleID)
 	{
 		for (ProjectRoleMemberData roleMemberData : roleMembers)
@@ -334,7 +347,7 @@ public class ProjectMembersTree {
 		else if (!hasRoleID && hasUserID && hasGroupID)
 		{
 			//simple group member
-			ProjectMembersTree.ProjectGroupMemberData groupMemberData = getGroupMemberDataByID(groupID);
+			ProjectMembersTree.ProjectGroupMemberData groupMemberData = getSimpleGroupMemberDataByID(groupID);
 			if (groupMemberData == null)
 			{
 				groupMemberData = new ProjectMembersTree.ProjectGroupMemberData(groupID);
