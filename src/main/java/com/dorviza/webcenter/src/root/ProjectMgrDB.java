@@ -2019,6 +2019,9 @@ public class ProjectMgrDB extends BaseMgr
 
 		try {
 			Document document = getDocumentIfUserCanCheckout(ctx, operator, docID, autocheckout);
+			if (document.isDocLocked() && !Objects.equals(operator.getUserID(), document.getCheckedOwnerID())) {
+				throw new NotCheckedOutByUserException();
+			}
 			DocVersion latestDocumentversion = getLatestDocVersion(ctx, docID);
 
 			// Clear the encoded thumbnail url of ArtiosCAD documents.
@@ -5387,12 +5390,13 @@ public class ProjectMgrDB extends BaseMgr
                 "JOIN webcenter.Groups g ON pgm.Group_Id = g.Id " +
                 "WHERE pgm.Project_Id = ? AND g.IsRole = 1 AND g.Deleted = 0 AND pgm.Deleted = 0";
 
-        // The statement is not closed by the try-with-resources, which closes only the ResultSet.
+        // The try-with-resources closes both the statement and the ResultSet.
         PreparedStatement preparedStatement = ctx.getConnection().prepareStatement(selectStatementString);
         preparedStatement.setString(1, projectID);
         preparedStatement.setString(2, projectID);
         preparedStatement.setString(3, projectID);
-        try (ResultSet rs = preparedStatement.executeQuery()) {
+        try (PreparedStatement statement = preparedStatement;
+             ResultSet rs = statement.executeQuery()) {
             ProjectMembersTree result = new ProjectMembersTree(projectID);
 
             // Read objects from database and put in memory

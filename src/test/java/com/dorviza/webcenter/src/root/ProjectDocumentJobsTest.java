@@ -28,6 +28,7 @@ import com.dorviza.webcenter.document.BackendDocArchive;
 import com.dorviza.webcenter.document.upload.DocumentUploadWrapper;
 import com.dorviza.webcenter.exceptions.CheckoutException;
 import com.dorviza.webcenter.exceptions.NameConflictException;
+import com.dorviza.webcenter.exceptions.NotCheckedOutByUserException;
 import com.dorviza.webcenter.filestore.InstantUploadAPI;
 import com.dorviza.webcenter.filestore.RemoteFile;
 import com.dorviza.webcenter.filestore.ViewLocationDB;
@@ -273,6 +274,10 @@ public class ProjectDocumentJobsTest
 			DocumentDB documentDB = new DocumentDB();
 			ProjectMgrDB mgr = new ProjectMgrDB();
 			documentDB.checkOut(ctx, pair.getDocID(), userID);
+			// another user cannot check in over this user's checkout
+			String otherID = ProjectJobsTest.createProjectManager(ctx);
+			assertThrows(NotCheckedOutByUserException.class, () -> mgr.checkinDoc(ctx, new Operator(otherID),
+					upload(ctx, docName, "other"), pair.getDocID(), "other", false, false, null, null));
 
 			String v2 = mgr.checkinDoc(ctx, new Operator(userID), upload(ctx, docName, "v2"), pair.getDocID(), "second",
 					false, false, null, null);
