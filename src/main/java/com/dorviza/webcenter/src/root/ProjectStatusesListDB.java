@@ -638,6 +638,7 @@ public class ProjectStatusesListDB extends BaseObjectDB<ProjectStatusesList>
          String newProjStatusesListId = ctx.getIdGenerator().getNextProjStatusesListIndexID(ctx.getSiteID());
          projectStatusesList.setObjectID(newProjStatusesListId);
          super.insert(ctx, TABLENAME, newProjStatusesListId, projectStatusesList);
+         updateRecordTimestamp(ctx, "Projects", projectStatusesList.getProjectID(), new Timestamp(new Date().getTime()));
       }
    }
    
