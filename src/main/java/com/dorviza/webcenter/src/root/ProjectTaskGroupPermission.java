@@ -31,12 +31,12 @@ public class ProjectTaskGroupPermission extends BaseObject implements Serializab
 		perm.clear();
 	}
 
-	public void copy( ProjectTaskUserPermission copyObject )
+	public void copy( ProjectTaskGroupPermission copyObject )
 	{
 		super.copy(copyObject);
 		
 		_ProjID = copyObject.getProjectID();
-		_GroupID = copyObject.getUserID();
+		_GroupID = copyObject.getGroupID();
 		_MemberID = copyObject.getMemberID();
 		
 		perm.clear();
