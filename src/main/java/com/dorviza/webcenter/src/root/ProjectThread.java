@@ -149,11 +149,11 @@ public class ProjectThread extends DiscussionThread implements Serializable {
         if (  !((retval == true) &&
                     ( (((_MessageList != null) || (thread.getMessageList().size() <= 0)) &&
                            ((_MessageList == null) || (thread.getMessageList() != null))) &&
-                          (thread.getMessageList().size() == _MessageList.size())))) {
+                          (thread.getMessageList().size() == ((_MessageList == null) ? 0 : _MessageList.size()))))) {
             retval = false;
         }
 
-        if (retval == true) {
+        if ((retval == true) && (_MessageList != null)) {
             // Messages are paired by object ID, not by position, so two lists holding the same
             // messages in a different order still compare equal.
             for (int i = 0; (i < _MessageList.size()) && (retval == true);
