@@ -361,11 +361,12 @@ public class ProjectThreadDB extends BaseObjectDB<ProjectThread>
   public void destroy(AppContext ctx, String Id)
     throws SQLException, Exception {
     try {
-      // A SQLException from destroy is logged and not thrown again, so callers cannot tell that
-      // the delete failed; other exceptions still propagate.
+      // A SQLException from destroy is logged and thrown again, so callers can tell that the
+      // delete failed; other exceptions also propagate.
       destroy(ctx, Id, TABLENAME);
     } catch (SQLException x) {
       logger.logp(Level.SEVERE, "ProjectThreadDB", "destroy", x.getMessage());
+      throw x;
     }
   }
 }
