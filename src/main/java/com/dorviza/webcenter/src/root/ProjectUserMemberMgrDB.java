@@ -85,8 +85,8 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 	}
 	
 	/**
-	 * The query is identical to getProjectUserMemberInPersonListByProject, including the logged
-	 * method name.
+	 * Like getProjectUserMemberInPersonListByProject, but returns the memberships that have a
+	 * role assigned.
 	 */
 	public void getProjectUserMemberInARoleListByProject(AppContext ctx, String projectId, Vector<ProjectUserMember> userMemberList) throws SQLException,Exception {
 		
@@ -94,13 +94,13 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		formatter.clear();
 		formatter.setView("Project_User_Members");
 		formatter.addStringWhereField(projectId, "Project_Id", (short) 1, (short) -1);
-		formatter.addIdWhereField(null, "Role_ID", (short) 1);
+		formatter.addIsNotNullWhereField("Role_ID");
 		formatter.addBooleanWhereField(false, "Deleted");
 		
 		try {
 			getProjectUserMemberList(ctx, formatter, userMemberList);
 		} catch (Exception ex) {
-			LogMgr.getLogger(ProjectUserMemberMgrDB.class).logp(Level.SEVERE,null,"getProjectUserMemberInPersonListByProject",ex.getMessage());
+			LogMgr.getLogger(ProjectUserMemberMgrDB.class).logp(Level.SEVERE,null,"getProjectUserMemberInARoleListByProject",ex.getMessage());
 			throw ex;
 		}
 	}
@@ -1848,9 +1848,18 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		    int includePM) throws SQLException , Exception {
 		
 		boolean excludeArchivedProjects = ProfileDefaultDB.areArchivedProjectsHiddenForUser(ctx, userID);		
-		// Templates are always excluded and status and PM columns are not requested. The filter
+		boolean needStatusInformation = false;
+		if (CollectionUtils.checkForValue(filterList)) {
+			for(Criteria criteria:filterList){
+				if (criteria.getCategory() == 11 && criteria.getField() == 9) {
+					needStatusInformation = true;
+				}
+			}
+		}
+		// Templates are always excluded and PM columns are not requested. Status columns are
+		// requested only for a status criterion. The filter
 		// check in buildProjectsMemberSubSelect may still turn the PM joins on.
-		ProjectsMemberSubSelectResult queryDetails = buildProjectsMemberSubSelect(ctx, userID, filterList, charID, hasCharID, includePM, true, false, false, excludeArchivedProjects);
+		ProjectsMemberSubSelectResult queryDetails = buildProjectsMemberSubSelect(ctx, userID, filterList, charID, hasCharID, includePM, true, needStatusInformation, false, excludeArchivedProjects);
 		
 		SqlSelectFormatter formatter = queryDetails.formatter;
 		// Result field type 15 makes the query return one aggregated value. That value is read
@@ -1989,6 +1998,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		}
 
 		formatter.addStringWhereField(projectID, "P_Id", (short) 1, (short) -1);
+		formatter.addBooleanWhereField(false, "M_Deleted");
 		formatter.addOrderByField("U_Id", (short) -1);
 		
 		userIDList.clear();

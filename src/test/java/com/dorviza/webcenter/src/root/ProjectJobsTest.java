@@ -229,6 +229,9 @@ public class ProjectJobsTest
 			assertEquals(List.of(id), new GroupMgrDB().getProjectIDsForGroupMember(ctx, teamID, false));
 			assertEquals(1, groupMembers.getProjectGroupMembersCount(ctx, id));
 			assertEquals(List.of(teamID), groupMembers.getProjectIndirectGroupMembersByUserId(ctx, id, secondID));
+			Vector<ProjectUserMember> inRole = new Vector<>();
+			userMembers.getProjectUserMemberInARoleListByProject(ctx, id, inRole);
+			assertEquals(List.of(directID), inRole.stream().map(ProjectUserMember::getUserMemberID).toList());
 			Vector<ProjectView> teamProjects = new Vector<>();
 			assertTrue(groupMembers.getProjectsByMember(ctx, teamID, teamProjects, null, 1));
 			assertEquals(List.of(id), teamProjects.stream().map(v -> v.getProject().getObjectID()).toList());
