@@ -498,7 +498,9 @@ public class ProjectWcEventMgrDB {
 				// Non-admins keep the history and workflow-sync flags from the stored project row,
 				// or from the site default when the project has none. Every key here is a default
 				// ID or a caller ID; a caller event whose ID is not among the defaults has no base
-				// and would fail on the null.
+				// and is skipped.
+				if (base == null)
+					continue;
 				event.setFireHistoryEvent(base.isFireHistoryEvent());
 				event.setSyncWithWorkflow(base.isSyncWithWorkflow());
 			}
