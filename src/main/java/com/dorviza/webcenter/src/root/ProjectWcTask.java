@@ -279,8 +279,7 @@ public class ProjectWcTask extends BaseObject
 		// Unlike the other lists, this setter does not accept null; a source with a null document
 		// list makes this throw.
 		setDocList(from.getDocList());
-		// This list is shared with the source rather than copied, so later changes to either
-		// task's document list affect both.
+		// The list is copied, but the document objects in it are shared with the source.
 		setProjectWcTaskDocList(from.getProjectWcTaskDocList());
 		setPredecessors(from.getPredecessors());
 		setSpecificationViews(from.getSpecificationViews());
@@ -1642,11 +1641,12 @@ public class ProjectWcTask extends BaseObject
 	 */
 	public void setProjectWcTaskDocList(Vector<ProjectWcTaskDoc> projectWcTaskDoc)
 	{
+		Vector<ProjectWcTaskDoc> docList = (projectWcTaskDoc == null) ? null : new Vector<ProjectWcTaskDoc>(projectWcTaskDoc);
 		_ProjectWcTaskDocList.removeAllElements();
 		// The old vector is emptied before being replaced, so a caller still holding it sees it
-		// become empty. Passing this task's own list would empty it. The new vector is stored
-		// without a copy and may be null.
-		_ProjectWcTaskDocList = projectWcTaskDoc;
+		// become empty. The new vector is copied first, so passing this task's own list keeps
+		// its documents; a null vector is stored as null.
+		_ProjectWcTaskDocList = docList;
 		_Modified = true;
 	}
 
