@@ -183,8 +183,8 @@ public class ProjectWcTaskChecklistItem extends BaseObject implements Serializab
 	}
 
 	/**
-	 * Equality uses only checklist ID and checked state, while hashCode also includes task ID; two
-	 * equal items from different tasks can hash differently.
+	 * Equality and hashCode both use only checklist ID and checked state, so items of different
+	 * tasks (e.g. a compared source and target task) can be equal.
 	 */
 	@Override
 	public boolean equals(Object obj)
@@ -201,8 +201,7 @@ public class ProjectWcTaskChecklistItem extends BaseObject implements Serializab
 	@Override
 	public int hashCode()
 	{
-		return Objects.hashCode(_Task_ID	// root information
-								,_Checklist_ID
+		return Objects.hashCode(_Checklist_ID
 								,_IsChecked);
 	}
 
