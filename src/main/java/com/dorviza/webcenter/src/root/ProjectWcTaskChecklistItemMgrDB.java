@@ -148,7 +148,7 @@ public class ProjectWcTaskChecklistItemMgrDB extends BaseMgr
     */
    public boolean isTaskChecklistComplete(AppContext appContext, String projectID, String taskID) throws SQLException, Exception
    {
-      // The total counts items regardless of their deleted flag, the same as the checked count.
+      // The total skips deleted items, the same as the checked count and the loaded list.
       int totalChecklistItems = getChecklistItems(appContext, projectID, taskID, false);
       int totalCheckedItems = getChecklistItems(appContext, projectID, taskID, true);
       
@@ -171,6 +171,11 @@ public class ProjectWcTaskChecklistItemMgrDB extends BaseMgr
          formatter.addResultField(ProjectWcTaskChecklistItemDB.ViewColumns.ID, (short) 9);
          formatter.addIdWhereField(projectID,ProjectWcTaskChecklistItemDB.ViewColumns.PROJECT_ID,(short) 1);
          formatter.addIdWhereField(taskID,ProjectWcTaskChecklistItemDB.ViewColumns.TASK_ID,(short) 1);
+
+         // deleted filtering, matching the loaded checklist
+         formatter.addBooleanWhereField(false, ProjectWcTaskChecklistItemDB.ViewColumns.DELETED);
+         formatter.addBooleanWhereField(false, "WCTCHK_Deleted");
+         formatter.addBooleanWhereField(false, "WCT_Deleted");
 
          if (isCheckedFilter)
          {
