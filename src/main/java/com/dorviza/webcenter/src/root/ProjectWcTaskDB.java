@@ -1271,13 +1271,13 @@ implements IDestroy
 	}
 
 	/**
-	 * Removes the task from the table; errors are only logged.
+	 * Removes the task from the table; errors are logged and rethrown.
 	 * @param ctx The database context information
 	 * @param Id The id of the task that you want to destroy
 	 */
 	@Override
     public void destroy(AppContext ctx, String Id) throws SQLException{ 
-   		 // SQL errors on destroy are only logged; the caller sees no exception.
+   		 // SQL errors on destroy are logged and rethrown to the caller.
    		 try
    		 {
    			 destroy(ctx, Id, ProjectWcTaskDB.TABLENAME);
@@ -1285,6 +1285,7 @@ implements IDestroy
    		 catch(SQLException x)
    		 {
    			 _logger.logp(Level.SEVERE, "ProjectWcTaskDB", "destroy", x.getMessage());
+   			 throw x;
    		 }
      }
     
@@ -1684,7 +1685,7 @@ implements IDestroy
 			else
 				formatter.addBooleanWhereField(false, "Deleted");
 			
-			formatter.addBooleanWhereField(false, "isWF");
+			formatter.addBooleanWhereField(true, "isWF");
 			
 			formatter.setDistinct(true);
 			// Ordering by ID gives a stable paging order; the flag picks descending.
@@ -1839,6 +1840,7 @@ implements IDestroy
 		HashSet<String> out = new HashSet<>(); // use set to deduplicate
 
 		SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
+		formatter.clear();
 		formatter.addResultField(TABLENAME + ".ID");
 		formatter.setView("Project_Group_Members");
 
