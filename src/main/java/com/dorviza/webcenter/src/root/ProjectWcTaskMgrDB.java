@@ -2463,10 +2463,9 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 		ProjectWcTask task = null;
 		
 		try {
-			// The minimum date is taken over all project tasks, with no filter. The filter below
-			// is applied only when picking the task, so with a filter that excludes the earliest
-			// task, no task is returned.
-			Timestamp minDate = getMinProjectWcTaskDate(ctx, projectId, dateColumnName, null);
+			// The minimum date is taken over the project tasks that match the filter. The filter
+			// below is applied again when picking the task, so a task with that date is found.
+			Timestamp minDate = getMinProjectWcTaskDate(ctx, projectId, dateColumnName, filterList);
 			SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
 			formatter.clear();
 			taskDB.setupResultFields(formatter);
@@ -3493,6 +3492,7 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 		} 
 		catch (Exception ex) {
 			_logger.log(Level.SEVERE, "Something went wrong during task due dates shifting.", ex);
+			throw ex;
 		}
 	}
 
@@ -3570,13 +3570,13 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 			if(mainAssignee.isRole()){
 				//2] And that the Group or Role is assigned to the "Main Assignee" role
 				if(group.isRole())
-					return group.getObjectID().equals(group.getObjectID());
+					return group.getObjectID().equals(mainAssignee.getObjectID());
                 else {
                     if(!projectMgrDB.groupIsAssignedToRole(ctx, project, group.getObjectID(), mainAssignee))
                         return false;
                 }
 			} else {
-				return group.getObjectID().equals(group.getObjectID());
+				return group.getObjectID().equals(mainAssignee.getObjectID());
 			}
 		}
 		return true;
