@@ -43,7 +43,7 @@ public class ProjectWcTaskStub implements Serializable {
      * Copies only what queue sorting and start decisions need; task must not be null.
      */
     private void initialize(ProjectWcTask task, boolean waiting) {
-        this.schedStatus = WAITING_IN_ROW;
+        this.schedStatus = waiting ? WAITING_FOR_PREDECESSORS : WAITING_IN_ROW;
         this.failedStartCounter = 0;
         taskID = task.getObjectID();
         statusID = task.getStatusID();
