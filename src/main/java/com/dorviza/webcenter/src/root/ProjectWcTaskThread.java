@@ -83,13 +83,13 @@ public class ProjectWcTaskThread extends DiscussionThread implements Serializabl
 		retval = retval && equalTimestamp;
 		if ( retval ) {
 			// The lists must have the same size; messages are matched by object ID, not position.
-			if ( ! ( _MessageList != null || thread.getMessageList().size() <= 0 ) ||
-					! ( _MessageList == null || thread.getMessageList() != null ) ||
-					! ( thread.getMessageList().size() == _MessageList.size() ) ) {
+			int ownSize = _MessageList == null ? 0 : _MessageList.size();
+			int otherSize = thread.getMessageList() == null ? 0 : thread.getMessageList().size();
+			if ( ownSize != otherSize ) {
 				retval = false;
 			}
 			if ( retval ) {
-				for ( int i = 0; i<_MessageList.size() && retval; i++ ) {
+				for ( int i = 0; i<ownSize && retval; i++ ) {
 					ProjectThreadMessage mes = (ProjectThreadMessage) _MessageList.elementAt( i );
 					ProjectThreadMessage correspondingMes = null;
 					boolean found = false;
