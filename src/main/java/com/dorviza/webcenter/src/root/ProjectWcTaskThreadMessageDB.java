@@ -214,6 +214,7 @@ public class ProjectWcTaskThreadMessageDB extends BaseObjectDB<ProjectWcTaskThre
 
 			} catch (SQLException x) {
         		logger.logp(Level.SEVERE, "ProjectThreadMessageDB", "destroy", x.getMessage());
+        		throw x;
 			}
 
 		} finally {
