@@ -404,9 +404,9 @@ public class RestrictedSetListDB extends BaseMgr {
 			if (modifiedSince > 0) {
 				statementString = statementString + " WHERE RSET_Last_Modified >= ? ";
 			}
-			// The grouping below depends on all rows of a set being adjacent. Sorting by name
-			// keeps them together only while set names are distinct, ignoring case.
-			statementString = statementString + " ORDER BY UPPER(RSET_Name), UPPER(RSETVAL_Id)";
+			// The grouping below depends on all rows of a set being adjacent. Sorting by name,
+			// then by set ID, keeps them together.
+			statementString = statementString + " ORDER BY UPPER(RSET_Name), RSET_Id, UPPER(RSETVAL_Id)";
 
 			pstmt = ctx.getConnection().prepareStatement(statementString);
 			BaseObjectDB.setTimestampAsParameter(pstmt, modifiedSince, "RestrictedSetListDB");
@@ -534,9 +534,10 @@ public class RestrictedSetListDB extends BaseMgr {
 				formatter.addBooleanWhereField(false, "RSET_Deleted");
 			}
 
-			// Rows are ordered by set name so that each set's rows are adjacent, which the
-			// change-of-ID grouping below requires.
+			// Rows are ordered by set name, then set ID, so that each set's rows are adjacent,
+			// which the change-of-ID grouping below requires.
 			formatter.addOrderByField("RSET_Name", (short) 4);
+			formatter.addOrderByField("RSET_Id", (short) -1);
 			formatter.addOrderByField("RSETVAL_Id", (short) -1);
 			statementString = formatter.getStatement();
 
