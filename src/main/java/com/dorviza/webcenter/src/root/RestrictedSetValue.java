@@ -285,6 +285,12 @@ public class RestrictedSetValue extends BaseObject implements Serializable {
 					} else {
 						retval = false;
 					}
+				} else if (_DataObject instanceof Integer) {
+					retval = (value._DataObject instanceof Integer)
+							&& (((Integer) _DataObject).intValue() == ((Integer) value._DataObject).intValue());
+				} else if (_DataObject instanceof Float) {
+					retval = (value._DataObject instanceof Float)
+							&& (((Float) _DataObject).floatValue() == ((Float) value._DataObject).floatValue());
 				}
 			} else {
 				retval = false;
