@@ -91,9 +91,9 @@ public class RoleAssignmentData implements Serializable {
 		if (StringUtils.checkForValue(roleGroupID) && _invitedUserIDs != null) {
 			Vector<String> existingRoleNewUserIDs = roleNewUserIDsMap.get(roleGroupID);
 			if (existingRoleNewUserIDs != null) {
-				// The merged result is only assigned to the local variable and never put back into
-				// the map; a new role list is stored by reference.
+				// The merged result is put back into the map; a new role list is stored by reference.
 				existingRoleNewUserIDs = VectorUtils.mergeStringListsNoDuplicates(existingRoleNewUserIDs, _invitedUserIDs);
+				roleNewUserIDsMap.put(roleGroupID, existingRoleNewUserIDs);
 			}
 			else {
 				roleNewUserIDsMap.put(roleGroupID, _invitedUserIDs);
