@@ -3,6 +3,7 @@ package com.dorviza.webcenter.src.root;
 import com.dorviza.webcenter.log.LogMgr;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -112,9 +113,8 @@ public class RoleToRoleAssignRight extends BaseObject implements Serializable{
     @Override
     public int hashCode(){
         int hash = 5;
-        // The hash uses the object id and assignee only, while equals uses both role ids and not
-        // the object id.
-        hash = 89 * hash + this._ObjectId.hashCode();
+        // The hash uses both role ids and not the object id, matching equals.
+        hash = 89 * hash + Objects.hashCode(this._assignerRoleId);
         hash = 89 * hash + this._assigneeRoleId.hashCode();
         return hash;
     }
