@@ -193,12 +193,13 @@ public class RoleToRoleAssignRightDB extends BaseObjectDB<RoleToRoleAssignRight>
 
     @Override
     public void destroy(AppContext ctx, String id)  throws SQLException {
-        // An SQL failure while destroying is logged and not rethrown.
+        // An SQL failure while destroying is logged and rethrown.
         try {
             destroy(ctx, id, TABLENAME);
         }
         catch(SQLException ex) {
             _logger.log(Level.SEVERE, "destroy", ex);
+            throw ex;
         }
     } // destroy
 
