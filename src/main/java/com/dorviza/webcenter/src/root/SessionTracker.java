@@ -160,7 +160,9 @@ public class SessionTracker extends BaseObject implements java.io.Serializable
 		}
 		// Marks the object modified only when the stored value actually changes, so loading from
 		// storage does not dirty it.
-		_Modified = !Objects.equals(_ssoiid, ssoid);
+		if (!Objects.equals(_ssoiid, ssoid)) {
+			_Modified = true;
+		}
 		_ssoiid = ssoid;
 	}
 	
