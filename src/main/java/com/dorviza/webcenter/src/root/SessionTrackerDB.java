@@ -434,8 +434,7 @@ public class SessionTrackerDB extends BaseObjectDB<SessionTracker> implements ID
 			formatter.addBooleanField("Deleted", setupObj.isDeleted());
 			formatter.addStringField(Columns.USER_ID, setupObj.getUserId(), false);
 			formatter.addIdField(Columns.FROM_ID, (setupObj.getFromID()));
-			// Login time must be set; a null here throws, which the catch below only logs, leaving
-			// a partly filled formatter.
+			// Login time must be set; a null here throws, which the catch below logs and rethrows.
 			formatter.addTimestampField(Columns.LOGIN_TIME, new Timestamp(setupObj.getLoginTime().getTime()));
 			if(setupObj.getLogoutTime() != null)
 			{
@@ -471,6 +470,7 @@ public class SessionTrackerDB extends BaseObjectDB<SessionTracker> implements ID
 		catch (Exception ex) 
 		{
 			_logger.log(Level.SEVERE, "setupData", ex);
+			throw new IllegalStateException("setupData", ex);
 		}
 	}
 	
@@ -543,13 +543,14 @@ public class SessionTrackerDB extends BaseObjectDB<SessionTracker> implements ID
 	{
 		try
 		{
-			// SQL errors from the base destroy are logged and not rethrown, so callers see
-			// success; other exceptions still propagate.
+			// SQL errors from the base destroy are logged and rethrown; other exceptions still
+			// propagate.
 			destroy(ctx, id, TABLENAME);
 		}
 	    catch (SQLException ex) 
 	    {
 	    	_logger.log(Level.SEVERE, "destroy", ex);
+	    	throw ex;
 		}
 	}
 	//</editor-fold>
