@@ -39,10 +39,10 @@ public class TaskDB extends BaseObjectDB<Task>
 		public static final String LABELTAG = "T_Label_Tag";
 		public static final String LAUNCH_JSP = "T_Launch_JSP";
 		/**
-		 * DETAILS_JSP has the same value as LAUNCH_JSP, so loading from the view fills details and
-		 * launch with the same column.
+		 * DETAILS_JSP names its own view column, so loading from the view fills details and
+		 * launch from separate columns.
 		 */
-		public static final String DETAILS_JSP = "T_Launch_JSP";
+		public static final String DETAILS_JSP = "T_Details_JSP";
 		public static final String TASK_EXE = "T_Task_EXE";
 	}
 
