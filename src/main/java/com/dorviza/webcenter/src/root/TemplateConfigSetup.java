@@ -208,7 +208,7 @@ public class TemplateConfigSetup extends BaseObject implements Serializable {
 	public void setLandingPageModel(LandingPageModel landingPageModel) {
 		// The changed flag compares by reference, so passing in an equal but different model still
 		// counts as a change.
-		_landingPageSetupChanged = this.landingPageModel != landingPageModel;
+		_landingPageSetupChanged = _landingPageSetupChanged || this.landingPageModel != landingPageModel;
 		this.landingPageModel = landingPageModel;
 	}
 
