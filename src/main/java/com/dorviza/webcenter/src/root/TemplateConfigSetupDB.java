@@ -344,7 +344,7 @@ public class TemplateConfigSetupDB extends BaseObjectDB<TemplateConfigSetup> imp
 		formatter.addResultField(Columns.LANDINGPAGEJSON);		
 		formatter.addIdWhereField(templateID, Columns.TEMPLATEID, (short) 1);
 		
-		// The statement and result set are not closed in this method.
+		// The statement and result set are closed when this method ends.
 		ResultSet rs = null;
 		Statement s= null;
 
@@ -367,6 +367,16 @@ public class TemplateConfigSetupDB extends BaseObjectDB<TemplateConfigSetup> imp
 		} catch (JSONException e) {
 			_logger.log(Level.SEVERE, "TemplateConfigSetupDB: getLandingPageData - JSON Issue", e);
 			throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWN_EXCEPTION, e);
-		} 
+		} finally {
+			try {
+				if (rs != null) {
+					rs.close();
+				}
+			} finally {
+				if (s != null) {
+					s.close();
+				}
+			}
+		}
 	}
 }
