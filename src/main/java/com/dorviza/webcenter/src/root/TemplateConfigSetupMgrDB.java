@@ -55,6 +55,8 @@ public class TemplateConfigSetupMgrDB extends BaseMgr {
           if (templateConfigSetupDB.loadData(rs, templateConfigSetupExt)) {
             templateConfigSetupExt.successfulUpdate();
             templateConfigSetupExt.setTemplateName(JdbcUtility.getString(rs, "ProjectName"));
+          } else {
+            templateConfigSetupExt = null;
           }
         }
       return templateConfigSetupExt;
@@ -254,11 +256,11 @@ public class TemplateConfigSetupMgrDB extends BaseMgr {
             formatter.clear();
             formatter.setView("Projects");
             formatter.addIdField("TemplateConfigID", templateID);
-            // The ID filter is added only when projectID has a valid ID format. Otherwise the
-            // update's WHERE clause holds only the Deleted condition.
-            if (IdGenerator.isIDFormat(projectID)) {
-              formatter.addIdWhereField(projectID, "ID", (short) 1);
+            // Nothing is updated when projectID does not have a valid ID format.
+            if (!IdGenerator.isIDFormat(projectID)) {
+              return;
             }
+            formatter.addIdWhereField(projectID, "ID", (short) 1);
             formatter.addBooleanWhereField(false, "Deleted");
 
             statementString = formatter.getUpdateStatement();
