@@ -222,8 +222,9 @@ public class TemplateDB extends ProjectDB {
 
 		TemplateConfigSetupDB templateConfigSetupDB = new TemplateConfigSetupDB();
 		TemplateConfigSetup templateConfig = templateConfigSetupDB.getLandingPageData(ctx, fromTemplate.getFromProjectID());
-		// Landing page data is copied only when it has JSON.
-		if (StringUtils.checkForValue(templateConfig.getLandingPageJSON())) {
+		// Landing page data is copied only when it has JSON and the new template has no configuration yet.
+		if (new TemplateConfigSetupMgrDB().loadConfigByTemplateID(ctx, fromTemplate.getNewProjectId()) == null
+				&& StringUtils.checkForValue(templateConfig.getLandingPageJSON())) {
 			templateConfig.setTemplateID(fromTemplate.getNewProjectId());
 			String id = ctx.getIdGenerator().getNextTemplateConfSetupIndex(ctx.getSiteID());
 			templateConfigSetupDB.insert(ctx, id, templateConfig);
@@ -1883,7 +1884,7 @@ public class TemplateDB extends ProjectDB {
 						pup.setProjectID(project.getObjectID());// new project id
 						pup.setPerm(perm);// permission object
 						pupList.add(pup);
-					} else {
+					} else if (folderMap.containsKey(folderName)) {
 						// this permission is folder level
 						FolderUserPermission fup = new FolderUserPermission();
 						fup.setUserID(pum.getUserMemberID());// user id
@@ -1920,7 +1921,7 @@ public class TemplateDB extends ProjectDB {
 						pgp.setProjectID(project.getObjectID());// new project id
 						pgp.setPerm(perm);// permission object
 						pgpList.add(pgp);
-					} else {
+					} else if (folderMap.containsKey(folderName)) {
 						// this permission is folder level
 						FolderGroupPermission fgp = new FolderGroupPermission();
 						fgp.setGroupID(pgm.getGroupMemberID());// group id
