@@ -3436,15 +3436,14 @@ public class UserDB extends BaseObjectDB<User> implements IDestroy {
         User user = base;
 
         formatter.addStringField(Columns.NAME, user.getName(), true);
-        // If hashing fails the method returns right here, so none of the later columns are added
-        // to this statement.
+        // If hashing fails the error is logged and passed on, so this statement is not used.
         if (user._pwrdModified) {
             try {
                 setupPassword(formatter, user);
             } catch (Exception e) {
                 e.printStackTrace();
                 _logger.severe(e.toString());
-                return;
+                throw e;
             }
         }
         formatter.addIdField(Columns.LOCATION_ID, user.getLocationID());
