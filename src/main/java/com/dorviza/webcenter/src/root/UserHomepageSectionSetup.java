@@ -16,7 +16,7 @@ public class UserHomepageSectionSetup
         // The comparison ignores case, so changing only the letter case neither updates the ID nor
         // marks the object modified. A null userID returns false from equalsIgnoreCase, so it is
         // stored.
-        if(!(UserID.equalsIgnoreCase(userID))) {
+        if(UserID == null ? userID != null : !(UserID.equalsIgnoreCase(userID))) {
             UserID = userID;
             _Modified = true;
         }
