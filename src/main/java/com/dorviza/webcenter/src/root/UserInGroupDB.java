@@ -497,7 +497,8 @@ public class UserInGroupDB extends BaseObjectDB<UserInGroup> implements IDestroy
         // user and group must be unique
         throw new Exception( "User ID " + userId + " is already a member of the group ID " + groupId );
       }
-      // -> it was marked as deleted earlier; unmark it and we're done (no need to do INSERT if we do UPDATE)
+      // -> it was marked as deleted earlier; unmark it and update it (no need to do INSERT if we do UPDATE)
+      boolean isGroupManager = base.getIsGroupManager();
       unmarkAsDeleted( ctx, existUserInGroup.getObjectID(), TABLENAME );
       // The passed Id is discarded in favour of the revived row's ID, and base is reloaded from
       // it, so the caller's object ends up with the existing ID.
@@ -505,6 +506,9 @@ public class UserInGroupDB extends BaseObjectDB<UserInGroup> implements IDestroy
       // re-load record
       base.clear();
       load( ctx, Id, base );
+      // keep the caller's manager flag on the revived row
+      base.setIsGroupManager( isGroupManager );
+      super.update( ctx, TABLENAME, base );
     }
     else
     {

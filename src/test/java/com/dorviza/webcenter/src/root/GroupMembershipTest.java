@@ -68,6 +68,16 @@ class GroupMembershipTest
 			new UserDB().loadGroupList(ctx, userId, null, groups);
 			assertTrue(groups.isEmpty());
 
+			// joining again as manager revives the old membership with the manager flag
+			UserInGroup again = new UserInGroup();
+			again.setUserID(userId);
+			again.setGroupID(groupId);
+			again.setIsGroupManager(true);
+			new UserInGroupDB().insert(ctx, ctx.getIdGenerator().getNextUserInGroupID(site), again);
+			UserInGroup revived = new UserInGroup();
+			assertTrue(new UserInGroupDB().load(ctx, again.getObjectID(), revived));
+			assertTrue(revived.getIsGroupManager());
+
 			new GroupDB().markAsDeleted(ctx, groupId);
 			Group deleted = new Group();
 			new GroupDB().load(ctx, groupId, deleted);
