@@ -828,8 +828,13 @@ public class UserMgrDB extends BaseMgr
 			if (IdGenerator.isIDFormat(ownerUserID)) {
 				formatter.addIdWhereField(ownerUserID, "U_Owner_Id");
 			}
+			if (CollectionUtils.checkForValue(filterIdList)) {
+				formatter.addIdSetWhereField(filterIdList, "U_Id");
+			}
 
-			formatter.addBooleanWhereField(true, "U_Registered_User");
+			if (loadRegisteredUsersMode == LoadRegisteredUsersMode.REGISTERED_ONLY) {
+				formatter.addBooleanWhereField(true, "U_Registered_User");
+			}
 
 			try (Statement s = ctx.getConnection().createStatement();
 				 ResultSet rs = s.executeQuery(formatter.getStatement())) {
@@ -1148,7 +1153,7 @@ public class UserMgrDB extends BaseMgr
 		};
 
 		Consumer<SqlSelectFormatter> inConsumer = (formatter) -> {
-			formatter.addResultField("ID");
+			formatter.addResultField("User_Id");
 			formatter.setView("User_Roles");
 			formatter.addNotDeletedWhereField();
 			formatter.addIdWhereField("00001_0000000002", "Role_Id");

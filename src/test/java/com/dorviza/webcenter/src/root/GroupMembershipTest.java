@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorviza.util.PagedResultWrapper;
 import com.dorviza.webcenter.src.root.view.UserView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
@@ -116,13 +117,17 @@ class GroupMembershipTest
 			Vector<User> managers = new Vector<>();
 			assertTrue(userMgr.loadProjectManagersList(ctx, managers, null));
 			assertTrue(managers.stream().anyMatch(u -> u.getObjectID().equals(userId)));
-			List<UserView> listed = userMgr.loadUserListViewForUserManagement(ctx, null, null, List.of(userId),
-					LoadRegisteredUsersMode.REGISTERED_ONLY, 10).getResults();
+			PagedResultWrapper<UserView> page = userMgr.loadUserListViewForUserManagement(ctx, null, null, List.of(userId),
+					LoadRegisteredUsersMode.REGISTERED_ONLY, 10);
+			assertEquals(1, page.getTotalAmount());
+			List<UserView> listed = page.getResults();
 			assertEquals(List.of(ProjectJobsTest.PM_ROLE_ID),
 					listed.get(0).getUser().getRoleList().stream().map(UserRole::getRoleDefinitionID).toList());
 			GroupMgrDB groupMgr = new GroupMgrDB();
 			assertEquals(List.of(groupId), groupMgr.loadFilteredPMGroupList(ctx, userId, true, null).stream()
 					.map(Group::getObjectID).toList());
+			String directPM = ProjectJobsTest.createProjectManager(ctx);
+			assertTrue(userMgr.loadFullPMList(ctx).stream().anyMatch(u -> u.getObjectID().equals(directPM)));
 			assertTrue(new UserDB().isTaskTypeCreator(ctx, userId));
 			assertFalse(new UserDB().isUserCreator(ctx, userId));
 
