@@ -397,7 +397,8 @@ public class UserToDoDB extends BaseObjectDB<UserToDo> implements IDestroy {
         // user IDs are left out, which widens the deletion to all versions or all users of the
         // project.
         Hashtable<String,String> foreignKeyTable = getForeignKeysForMarkingAsDeleted(projectId, docVersionId, userId);
-        markAsDeletedByForeignKey(ctx, foreignKeyTable, TABLENAME, null, null, false, false);
+        Set<String> nullColumns = projectId == null ? new HashSet<>(Arrays.asList("Project_ID")) : null;
+        markAsDeletedByForeignKey(ctx, foreignKeyTable, TABLENAME, null, nullColumns, false, false);
     }
 
 	public void markAsDeletedExcludeForwardedApprovals(AppContext ctx, String projectId, String docVersionId, String userId) throws SQLException, Exception, SQLForeignKeyException
@@ -408,13 +409,20 @@ public class UserToDoDB extends BaseObjectDB<UserToDo> implements IDestroy {
 		// approvals survive.
 		Set<String> nullColumns = new HashSet<>();
 		nullColumns.add("Forwarded_Approver_ID");
+		if (projectId == null)
+		{
+			nullColumns.add("Project_ID");
+		}
 		markAsDeletedByForeignKey(ctx, foreignKeyTable, TABLENAME, null, nullColumns, false, false);
 	}
 
 	private Hashtable<String, String> getForeignKeysForMarkingAsDeleted(String projectId, String docVersionId, String userId) 
 	{
 		Hashtable<String, String> foreignKeyTable = new Hashtable<>();
-		foreignKeyTable.put("Project_ID", projectId);
+		if (projectId != null)
+		{
+			foreignKeyTable.put("Project_ID", projectId);
+		}
 		if (null != docVersionId && docVersionId.length() > 0)
 		{
 			foreignKeyTable.put("Doc_Version_ID", docVersionId);
