@@ -300,11 +300,13 @@ public class WCProject extends Project implements Serializable
         if(project.isPMGroup() && project.getProjectGroupManager() != null)
         {
             _isGroupPM = true;
+            _managerIsGroup = true;
             _managerGroup = project.getProjectGroupManager();
         }
         else if(!project.isPMGroup() && project.getProjectUserManager() != null)
         {
             _isGroupPM = false;
+            _managerIsGroup = false;
             _managerUser = project.getProjectUserManager();
         }
     }
