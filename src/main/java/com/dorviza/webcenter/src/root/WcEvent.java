@@ -1224,7 +1224,7 @@ public class WcEvent extends WcEventBase implements Serializable {
 	// A null value is ignored and the current string is kept.
 	if (null == languageString)
 	    return;
-	if (0 != languageString.compareTo (_Name)) {
+	if (0 != languageString.compareTo (_LanguageString)) {
 	    _LanguageString = languageString;
 	    _Modified = true;
 	}
@@ -1298,7 +1298,7 @@ public class WcEvent extends WcEventBase implements Serializable {
         if (null == displayLanguageString) {
             return;
         }
-        if (0 != displayLanguageString.compareTo(_Name)) {
+        if (0 != displayLanguageString.compareTo(_DisplayLanguageString)) {
             _DisplayLanguageString = displayLanguageString;
             _Modified = true;
         }
