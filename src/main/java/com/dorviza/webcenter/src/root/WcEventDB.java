@@ -208,6 +208,7 @@ public class WcEventDB extends BaseObjectDB<WcEvent>	implements IDestroy {
 		}
 		catch(SQLException x) {
 			log.log(Level.SEVERE,"WcEventDB::destroy",x);
+			throw x;
 		}
 	}
 	@Override
