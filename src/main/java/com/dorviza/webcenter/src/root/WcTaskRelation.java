@@ -19,8 +19,8 @@ public class WcTaskRelation extends BaseObject implements Serializable, Cloneabl
 	}
 	public WcTaskRelation(String taskID, String predecessorID)
 	{
-		_TaskID = taskID;
-		_PredecessorID = predecessorID;
+		_TaskID = taskID != null ? taskID : "";
+		_PredecessorID = predecessorID != null ? predecessorID : "";
 		// A relation built with IDs counts as unsaved until successfulUpdate is called.
 		_Modified = true;
 	}
