@@ -230,7 +230,7 @@ public class WcTaskTypeStatusDB extends BaseObjectDB<WcTaskTypeStatus> implement
 		String taskTypeID = status.getTaskTypeID();
 		// Deletion is refused while any project task still refers to this task type and status
 		// pair.
-		if (isInUse(ctx, status.getObjectID(), taskTypeID)) {
+		if (isInUse(ctx, status.getStatusID(), taskTypeID)) {
 			throw new SQLForeignKeyException("Status is in use by other objects");
 		}
 

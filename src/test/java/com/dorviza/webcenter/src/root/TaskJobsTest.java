@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.exceptions.ProjectWcTaskException;
+import com.dorviza.webcenter.exceptions.SQLForeignKeyException;
 import com.dorviza.webcenter.exceptions.TaskErrorTags;
 import com.dorviza.webcenter.notification.Operator;
 import com.dorviza.webcenter.src.root.view.ProjectWcTaskThreadView;
@@ -75,6 +76,9 @@ class TaskJobsTest
 			String taskID = ctx.getIdGenerator().getProjWcTaskID(ctx.getSiteID());
 			ProjectWcTaskDB taskDB = new ProjectWcTaskDB();
 			taskDB.insert(ctx, taskID, task);
+			// a status still used by a task of the type cannot be taken from the type
+			WcTaskTypeStatus link = new WcTaskTypeStatusDB().findStatusByTypeAndStatusID(ctx, typeID, task.getStatusID(), true);
+			assertThrows(SQLForeignKeyException.class, () -> new WcTaskTypeStatusDB().markAsDeleted(ctx, link.getObjectID()));
 
 			ProjectWcTaskView view = new ProjectWcTaskView();
 			ProjectWcTaskMgrDB mgr = new ProjectWcTaskMgrDB();
