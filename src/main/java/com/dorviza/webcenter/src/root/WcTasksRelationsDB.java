@@ -140,6 +140,7 @@ public class WcTasksRelationsDB extends BaseObjectDB<WcTaskRelation> implements 
         formatter.addResultField(WcTasksRelationsDB.ViewColumns.WCT_CREATED_DATE);
 
         formatter.addResultField(WcTasksRelationsDB.ViewColumns.WCT_OVERDUE_NOTIF_SENT);
+        formatter.addResultField(WcTasksRelationsDB.ViewColumns.WCT_OVERDUE_NOTIF_SENT_AT);
 
         formatter.addResultField(WcTasksRelationsDB.ViewColumns.WCT_LEAD_TIME);
         formatter.addResultField(WcTasksRelationsDB.ViewColumns.WCT_LINK_PREDECESSORS_DOCS);
@@ -174,6 +175,7 @@ public class WcTasksRelationsDB extends BaseObjectDB<WcTaskRelation> implements 
         formatter.addResultField(WcTasksRelationsDB.ViewColumns.PRED_COMPLETED_DATE);
         formatter.addResultField(WcTasksRelationsDB.ViewColumns.PRED_CREATED_DATE);
         formatter.addResultField(WcTasksRelationsDB.ViewColumns.PRED_OVERDUE_NOTIF_SENT);
+        formatter.addResultField(WcTasksRelationsDB.ViewColumns.PRED_OVERDUE_NOTIF_SENT_AT);
 
         formatter.addResultField(WcTasksRelationsDB.ViewColumns.PRED_LEAD_TIME);
         formatter.addResultField(WcTasksRelationsDB.ViewColumns.PRED_START_TASK_CONDITION);
