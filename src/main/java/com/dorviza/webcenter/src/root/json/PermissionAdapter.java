@@ -19,7 +19,11 @@ public class PermissionAdapter extends TypeAdapter<Permission> {
 
   @Override
   public void write(JsonWriter out, Permission value) throws IOException {
-    // Permissions are always written as one integer bit mask.
+    // Permissions are written as one integer bit mask, or as null when absent.
+    if (value == null) {
+      out.nullValue();
+      return;
+    }
     out.value(value.toBitFlag().getValue());
   }
 
@@ -29,6 +33,7 @@ public class PermissionAdapter extends TypeAdapter<Permission> {
     // as an array under _permBitSet.
     JsonToken token = in.peek();
     if (token == JsonToken.NULL) {
+      in.nextNull();
       return null;
     } else if (token == JsonToken.NUMBER) {
       int flag = in.nextInt();
