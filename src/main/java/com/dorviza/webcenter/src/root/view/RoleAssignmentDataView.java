@@ -8,6 +8,7 @@ import com.dorviza.webcenter.src.root.User;
 
 import java.io.Serializable;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
@@ -166,10 +167,22 @@ public class RoleAssignmentDataView implements Serializable , Cloneable  {
 	
 	public void addAssignedGroup(GroupRoleAssignmentView groupRAView){
 		 if(groupRAView!=null){
-			 if(!assignedGroups.contains(groupRAView)){
+			 if(!containsGroupAssignment(groupRAView)){
 				 assignedGroups.add(groupRAView);
 			 }
 		 }
+	}
+
+	private boolean containsGroupAssignment(GroupRoleAssignmentView groupRAView){
+		User user = groupRAView.getUserAssignee();
+		for(GroupRoleAssignmentView existing : assignedGroups){
+			User existingUser = existing.getUserAssignee();
+			if(Objects.equals(existing.getGroup(), groupRAView.getGroup())
+					&& (existingUser == null ? user == null : user != null && Objects.equals(existingUser.getObjectID(), user.getObjectID()))){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	public void addAssignedGroup(Group group, User userAssignee){
