@@ -107,6 +107,13 @@ public class UserToDoView implements Serializable {
 		clonedView.setDocName(view.getDocName());
 		clonedView.setDocVersionID(view.getDocVersionID());
 		clonedView.setGroupID(view.getGroupID());
+		clonedView.setGroupName(view.getGroupName());
+		clonedView.setDocID(view.getDocID());
+		clonedView.setApprovalDueDate(view.getDueDate());
+		clonedView.setDocVersionCounter(view.getDocVersionCounter());
+		clonedView.setDocRevisionCounter(view.getDocRevisionCounter());
+		clonedView.setDocDescription(view.getDocDescription());
+		clonedView.setDescription(view.getDescription());
 		clonedView.setProjectName(view.getProjectName());
 		clonedView.setProjectStatusID(view.getProjectStatusID());
 		
