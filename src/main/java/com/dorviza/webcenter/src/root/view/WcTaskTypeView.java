@@ -77,7 +77,7 @@ public class WcTaskTypeView implements Serializable {
 	 * @param specList the _specList to set
 	 */
 	public void setSpecList(Vector<WcTaskTypeSpecificationView> specList){
-		if(_specList != null && _specList.size() > 0)
+		if(_specList != null && _specList != specList && _specList.size() > 0)
 			_specList.removeAllElements();
 		this._specList = specList;
 	}
@@ -93,7 +93,7 @@ public class WcTaskTypeView implements Serializable {
 	 * @param statuses the _statuses to set
 	 */
 	public void setStatuses(Vector<WcStatus> statuses){
-		if(_statuses != null && _statuses.size() > 0)
+		if(_statuses != null && _statuses != statuses && _statuses.size() > 0)
 			_statuses.removeAllElements();
 		this._statuses = statuses;
 	}
