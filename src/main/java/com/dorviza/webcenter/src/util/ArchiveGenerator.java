@@ -45,6 +45,11 @@ public class ArchiveGenerator
 	private ZipOutputStream _zos = null;
 	
 	/**
+	 * Zip entry name used for each perspective key during the last generate call.
+	 */
+	private Hashtable _entryNames = null;
+	
+	/**
 	 * clear values
 	 */
 	public void clear()
@@ -116,7 +121,8 @@ public class ArchiveGenerator
 			}
 			else
 			{
-				buf.append(encodeString(current.getName()));
+				String entryName = (_entryNames!=null) ? (String)_entryNames.get("datadoc") : null;
+				buf.append(encodeString(entryName!=null ? entryName : current.getName()));
 			}	
 			buf.append(Xml.getEndTag(DATA_DOC_TAG)).append("\r\n");
 
@@ -142,7 +148,8 @@ public class ArchiveGenerator
 				buf.append("<").append(PERSPECTIVE_TAG).append(" ").append(NAME_ATTRTAG).append("=\"");				
 				buf.append(encodeString(key));
 				buf.append("\">");
-				buf.append(encodeString(current.getName()));
+				String entryName = (_entryNames!=null) ? (String)_entryNames.get(key) : null;
+				buf.append(encodeString(entryName!=null ? entryName : current.getName()));
 				buf.append(Xml.getEndTag(PERSPECTIVE_TAG)).append("\r\n");
 			}
 		} 
@@ -167,9 +174,10 @@ public class ArchiveGenerator
 		do{	
 			if (existingnames.contains(uniqueName))
 			{
-				// A name with no dot gives index -1 and substring(0,-1) throws, so repeated names
-				// must carry an extension.
+				// A name with no dot gets the counter appended at its end.
 				int indexOfDot = uniqueName.lastIndexOf(".");
+				if (indexOfDot < 0)
+					indexOfDot = uniqueName.length();
 				counter++;
 				uniqueName = uniqueName.substring(0,indexOfDot)+"_"+counter+uniqueName.substring(indexOfDot,uniqueName.length());	
 			} 
@@ -201,14 +209,16 @@ public class ArchiveGenerator
 			_zos = new ZipOutputStream( new FileOutputStream(zipFile));
 			
 			Hashtable perspectives = archive.getPerspectives();
+			_entryNames = new Hashtable();
 			if( perspectives != null )
 			{
-				Enumeration e = perspectives.elements();
+				Enumeration e = perspectives.keys();
 				Vector entry_names = new Vector();
 				
 				while( e.hasMoreElements())
 				{
-					inputFile = new File((String)e.nextElement());
+					String key = (String)e.nextElement();
+					inputFile = new File((String)perspectives.get(key));
 					// Files that no longer exist are skipped without notice, so the archive may
 					// hold fewer entries than perspectives.
 					if (inputFile.exists())
@@ -223,11 +233,13 @@ public class ArchiveGenerator
 							if(uniquename!=null)
 								ArchiveUtils.addEntry(uniquename, fis, _zos );
 							entry_names.add(uniquename);
+							_entryNames.put(key, uniquename);
 						}
 						else
 						{							
 							ArchiveUtils.addEntry(inputFile.getName(), fis, _zos );
 							entry_names.add(inputFile.getName());
+							_entryNames.put(key, inputFile.getName());
 						}						
 						fis.close();
 						fis = null;
