@@ -37,6 +37,9 @@ public final class FilterUtils {
 		if (literal.length() > 0) {
 			regex.append(Pattern.quote(literal.toString()));
 		}
+		if (regex.length() == 0) {
+			regex.append(".*");
+		}
 		return partMatch ? regex.toString() : "^" + regex + "$";
 	}
 }
