@@ -1,12 +1,14 @@
 package com.dorviza.webcenter.menu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.src.root.Menu;
 import com.dorviza.webcenter.src.root.MenuDB;
 import com.dorviza.webcenter.src.root.MenuListDB;
 import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.MenuScopeXml;
 import com.dorviza.webcenter.src.util.TestContext;
 
 import java.util.ArrayList;
@@ -57,5 +59,16 @@ class MenuJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	/** Two menu items next to each other that both need a licence the server lacks are both hidden. */
+	@Test
+	void adjacentUnlicensedItemsAreBothRemoved()
+	{
+		String xml = "<menus><menuitem><name>A</name><structuredcontent/></menuitem>"
+				+ "<menuitem><name>B</name><structuredcontent/></menuitem><menuitem><name>C</name></menuitem></menus>";
+		String menu = MenuScopeXml.getMenuScopeXmlForAdmin().checkMenuXMLScope(xml);
+		assertFalse(menu.contains("<name>B</name>"), menu);
+		assertTrue(menu.contains("<name>C</name>"), menu);
 	}
 }

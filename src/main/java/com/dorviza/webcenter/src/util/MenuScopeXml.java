@@ -419,7 +419,7 @@ public class MenuScopeXml {
 
             NodeList menuItems = rootElement.getChildNodes();
 
-            for (int i = 0; i < menuItems.getLength(); i++) {
+            for (int i = menuItems.getLength() - 1; i >= 0; i--) {
                 Node menuItem = menuItems.item(i);
                 if (menuItem instanceof Element) {
                     Element menuItemElement = (Element) menuItem;
