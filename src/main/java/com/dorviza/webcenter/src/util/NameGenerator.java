@@ -57,7 +57,7 @@ public class NameGenerator {
     /**
      * Builds the next deleted-form name of baseName, e.g. "Doc" with no existing match gives "Doc"
      * + separator + "1". With useTruncation, the base is shortened and retried until the result is
-     * shorter than baseName.
+     * shorter than baseName or the base is shortened to nothing.
      */
     public static String calculateNextDeletedName(String baseName,
             UnaryOperator<String> getMaxName, boolean useTruncation) {
@@ -74,7 +74,7 @@ public class NameGenerator {
             // After the first pass, newLength keeps dropping one more character, so each retry
             // works on a shorter trimmed prefix.
             if (newLength != baseLength) {
-                truncName = baseName.substring(0, newLength).trim();
+                truncName = baseName.substring(0, Math.max(newLength, 0)).trim();
                 newLength = truncName.length() - 1;
             } else {
                 // first pass uses the full name; the next pass (if needed)
@@ -97,7 +97,7 @@ public class NameGenerator {
 
             deletedName = buildNextDeletedName(existingName, appendOnly);
 
-        } while (useTruncation && deletedName.length() >= baseLength);
+        } while (useTruncation && deletedName.length() >= baseLength && !truncName.isEmpty());
 
         return deletedName;
     }
