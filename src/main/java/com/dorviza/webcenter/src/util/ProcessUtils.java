@@ -52,10 +52,9 @@ public class ProcessUtils {
             if (!finished) {
                 log.log(Level.WARNING, "ProcessUtils::waitForExitState",
                         "Process: " + process + " was forcibly terminated.");
-                process.destroyForcibly();
+                process.destroyForcibly().waitFor();
             }
-            // Right after destroyForcibly the process may not have exited yet, in which case
-            // exitValue throws IllegalThreadStateException.
+            // After destroyForcibly the wait above lets the process exit, so exitValue is available.
             return process.exitValue();
             
         } catch (InterruptedException ex) {
