@@ -156,8 +156,8 @@ public class StringReplacementFilterWriter extends FilterWriter
         }
       } else {
         // No match. Have to start again.
-        // next char could still be start of a different match, but unlikely.
-        charsmatch = 0;
+        // The current char could still be the start of a different match.
+        charsmatch = (cbuf.charAt(i)==this.from[0]) ? 1 : 0;
       }
     }
     // Trailing characters that match a prefix stay held back for the next write.
