@@ -208,6 +208,20 @@ public final class TimestampUtility
 	}
 
 	/**
+	 * Moves a date on a Saturday or Sunday (in the given timezone) back to the Friday before.
+	 */
+	private static Timestamp truncateDateToFriday(Timestamp ts, int timezoneOffset)
+	{
+		if (ts == null)
+			return null;
+		Calendar cal = Calendar.getInstance(toTimeZone(timezoneOffset));
+		cal.setTimeInMillis(ts.getTime());
+		while (isWeekend(cal))
+			cal.add(Calendar.DAY_OF_MONTH, -1);
+		return new Timestamp(cal.getTimeInMillis());
+	}
+
+	/**
 	 * Moves a date on a Saturday or Sunday on to the Monday after, at the same time of day.
 	 */
 	public static Timestamp extendDateToMonday(Timestamp ts)
@@ -262,7 +276,7 @@ public final class TimestampUtility
 		{
 			result = curDueDate;
 		}
-		return truncateToFriday ? truncateDateToFriday(result) : result;
+		return truncateToFriday ? truncateDateToFriday(result, timezoneOffset) : result;
 	}
 
 	// ------------------------------------------------------------------ differences
