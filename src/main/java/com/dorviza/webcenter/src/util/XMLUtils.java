@@ -465,9 +465,26 @@ public class XMLUtils {
         }
 
         // transform the XML source
-        transformer.transform(xmlSource, new StreamResult(outputWriter));
+        try {
+            transformer.transform(xmlSource, new StreamResult(outputWriter));
+        } finally {
+            closeFileOutput(streamOutputTarget, outputWriter);
+        }
 
 
+    }
+
+    /**
+     * Close the writer when it was opened here on a file given only by the system id.
+     */
+    private static void closeFileOutput(StreamResult target, Writer writer) {
+        if (target.getWriter() == null && target.getOutputStream() == null) {
+            try {
+                writer.close();
+            } catch (IOException e) {
+                throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWN_EXCEPTION, e);
+            }
+        }
     }
 
     /**
@@ -566,9 +583,13 @@ public class XMLUtils {
         }
 
         // transform the XML source
-        transformer.transform(xmlSource, new StreamResult(outputWriter));
-        // restore user defined properties
-        transformer.setOutputProperties(propertiesSetByUser);
+        try {
+            transformer.transform(xmlSource, new StreamResult(outputWriter));
+            // restore user defined properties
+            transformer.setOutputProperties(propertiesSetByUser);
+        } finally {
+            closeFileOutput(streamOutputTarget, outputWriter);
+        }
 
 
     }
@@ -665,7 +686,8 @@ public class XMLUtils {
 
 
     public static void saxonTransformXSL(Source source, Destination destination, String xsl, @Nullable ExtensionFunction extensionFunction) throws SaxonApiException {
-        XsltExecutable stylesheet = compileStyleSheet(new StreamSource(new StringReader(xsl)), extensionFunction);
+        XsltExecutable stylesheet = compileStyleSheet(new StreamSource(new StringReader(xsl)),
+                extensionFunction == null ? null : new ExtensionFunction[]{extensionFunction});
         saxonTransformXSL(source, destination, stylesheet);
     }
 
