@@ -131,11 +131,11 @@ public class Xml {
     public static String getTagWithAttribute(String tag, String value, String attribute, String attributeValue)
             throws InvalidParameterException {
 
-        if( StringUtils.checkForValue(tag) || StringUtils.checkForValue(value)
-                || StringUtils.checkForValue(attribute) || StringUtils.checkForValue(attributeValue) ) {
+        if( StringUtils.checkForValue(tag) && StringUtils.checkForValue(value)
+                && StringUtils.checkForValue(attribute) && StringUtils.checkForValue(attributeValue) ) {
 
-            // Every parameter is dereferenced here, so a null in any of the four throws
-            // NullPointerException.
+            // Every parameter has been checked for a value above, so each of the four can be
+            // trimmed here.
             tag = tag.trim();
             value = value.trim();
             attribute = attribute.trim();
