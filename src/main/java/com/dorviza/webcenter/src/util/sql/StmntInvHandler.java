@@ -6,6 +6,7 @@ import com.dorviza.webcenter.shared.util.vm.StackTools;
 import java.io.InputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.PreparedStatement;
 import java.util.Collection;
@@ -98,7 +99,9 @@ class StmntInvHandler implements InvocationHandler {
         } catch (final Exception e) {
             log.log(Level.SEVERE, this.toString(), e);
             // Logs the statement with its bound values before rethrowing. Reflection wraps the
-            // target's exception, so what is rethrown is the InvocationTargetException.
+            // target's exception, so the target's own exception is unwrapped and rethrown.
+            if (e instanceof InvocationTargetException && null != e.getCause())
+                throw e.getCause();
             throw e;
         } finally {
             if (start != Long.MIN_VALUE) {
