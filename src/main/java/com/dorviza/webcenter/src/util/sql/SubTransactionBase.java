@@ -184,7 +184,8 @@ abstract class SubTransactionBase implements SubTransaction {
             try {
                 // poll empties the queue, so each commit listener is unregistered exactly once.
                 for (Optional<TransactionEventListener> val = this.commitListeners.poll(); val.isPresent(); val = this.commitListeners.poll()) {
-                    this.removeListener(val.get());
+                    if (null != this.parent)
+                        this.parent.removeListener(val.get());
                 }
                 for (TransactionEventListener tel : this.rollbackListeners.toArray()) {
                     if (null != this.parent)
@@ -256,7 +257,8 @@ abstract class SubTransactionBase implements SubTransaction {
             toInform = this.rollbackListeners;
             try {
                 for (Optional<TransactionEventListener> val = this.commitListeners.poll(); val.isPresent(); val = this.commitListeners.poll()) {
-                    this.removeListener(val.get());
+                    if (null != this.parent)
+                        this.parent.removeListener(val.get());
                 }
                 for (TransactionEventListener tel : this.rollbackListeners.toArray()) {
                     if (null != this.parent)
