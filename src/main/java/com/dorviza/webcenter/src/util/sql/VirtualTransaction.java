@@ -89,7 +89,7 @@ public class VirtualTransaction extends SubTransactionBase {
                 log.log(Level.INFO, "transaction rollback; id: " + id + "; type: savepoint rollback");
                 // After undoing work, a fresh savepoint is set so the next rollback has a valid
                 // target.
-                commit();
+                savepoint = connection.setSavepoint();
             } catch (SQLException e) {
                 log.log(Level.SEVERE, "failed to release savepoint; id: " + id, e);
                 throw e;
