@@ -504,7 +504,7 @@ public class FormatterWhereField extends FormatterField implements Serializable 
                                 buf.append(getStringNotContainsSql(convertToUpper));
                             break;
                             case StringOperators.ISNULL:
-                                buf.append(getStringIsNullSql());
+                                buf.append(" IS NULL");
                             default:
                                 break;
                         }
