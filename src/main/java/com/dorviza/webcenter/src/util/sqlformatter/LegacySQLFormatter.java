@@ -430,12 +430,12 @@ public abstract class LegacySQLFormatter implements SqlFormatter, Serializable {
 		addGroupingWhereField((short) 1, 1);
 		for (List<String> tuple : tuples) {
 			for (int i = 0; i < tuple.size(); ++i) {
-				if (i == 0) {
+				if (i == 0 && tuple.size() > 1) {
 					addStringWhereField(tuple.get(i), fieldNames.get(i), (short) 1, (short) -1, 1, (short) 1);
 				} else if (i < tuple.size() - 1) {
 					addStringWhereField(tuple.get(i), fieldNames.get(i), (short) 1, (short) -1, 1, (short) 0);
 				} else {
-					addStringWhereField(tuple.get(i), fieldNames.get(i), (short) 1, (short) -1, 2, (short) 2);
+					addStringWhereField(tuple.get(i), fieldNames.get(i), (short) 1, (short) -1, 2, tuple.size() == 1 ? (short) 0 : (short) 2);
 				}
 			}
 		}
