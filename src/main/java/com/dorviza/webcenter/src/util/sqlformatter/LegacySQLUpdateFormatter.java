@@ -432,6 +432,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
         buf.append("INSERT INTO ");
         buf.append(_view);
         buf.append(" (");
+        int start = buf.length();
 
         for (int i = 0; i < _fieldList.size(); i++) {
             FormatterField field = _fieldList.elementAt(i);
@@ -442,9 +443,9 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
                 if ((null == field.getObject()) || (0 == field.getValueAsString().length())) {
                     continue; // no primary key is used..
                 }
-                // The comma depends on the list index, not on what has been written so far. If the
-                // first field is skipped, the text starts with ", ".
-                if (0 != i) {
+                // The comma depends on what has been written so far, so skipped fields leave no
+                // stray comma.
+                if (buf.length() > start) {
                     buf.append(", ");
                 }
                 buf.append(field.getField());
@@ -453,25 +454,26 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
                 // the field is to be set to null
                     continue;
                 }
-                if (0 != i) {
+                if (buf.length() > start) {
                     buf.append(", ");
                 }
                 buf.append(field.getField());
             } else {
-                if (0 != i) {
+                if (buf.length() > start) {
                     buf.append(", ");
                 }
                 buf.append(field.getField());
             }
         }
         buf.append(") VALUES (");
+        start = buf.length();
         for (int i = 0; i < _fieldList.size(); i++) {
             FormatterField field = _fieldList.elementAt(i);
             if (8 == field.getType()) {
                 if ((null == field.getObject()) || (0 == field.getValueAsString().length())) {
                     continue; // no primary key is used..
                 }
-                if (0 != i) {
+                if (buf.length() > start) {
                     buf.append(", ");
                 }
                 buf.append(field.getValueAsString());
@@ -480,12 +482,12 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
                 // the field is to be set to null
                     continue;
                 }
-                if (0 != i) {
+                if (buf.length() > start) {
                     buf.append(", ");
                 }
                 buf.append(field.getValueAsString());
             } else {
-                if (0 != i) {
+                if (buf.length() > start) {
                     buf.append(", ");
                 }
                 buf.append(field.getValueAsString());
