@@ -88,13 +88,13 @@ public class OracleFormatterField extends FormatterField implements Serializable
     protected String getVarBinaryString(byte[] byteArray) {
         StringBuffer buf = new StringBuffer();
         buf.append("utl_raw.cast_to_raw('");
-        // The bytes are read as UTF-8 text and put in a quoted literal without doubling quotes.
+        // The bytes are read as UTF-8 text and put in a quoted literal with single quotes doubled.
         try {
-            buf.append(new String(byteArray, "UTF-8"));
+            buf.append(new String(byteArray, "UTF-8").replace("'", "''"));
         }
         // Fallback to platform default can not cause an UnsupportedEncodingException.
         catch (UnsupportedEncodingException e) {
-            buf.append(new String(byteArray));
+            buf.append(new String(byteArray).replace("'", "''"));
         }
         buf.append("')");
 
