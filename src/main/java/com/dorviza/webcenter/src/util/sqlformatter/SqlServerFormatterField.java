@@ -1,7 +1,6 @@
 package com.dorviza.webcenter.src.util.sqlformatter;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 
@@ -34,18 +33,14 @@ public class SqlServerFormatterField extends FormatterField implements Serializa
 	{
 		StringBuffer buf = new StringBuffer();
 		
-		buf.append("CONVERT(VARBINARY(MAX), '");
+		buf.append("CONVERT(VARBINARY(MAX), 0x");
 
-		try
+		for (byte b : byteArray)
 		{
-			buf.append(new String(byteArray, "UTF-8"));
-		}
-		catch (UnsupportedEncodingException e)
-		{
-			buf.append(new String(byteArray));
+			buf.append(String.format("%02X", b & 0xFF));
 		}
 		
-		buf.append("', 0)");
+		buf.append(")");
 		
 		return buf.toString();
 	}
