@@ -4,6 +4,7 @@ import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.exceptions.WCRSQLUnknownFunctionException;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.legacy.LegacyOps;
 import com.querydsl.core.types.Expression;
+import com.querydsl.core.types.Ops;
 import com.querydsl.core.types.dsl.Expressions;
 import com.querydsl.core.types.dsl.StringExpression;
 
@@ -44,10 +45,9 @@ public enum ResultFunction {
     SUM((short) 17) {
         @Override
         public Expression<?> getExpression(final StringExpression expr) {
-            // The column is re-read as an Integer path built from the expression's string form,
-            // because a string expression has no sum(); this only works when that string is a
-            // plain column name.
-            return Expressions.numberPath(Integer.class, expr.toString()).sum();
+            // The sum aggregate is applied to the expression itself as an Integer operation,
+            // because a string expression has no sum(); qualified column names are kept as they are.
+            return Expressions.numberOperation(Integer.class, Ops.AggOps.SUM_AGG, expr);
         }
     },
     COUNT((short) 9) {
