@@ -155,9 +155,9 @@ public class CategoryXmlHandler implements ContentHandler
 			if (_Category == null)
 				_Category = new Category();
 
-			// Boolean parsing turns any text other than "true" (ignoring case) into false.
+			// "1" or "true" (ignoring case) means deleted; any other text means not deleted.
 			if (_Deleted != null)
-				_Category.setDeleted(new Boolean(_Deleted));
+				_Category.setDeleted(_Deleted.equalsIgnoreCase("1") || _Deleted.equalsIgnoreCase("true"));
 			if (_Name != null)
 				_Category.setName(_Name);
 			if (_ID != null)
@@ -222,7 +222,7 @@ public class CategoryXmlHandler implements ContentHandler
 			if (_AttrCategoryID != null)
 				attributeCategory.setObjectID(_AttrCategoryID);
 			if (_AttrCategoryDeleted != null)
-				attributeCategory.setDeleted(new Boolean(_AttrCategoryDeleted));
+				attributeCategory.setDeleted(_AttrCategoryDeleted.equalsIgnoreCase("1") || _AttrCategoryDeleted.equalsIgnoreCase("true"));
 			if (_AttrID != null)
 				attributeCategory.setAttributeID(_AttrID);
 			if (_CategoryID != null)
@@ -236,6 +236,7 @@ public class CategoryXmlHandler implements ContentHandler
 			_AttributeCategoryList.addElement(attributeCategory);
 
 			_AttrCategoryID = null;
+			_AttrCategoryDeleted = null;
 			_AttrID = null;
 			_CategoryID = null;
 			_DisplayOrder = null;
