@@ -262,6 +262,7 @@ public class DocVersionViewXmlHandler implements ContentHandler {
 	    		_docRefValues.add(_docRefValue);
 	    	}
 	    	_docRefValue = null;
+	    	_docRefProperties = null;
 	    	_attrValueDocRefVersionID = null;
 	    	_inDocVersionAttrDocRefElem = false;
 	    }	
@@ -272,12 +273,18 @@ public class DocVersionViewXmlHandler implements ContentHandler {
 	    		_docRefValue = new DocumentReferenceAttributeView();
 	    	}
 	    	_docRefValue.setDocVersionID(_attrValueDocRefVersionID);
+	    	if (_docRefProperties != null) {
+	    		_docRefValue.setDocRefProperties(_docRefProperties);
+	    		_docRefProperties = null;
+	    	}
 	    	_attrValueDocRefVersionID = null;
 	    	_inDocVersionAttrDocRefVersion = false;
 	    }
 	    else if (qName.equalsIgnoreCase("refatts") && _inDocVersionAttrDocRef_refatts) {
-	    	_docRefValue.setDocRefProperties(_docRefProperties);
-	    	_docRefProperties = null;
+	    	if (_docRefValue != null) {
+	    		_docRefValue.setDocRefProperties(_docRefProperties);
+	    		_docRefProperties = null;
+	    	}
 	    	_inDocVersionAttrDocRef_refatts = false;
 	    }
 	    else if (qName.equalsIgnoreCase("att") 
@@ -331,7 +338,7 @@ public class DocVersionViewXmlHandler implements ContentHandler {
 				}
 				_attrDocVersionValue.setDocReferences(_docRefValues);
 			}
-			else if (_attrDocVersionValue.getAttribute().isDocReferenceType()) {
+			else if (_attrDocVersionValue.getAttribute() != null && _attrDocVersionValue.getAttribute().isDocReferenceType()) {
 				_attrDocVersionValue.setDocReferences(new Vector<DocumentReferenceAttributeView>());
 			}
 			else if (_attrValue != null) {
