@@ -247,13 +247,14 @@ public class HierarchicalBoardViewXml extends BaseObjectXml
 		if(position > list.size())
 			return xmlBuffer.toString();
 		HierarchicalBoardView parent = (HierarchicalBoardView)list.elementAt(position);
-		int level = parent.getHierarchicalBoard().getLevel();
+		int level = parent.getHierarchicalBoard().getLevel()
+				- ((HierarchicalBoardView) list.elementAt(0)).getHierarchicalBoard().getLevel();
 		if(level > levelNumber)
 			return xmlBuffer.toString();
 
 		// Children of a level-L node are looked for only in the slice from boundaries[L] to
-		// boundaries[L+1]. In the example above, level 0 children are at indexes 2 and 3. This
-		// relies on levels being numbered from 0.
+		// boundaries[L+1]. In the example above, level 0 children are at indexes 2 and 3. L is
+		// counted from the first node's level.
 		int start = boundaries[level];
 		int end = boundaries[level+1];
 		for(int j=start; j<end; j++)

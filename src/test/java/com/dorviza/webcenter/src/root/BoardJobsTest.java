@@ -12,6 +12,7 @@ import com.dorviza.webcenter.src.root.view.BoardLocationVisibilityView;
 import com.dorviza.webcenter.src.root.view.HierarchicalBoardView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.dorviza.webcenter.src.xml.HierarchicalBoardViewXml;
 import com.dorviza.webcenter.task.migration.basic.jobs.BoardImportMgr;
 
 import org.junit.jupiter.api.Test;
@@ -96,6 +97,25 @@ class BoardJobsTest
 			assertEquals("Folder name is not unique to the parent level.", assertThrows(Exception.class,
 					() -> mgr.addHierarchicalBoard(ctx, ctx.getIdGenerator().getNextHierBoardIndex(ctx.getSiteID()),
 							"", sameName)).getMessage());
+
+			// the folder's branch is written with the board nested under its sub folder
+			BoardFolder sub = new BoardFolder();
+			sub.setFolderName("Sub " + System.nanoTime());
+			String subFolderID = ctx.getIdGenerator().getNextBoardFolderIndex(ctx.getSiteID());
+			new BoardFolderDB().insert(ctx, subFolderID, sub);
+			HierarchicalBoardView subView = new HierarchicalBoardView();
+			subView.setFolder(sub);
+			subView.getHierarchicalBoard().setFolderID(subFolderID);
+			String subNodeID = ctx.getIdGenerator().getNextHierBoardIndex(ctx.getSiteID());
+			mgr.addHierarchicalBoard(ctx, subNodeID, folderNodeID, subView);
+			HierarchicalBoardView inSub = new HierarchicalBoardView();
+			inSub.setBoard(board);
+			inSub.getHierarchicalBoard().setBoardID(boardID);
+			String inSubNodeID = ctx.getIdGenerator().getNextHierBoardIndex(ctx.getSiteID());
+			mgr.addHierarchicalBoard(ctx, inSubNodeID, subNodeID, inSub);
+			Vector<HierarchicalBoardView> tree = new Vector<>();
+			assertTrue(mgr.loadBranch(ctx, folderNodeID, tree, null));
+			assertTrue(new HierarchicalBoardViewXml().getTreeInXml(tree).contains(inSubNodeID));
 		}
 		finally
 		{
