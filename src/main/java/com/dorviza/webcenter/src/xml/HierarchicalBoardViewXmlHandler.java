@@ -368,10 +368,10 @@ public class HierarchicalBoardViewXmlHandler implements ContentHandler {
 		if (_boardCALIPERDTAG != null)
 			_board.setCaliper(new Double(_boardCALIPERDTAG));
 		_board.setCode(_boardCODETAG);
-		// Boolean(String) is true only for "true" in any case, so here "1" means false. The
-		// hierarchical and location deleted flags accept "1" as true.
+		// "1" or "true" in any case means deleted, as for the hierarchical and location deleted
+		// flags.
 		if (_boardDeletedTag != null)
-			_board.setDeleted(new Boolean(_boardDeletedTag));
+			_board.setDeleted(_boardDeletedTag.equalsIgnoreCase("1") || _boardDeletedTag.equalsIgnoreCase("true"));
 		_board.setDescription(_boardDESCRIPTIONTAG);
 		_board.setFluteID(_boardFLUTEIDTAG);
 		_board.setFluteTextureImage(_boardFLUTE_TEXTURE_IMAGE_TAG);
@@ -544,8 +544,8 @@ public class HierarchicalBoardViewXmlHandler implements ContentHandler {
 			String mediumID = atts.getValue("id");
 			if (mediumID != null)
 				_mediumID = mediumID.trim();
-			// _mediumID is not cleared when medium closes, so it stays until the view ends or
-			// another medium brings an id attribute.
+			// _mediumID is cleared when medium closes, so a medium without an id attribute has
+			// no object id.
 			_inMedium = true;
 		} else if (qName.equalsIgnoreCase("board_id") && _inView && _inMedium
 				&& _inMediumList && !_inLocationList) {
@@ -748,7 +748,7 @@ public class HierarchicalBoardViewXmlHandler implements ContentHandler {
 			if (_boardFolder == null)
 				_boardFolder = new BoardFolder();
 			if (_boardFolderDeleted != null && _boardFolderDeleted.length() > 0)
-				_boardFolder.setDeleted(new Boolean(_boardFolderDeleted));
+				_boardFolder.setDeleted(_boardFolderDeleted.equalsIgnoreCase("1") || _boardFolderDeleted.equalsIgnoreCase("true"));
 			if (_boardFolderID != null && _boardFolderID.length() > 0)
 				_boardFolder.setObjectID(_boardFolderID);
 			if (_boardFolderCode != null && _boardFolderCode.length() > 0)
@@ -787,6 +787,7 @@ public class HierarchicalBoardViewXmlHandler implements ContentHandler {
 				_mediumList.addElement(_medium.clone(_medium));
 			}
 			_inMedium = false;
+			_mediumID = null;
 			_mediumBoardID = null;
 			_mediumFluteID = null;
 			_medium = null;
