@@ -77,8 +77,8 @@ public class HomepageSetupXml extends BaseObjectXml {
 	}   
 	
 	/**
-	 * When sortByLayoutColumn is false only the empty list element is written, regardless of
-	 * itemsList contents.
+	 * When sortByLayoutColumn is false the items are written in list order, without column
+	 * wrapper elements.
 	 */
 	public String getItemsInXml(Vector<? extends HomepageSectionSetup> itemsList, boolean sortByLayoutColumn, Hashtable userPreferences)
 			throws InvalidParameterException, XmlException {
@@ -139,6 +139,15 @@ public class HomepageSetupXml extends BaseObjectXml {
 			xmlBuffer.append(Xml.getEndTag(XMLSECTIONRIGHTCOLUMNITEMSTAG));								
 			xmlBuffer.append("\r\n");								
 		}
+		} else if (!VectorUtils.isEmptyOrNull(itemsList)) {
+			Iterator<? extends HomepageSectionSetup> itemsIter = itemsList.iterator();
+
+			while (itemsIter.hasNext()) {
+				String curUserHpSectionXmlString = getItemInXml(itemsIter.next(), userPreferences);
+
+				if (StringUtils.checkForValue(curUserHpSectionXmlString))
+					xmlBuffer.append(curUserHpSectionXmlString);
+			}
 		}
 
 		xmlBuffer.append(Xml.getEndTag(XMLLISTTAG));								

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.dorviza.webcenter.src.xml.HomepageSetupXml;
 
 import java.util.List;
 import java.util.Vector;
@@ -77,6 +78,8 @@ class HomepageSectionJobsTest
 			assertEquals(sectionId, homepage.get(0).getHomepageSectionID());
 			assertEquals("Section " + suffix, homepage.get(0).getHomepageSection().getName());
 			assertEquals(HomepageSectionSetup.SectionColumn.RIGHT_COLUMN, homepage.get(0).getColumn());
+			// written in list order when not sorted by column
+			assertTrue(new HomepageSetupXml().getItemsInXml(homepage, false).contains(sectionId));
 			assertTrue(setupMgr.loadHomepageForUser(ctx, otherId).isEmpty());
 
 			// a company setting that was cleared takes effect again when the same value is saved
