@@ -142,7 +142,7 @@ public class PdfDownloadOptionsXml {
         buf.append(Xml.getBeginTag(XMLFOOTERCONFIGTAG));
 
         // Footer entries
-        for (int i = 0; i < footerValues.length; i++) {
+        for (int i = 0; footerValues != null && i < footerValues.length; i++) {
             // Blank entries are skipped but still take up their position, so IDs keep the original
             // 1-based index. For example, {"A", "", "B"} gives entries with ID 1 and ID 3.
             if (footerValues[i] != null && !footerValues[i].trim().isEmpty()) {
