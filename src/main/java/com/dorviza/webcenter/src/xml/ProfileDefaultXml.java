@@ -336,9 +336,9 @@ public class ProfileDefaultXml extends BaseObjectXml {
 		}
 		
 		if(hostURLFromDB.length()>0){
-			prefixEndIndex = hostURLFromDB.lastIndexOf("//") + 2;	
+			prefixEndIndex = hostURLFromDB.indexOf("//");	
 			if (prefixEndIndex != -1) {
-				hostURLprocessedValue = hostURLFromDB.substring(prefixEndIndex);
+				hostURLprocessedValue = hostURLFromDB.substring(prefixEndIndex + 2);
 			}
 			if(hostURLprocessedValue.length()>0){
 				xmlBuffer.append(Xml.getFieldXml((internal) ? XMLHOSTINTERNALURLTAG : XMLHOSTURLTAG,
