@@ -93,14 +93,15 @@ public class ProjectViewXml extends BaseObjectXml {
 		{
 			xmlBuffer.append(Xml.getBeginTagWithIdAttribute(XMLMANAGERTAG, groupManager.getObjectID()));
 			xmlBuffer.append(_groupXml.getSimpleInfoInXml(groupManager));
+			xmlBuffer.append(Xml.getEndTag(XMLMANAGERTAG));
 		}
 		else if (!project.isGroupPM() && userManager != null)
 		{
 			xmlBuffer.append(Xml.getBeginTagWithIdAttribute(XMLMANAGERTAG, userManager.getObjectID()));
 			xmlBuffer.append(_userXml.dumpFieldsInXml(userManager));
+			xmlBuffer.append(Xml.getEndTag(XMLMANAGERTAG));
 		}
-		// The manager end tag is appended whether or not either branch above ran.
-		xmlBuffer.append(Xml.getEndTag(XMLMANAGERTAG));
+		// Each branch above closes the manager element it opened.
 		
 		// Company fields are added straight under the project element with no wrapper, and only
 		// when the company is loaded.
