@@ -643,7 +643,7 @@ public class ProjectViewXmlHandler implements ContentHandler
             }
 
 	        // The attribute is resolved from attribute_id through the ID table. The getAttribute()
-	        // call below depends on that lookup having succeeded.
+	        // call below only checks the type when that lookup found an attribute.
 	        this._attrProjectValue.setAttributeID(this._attrID, this._attrListById);
 
             // Doc references are numbered from 1 in document order. For example, three "dr"
@@ -659,7 +659,7 @@ public class ProjectViewXmlHandler implements ContentHandler
 
                 this._attrProjectValue.setDocReferences(_docRefValues);
             }
-            else if (this._attrProjectValue.getAttribute().isDocReferenceType()) {
+            else if (this._attrProjectValue.getAttribute() != null && this._attrProjectValue.getAttribute().isDocReferenceType()) {
                 this._attrProjectValue.setDocReferences(new Vector<DocumentReferenceAttributeView>());
             }
             else if (this._attrValue != null) {
@@ -860,9 +860,9 @@ public class ProjectViewXmlHandler implements ContentHandler
 
 			if (this._projectDocBomDeleted != null && this._projectDocBomDeleted.length() > 0)
 			{
-				// new Boolean(String) is true only for "true", ignoring case, so "1" gives false
-				// here. The folder and is_included parsing differ on this.
-				this._projectDocBom.setDeleted(new Boolean(this._projectDocBomDeleted));
+				// "1" or "true", ignoring case, means deleted, as in the folder and is_included
+				// parsing.
+				this._projectDocBom.setDeleted(this._projectDocBomDeleted.equalsIgnoreCase("1") || this._projectDocBomDeleted.equalsIgnoreCase("true"));
 			}
 
 			if (this._projectID != null && this._projectID.length() > 0)
