@@ -40,7 +40,10 @@ public class UserViewXml extends BaseObjectXml
 	public void getInXml(UserView userView, Writer xmlWriterStream) throws IOException, XmlException, InvalidParameterException
 	{
 		xmlWriterStream.write(Xml.getBeginTag(VIEWTAG) + "\r\n");
-		xmlWriterStream.write(_userXml.getInXml(userView.getUser()));
+		if (userView.getUser() != null)
+		{
+			xmlWriterStream.write(_userXml.getInXml(userView.getUser()));
+		}
 		_locationXml.getInXml(userView.getLocationView(), xmlWriterStream);
 		xmlWriterStream.write(Xml.getBeginTag(HASADMINROLETAG) + "\r\n");
 		if (userView.getUser() != null)
@@ -70,7 +73,10 @@ public class UserViewXml extends BaseObjectXml
 	public void getInXml(UserView userView, Writer xmlWriterStream, String appendXMLStr) throws IOException, XmlException, InvalidParameterException
 	{
 		xmlWriterStream.write(Xml.getBeginTag(VIEWTAG) + "\r\n");
-		xmlWriterStream.write(_userXml.getInXml(userView.getUser()));
+		if (userView.getUser() != null)
+		{
+			xmlWriterStream.write(_userXml.getInXml(userView.getUser()));
+		}
 		_locationXml.getInXml(userView.getLocationView(), xmlWriterStream);
 		final var optOwnerUser = userView.getOwnerUser();
 		if (optOwnerUser.isPresent())
