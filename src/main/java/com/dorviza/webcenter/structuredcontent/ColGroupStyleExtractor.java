@@ -137,12 +137,20 @@ public class ColGroupStyleExtractor {
 
       int rowSpan = parseIntAttr(cellElement, "rowspan");
       // rowspan=3 leaves 2 for the following rows; missing rowspan (0) or 1 add nothing.
-      rowSpanTracker[colIndex] += Math.max(rowSpan - 1, 0);
+      for (int i = 0; i < Math.max(colSpan, 1) && (colIndex + i) < rowSpanTracker.length; i++) {
+        rowSpanTracker[colIndex + i] += Math.max(rowSpan - 1, 0);
+      }
 
       // Update column index
       colIndex++;
       // Missing colspan parses as 0 and counts as a single column, like colspan=1.
       colIndex += Math.max(colSpan - 1, 0);
+    }
+    // Columns to the right of the last cell are still covered by this row.
+    for (int i = colIndex; i < rowSpanTracker.length; i++) {
+      if (rowSpanTracker[i] > 0) {
+        rowSpanTracker[i]--;
+      }
     }
   }
 
