@@ -210,8 +210,7 @@ public class FontoAnnotation extends BaseObject {
     public FontoAnnotation copy(){
         FontoAnnotation result = new FontoAnnotation();
         // A round trip through JSON gives the copy its own targets, replies and metadata objects.
-        // Archived replies are included, so the reply lists match in length and order for the
-        // index loop below.
+        // The replies are rebuilt one by one below, since setFromJSON drops archived replies.
         result.setFromJSON(this.toJSONObj()); //in order to copy all properties
         // Base object properties such as the object id are not carried by setFromJSON when the id
         // fails isIDFormat, so they are copied separately after it.
@@ -219,13 +218,15 @@ public class FontoAnnotation extends BaseObject {
         
         //copy replies with correct ids
         List<FontoAnnotationReply> srcReplies = this.getReplies();
-        List<FontoAnnotationReply> dstReplies = result.getReplies();
-        // This pairs replies by position. It only holds while setFromJSON keeps one reply per
-        // source reply; its archived filter would shorten the copy and shift the indexes.
+        List<FontoAnnotationReply> dstReplies = new ArrayList<FontoAnnotationReply>();
+        // Each source reply gets its own copy in the same order, archived replies included.
         for (int idx=0; idx<srcReplies.size(); idx++){
-            FontoAnnotationReply dstReply = dstReplies.get(idx);
+            FontoAnnotationReply dstReply = new FontoAnnotationReply();
+            dstReply.setFromJSON(srcReplies.get(idx).toJSONObj());
+            dstReplies.add(dstReply);
             dstReply.copy(srcReplies.get(idx)); //copy other properties such as time and objectID            
         }
+        result.replies = dstReplies;
         return result;        
     }
     
