@@ -54,9 +54,16 @@ public class FontoAnnotationVersionDB extends BaseObjectDB<FontoAnnotation> {
                 // the one that carries the binary data.
                 if( formatter.isPrepared() ){
                     PreparedStatement pstmt = null;
-                    pstmt = ctx.getConnection().prepareStatement(statementString);
-                    formatter.linkPreparedData(pstmt);
-                    pstmt.executeUpdate();
+                    try{
+                        pstmt = ctx.getConnection().prepareStatement(statementString);
+                        formatter.linkPreparedData(pstmt);
+                        pstmt.executeUpdate();
+                    }finally{
+                        try{
+                            if( pstmt != null)
+                                pstmt.close();
+                        }catch( SQLException e ){}
+                    }
                 }else{
                     s = ctx.getConnection().createStatement();
                     s.executeUpdate(statementString);
