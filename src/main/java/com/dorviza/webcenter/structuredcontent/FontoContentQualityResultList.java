@@ -87,12 +87,13 @@ public class FontoContentQualityResultList {
                 String textToSearchLowerCase = textToSearch.toLowerCase();
 
                 int searchFromIndex = 0;
+                Matcher skipMatcher = getCachedWordBoundaryPattern(wordToSearch).matcher(textToSearchLowerCase);
                 //calculate index from where to search using iteration
                 for(int i=0; i < iteration; i++){
-                    // Skips past the earlier plain occurrences, e.g. word "ab" in "ab ab" on pass
-                    // 2 starts at 0+2, then 3+2=5. If indexOf returns -1 this becomes length-1,
-                    // which restarts the search near the beginning.
-                    searchFromIndex = textToSearchLowerCase.indexOf(wordToSearch, searchFromIndex) + length;
+                    // Skips past the earlier whole-word occurrences, e.g. word "ab" in "ab ab" on
+                    // pass 2 starts at 0+2, then 3+2=5. If no further occurrence exists this
+                    // becomes the text length, so the word is treated as not found.
+                    searchFromIndex = skipMatcher.find(searchFromIndex) ? skipMatcher.end() : textToSearchLowerCase.length();
                 }
 
                 int indexOfWordInText = -1;
