@@ -386,7 +386,7 @@ public class StructuredContentMgr {
             try {
                 DocVerAttrValue languageAttr = docVerAttrValueDB.findDocAttributeValue(ctx, docAtt.getDocumentID(), docAtt.getDocumentVersionID(), languageIDAttribute.getObjectID(), true);
                 if (languageAttr != null) {
-                    String[] langValues = languageAttr.getValueAsString().split(" | ");
+                    String[] langValues = languageAttr.getValueAsString().split("\\s\\|\\s");
                     for (int i = 0; i < langValues.length; ++i) {
                         if (langValues[i].trim().equalsIgnoreCase(structuredContent.getLanguage())) {
                             return true;
@@ -1110,16 +1110,15 @@ public class StructuredContentMgr {
                     .filter(e -> Objects.equals(AttributeDB.findAttributeByName(SC_TYPE).getObjectID(), e.getAttributeID()))
                     .findAny()
                     .ifPresent(dvAtt -> dvAtt.setStringValue(getType(type)));
-            // findAny picks just one of the four reference attributes, so only that attribute's
-            // doc references are remapped.
+            // Each of the four reference attributes that is present has its doc references
+            // remapped.
             list.stream()
                     .filter(e -> Objects.equals(AttributeDB.findAttributeByName(StructuredContentMgr.SC_REFERENCE).getObjectID(), e.getAttributeID())
                     || Objects.equals(AttributeDB.findAttributeByName(StructuredContentMgr.SC_REFERENCE_IMAGE).getObjectID(), e.getAttributeID())
                     || Objects.equals(AttributeDB.findAttributeByName(StructuredContentMgr.SC_REFERENCE_STATEMENT).getObjectID(), e.getAttributeID())
                     || Objects.equals(AttributeDB.findAttributeByName(StructuredContentMgr.SC_REFERENCE_SEGMENT).getObjectID(), e.getAttributeID())
                     )
-                    .findAny()
-                    .ifPresent(e -> {
+                    .forEach(e -> {
                         Vector<DocumentReferenceAttributeView> docRefs = e.getDocReferences();
                         if (docRefs != null) {
                             docRefs.forEach(dr -> {
