@@ -100,7 +100,7 @@ public abstract class ContentVersionCompatibilityUpgrader {
 
                         // Plain text data becomes the smartname itself, so the resolved text is
                         // reset to an empty body and marked unresolved.
-                        newTextData.setSmartName(ContentUtil.convertSimpleToRichText(textData));
+                        newTextData.setSmartName(textData);
 
                         // Setting the text data to an empty RCK, consisted of a body element and an empty paragraph.
                         newTextData.setTextDataString("<body><p><br/></p></body>");

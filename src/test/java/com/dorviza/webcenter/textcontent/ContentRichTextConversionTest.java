@@ -80,4 +80,11 @@ class ContentRichTextConversionTest {
         // an HTML entity the XML parser does not know, and no body element around the paragraphs
         assertEquals("a b\nc", ContentUtil.convertRichToSimpleText("<p>a&nbsp;b</p><p>c</p>"));
     }
+
+    @Test
+    void oldSmartNameContentKeepsItsRichTextOnUpgrade() throws Exception {
+        String old = WCC_XML.replace("version=\"" + SingleTextContent.LATEST_VERSION, "version=\"16.1").replace("richtext", "smartname");
+        TextContent content = (TextContent) readContent(old.getBytes(StandardCharsets.UTF_8));
+        assertEquals(RICH_TEXT, ((TextDataSmartName) content.getElements().get(0).getTextData()).getSmartName());
+    }
 }
