@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
@@ -54,14 +55,21 @@ public class ContentWrapper
     private Content content = null;
 
     /**
-     * With a null file the wrapper is left empty and getContent returns null. The input stream is
-     * not closed here.
+     * With a null file the wrapper is left empty and getContent returns null. The input stream
+     * opened here is closed once reading ends.
      */
     public ContentWrapper(File contentFile) throws FileNotFoundException, JAXBException {
         if (null != contentFile) {
             FileInputStream contentFIS = new FileInputStream(contentFile);
-
-            unmarshallContentObj(contentFIS);
+            try {
+                unmarshallContentObj(contentFIS);
+            } finally {
+                try {
+                    contentFIS.close();
+                } catch (IOException e) {
+                    // Nothing more can be done once the content has been read.
+                }
+            }
         }
     }
 
