@@ -83,6 +83,7 @@ import org.dom4j.io.SAXReader;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
@@ -684,20 +685,37 @@ public class ExportGS1Format {
 				}	
 				xhtml.append("</html>");
 				org.w3c.dom.Element w3cElement = null;
-	            // If the markup does not parse, the warning is logged and w3cElement stays null,
-	            // and that null is still added to the text content below.
+	            // If the markup does not parse, it is cleaned into well-formed XHTML and parsed
+	            // again. If that also fails, the warning is logged and no element is added below.
 	            try {
 	                org.dom4j.Document dom4jDoc = createXhtmlReader().read(new StringReader(xhtml.toString()));
 	                org.w3c.dom.Document w3cDoc = new DOMWriter().write(dom4jDoc);
 	                w3cElement = w3cDoc.getDocumentElement();
 	                w3cElement.normalize();
 	            } catch (DocumentException e) {
-	                _logger.log(Level.WARNING, "Unable to generate dom4j Document object from xhtml string");
+	                try {
+	                    w3cElement = parseAsWellFormedXhtml(xhtml.toString());
+	                } catch (DocumentException e2) {
+	                    _logger.log(Level.WARNING, "Unable to generate dom4j Document object from xhtml string");
+	                }
 	            }
-				xht.getAny().add(w3cElement);
+				if (w3cElement != null) {
+					xht.getAny().add(w3cElement);
+				}
 				artElementType.setTextContent(xht);
 			}	
 		}			
+	}
+
+	private static org.w3c.dom.Element parseAsWellFormedXhtml(String markup) throws DocumentException {
+		Document cleaned = Jsoup.parse(markup);
+		cleaned.outputSettings().syntax(Document.OutputSettings.Syntax.xml)
+				.escapeMode(Entities.EscapeMode.xhtml).prettyPrint(false);
+		String wellFormed = "<html>" + cleaned.body().outerHtml() + "</html>";
+		org.dom4j.Document dom4jDoc = createXhtmlReader().read(new StringReader(wellFormed));
+		org.w3c.dom.Element element = new DOMWriter().write(dom4jDoc).getDocumentElement();
+		element.normalize();
+		return element;
 	}
 
 	private static SAXReader createXhtmlReader() {

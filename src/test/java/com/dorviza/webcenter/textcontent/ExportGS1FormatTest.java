@@ -1,6 +1,7 @@
 package com.dorviza.webcenter.textcontent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.contentmapping.types.resolved.IResolvedType;
 import com.dorviza.webcenter.contentmapping.types.resolved.ResolvedVariable;
@@ -94,5 +95,22 @@ class ExportGS1FormatTest {
         assertEquals("EAN_13", xp.evaluate(art + "artworkContentDataCarrierElement/dataCarrierElementTypeCode", doc));
         assertEquals("5012345678900", xp.evaluate(art
                 + "artworkContentDataCarrierElement/artworkContentDataCarrierDetail/dataCarrierContent", doc));
+    }
+
+    @Test
+    void richTextWithHtmlEntityKeepsItsText() throws Exception {
+        DynElemRefAttribute text = new DynElemRefAttribute();
+        text.setElementType("INGREDIENTS");
+        text.setInstanceSequence(BigInteger.ONE);
+        text.setLanguageCode("en");
+        text.setLocaleId("1");
+        text.setTextType(ContentTextType.RICHTEXT);
+        text.setContent("<body><p>Water&nbsp;<b>sugar</b></p></body>");
+        text.setElementStatus("APPROVED");
+        TextContentLanguage en = new TextContentLanguage();
+        en.setLanguageCode("en");
+        String xml = new String(new ExportGS1Format().generateGS1(List.of(text), List.of(), List.of(), List.of(),
+                "export-1.xml", "P1", Map.of("1", en), "http://host/", "24.01", List.of()), "UTF-8");
+        assertTrue(xml.contains("<b>sugar</b>"), xml);
     }
 }
