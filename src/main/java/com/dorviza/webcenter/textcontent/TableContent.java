@@ -1048,8 +1048,7 @@ public class TableContent extends Content implements Serializable, Iterable<Text
             for (TextContentElement textContentElement : tableTextContent.getElements()) {
                 if (textContentElement.getLanguage().equals(languageCode)) {
                     if (textContentElement.getState() == ContentState.REJECTED) {
-                        contentState = ContentState.REJECTED;
-                        break;
+                        return ContentState.REJECTED;
                     } else if (textContentElement.getState() == ContentState.DRAFT) {
                         contentState = ContentState.DRAFT;
                     } else if (textContentElement.getState() == ContentState.READY_FOR_APPROVAL && contentState != ContentState.DRAFT) {
@@ -1248,8 +1247,8 @@ public class TableContent extends Content implements Serializable, Iterable<Text
     @Override
     public TableContent clone() throws CloneNotSupportedException {
         // The shallow copy is followed by deep copies of the mutable parts. Text contents are
-        // cloned with the new table as their parent. The TableLanguages instance is not copied, so
-        // the clone and the original share and change the same language set.
+        // cloned with the new table as their parent. The languages are copied into a new
+        // TableLanguages instance, so the clone has its own language set.
         TableContent tableContent = (TableContent) super.clone();
         if (preview != null) {
             tableContent.setPreview(preview.clone());
@@ -1278,7 +1277,7 @@ public class TableContent extends Content implements Serializable, Iterable<Text
             }
             tableContent.setLocationList(cloneLocationList);
         }
-        tableContent.setLanguagesInfo(getLanguagesInfo());
+        tableContent.setLanguagesInfo(getLanguagesInfo().clone());
         return tableContent;
     }
     
