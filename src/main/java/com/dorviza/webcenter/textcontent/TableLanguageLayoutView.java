@@ -90,6 +90,9 @@ public class TableLanguageLayoutView implements Serializable, Cloneable {
      */
     private void setHiddenContent() {
         hiddenContentIDs = new HashSet<>();
+        if (layoutConfig == null) {
+            return;
+        }
         // The layout arrives XML-escaped and must be unescaped before Jsoup can see the td tags.
         String xmlString = StringEscapeUtils.unescapeXml(layoutConfig);
 
