@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
@@ -40,13 +41,21 @@ public class TextContentWrapper implements Serializable {
 	public static final int MAX_BUFFER_SIZE = 1024*1024*20;
 	
 	/**
-	 * The file stream is never closed here; with a null file the wrapper stays empty and
+	 * The file stream is closed after parsing; with a null file the wrapper stays empty and
 	 * getTextContent returns null.
 	 */
 	public TextContentWrapper(File contentFile) throws FileNotFoundException, JAXBException {
 		if (null != contentFile) {
 			FileInputStream textContentFIS = new FileInputStream(contentFile);
-			unmarshallTextContentObj(textContentFIS);
+			try {
+				unmarshallTextContentObj(textContentFIS);
+			} finally {
+				try {
+					textContentFIS.close();
+				} catch (IOException e) {
+					// nothing more to release
+				}
+			}
 		}
 	}
 	
