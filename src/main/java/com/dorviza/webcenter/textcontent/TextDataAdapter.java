@@ -263,9 +263,9 @@ public class TextDataAdapter extends XmlAdapter<Object, TextData> {
 
 		contentElement.setAttribute("updated", dateAdapter.marshal(textData.getUpdated()));
 
-		// The created attribute is written from getUpdated, so after a round trip created equals
-		// updated.
-		contentElement.setAttribute("created", dateAdapter.marshal(textData.getUpdated()));
+		// The created attribute is written from getCreated, so the creation time survives a round
+		// trip.
+		contentElement.setAttribute("created", dateAdapter.marshal(textData.getCreated()));
 
 		if(textData instanceof TextDataNormal)
 		{

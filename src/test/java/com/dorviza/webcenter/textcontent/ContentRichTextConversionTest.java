@@ -8,6 +8,7 @@ import com.dorviza.webcenter.textcontent.util.ContentUtil;
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -63,10 +64,12 @@ class ContentRichTextConversionTest {
         assertTrue(indesign.contains("<p aid:pstyle=\"Paragraph\">Water, <span aid:cstyle=\"Bold\">sugar</span> &amp; salt</p>"), indesign);
         assertTrue(indesign.contains("<p aid:pstyle=\"UnorderedList\">one</p>"), indesign);
 
+        english.getTextData().setCreated(new Date(0));
         byte[] written = new ContentWrapper(content).marshallContentObj().toByteArray();
         SingleTextContent reread = (SingleTextContent) readContent(written);
         assertEquals("INGREDIENTS", reread.getElementType());
         assertEquals(RICH_TEXT, reread.getElements().get(0).getTextData().getTextDataString());
+        assertEquals(new Date(0), reread.getElements().get(0).getTextData().getCreated());
     }
 
     @Test
