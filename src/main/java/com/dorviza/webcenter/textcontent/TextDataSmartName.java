@@ -152,7 +152,7 @@ public class TextDataSmartName extends TextData implements Serializable, Cloneab
 
 		ArrayList<TextDataResolvedSmartObject> cloneResolvedSmartObjects = new ArrayList<TextDataResolvedSmartObject>();
 
-		for (TextDataResolvedSmartObject textDataResolvedSmartObject : resolvedSmartObjects) {
+		for (TextDataResolvedSmartObject textDataResolvedSmartObject : getResolvedSmartObjects()) {
 			cloneResolvedSmartObjects.add(textDataResolvedSmartObject.clone());
 		}
 
