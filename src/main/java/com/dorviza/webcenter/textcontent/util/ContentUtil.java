@@ -878,6 +878,7 @@ public class ContentUtil {
                         oldSmartTextNames.remove(i);
                         i--;
                         foundOldSmartName = true;
+                        break;
                     }
                 }
                 if (foundOldSmartName) {
