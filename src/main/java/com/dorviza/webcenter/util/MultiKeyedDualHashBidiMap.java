@@ -28,6 +28,8 @@ public class MultiKeyedDualHashBidiMap<K, V> extends DualHashBidiMap<K, V> {
         // Null only while the superclass populates itself during deserialization, before
         // readObject assigns this field.
         if (multiKeyMap != null) {
+            multiKeyMap.values().forEach(keys -> keys.remove(key));
+            multiKeyMap.values().removeIf(List::isEmpty);
             multiKeyMap.computeIfAbsent(value, k -> new ArrayList<K>())
                     .add(key);
         }
@@ -47,7 +49,10 @@ public class MultiKeyedDualHashBidiMap<K, V> extends DualHashBidiMap<K, V> {
                 .findFirst().orElse(null);
 
         if(matchedEntry != null) {
-            multiKeyMap.remove(matchedEntry.getKey());
+            matchedEntry.getValue().remove(key);
+            if (matchedEntry.getValue().isEmpty()) {
+                multiKeyMap.remove(matchedEntry.getKey());
+            }
             return super.remove(key);
         } else {
             // A key absent from multiKeyMap is not removed from the underlying bidi map either.
