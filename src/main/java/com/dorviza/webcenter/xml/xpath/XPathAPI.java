@@ -6,8 +6,8 @@ import com.dorviza.webcenter.security.SecureXmlProcessingFactoryProvider;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.logging.Logger;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -18,6 +18,7 @@ import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -40,8 +41,8 @@ public class XPathAPI {
 	}
 	
 	public Document parseDocument(String xml) {
-		// Uses the platform default charset, so non-ASCII XML can decode differently across hosts.
-		ByteArrayInputStream in = new ByteArrayInputStream( xml.getBytes() );
+		// Reads the characters directly, so any encoding named in the XML declaration is ignored.
+		InputSource in = new InputSource( new StringReader( xml ) );
 		try {
 			// Parsing goes through the secured factory provider rather than a default
 			// DocumentBuilder.
