@@ -241,7 +241,7 @@ public boolean loadDataFromView( final ResultSet rs, JdbcUtility jdbcUtil, final
  
  /**
   * Cleans up the references to this message in other messages before removing the entry from the
-  * DB; SQL errors are logged.
+  * DB; SQL errors are logged and rethrown.
   */
  @Override
  public void destroy( AppContext ctx, String Id ) throws SQLException, Exception 
@@ -256,9 +256,9 @@ public boolean loadDataFromView( final ResultSet rs, JdbcUtility jdbcUtil, final
    }
    catch( SQLException x )
    {
-    // SQL errors are logged and not rethrown, so the caller cannot tell the row may still exist;
-    // other exceptions still propagate.
+    // SQL errors are logged and rethrown; other exceptions also propagate.
     logger.logp( Level.SEVERE, "ProjectThreadMessageDB", "destroy", x.getMessage() );
+    throw x;
    }
   }
   finally
