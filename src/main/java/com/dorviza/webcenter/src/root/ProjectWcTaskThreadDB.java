@@ -494,6 +494,7 @@ public class ProjectWcTaskThreadDB extends BaseObjectDB<ProjectWcTaskThread> imp
 
 			catch (SQLException x) {
 				logger.logp(Level.SEVERE, "ProjectWcTaskThreadDB", "destroy", x.getMessage());
+				throw x;
 			}
 		} catch (Throwable e) {
 			throw e;
