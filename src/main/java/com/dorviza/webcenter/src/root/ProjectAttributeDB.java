@@ -311,6 +311,7 @@ protected void setupData(SqlUpdateFormatter formatter, BaseObject object) {
 		super.setupData(formatter, object);
 	} catch (Exception ex) {
 		_logger.log(Level.SEVERE, "setupData", ex);
+		throw ex;
 	}
 }
 
