@@ -423,6 +423,7 @@ public class DocVerAttrValueDB extends BaseAttributeDB implements IDestroy {
             super.setupData(formatter, object);
         } catch (Exception ex) {
             _logger.log(Level.SEVERE, "setupData", ex);
+            throw ex;
         }
     }
 
