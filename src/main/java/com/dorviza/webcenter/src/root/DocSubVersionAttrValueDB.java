@@ -221,8 +221,7 @@ public class DocSubVersionAttrValueDB extends BaseAttributeDB implements
 	}
 
 	/**
-	 * Exceptions are logged and swallowed, so a failed field setup does not stop the save that
-	 * follows.
+	 * Exceptions are logged and rethrown, so a failed field setup stops the save that follows.
 	 */
 	protected void setupData(SqlUpdateFormatter formatter, BaseObject object) {
 		try {
@@ -235,6 +234,7 @@ public class DocSubVersionAttrValueDB extends BaseAttributeDB implements
 			super.setupData(formatter, object);
 		} catch (Exception ex) {
 			_logger.log(Level.SEVERE, "setupData", ex);
+			throw ex;
 		}
 	}
 
