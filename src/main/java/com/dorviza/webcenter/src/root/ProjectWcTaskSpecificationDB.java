@@ -161,12 +161,13 @@ public class ProjectWcTaskSpecificationDB extends BaseAttributeDB implements IDe
 	{
 		try {
         	// Project and task IDs are added ahead of the base fields; on error the exception is
-        	// only logged and the save continues.
+        	// logged and rethrown, so the save stops.
         	formatter.addIdField(Columns.PROJECT_ID, ((ProjectWcTaskSpecification)object).getProjectID());
         	formatter.addIdField(Columns.TASK_ID, ((ProjectWcTaskSpecification)object).getTaskID());
         	super.setupData(formatter, object);
         } catch(Exception ex) {
             _logger.log(Level.SEVERE,"setupData",ex);
+            throw ex;
         }
 	}
 	
