@@ -279,9 +279,9 @@ public class AttributeUnitDB extends BaseObjectDB<AttributeUnit>
         }
         catch (SQLException x)
         {
-            // An SQLException is logged and not rethrown, so the caller sees success;
-            // SQLForeignKeyException still propagates.
+            // An SQLException, including the SQLForeignKeyException above, is logged and rethrown.
             logger.logp(Level.SEVERE, "AttributeUnitDB", "destroy", x.getMessage());
+            throw x;
         }
     }
 
