@@ -424,7 +424,7 @@ public class ProjectUserPermissionDB extends PermissionDB implements IDestroy{
 	/**
 	 * Method of insertion when the permission is for a member in a project.
 	 	A deleted row for the same member is restored and updated with the new permissions;
-	 	an existing active row is left untouched and an error is logged.
+	 	an existing active row is left untouched and an error is logged and thrown.
 	 */
 	@Override
 	public void insert(AppContext ctx, String Id, BaseObject _projectUserPerm) throws SQLException, Exception {
@@ -458,10 +458,11 @@ public class ProjectUserPermissionDB extends PermissionDB implements IDestroy{
 					update(ctx, _projectUserPerm);
 				}
 				else {
-					// An active row for the member already exists: nothing is written and no
-					// exception is thrown, only an error is logged.
+					// An active row for the member already exists: nothing is written and the
+					// error is logged and thrown.
 					String errMsg = "Cannot set permissions for User ID "+userId+" in project ID "+projectId+" as they already exist in the DB.";
 					LogMgr.getLogger(ProjectUserPermissionDB.class).logp(Level.SEVERE, null, "insert", errMsg);
+					throw new Exception(errMsg);
 				}
 			}
 			else {
