@@ -120,8 +120,8 @@ public class DocApprovalRuleDB extends BaseObjectDB<ApprovalRule> implements IDe
 	}
 
 	/**
-	 * SQL errors from the delete are logged and not rethrown, so the caller is not told of a
-	 * failed delete.
+	 * SQL errors from the delete are logged and rethrown, so the caller is told of a failed
+	 * delete.
 	 */
 	public void destroy(AppContext ctx, String Id) throws SQLException,
 			Exception {
@@ -134,6 +134,7 @@ public class DocApprovalRuleDB extends BaseObjectDB<ApprovalRule> implements IDe
 			} catch (SQLException x) {
 				logger.logp(Level.SEVERE, "DocApprovalRulDB", "destroy",
 						x.getMessage());
+				throw x;
 			}
 		} finally {
 		}
