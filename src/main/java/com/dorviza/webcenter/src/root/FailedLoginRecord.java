@@ -71,7 +71,9 @@ public class FailedLoginRecord extends BaseObject {
         }
         // Only an actual change marks the record modified. Storing the marker value over a null
         // stays unmodified.
-        this._Modified = !Objects.equals(this.ssoiid, ssoid);
+        if (!Objects.equals(this.ssoiid, ssoid)) {
+            this._Modified = true;
+        }
         this.ssoiid = ssoid;
     }
 
