@@ -14,8 +14,8 @@ public class CompanyHomepageSectionSetup extends HomepageSectionSetup implements
 
     public void setCompanyID(String companyID) {
         // The comparison ignores case, so a change only in letter case does not set the modified
-        // flag. A null argument throws.
-        if (!CompanyID.equalsIgnoreCase(companyID))
+        // flag. A null argument is stored.
+        if (CompanyID == null ? companyID != null : !CompanyID.equalsIgnoreCase(companyID))
         {
             CompanyID = companyID;
             _Modified = true;
