@@ -252,12 +252,12 @@ public class ProjectWcEventDB extends BaseObjectDB<ProjectWcEvent> implements ID
 	 */
 	@Override
 	public void destroy (AppContext ctx, String Id) throws SQLException, Exception {
-		// A SQLException is logged and swallowed, so callers cannot tell whether the delete
-		// failed. Other exceptions propagate.
+		// A SQLException is logged and rethrown. Other exceptions propagate.
 		try {
 			destroy(ctx, Id, TABLENAME);
 		} catch (SQLException ex) {
             _logger.log(Level.SEVERE, "destroy", ex);
+            throw ex;
 		}
 	}
 	
