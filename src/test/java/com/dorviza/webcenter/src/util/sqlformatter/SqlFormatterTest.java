@@ -1,11 +1,13 @@
 package com.dorviza.webcenter.src.util.sqlformatter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.src.util.DBType;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.QueryDSLSqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.QueryDSLSqlUpdateFormatter;
 
+import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
@@ -104,5 +106,17 @@ class SqlFormatterTest {
 
 		assertEquals(updateStatement, update.getUpdateStatement());
 		assertEquals(insertStatement, update.getInsertStatement());
+	}
+
+	@ParameterizedTest(name = "{0}")
+	@MethodSource("formatters")
+	void formatsOneColumnIdTuples(String name, Supplier<SqlSelectFormatter> selectFormatter, Supplier<SqlUpdateFormatter> updateFormatter,
+			String statement, String pagedStatement, String updateStatement, String insertStatement) {
+		SqlSelectFormatter select = selectFormatter.get();
+		select.setView("Users");
+		select.addResultField("Users.Name");
+		select.addIdTupleSetWhereField(List.of(List.of("00001_0000000001"), List.of("00001_0000000002")), List.of("Users.ID"));
+
+		assertTrue(select.getStatement().contains("'00001_0000000002'"));
 	}
 }

@@ -350,14 +350,14 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 		for (List<String> idpair : idtuple) {
 			for (int i = 0; i < idpair.size(); ++i) {
 				// First column starts a tuple group, middle columns join with defaults, and the
-				// last closes it with junction 2 and type 2. A one-column tuple only reaches the
-				// first branch.
-				if (i == 0) {
+				// last closes it with junction 2 and type 2. A one-column tuple opens no group and
+				// only joins with junction 2.
+				if (i == 0 && idpair.size() > 1) {
 					addStringWhereField(idpair.get(i), idfieldnames.get(i), (short) 1, (short) -1, 1, (short) 1);
 				} else if (i < idpair.size() - 1) {
 					addStringWhereField(idpair.get(i), idfieldnames.get(i), (short) 1, (short) -1, 1, (short) 0);
 				} else {
-					addStringWhereField(idpair.get(i), idfieldnames.get(i), (short) 1, (short) -1, 2, (short) 2);
+					addStringWhereField(idpair.get(i), idfieldnames.get(i), (short) 1, (short) -1, 2, idpair.size() == 1 ? (short) 0 : (short) 2);
 				}
 			}
 		}
