@@ -99,9 +99,8 @@ if( qName.equalsIgnoreCase(CharacteristicXml. XMLPARENTIDTAG) && this._inView) {
            this._Characteristic = new CharacteristicView();
          }
          if (this._Deleted != null) {
-           // The Boolean(String) constructor yields true only for "true" in any case. Any other
-           // text gives false.
-           _Characteristic.setDeleted(new Boolean(_Deleted));
+           // "1" or "true" in any case means deleted. Any other text gives false.
+           _Characteristic.setDeleted(_Deleted.equalsIgnoreCase("1") || _Deleted.equalsIgnoreCase("true"));
          }
          if (this._Name != null) {
            _Characteristic.setName(_Name);
