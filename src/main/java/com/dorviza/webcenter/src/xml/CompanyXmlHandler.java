@@ -134,9 +134,9 @@ public class CompanyXmlHandler implements ContentHandler {
 				this._Company = new Company();
 			}
 			if(this._CompanyDeleted != null){
-				// Boolean parsing turns any text other than "true" (any case) into false,
-				// including surrounding whitespace such as " true".
-				this._Company.setDeleted(new Boolean(this._CompanyDeleted));
+				// Only "1" or "true" (any case) means deleted; any other text, including surrounding
+				// whitespace such as " true", means not deleted.
+				this._Company.setDeleted(this._CompanyDeleted.equalsIgnoreCase("1") || this._CompanyDeleted.equalsIgnoreCase("true"));
 			}
 			if(this._CompanyLegalName != null){
 				this._Company.setLegalName(this._CompanyLegalName);
@@ -409,8 +409,8 @@ public class CompanyXmlHandler implements ContentHandler {
 	protected void setLocationProperties(){
 		this._Location = new Location();
 		if(this._LocationDeleted != null){
-			// Any text other than "true" in any case becomes false.
-			this._Location.setDeleted(new Boolean(this._LocationDeleted));
+			// Only "1" or "true" in any case means deleted.
+			this._Location.setDeleted(this._LocationDeleted.equalsIgnoreCase("1") || this._LocationDeleted.equalsIgnoreCase("true"));
 		}
 		if(this._LocationName != null){
 			this._Location.setName(this._LocationName);
