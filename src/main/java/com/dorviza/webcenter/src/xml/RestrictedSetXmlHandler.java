@@ -142,9 +142,9 @@ public class RestrictedSetXmlHandler implements ContentHandler {
             _RestrictedSet = new RestrictedSet();
          }
          if (_Deleted != null) {
-            // Boolean parsing is case-insensitive, so any text other than "true", for example
-            // "yes", becomes false.
-            _RestrictedSet.setDeleted(new Boolean(_Deleted));
+            // "1" or "true" in any case means deleted; any other text, for example "yes", becomes
+            // false.
+            _RestrictedSet.setDeleted(_Deleted.equalsIgnoreCase("1") || _Deleted.equalsIgnoreCase("true"));
          }
          if (_Name != null) {
             _RestrictedSet.setName(_Name);
@@ -305,7 +305,7 @@ public class RestrictedSetXmlHandler implements ContentHandler {
          _Value.clear();
       }
       if (_ValueDeleted != null) {
-         _Value.setDeleted(new Boolean(_ValueDeleted));
+         _Value.setDeleted(_ValueDeleted.equalsIgnoreCase("1") || _ValueDeleted.equalsIgnoreCase("true"));
       }
       if (_ValueID != null) {
          _Value.setObjectID(_ValueID);
