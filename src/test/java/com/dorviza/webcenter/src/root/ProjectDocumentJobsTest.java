@@ -364,7 +364,8 @@ public class ProjectDocumentJobsTest
 			String keptID = addThread(ctx, docID, userID, "kept");
 			DocThreadDB threadDB = new DocThreadDB();
 			threadDB.markAsDeleted(ctx, goneID);
-
+			// the cut-off of a cleanup of age 0 is now, to the millisecond
+			Thread.sleep(2);
 			DocThreadMgrDB.cleanup(ctx, 0, new AtomicBoolean(true));
 			DocThreadMessageMgrDB messageMgr = new DocThreadMessageMgrDB();
 			Vector<DocThreadMessageView> messages = new Vector<>();
