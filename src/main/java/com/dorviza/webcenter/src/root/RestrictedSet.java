@@ -230,6 +230,8 @@ public class RestrictedSet extends BaseObject implements Serializable
 	 */
 	public void setValuesList(List<RestrictedSetValue> valuesList)
 	{
+		if(valuesList == _ValuesList)
+			valuesList = new Vector<RestrictedSetValue>(valuesList);
 		_ValuesList.clear();
 		
 		if(valuesList != null)
