@@ -273,12 +273,12 @@ public class ProjectRelationDB extends BaseObjectDB<ProjectRelation> implements 
 	
 	@Override
 	public void destroy(AppContext ctx, String id) throws SQLException {
-		// SQL errors are logged but not rethrown, so callers cannot tell whether the row was
-		// removed.
+		// SQL errors are logged and rethrown, so callers can tell whether the row was removed.
 		try {
 			destroy(ctx, id, TABLENAME);
 		} catch (SQLException ex) {
 			_logger.log(Level.SEVERE, "destroy", ex);
+			throw ex;
 		}
 	}	
 }
