@@ -53,16 +53,9 @@ public class FontoAnnotationVersionDB extends BaseObjectDB<FontoAnnotation> {
                 // The JSON column is added as a prepared byte-array field, so the prepared path is
                 // the one that carries the binary data.
                 if( formatter.isPrepared() ){
-                    PreparedStatement pstmt = null;
-                    try{
-                        pstmt = ctx.getConnection().prepareStatement(statementString);
+                    try( PreparedStatement pstmt = ctx.getConnection().prepareStatement(statementString) ){
                         formatter.linkPreparedData(pstmt);
                         pstmt.executeUpdate();
-                    }finally{
-                        try{
-                            if( pstmt != null)
-                                pstmt.close();
-                        }catch( SQLException e ){}
                     }
                 }else{
                     s = ctx.getConnection().createStatement();
@@ -81,8 +74,8 @@ public class FontoAnnotationVersionDB extends BaseObjectDB<FontoAnnotation> {
             throw ex;
         }
         finally{
-            // Only the plain Statement is closed here; a close failure is swallowed so it cannot
-            // hide the original exception.
+            // The plain Statement is closed here (the prepared one above); a close failure is
+            // swallowed so it cannot hide the original exception.
             try{
                 if( s != null)
                     s.close();

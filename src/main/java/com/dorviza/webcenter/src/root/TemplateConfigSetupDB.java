@@ -344,16 +344,9 @@ public class TemplateConfigSetupDB extends BaseObjectDB<TemplateConfigSetup> imp
 		formatter.addResultField(Columns.LANDINGPAGEJSON);		
 		formatter.addIdWhereField(templateID, Columns.TEMPLATEID, (short) 1);
 		
-		// The statement and result set are closed when this method ends.
-		ResultSet rs = null;
-		Statement s= null;
-
-		try
+		try (Statement s = ctx.getConnection().createStatement();
+		     ResultSet rs = s.executeQuery(formatter.getStatement()))
 		{
-			s = ctx.getConnection().createStatement();
-
-			rs = s.executeQuery(formatter.getStatement());
-
 			if (rs.next()) {
 				templateConfig.setTemplateID(templateID);
 				templateConfig.setLandingPageBinaryJSON(JdbcUtility.getBytes(rs, Columns.LANDINGPAGEJSON));
@@ -367,16 +360,6 @@ public class TemplateConfigSetupDB extends BaseObjectDB<TemplateConfigSetup> imp
 		} catch (JSONException e) {
 			_logger.log(Level.SEVERE, "TemplateConfigSetupDB: getLandingPageData - JSON Issue", e);
 			throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWN_EXCEPTION, e);
-		} finally {
-			try {
-				if (rs != null) {
-					rs.close();
-				}
-			} finally {
-				if (s != null) {
-					s.close();
-				}
-			}
-		}
+		} 
 	}
 }
