@@ -189,12 +189,10 @@ public class ProjectMembersTree {
 	 */
 	public ProjectGroupMemberData getGroupMemberDataByID(String groupID)
 	{
-		for (ProjectGroupMemberData groupMemberData : groupMembers)
+		ProjectGroupMemberData simpleGroupMemberData = getSimpleGroupMemberDataByID(groupID);
+		if (simpleGroupMemberData != null)
 		{
-			if (groupMemberData.groupID.equals(groupID))
-			{
-				return groupMemberData;
-			}
+			return simpleGroupMemberData;
 		}
 		
 		//simple group not found, check role assignees

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 
+import com.dorviza.util.HashUtil;
+
 /**
  * This class knows how to format a single column field to an INSERT or UPDATE
  * statement
@@ -35,10 +37,7 @@ public class SqlServerFormatterField extends FormatterField implements Serializa
 		
 		buf.append("CONVERT(VARBINARY(MAX), 0x");
 
-		for (byte b : byteArray)
-		{
-			buf.append(String.format("%02X", b & 0xFF));
-		}
+		buf.append(HashUtil.bin2Hex(byteArray));
 		
 		buf.append(")");
 		
