@@ -429,7 +429,7 @@ public class FormatterWhereField extends FormatterField implements Serializable 
 
     protected String
     getStringIsNullSql(){
-        return getField() + " IS NULL";
+        return " IS NULL";
     }
 
     @Override
@@ -504,7 +504,7 @@ public class FormatterWhereField extends FormatterField implements Serializable 
                                 buf.append(getStringNotContainsSql(convertToUpper));
                             break;
                             case StringOperators.ISNULL:
-                                buf.append(" IS NULL");
+                                buf.append(getStringIsNullSql());
                             default:
                                 break;
                         }
