@@ -49,6 +49,7 @@ public class DocumentCharacteristicMgrDB extends DocumentCharacteristicDB
             if ((docId != null) && (docId.length() > 0)) {
                 formatter.addIdWhereField(docId, ViewColumns.DOC_ID, (short) 1);
             }
+            formatter.addBooleanWhereField(false, ViewColumns.DELETED);
             formatter.addOrderByField(ViewColumns.DOC_ID);
             formatter.addOrderByField("CH_Name");
             statementString = formatter.getStatement();
@@ -62,8 +63,7 @@ public class DocumentCharacteristicMgrDB extends DocumentCharacteristicDB
                 // The view row is read as a Characteristic through CharacteristicDB's view loader.
                 // The document-side DCHR_ columns are not used for the object.
                 retval = objectDB.loadDataFromView(rs, object);
-                boolean isLinkDeleted = JdbcUtility.getBoolean(rs, ViewColumns.DELETED);
-                if (retval && (!object.isDeleted()) && (!isLinkDeleted)) {
+                if (retval && (!object.isDeleted())) {
                     object.setLoaded(true);
                     object.setModified(false);
                     list.addElement(object);
