@@ -119,7 +119,7 @@ protected void setupData(SqlUpdateFormatter formatter, ApprovalRule object) {
 		// Any failure while filling the formatter is logged and rethrown, so the statement
 		// does not run with only the fields added before the failure.
 		logger.logp(Level.SEVERE, "ProjectApprovalRuleDB", "setupData", ex.getMessage());
-		throw new RuntimeException(ex);
+		throw ex;
 	}
 }
 

@@ -96,7 +96,7 @@ import org.xml.sax.SAXException;
 	        	  if (_AttrDefaultExpression!=null )
 	        		  _Attr.setDefaultExpression(_AttrDefaultExpression);
 	        	  if (_AttrDeleted!=null )
-	        		  _Attr.setDeleted(new Boolean(_AttrDeleted.equalsIgnoreCase("Y") || _AttrDeleted.equals("1") || _AttrDeleted.equalsIgnoreCase("true")));
+	        		  _Attr.setDeleted(_AttrDeleted.equalsIgnoreCase("Y") || _AttrDeleted.equals("1") || _AttrDeleted.equalsIgnoreCase("true"));
 	        	  if (_AttrDescription!=null )
 	        		  _Attr.setDescription(_AttrDescription);
 	        	  if (_AttrName!=null )
