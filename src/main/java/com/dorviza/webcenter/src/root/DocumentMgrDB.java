@@ -712,11 +712,8 @@ public class DocumentMgrDB extends BaseMgr {
 				revisionVersion.put(rev, ver);
 			}
 		}
-		// fetch the latest version of all the revisions.
-
-		// Now go through the version list again, and fetch the docVersion object whose
-		// x in the list
-		// of latest versions of all the revisions.
+		// Now go through the version list again, and keep each version whose counter is the
+		// highest of its own revision.
 
 		for (DocVersion otherDocVersion : versionList) {
 			int ver = otherDocVersion.getVersionCounter();

@@ -93,8 +93,7 @@ public class FailedLoginRecordDB extends BaseObjectDB<FailedLoginRecord> impleme
 				failedLoginRecord.setLoginMethod(LoginMethod.LoginBy.valueOf(JdbcUtility.getString(rs, Columns.LOGIN_METHOD)));
 				failedLoginRecord.setLoginFailedCause(LoginMethod.LoginFailBy.valueOf(JdbcUtility.getString(rs, Columns.LOGINFAILED_CAUSE)));
 				failedLoginRecord.setUserName(JdbcUtility.getString(rs, Columns.USER_NAME));
-				// Loaded last, after the setters, because it recomputes the modified flag.
-				// successfulUpdate then clears the state left by all the setters.
+				// successfulUpdate then clears the modified state left by the setters.
 				failedLoginRecord.loadSSOIDValue(JdbcUtility.getString(rs, Columns.SSOI_ID));
 				failedLoginRecord.successfulUpdate();
 				retval = true;

@@ -283,8 +283,7 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 		try
 		{
 			
-			// The statement and result set are closed by try-with-resources here, unlike the other
-			// loaders, which leave them open.
+			// The statement and result set are closed by try-with-resources here.
 			try (
 					Statement s = ctx.getConnection().createStatement();
 					ResultSet rs = s.executeQuery(statementString);

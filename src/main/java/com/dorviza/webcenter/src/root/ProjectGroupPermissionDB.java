@@ -283,7 +283,7 @@ public class ProjectGroupPermissionDB extends PermissionDB implements IDestroy {
         //Member ID is key for ProjectGroupPermission
         //Need to do a check to see if there is any record for a particular Project Group Membership
         //If there is a record and it is marked as deleted, reuse that record
-        //If there is a record and it is NOT marked as deleted, indicate an error and return
+        //If there is a record and it is NOT marked as deleted, indicate an error and throw
         if (StringUtils.checkForValue(memberId)) {
             existObject = loadProjectMemberPermission(ctx, memberId, false);
             if (existObject.isLoaded()) {
@@ -309,7 +309,7 @@ public class ProjectGroupPermissionDB extends PermissionDB implements IDestroy {
                 } else {
                     //Attempting to insert a Permissions object for Project Group Member when one already 
                     //exists in the DB that overlaps it
-                    //This is NOT valid, stop and return
+                    //This is NOT valid, stop and throw
                     String errMsg = new String("Cannot set permissions for Group ID " + groupId + " in project ID " + projectId + " as they already exist in the DB.");
                     LogMgr.getLogger(ProjectGroupPermissionDB.class).logp(Level.SEVERE, null, "insert", errMsg);
                     throw new Exception(errMsg);

@@ -554,8 +554,7 @@ public class RestrictedSetListDB extends BaseMgr {
 			Vector<RestrictedSetValue> valueList = new Vector<RestrictedSetValue>();
 			long count = 0;
 
-			// Results are keyed by set ID, so a set whose rows are not adjacent ends up holding
-			// only the values from its last group.
+			// Results are keyed by set ID; the ordering above keeps each set's rows adjacent.
 			objectList.clear();
 			while (rs.next()) {
 				rsetID = JdbcUtility.getID(rs, "RSET_Id");

@@ -115,13 +115,13 @@ public class ArchiveGenerator
 			buf.append(ORIG_NAME_ATTRTAG).append("=\"").append(encodeString(origDiskName)).append("\">");
 			if( archive.isFromUrl())
 			{
-				// For a URL source the element holds the URL text itself; for a file only its bare
-				// name, matching the zip entry name.
+				// For a URL source the element holds the URL text itself; for a file the name of its
+				// zip entry (renamed when the base name repeats).
 				buf.append(encodeString(archive.getDataDoc()));
 			}
 			else
 			{
-				String entryName = (_entryNames!=null) ? (String)_entryNames.get("datadoc") : null;
+				String entryName = (String)_entryNames.get("datadoc");
 				buf.append(encodeString(entryName!=null ? entryName : current.getName()));
 			}	
 			buf.append(Xml.getEndTag(DATA_DOC_TAG)).append("\r\n");
@@ -148,7 +148,7 @@ public class ArchiveGenerator
 				buf.append("<").append(PERSPECTIVE_TAG).append(" ").append(NAME_ATTRTAG).append("=\"");				
 				buf.append(encodeString(key));
 				buf.append("\">");
-				String entryName = (_entryNames!=null) ? (String)_entryNames.get(key) : null;
+				String entryName = (String)_entryNames.get(key);
 				buf.append(encodeString(entryName!=null ? entryName : current.getName()));
 				buf.append(Xml.getEndTag(PERSPECTIVE_TAG)).append("\r\n");
 			}

@@ -874,9 +874,8 @@ public class ContentUtil {
                         newSmartTextString.append(SmartNameEncoding.STANDARD
                                 .encodeSmartNameStringSingleSmartName(oldSmartName));
                         // The matched old name is removed so it cannot be reused for a later
-                        // duplicate; i-- keeps the index in step after removal.
+                        // duplicate.
                         oldSmartTextNames.remove(i);
-                        i--;
                         foundOldSmartName = true;
                         break;
                     }
