@@ -162,6 +162,16 @@ public class StringUtils {
 	}
 
 	/**
+	 * A hash code that ignores case the way {@link String#equalsIgnoreCase(String)} does, so
+	 * strings equal ignoring case hash the same. Null gives 0.
+	 */
+	public static int hashCodeIgnoreCase(String value) {
+		return value == null ? 0 : value.codePoints()
+				.map(c -> Character.toLowerCase(Character.toUpperCase(c)))
+				.reduce(0, (a, b) -> 31 * a + b);
+	}
+
+	/**
 	 * Returns true only if both param values are determined identical after ignoring any values equivalent to 0,
 	 * including though not limited to: null, empty, and 0.
 	 *

@@ -123,24 +123,14 @@ public class TablePreview implements Serializable, Cloneable {
         // without a value the result is 9·37^5. Type and name count only when checkForValue
         // accepts them.
         int hash = 9;
-        hash = 37 * hash + (StringUtils.checkForValue(this.getType()) ? caseInsensitiveHash(this.getType()) : 0);
-        hash = 37 * hash + (StringUtils.checkForValue(this.getName()) ? caseInsensitiveHash(this.getName()) : 0);
+        hash = 37 * hash + (StringUtils.checkForValue(this.getType()) ? StringUtils.hashCodeIgnoreCase(this.getType()) : 0);
+        hash = 37 * hash + (StringUtils.checkForValue(this.getName()) ? StringUtils.hashCodeIgnoreCase(this.getName()) : 0);
         hash = 37 * hash + (this.getWidth() != null ? this.getWidth().hashCode() : 0);
         hash = 37 * hash + (this.getHeight() != null ? this.getHeight().hashCode() : 0);
         hash = 37 * hash + (this.getLocaleMapping() != null ? this.getLocaleMapping().hashCode() : 0);
         return hash;
     }
     
-    private static int caseInsensitiveHash(final String value) {
-        int h = 0;
-        for (int i = 0; i < value.length(); ) {
-            int cp = value.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
-            i += Character.charCount(cp);
-        }
-        return h;
-    }
-
     @Override
     public TablePreview clone() throws CloneNotSupportedException {
         TablePreview tablePreview = (TablePreview) super.clone();

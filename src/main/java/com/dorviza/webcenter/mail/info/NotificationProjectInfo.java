@@ -1,5 +1,6 @@
 package com.dorviza.webcenter.mail.info;
 
+import com.dorviza.util.StringUtils;
 import com.dorviza.util.VectorUtils;
 
 import java.util.Vector;
@@ -115,12 +116,7 @@ public class NotificationProjectInfo {
     public int hashCode() 
     {
         int hash = 0;
-        int idHash = 0;
-        for (int i = 0; null != ID && i < ID.length(); i++)
-        {
-            idHash = 31 * idHash + Character.toLowerCase(Character.toUpperCase(ID.charAt(i)));
-        }
-        hash = idHash * 7 + 7;
+        hash = StringUtils.hashCodeIgnoreCase(ID) * 7 + 7;
         
         return hash;
     }

@@ -1725,24 +1725,17 @@ public class Project extends BaseObject implements Serializable
 	{
 		int hash = 7;
 		// Empty or null strings add 0, so an empty field and a null one hash the same.
-		hash = hash + (StringUtils.checkForValue( this.getName() ) ? caseInsensitiveHash( this.getName() ) : 0)
-		+ (StringUtils.checkForValue( this.getDescription() ) ? caseInsensitiveHash( this.getDescription() ) : 0)
-		+ (StringUtils.checkForValue( this.getCustomerID() ) ? caseInsensitiveHash( this.getCustomerID() ) : 0)
-		+ (StringUtils.checkForValue( this.getObjectID() ) ? caseInsensitiveHash( this.getObjectID() ) : 0)
-		+ (StringUtils.checkForValue( this.getStatusID() ) ? caseInsensitiveHash( this.getStatusID() ) : 0);
+		hash = hash + (StringUtils.checkForValue( this.getName() ) ? StringUtils.hashCodeIgnoreCase( this.getName() ) : 0)
+		+ (StringUtils.checkForValue( this.getDescription() ) ? StringUtils.hashCodeIgnoreCase( this.getDescription() ) : 0)
+		+ (StringUtils.checkForValue( this.getCustomerID() ) ? StringUtils.hashCodeIgnoreCase( this.getCustomerID() ) : 0)
+		+ (StringUtils.checkForValue( this.getObjectID() ) ? StringUtils.hashCodeIgnoreCase( this.getObjectID() ) : 0)
+		+ (StringUtils.checkForValue( this.getStatusID() ) ? StringUtils.hashCodeIgnoreCase( this.getStatusID() ) : 0);
 
 		if (this.isTemplate()) {
 			hash++;
 		}
 
 		return hash;
-	}
-
-	private static int caseInsensitiveHash( String value )
-	{
-		return value.codePoints()
-				.map( c -> Character.toLowerCase( Character.toUpperCase( c ) ) )
-				.reduce( 0, (a, b) -> 31 * a + b );
 	}
 
 	public boolean isProjectManager( String managerID, boolean isGroupPM )
