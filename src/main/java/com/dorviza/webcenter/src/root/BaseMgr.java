@@ -28,6 +28,35 @@ public class BaseMgr
 	}
 
 	/**
+	 * closes the given result set and statement, logging any error on closing
+	 */
+	protected static void closeQuietly(Statement s, ResultSet rs)
+	{
+		try
+		{
+			if (rs != null)
+			{
+				rs.close();
+			}
+		}
+		catch (Exception e)
+		{
+			_logger.log(Level.FINE, "Could not close result set", e);
+		}
+		try
+		{
+			if (s != null)
+			{
+				s.close();
+			}
+		}
+		catch (Exception e)
+		{
+			_logger.log(Level.FINE, "Could not close statement", e);
+		}
+	}
+
+	/**
 	 * Creates an empty item of the kind this manager loads; managers that build their items through
 	 * it override this.
 	 */

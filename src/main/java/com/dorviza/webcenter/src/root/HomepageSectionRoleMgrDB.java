@@ -11,25 +11,6 @@ import java.util.logging.Level;
 
 public class HomepageSectionRoleMgrDB
 {
-	private static void closeResultSet(Statement s, ResultSet rs)
-	{
-		try
-		{
-			if( rs != null )
-			{
-				rs.close();
-			}
-			if( s != null )
-			{
-				s.close();
-			}
-		}
-		catch (Exception e)
-		{
-			LogMgr.getLogger().logp(Level.WARNING, "HomepageSectionRoleMgrDB", "closeResultSet", "", e);
-		}
-	}
-
 	/**
 	 * Returns false only for a null target; when no row matches, it returns true and leaves the
 	 * target unloaded, so callers check isLoaded.
@@ -92,7 +73,7 @@ public class HomepageSectionRoleMgrDB
 		}
 		finally
 		{
-			closeResultSet(s, rs);
+			BaseMgr.closeQuietly(s, rs);
 		}
 		
 		return retval;
@@ -162,7 +143,7 @@ public class HomepageSectionRoleMgrDB
 		}
 		finally
 		{
-			closeResultSet(s, rs);
+			BaseMgr.closeQuietly(s, rs);
 		}
 		
 		return retval;

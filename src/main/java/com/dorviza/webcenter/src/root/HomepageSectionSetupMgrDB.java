@@ -1416,35 +1416,6 @@ public class HomepageSectionSetupMgrDB extends BaseMgr
 	}
 	
 	/**
-	 * closes the given result set and statement, logging any error on closing
-	 */
-	private static void closeQuietly(Statement s, ResultSet rs)
-	{
-		try
-		{
-			if (rs != null)
-			{
-				rs.close();
-			}
-		}
-		catch (Exception e)
-		{
-			_logger.log(Level.FINE, "Could not close result set", e);
-		}
-		try
-		{
-			if (s != null)
-			{
-				s.close();
-			}
-		}
-		catch (Exception e)
-		{
-			_logger.log(Level.FINE, "Could not close statement", e);
-		}
-	}
-	
-	/**
 	 * checks whether the WC_MW_SHOW_SIMPLIFIED_GUI Boolean Profile Value for the specific user is deleted
 	 * but also present in the DB
 	 */
