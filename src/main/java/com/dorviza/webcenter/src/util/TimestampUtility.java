@@ -198,23 +198,17 @@ public final class TimestampUtility
 	 */
 	public static Timestamp truncateDateToFriday(Timestamp ts)
 	{
-		if (ts == null)
-			return null;
-		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(ts.getTime());
-		while (isWeekend(cal))
-			cal.add(Calendar.DAY_OF_MONTH, -1);
-		return new Timestamp(cal.getTimeInMillis());
+		return truncateDateToFriday(ts, TimeZone.getDefault());
 	}
 
 	/**
-	 * Moves a date on a Saturday or Sunday (in the given timezone) back to the Friday before.
+	 * Moves a date on a Saturday or Sunday (in the given time zone) back to the Friday before.
 	 */
-	private static Timestamp truncateDateToFriday(Timestamp ts, int timezoneOffset)
+	private static Timestamp truncateDateToFriday(Timestamp ts, TimeZone timeZone)
 	{
 		if (ts == null)
 			return null;
-		Calendar cal = Calendar.getInstance(toTimeZone(timezoneOffset));
+		Calendar cal = Calendar.getInstance(timeZone);
 		cal.setTimeInMillis(ts.getTime());
 		while (isWeekend(cal))
 			cal.add(Calendar.DAY_OF_MONTH, -1);
@@ -276,7 +270,7 @@ public final class TimestampUtility
 		{
 			result = curDueDate;
 		}
-		return truncateToFriday ? truncateDateToFriday(result, timezoneOffset) : result;
+		return truncateToFriday ? truncateDateToFriday(result, toTimeZone(timezoneOffset)) : result;
 	}
 
 	// ------------------------------------------------------------------ differences
