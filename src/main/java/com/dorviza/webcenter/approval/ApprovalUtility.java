@@ -570,7 +570,7 @@ public class ApprovalUtility {
         // approvals, then a conditional approval gives "00001_0000000006", otherwise
         // "00001_0000000003".
         for (int i = 0; i < appStatusList.size(); i++) {
-            String appStatus = (String) appStatusList.get(i);
+            String appStatus = appStatusList.get(i);
             if (appStatus.equalsIgnoreCase("00001_0000000001")) {
                 return "00001_0000000001";
             }
@@ -587,7 +587,7 @@ public class ApprovalUtility {
      */
     private static String GetTypeName(Vector<ApprovalType> approvalTypesList, String typeID) {
         for (int i = 0; i < approvalTypesList.size(); i++) {
-            String _typeID = (String) approvalTypesList.get(i).getObjectID();
+            String _typeID = approvalTypesList.get(i).getObjectID();
             if (_typeID.equalsIgnoreCase(typeID)) {
                 return approvalTypesList.get(i).getTypeName();
             }
@@ -1148,7 +1148,7 @@ public class ApprovalUtility {
         if (notificationOption == notificationTypeOptions.Custom) {
             NodeList generalNodeList = doc.getElementsByTagName("general");
             if (generalNodeList != null && generalNodeList.getLength() > 0) {
-                Properties props = getNotificationDetails((Node) generalNodeList.item(0));
+                Properties props = getNotificationDetails(generalNodeList.item(0));
                 if (props != null) {
                     cApprovalRule.setNotificationDetails(props);
                 }
@@ -1159,7 +1159,7 @@ public class ApprovalUtility {
         NodeList stagesNodeList = doc.getElementsByTagName("stage");
         if (stagesNodeList != null && stagesNodeList.getLength() > 0) {
             for (int i = 0; i < stagesNodeList.getLength(); i++) {
-                Node stage = (Node) stagesNodeList.item(i);
+                Node stage = stagesNodeList.item(i);
                 ComplexApprovalStage complexApprovalStage = parseStageNode(stage, dueDateType);
                 cApprovalRule.addStage(complexApprovalStage);
             }
@@ -1414,7 +1414,7 @@ public class ApprovalUtility {
         NodeList approverNodes = node.getChildNodes();
         if (approverNodes != null) {
             for (int i = 0; i < approverNodes.getLength(); i++) {
-                Node approverNode = (Node) approverNodes.item(i);
+                Node approverNode = approverNodes.item(i);
                 Properties appProps = getPropertiesFromNodeList(approverNode.getChildNodes());
                 if (appProps.size() > 0) {
                     String approverID = appProps.getProperty("approverId");
@@ -1488,7 +1488,7 @@ public class ApprovalUtility {
 
                     NodeList children = node.getChildNodes();
                     for (int j = 0; j < children.getLength(); j++) { // in case of XML errors one node may have 2 values i.e. the real value and additionally an empty value.
-                        Node childNode = (Node) children.item(j);
+                        Node childNode = children.item(j);
                         type = childNode.getNodeType();
                         value = childNode.getNodeValue();
                         if (value != null && value.length() > 0)
@@ -1516,11 +1516,11 @@ public class ApprovalUtility {
         if (projectIDNodeList != null) {
             if (projectIDNodeList.getLength() > 0) {
                 for (int i = 0; i < projectIDNodeList.getLength(); i++) {
-                    Node node = (Node) projectIDNodeList.item(i);
+                    Node node = projectIDNodeList.item(i);
                     if (node.getNodeType() == Node.ELEMENT_NODE) {
                         NodeList children = node.getChildNodes();
                         for (int j = 0; j < children.getLength(); j++) { // in case of XML errors one node may have 2 values i.e. the real value and additionally an empty value.
-                            Node childNode = (Node) children.item(j);
+                            Node childNode = children.item(j);
                             String text = childNode.getNodeValue(); // the first non-empty value is given back.
                             if (text != null && text.length() > 0)
                                 return text;
@@ -2028,7 +2028,7 @@ public class ApprovalUtility {
                 if (projectDocList.size() > 1) {
                     throw new Exception("Error in getting the project list for document " + documentID + ". The document is in more than one project!");
                 }
-                ProjectDoc projDoc = (ProjectDoc) projectDocList.elementAt(0);
+                ProjectDoc projDoc = projectDocList.elementAt(0);
 
                 String projectDocID = projDoc.getProjectID();
                 String folderDocID = projDoc.getFolderID();

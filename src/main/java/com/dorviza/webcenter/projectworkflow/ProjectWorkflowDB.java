@@ -233,7 +233,7 @@ public class ProjectWorkflowDB extends BaseObjectDB<BaseObject> {
 
             //loop through entries in list (reversed)
             for (int i = wfList.size();i > 0; i--) {
-                ProjectWorkflow projectWorkflow = (ProjectWorkflow)wfList.elementAt(i-1);
+                ProjectWorkflow projectWorkflow = wfList.elementAt(i-1);
 
                 //check if project entry exists
                 projectID = projectWorkflow.getProjectID();
