@@ -115,7 +115,7 @@ public class PageListDocVersionPropertiesDB extends BaseObjectDB<PageListDocVers
 	}
 
 	public boolean load(AppContext ctx, String Id, PageListDocVersionProperties base) throws SQLException, Exception {
-		return super.load(ctx, TABLENAME, Id, (PageListDocVersionProperties)base);
+		return super.load(ctx, TABLENAME, Id, base);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class PageListDocVersionPropertiesDB extends BaseObjectDB<PageListDocVers
 	 * @see com.dorviza.webcenter.src.root.BaseObjectDB#update(com.dorviza.webcenter.src.util.AppContext, java.lang.Object)
 	 */
 	public void update(AppContext ctx, PageListDocVersionProperties base) throws SQLException, Exception {
-		super.update(ctx, TABLENAME, (PageListDocVersionProperties)base);
+		super.update(ctx, TABLENAME, base);
 
 	}
 
@@ -196,7 +196,7 @@ public class PageListDocVersionPropertiesDB extends BaseObjectDB<PageListDocVers
 	 */
 	public void insert(AppContext ctx, String Id, PageListDocVersionProperties base) throws SQLException, Exception,  NameConflictException {
 
-		super.insert(ctx, TABLENAME, Id, (PageListDocVersionProperties)base);
+		super.insert(ctx, TABLENAME, Id, base);
 
 	}
 	

@@ -42,7 +42,7 @@ public class PageListUserApprovalPagesAndGroupsDB extends BaseObjectDB<PageListU
         // otherwise false is returned and the object is left as the base class left it.
         retval = super.loadData(rs, object);
 
-        PageListUserApprovalPagesAndGroups pageListUserAndGroup = (PageListUserApprovalPagesAndGroups)object;
+        PageListUserApprovalPagesAndGroups pageListUserAndGroup = object;
 
         if (retval)
         {

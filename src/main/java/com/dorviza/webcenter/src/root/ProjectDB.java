@@ -219,9 +219,9 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
             {
                 // Reads the Projects table columns; loadDataFromView reads the same values from
                 // the ProjectsQ view, whose names carry a "P_" prefix.
-                project.setName((String)JdbcUtility.getString(rs, Columns.NAME));
-                project.setDescription((String)JdbcUtility.getString(rs, Columns.DESCRIPTION));
-                project.setEncodedThumbnailUrl((String)JdbcUtility.getString(rs, Columns.THUMBNAIL_URL));
+                project.setName(JdbcUtility.getString(rs, Columns.NAME));
+                project.setDescription(JdbcUtility.getString(rs, Columns.DESCRIPTION));
+                project.setEncodedThumbnailUrl(JdbcUtility.getString(rs, Columns.THUMBNAIL_URL));
                 project.setThumbnailRemoteID(JdbcUtility.getID(rs, Columns.THUMBNAIL_REMOTE_ID));
                 project.setSalespersonID(JdbcUtility.getID(rs, Columns.SALESPERSON_ID));
                 project.setCustomerID(JdbcUtility.getID(rs, Columns.CUSTOMER_ID));
@@ -239,7 +239,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
                 // The column holds the due date offset in seconds while Project keeps
                 // milliseconds, so a stored 3600 becomes 3600000 here; setupData divides by 1000
                 // again on the way back.
-                project.setDueDateOffset( (long) rs.getLong(Columns.DUEDATE_OFFSET) *1000);
+                project.setDueDateOffset( rs.getLong(Columns.DUEDATE_OFFSET) *1000);
                 project.setIsGroupPM(JdbcUtility.getBoolean(rs, Columns.GROUP_PM));
                 // A null or unknown priority leaves the project's current priority untouched
                 // rather than clearing it.
@@ -354,12 +354,12 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 
         try
         {
-            project.setObjectID((String)JdbcUtility.getID(rs, ViewColumns.ID));
-            project.setDeleted((boolean)JdbcUtility.getBoolean(rs, ViewColumns.Deleted));            
+            project.setObjectID(JdbcUtility.getID(rs, ViewColumns.ID));
+            project.setDeleted(JdbcUtility.getBoolean(rs, ViewColumns.Deleted));            
             project.setModTimeStamp(rs.getTimestamp(ViewColumns.Last_Modified));
-            project.setName((String)JdbcUtility.getString(rs, ViewColumns.NAME));
-            project.setDescription((String)JdbcUtility.getString(rs, ViewColumns.DESCRIPTION));
-            project.setEncodedThumbnailUrl((String)JdbcUtility.getString(rs, ViewColumns.THUMBNAIL_URL));
+            project.setName(JdbcUtility.getString(rs, ViewColumns.NAME));
+            project.setDescription(JdbcUtility.getString(rs, ViewColumns.DESCRIPTION));
+            project.setEncodedThumbnailUrl(JdbcUtility.getString(rs, ViewColumns.THUMBNAIL_URL));
             project.setThumbnailRemoteID(JdbcUtility.getID(rs, ViewColumns.THUMBNAIL_REMOTE_ID));
             project.setSalespersonID(JdbcUtility.getID(rs, ViewColumns.SALESPERSON_ID));
             project.setCustomerID(JdbcUtility.getID(rs, ViewColumns.CUSTOMER_ID));
@@ -374,7 +374,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
             project.setStatusID(JdbcUtility.getID(rs, ViewColumns.STATUS));
             project.setDueDate(rs.getTimestamp(ViewColumns.DUE_DATE));
             project.setDueDateAttributeID(JdbcUtility.getString(rs, ViewColumns.DUEDATE_ATTRIBUTE_ID));
-            project.setDueDateOffset( (long) rs.getLong(ViewColumns.DUEDATE_OFFSET) *1000);
+            project.setDueDateOffset( rs.getLong(ViewColumns.DUEDATE_OFFSET) *1000);
             project.setIsGroupPM(JdbcUtility.getBoolean(rs, ViewColumns.GROUP_PM));
             ProjectPriority.loadFromDBValue(JdbcUtility.getNullableShort(rs, ViewColumns.PROJECT_PRIORITY))
             			   .ifPresent(project::setProjectPriority);
@@ -421,7 +421,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 
         try
         {
-            result = (String)JdbcUtility.getID(rs, ViewColumns.ID);
+            result = JdbcUtility.getID(rs, ViewColumns.ID);
         }
         catch (SQLException e)
         {
@@ -1048,7 +1048,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
         FolderDB folderDB = null;
         for (int i = 0; i < object.getFolderList().size(); i++)
         {
-            Folder pf = (Folder) object.getFolderList().elementAt(i);
+            Folder pf = object.getFolderList().elementAt(i);
             if (null != pf)
             {
                 if (pf.isModified())
@@ -1107,7 +1107,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
         ProjectDocDB projectDocDB = null;
         for (int i = 0; i < object.getDocumentList().size(); i++)
         {
-            ProjectDoc pd = (ProjectDoc) object.getDocumentList().elementAt(i);
+            ProjectDoc pd = object.getDocumentList().elementAt(i);
             if (null != pd)
             {
                 if (pd.isModified())
@@ -1148,7 +1148,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
         ProjectDocBOMDB projectDocBomDB = null;
         for (int i = 0; i < object.getDocBomDefinitionList().size(); i++)
         {
-            ProjectDocBOM pdBom = (ProjectDocBOM) object.getDocBomDefinitionList().elementAt(i);
+            ProjectDocBOM pdBom = object.getDocBomDefinitionList().elementAt(i);
             if (null != pdBom)
             {
                 if (pdBom.isModified())
@@ -1243,7 +1243,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
         	{
         		for (int i = 0; i < folderList.size(); i++)
         		{
-        			Folder folder = (Folder)folderList.elementAt(i);
+        			Folder folder = folderList.elementAt(i);
         			folderDB.markAsDeleted(ctx, folder.getObjectID());
         		}
         	}
@@ -2138,14 +2138,14 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 		 	Vector<DocVersionView> emptyDocView =  new Vector<DocVersionView>();
 		 	for (int i = 0; i < folderList.size(); i++)
 	        {
-		 		Folder folder = (Folder)folderList.elementAt(i);
+		 		Folder folder = folderList.elementAt(i);
 		 		// For a folder that has documents, the first project doc entry whose folder name
 		 		// equals this folder's name, ignoring case, is used.
 		 		if(loadedFoldersTable.containsKey(folder.getObjectID()))
 		 		{
 		 			for (int j = 0; j < projDocList.size(); j++)
 		 	        {
-		 				ProjectDocFolderView projDocView = (ProjectDocFolderView)projDocList.elementAt(j);
+		 				ProjectDocFolderView projDocView = projDocList.elementAt(j);
 		 				Folder folderFormObject = projDocView.getFolder();
 		 				if(folderFormObject.getName().compareToIgnoreCase(folder.getName()) == 0)
 		 				{
@@ -2166,7 +2166,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 		 	// add Root Files if exists
 		 	for (int j = 0; j < projDocList.size(); j++)
 	        {
-				ProjectDocFolderView projDocView = (ProjectDocFolderView)projDocList.elementAt(j);
+				ProjectDocFolderView projDocView = projDocList.elementAt(j);
 				Folder folderFormObject = projDocView.getFolder();
 				// Root documents are found by the folder name "Root", ignoring case, and only the
 				// first such entry is added.

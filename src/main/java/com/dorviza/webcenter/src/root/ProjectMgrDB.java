@@ -4169,7 +4169,7 @@ public class ProjectMgrDB extends BaseMgr
         if (uploadWrapper == null || uploadWrapper.getPerspectives().get("datadoc") == null) {
             throw new IllegalArgumentException("The datadoc parameter is invalid. It cannot be null.");
         }
-        RemoteFile dataDoc = (RemoteFile) uploadWrapper.getPerspectives().get("datadoc");
+        RemoteFile dataDoc = uploadWrapper.getPerspectives().get("datadoc");
 
         Document doc = new Document();
         DocVersion latestVersion = new DocVersion();

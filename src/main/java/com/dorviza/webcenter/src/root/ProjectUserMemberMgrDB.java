@@ -1469,7 +1469,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 				project.setDueDateAttributeID(JdbcUtility.getString(rs, "P_DueDate_Attribute_ID"));
 				// The offset column is multiplied by 1000, for example 3600 becomes 3600000. The
 				// cast to long happens after getLong, so the product is a long.
-				project.setDueDateOffset(((long) rs.getLong("P_DueDate_Offset")) * 1000);
+				project.setDueDateOffset(rs.getLong("P_DueDate_Offset") * 1000);
 				project.setIsGroupPM(groupPM);
 				project.setCreatorID(creatorID);
 				project.setEncodedThumbnailUrl(JdbcUtility.getString(rs, "P_Thumbnail_Url"));

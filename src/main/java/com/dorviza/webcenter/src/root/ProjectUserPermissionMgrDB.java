@@ -80,7 +80,7 @@ public class ProjectUserPermissionMgrDB extends ProjectUserPermissionDB
 	
 					// Rows that fail to load are skipped, and retval stays false if no row loads.
 					// The target vector has already been emptied by then.
-					if (loadDataFromView(rs, (ProjectUserPermission)userPerm, (User)user)) {
+					if (loadDataFromView(rs, userPerm, user)) {
 						userPerm.successfulUpdate();
 						user.successfulUpdate();
 	
@@ -144,7 +144,7 @@ public class ProjectUserPermissionMgrDB extends ProjectUserPermissionDB
 
 				// The view is filled even when loadDataFromView fails, and then holds objects that
 				// are not marked as updated.
-				if (loadDataFromView(rs, (ProjectUserPermission)userPerm, (User)user)) {
+				if (loadDataFromView(rs, userPerm, user)) {
 					userPerm.successfulUpdate();
 					user.successfulUpdate();
 				
@@ -165,7 +165,7 @@ public class ProjectUserPermissionMgrDB extends ProjectUserPermissionDB
 					aPerm.clear();
 					// The User already filled from the first row is passed again and is
 					// overwritten by later rows of the same user.
-					if (loadDataFromView(rs, (ProjectUserPermission)aPerm, (User)user)) {				
+					if (loadDataFromView(rs, aPerm, user)) {				
 						aPerm.successfulUpdate();					
 					}
 					// Rows after the first are folded into the first row's permission with OR, so
@@ -279,7 +279,7 @@ public class ProjectUserPermissionMgrDB extends ProjectUserPermissionDB
 						userPerm = new ProjectUserPermission();
 						userPermView = new ProjectUserPermissionView();
 
-						if (loadDataFromView(rs, (ProjectUserPermission)userPerm, (User)user)) {
+						if (loadDataFromView(rs, userPerm, user)) {
 							userPerm.successfulUpdate();
 							user.successfulUpdate();						
 						}
@@ -342,7 +342,7 @@ public class ProjectUserPermissionMgrDB extends ProjectUserPermissionDB
                 userPerm = new ProjectUserPermission();
                 userPermView = new ProjectUserPermissionView();
 
-                if (loadDataFromView(rs, (ProjectUserPermission)userPerm, (User)user)) {
+                if (loadDataFromView(rs, userPerm, user)) {
                     userPerm.successfulUpdate();
                     user.successfulUpdate();
                 

@@ -895,7 +895,7 @@ implements IDestroy
 	private void validateStateAndUserAssignee(AppContext ctx, String ID, ProjectWcTask base) throws ProjectWcTaskException,  SQLException{
 		
 		if((base instanceof ProjectWcTask)){
-			ProjectWcTask task = (ProjectWcTask)base;
+			ProjectWcTask task = base;
 			ProjectWcTask existObject = makeItem();
 			if (StringUtils.checkForValue(task.getMasterID())) {
 				// A task cannot be its own master; the comparison ignores case.
@@ -1083,7 +1083,7 @@ implements IDestroy
 		// New checklist items get a fresh ID for this site and are linked to the task before the
 		// insert.
 		for (int i = 0; i < taskObj.getChecklist().size(); i++) {
-			ProjectWcTaskChecklistItem item = (ProjectWcTaskChecklistItem) taskObj.getChecklist().elementAt(i);
+			ProjectWcTaskChecklistItem item = taskObj.getChecklist().elementAt(i);
 			if (null != item && item.isModified()) {
 				if (item.isLoaded()) {
 					itemDB.update(ctx, item);
