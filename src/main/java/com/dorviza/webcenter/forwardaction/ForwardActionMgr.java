@@ -285,8 +285,7 @@ public class ForwardActionMgr extends BaseMgr {
     
     @Override
     public  Map<String,Set<String>> load(AppContext ctx, List<String> Ids) throws Exception {
-      Map<String,Set<String>> result = getDocForwardedUserIDs(ctx, Ids, true);
-      return result;
+      return getDocForwardedUserIDs(ctx, Ids, true);
     }
   }
   
