@@ -200,7 +200,7 @@ public class PasswordSettings implements Serializable
      */
     public boolean compareTo(PasswordSettings profDefault)
 	{
-		boolean retval = ((profDefault.isDeleted()==_Deleted)
+		return ((profDefault.isDeleted()==_Deleted)
 				&& (_MaxPasswordAgeDays.equalsIgnoreCase(profDefault.getMaxPasswordAgeDays()))
 				&& (_ComplexPasswordsRequired.equalsIgnoreCase(profDefault.getComplexPasswordsRequired()))
 				&& (_ApprovalPasswordRequired.equalsIgnoreCase(profDefault.getApprovalPasswordRequired()))
@@ -210,8 +210,6 @@ public class PasswordSettings implements Serializable
 				&& (_minimumPasswordLength == profDefault.getMinimumPasswordLength())
 				&& (_enforcedPasswordHistory == profDefault.getEnforcedPasswordHistory())
 				&& (_requireUserNameRetype == profDefault.getRequireUserNameRetype()));
-		
-		return retval;
 	}
 
     public String getComplexPasswordsRequired()

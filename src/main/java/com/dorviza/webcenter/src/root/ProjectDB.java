@@ -1493,27 +1493,21 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 		Vector<ProjectUserMember> projUserMembersList = new Vector<ProjectUserMember>();
 		// Unique users come back in userList; the per role assignments are collected in a local
 		// list that is then discarded.
-		boolean retval = memberDB.getProjectUserMembers(ctx, projectId, projUserMembersList, userList, filterList, order, useOrFilter, false);
-
-		return retval;
+		return memberDB.getProjectUserMembers(ctx, projectId, projUserMembersList, userList, filterList, order, useOrFilter, false);
 	}
 
 	public boolean loadProjectUserMembers(AppContext ctx, String projectId, Vector<ProjectUserMember> projUserMembersList, Vector<Criteria> filterList, boolean order) throws Exception, SQLException
 	{
 		ProjectUserMemberMgrDB memberDB = new ProjectUserMemberMgrDB();
 
-		boolean retval = memberDB.getProjectUserMembers(ctx, projectId, projUserMembersList, new Vector<User>(), filterList, order);
-
-		return retval;
+		return memberDB.getProjectUserMembers(ctx, projectId, projUserMembersList, new Vector<User>(), filterList, order);
 	}
 
 	public boolean loadPotentialUserMembers(AppContext ctx, String projectId, Vector<User> userList, Vector<Criteria> filterList, boolean activeUsersOnly) throws Exception, SQLException
 	{
 		ProjectUserMemberMgrDB memberDB = new ProjectUserMemberMgrDB();
 
-		boolean retval = memberDB.loadPotentialUserMembers(ctx, projectId, userList, filterList, activeUsersOnly);
-
-		return retval;
+		return memberDB.loadPotentialUserMembers(ctx, projectId, userList, filterList, activeUsersOnly);
 	}
 
 	/**
@@ -1526,8 +1520,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 		Vector<Group> uniqueGroups = new Vector<Group>();
 
 		// First, get all groups from the ProjectGroupMembers table with their roles
-		boolean retval = memberDB.getProjectGroupMembers( ctx, projectId, PGMlist, uniqueGroups, filterList, order );
-		return retval;
+		return memberDB.getProjectGroupMembers( ctx, projectId, PGMlist, uniqueGroups, filterList, order );
 	}
 
 	/**
@@ -1540,17 +1533,14 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 
 		// First, get all groups from the ProjectGroupMembers table with their roles
 		Vector<ProjectGroupMember> projGroupMembersList = new Vector<ProjectGroupMember>();
-		boolean retval = memberDB.getProjectGroupMembers( ctx, projectId, projGroupMembersList, groupList, filterList, order );
-		return retval;
+		return memberDB.getProjectGroupMembers( ctx, projectId, projGroupMembersList, groupList, filterList, order );
 	}
 
 	public boolean loadPotentialGroupMembers( AppContext ctx, String projectId, Vector<Group> list, Vector<Criteria> filterList ) throws Exception, SQLException
 	{
 		ProjectGroupMemberMgrDB memberDB = new ProjectGroupMemberMgrDB();
 
-		boolean retval = memberDB.loadPotentialGroupMembers( ctx, projectId, list, filterList );
-
-		return retval;
+		return memberDB.loadPotentialGroupMembers( ctx, projectId, list, filterList );
 	}
 
 	/**
@@ -1571,9 +1561,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 	{
 		ProjectUserPermissionMgrDB userPermDB = new ProjectUserPermissionMgrDB();
 
-		ProjectUserPermissionView userPermView = userPermDB.findProjectUserPermission(ctx, projectId, userId);
-
-		return userPermView;
+		return userPermDB.findProjectUserPermission(ctx, projectId, userId);
 	}
 
 	/**
@@ -1594,9 +1582,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 	{
 		ProjectGroupPermissionMgrDB groupPermDB = new ProjectGroupPermissionMgrDB();
 
-		ProjectGroupPermissionView groupPermView = groupPermDB.findProjectGroupPermission( ctx, projectId, groupId );
-
-		return groupPermView;
+		return groupPermDB.findProjectGroupPermission( ctx, projectId, groupId );
 	}
 	
     /**
@@ -3584,9 +3570,8 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
     public Collection<? extends String> loadMilestoneAttributeIds(AppContext ctx) throws SQLException
     {
         // Retrieve all distinct values of the column
-        Set<String> milestoneAttributeIds = super.loadDestinctColumnValues( ctx, ProjectDB.TABLENAME, 
+        return super.loadDestinctColumnValues( ctx, ProjectDB.TABLENAME, 
                                         ProjectDB.Columns.DUEDATE_ATTRIBUTE_ID, true, false );
-        return milestoneAttributeIds;
     }
     
     public byte[] loadDocRenderingSetupXML(AppContext ctx, String Id) throws SQLException

@@ -1913,8 +1913,7 @@ implements IDestroy
 	public Set<String> loadMilestoneAttributeIds(AppContext ctx) throws SQLException {
 		// The flags passed here select distinct non-empty attribute IDs across the table as the
 		// base method defines them.
-		Set<String> milestoneAttributeIds = super.loadDestinctColumnValues(ctx, TABLENAME, Columns.DUEDATE_ATTRIBUTE_ID, true, false);
-		return milestoneAttributeIds;
+		return super.loadDestinctColumnValues(ctx, TABLENAME, Columns.DUEDATE_ATTRIBUTE_ID, true, false);
 	}
 
 	public void updateModifiedDates(AppContext ctx, Collection<String> taskIDs) throws SQLException {
