@@ -49,7 +49,7 @@ public class ProjectWcTaskStub implements Serializable {
         statusID = task.getStatusID();
         startOption = task.getStartTaskOption();
         //calculate start date here: due date minus lead time in hours
-        if (task.getDueDate() != null && (startOption == 3 || startOption == 1)) {
+        if (task.getDueDate() != null && (startOption == ProjectWcTask.ST_AUTO_AFTER_PRED_AND_TIME || startOption == ProjectWcTask.ST_AUTO_AT_TIME)) {
             // Lead time is in milliseconds, cut to whole hours: 9000000 ms gives 2 hours, so start
             // = due date minus 2 hours.
             int hoursNum = (int) (task.getLeadTime() / 3600000L);
