@@ -1415,7 +1415,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		
 		// Sorting by status (5 or 6), or a criterion with category 11 and field 9, requires the
 		// Project_Statuses columns. Only then are they added to the CTE.
-		boolean needStatusInformation = (projectSorting == 5 || projectSorting == 6);
+		boolean needStatusInformation = (projectSorting == ProjectDB.SortingOptions.PROJECTSTATUS || projectSorting == ProjectDB.SortingOptions.PROJECTSTATUSREVERSED);
 		if (!needStatusInformation && CollectionUtils.checkForValue(filterList)) {
 			for(Criteria criteria:filterList){
 				if (criteria.getCategory() == 11 && criteria.getField() == 9) {
