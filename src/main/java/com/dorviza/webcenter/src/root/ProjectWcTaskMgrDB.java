@@ -3390,13 +3390,13 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 	 * @param shiftOption
 	 * @param addDays
 	 * @param addHours
-	 * @param ts2
+	 * @param newDate
 	 * @param timezoneOffset
 	 * @param taskViewList
 	 * @param doSaveInDB
 	 * @throws Exception
 	 */
-	public void shiftMultipleTaskDates(AppContext ctx, String projectID, int shiftOption, int addDays, int addHours, Timestamp ts2, int timezoneOffset, 
+	public void shiftMultipleTaskDates(AppContext ctx, String projectID, int shiftOption, int addDays, int addHours, Timestamp newDate, int timezoneOffset, 
 			Vector<ProjectWcTaskView> taskViewList, boolean doSaveInDB) throws Exception {
 		
 		// If there is no context, no project, or no tasks, nothing is done.
@@ -3433,7 +3433,7 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 				// all ok
 			} else if ((shiftOption == 2) 
 					|| (shiftOption == 3)) {
-				if (ts2 == null) {
+				if (newDate == null) {
 					_logger.log(Level.SEVERE, "No new due date specified.");
 					return;
 				}
@@ -3457,9 +3457,9 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 						return;
 					}
 					// normalize the received due date to Friday
-					ts2 = TimestampUtility.truncateDateToFriday(ts2);
+					newDate = TimestampUtility.truncateDateToFriday(newDate);
 					// calculate difference in working hours
-					diffHours = TimestampUtility.getDateDiffInHours(timezoneOffset, diffDate, ts2, assume_working_days);
+					diffHours = TimestampUtility.getDateDiffInHours(timezoneOffset, diffDate, newDate, assume_working_days);
 				} else if (shiftOption == 3) {
 					diffDate = mgrDB.getMinProjectWcTaskStartDate(ctx, projectID, filterList);
 					if (diffDate == null) {
@@ -3467,9 +3467,9 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 						return;
 					}
 					// normalize the received date to Monday
-					ts2 = TimestampUtility.extendDateToMonday(ts2);
+					newDate = TimestampUtility.extendDateToMonday(newDate);
 				}
-			} else if (shiftOption == 0 && ts2 == null) {
+			} else if (shiftOption == 0 && newDate == null) {
 				_logger.log(Level.SEVERE, "No new due date specified.");
 				return;
 			}
@@ -3478,7 +3478,7 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 				// Calculate the new due date
 				Timestamp curDueDate = taskView.getDueDate();
 				Timestamp newDueDate = TimestampUtility.calculateNewDueDate(
-						curDueDate, shiftOption, ts2, addDays, addHours, diffHours, diffDate, timezoneOffset, assume_working_days, false);
+						curDueDate, shiftOption, newDate, addDays, addHours, diffHours, diffDate, timezoneOffset, assume_working_days, false);
 				
 				// Only tasks whose due date actually changes are modified or saved.
 				if (!TimestampUtility.compareTo(newDueDate, curDueDate)) {
