@@ -2,6 +2,7 @@ package com.dorviza.webcenter.src.root;
 
 import com.dorviza.util.CollectionUtils;
 import com.dorviza.util.StringUtils;
+import com.dorviza.webcenter.approval.ApprovalUtility;
 import com.dorviza.webcenter.cache.TaskManagementLicense;
 import com.dorviza.webcenter.comparator.equality.EventEqualityComparison;
 import com.dorviza.webcenter.log.LogMgr;
@@ -595,9 +596,9 @@ public class ProjectWcEventMgrDB {
 			.loadByProjectFolderDocumentDocVersionID(ctx, projectID, null, null, null);
 		if (complexApprovalRule != null) {
 			if (noNotification) {
-				complexApprovalRule.setNotificationOption(1);
+				complexApprovalRule.setNotificationOption(ApprovalUtility.notificationTypeOptions.NoNotification);
 			} else {
-				complexApprovalRule.setNotificationOption(2);
+				complexApprovalRule.setNotificationOption(ApprovalUtility.notificationTypeOptions.Custom);
 			}
 			// The rule is saved only when setting the option actually changed it.
 			if (complexApprovalRule.isModified()) {
