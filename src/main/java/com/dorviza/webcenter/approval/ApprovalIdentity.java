@@ -195,12 +195,12 @@ public class ApprovalIdentity implements Serializable {
         // Groups identities by stage approver ID in encounter order per group; the HashMap makes
         // the order of groups in the output unspecified.
         approvalIdentities.stream().forEach((e) -> {
-            String approvalID = e.getStageApproverID();
-            if(!approvalIdentitiesPerApproverID.containsKey(approvalID)){
+            String stageApproverID = e.getStageApproverID();
+            if(!approvalIdentitiesPerApproverID.containsKey(stageApproverID)){
                 List<ApprovalIdentity> approverIdentities = new ArrayList<>();
-                approvalIdentitiesPerApproverID.put(approvalID, approverIdentities);
+                approvalIdentitiesPerApproverID.put(stageApproverID, approverIdentities);
             }
-            approvalIdentitiesPerApproverID.get(approvalID).add(e);
+            approvalIdentitiesPerApproverID.get(stageApproverID).add(e);
         });
         
         // Keys are object IDs; Collectors.toMap throws IllegalStateException if two users share an
