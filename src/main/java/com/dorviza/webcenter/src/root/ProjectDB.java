@@ -1073,15 +1073,15 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
                         // Check for Documents not assigned to any Folder if this folder was just deleted
                         if (pf.isDeleted())
                         {
-                            ProjectDocMgrDB pdm = new ProjectDocMgrDB();
-                            ProjectMgrDB pdmDB = new ProjectMgrDB();
+                            ProjectDocMgrDB projectDocMgrDB = new ProjectDocMgrDB();
+                            ProjectMgrDB projectMgrDB = new ProjectMgrDB();
                             Vector<String> projectIdList = new Vector<>(5, 5);
                             Vector<String> docIdList = new Vector<>(5, 5);
-                            pdm.loadFolderDocList(ctx, pf.getProjectID(), pf.getObjectID(), docIdList);
+                            projectDocMgrDB.loadFolderDocList(ctx, pf.getProjectID(), pf.getObjectID(), docIdList);
                             for (int j = 0; j < docIdList.size(); j++)
                             {
                                 String docId = docIdList.elementAt(j);
-                                pdmDB.loadIDsOfProjectsUsingDocument(ctx, docId, projectIdList);
+                                projectMgrDB.loadIDsOfProjectsUsingDocument(ctx, docId, projectIdList);
                                 // only move the document to the trash if no other project uses it
                                 if (projectIdList.size() <= 1)
                                 {
@@ -1122,9 +1122,9 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
                         // Move document to Trash if we just deleted the instance from the Project
                         if (pd.isDeleted())
                         {
-                            ProjectMgrDB pdm = new ProjectMgrDB();
+                            ProjectMgrDB projectMgrDB = new ProjectMgrDB();
                             Vector<String> projectIdList = new Vector<>(5, 5);
-                            pdm.loadIDsOfProjectsUsingDocument(ctx, pd.getDocumentID(), projectIdList);
+                            projectMgrDB.loadIDsOfProjectsUsingDocument(ctx, pd.getDocumentID(), projectIdList);
                             if (projectIdList.size() <= 1)
                             {
                                 DocumentDB docDB = new DocumentDB();
