@@ -59,28 +59,28 @@ public class ProjectCharacteristic
     //	return:			ProjectCharacteristic				New ProjectCharacteristic.
     //
     //	param			datatype				description
-    //	doc			ProjectCharacteristic		ProjectCharacteristic to clone
+    //	characteristic	ProjectCharacteristic		ProjectCharacteristic to clone
     //--------------------------------------------------------------------------
-    public ProjectCharacteristic clone(ProjectCharacteristic doc) {
+    public ProjectCharacteristic clone(ProjectCharacteristic characteristic) {
         // Only IDs, flags, name, description, salesperson and customer are copied. Category,
         // location, dates and thumbnail keep their defaults.
-        ProjectCharacteristic clonedDoc = new ProjectCharacteristic();
+        ProjectCharacteristic clonedCharacteristic = new ProjectCharacteristic();
 
         //	set IDs and variables on values
-        clonedDoc.setObjectID(doc.getObjectID());
-        clonedDoc.setLoaded(doc.isLoaded());
-        clonedDoc.setDeleted(doc.isDeleted());
-        clonedDoc.setModTimeStamp(doc.getModTimeStamp());
-        clonedDoc.setProjectID(doc.getProjectID());
-        clonedDoc.setCharacteristicID(doc.getCharacteristicID());
+        clonedCharacteristic.setObjectID(characteristic.getObjectID());
+        clonedCharacteristic.setLoaded(characteristic.isLoaded());
+        clonedCharacteristic.setDeleted(characteristic.isDeleted());
+        clonedCharacteristic.setModTimeStamp(characteristic.getModTimeStamp());
+        clonedCharacteristic.setProjectID(characteristic.getProjectID());
+        clonedCharacteristic.setCharacteristicID(characteristic.getCharacteristicID());
 
         //	clone name and description
-        clonedDoc.setName(doc.getName());
-        clonedDoc.setDescription(doc.getDescription());
-        clonedDoc.setSalespersonID(doc.getSalespersonID());
-        clonedDoc.setCustomerID(doc.getCustomerID());
+        clonedCharacteristic.setName(characteristic.getName());
+        clonedCharacteristic.setDescription(characteristic.getDescription());
+        clonedCharacteristic.setSalespersonID(characteristic.getSalespersonID());
+        clonedCharacteristic.setCustomerID(characteristic.getCustomerID());
 
-        return clonedDoc;
+        return clonedCharacteristic;
     }
 
     //--------------------------------------------------------------------------
