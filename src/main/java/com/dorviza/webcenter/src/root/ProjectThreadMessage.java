@@ -34,25 +34,25 @@ public class ProjectThreadMessage extends DiscussionThreadMessage
    *
    * @exception none
    */
-  public ProjectThreadMessage clone(ProjectThreadMessage thread) {
+  public ProjectThreadMessage clone(ProjectThreadMessage message) {
     // Every field is copied across; the strings and the posted date are shared with the source,
     // not duplicated.
-    ProjectThreadMessage clonedThread = new ProjectThreadMessage();
+    ProjectThreadMessage clonedMessage = new ProjectThreadMessage();
 
-    clonedThread.setObjectID(thread.getObjectID());
-    clonedThread.setLoaded(thread.isLoaded());
-    clonedThread.setDeleted(thread.isDeleted());
-    clonedThread.setModTimeStamp(thread.getModTimeStamp());
+    clonedMessage.setObjectID(message.getObjectID());
+    clonedMessage.setLoaded(message.isLoaded());
+    clonedMessage.setDeleted(message.isDeleted());
+    clonedMessage.setModTimeStamp(message.getModTimeStamp());
 
-    clonedThread._ProjectID = thread.getProjectID();
-    clonedThread._ThreadID = thread.getThreadID();
-    clonedThread._AuthorID = thread.getAuthorID();
-    clonedThread._ReplyID = thread.getReplyID();
-    clonedThread._Message = thread.getMessage();
-    clonedThread._QuotedMessage = thread.getQuotedMessage();
-    clonedThread._PostedDate = thread.getPostedDate();
+    clonedMessage._ProjectID = message.getProjectID();
+    clonedMessage._ThreadID = message.getThreadID();
+    clonedMessage._AuthorID = message.getAuthorID();
+    clonedMessage._ReplyID = message.getReplyID();
+    clonedMessage._Message = message.getMessage();
+    clonedMessage._QuotedMessage = message.getQuotedMessage();
+    clonedMessage._PostedDate = message.getPostedDate();
 
-    return (clonedThread);
+    return (clonedMessage);
   }
 
   /**

@@ -21,24 +21,24 @@ public class ProjectWcTaskThreadMessage extends DiscussionThreadMessage implemen
 	 * 
 	 * @return cloned ProjectWcTaskThreadMessage object
 	 */
-	public ProjectWcTaskThreadMessage clone (ProjectWcTaskThreadMessage thread) {
+	public ProjectWcTaskThreadMessage clone (ProjectWcTaskThreadMessage message) {
 		
-		ProjectWcTaskThreadMessage clonedThread = new ProjectWcTaskThreadMessage();
+		ProjectWcTaskThreadMessage clonedMessage = new ProjectWcTaskThreadMessage();
 
-		clonedThread.setObjectID(thread.getObjectID());
-		clonedThread.setLoaded(thread.isLoaded());
-		clonedThread.setDeleted(thread.isDeleted());
-		clonedThread.setModTimeStamp(thread.getModTimeStamp());
-		clonedThread._ProjectID = thread.getProjectID();
-		clonedThread._WcTaskID = thread.getWcTaskID();
-		clonedThread._ThreadID = thread.getThreadID();
-		clonedThread._AuthorID = thread.getAuthorID();
-		clonedThread._ReplyID = thread.getReplyID();
-		clonedThread._Message = thread.getMessage();
-		clonedThread._QuotedMessage = thread.getQuotedMessage();
-		clonedThread._PostedDate = thread.getPostedDate();
+		clonedMessage.setObjectID(message.getObjectID());
+		clonedMessage.setLoaded(message.isLoaded());
+		clonedMessage.setDeleted(message.isDeleted());
+		clonedMessage.setModTimeStamp(message.getModTimeStamp());
+		clonedMessage._ProjectID = message.getProjectID();
+		clonedMessage._WcTaskID = message.getWcTaskID();
+		clonedMessage._ThreadID = message.getThreadID();
+		clonedMessage._AuthorID = message.getAuthorID();
+		clonedMessage._ReplyID = message.getReplyID();
+		clonedMessage._Message = message.getMessage();
+		clonedMessage._QuotedMessage = message.getQuotedMessage();
+		clonedMessage._PostedDate = message.getPostedDate();
 		
-		return clonedThread;
+		return clonedMessage;
 		
 	}
 	
