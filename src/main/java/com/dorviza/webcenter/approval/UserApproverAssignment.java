@@ -33,14 +33,14 @@ public class UserApproverAssignment implements Serializable{
 		ONEOFGROUP("One of Group"),
 		USER("User");
 		
-		private String type;
+		private String displayName;
 		
-		private ApprovalType(String type){
-			this.type = type;
+		private ApprovalType(String displayName){
+			this.displayName = displayName;
 		}
 		
 		public String getName(){
-			return type;
+			return displayName;
 		}
 	}
 	
