@@ -50,10 +50,10 @@ public class JM_TBSTaskNode implements JM_INode {
 	 */
 	public JM_TBSTaskNode(JDFNode n, JDFResource input,JDFResource output, String TicketName) {
 		//NodeWith Namespace prefix	
-		myNode = (JDFNode)n.addJDFNode(egNSshort+":BackStageTask");
+		myNode = n.addJDFNode(egNSshort+":BackStageTask");
 
 		//set the params for the task
-		JDFResource bsParams = (JDFResource)myNode.addResource(egNSshort+":BackStageTaskParams", 
+		JDFResource bsParams = myNode.addResource(egNSshort+":BackStageTaskParams", 
 				JDFResource.EnumResourceClass.Parameter, JDFResourceLink.EnumUsage.Input, null, null, egNSlong, null);
 		// Params are marked Available at creation so the task does not wait on them.
 		bsParams.setResStatus(JDFResource.EnumResStatus.Available,false);
@@ -80,7 +80,7 @@ public class JM_TBSTaskNode implements JM_INode {
 		if ((output == null) && (input != null)) {
 			// if the input is a job, the output will be too 
 			// so we use RunList even when there is no output resource
-			output = (JDFResource)n.addResource("RunList", JDFResource.EnumResourceClass.Parameter, JDFResourceLink.EnumUsage.Output, 
+			output = n.addResource("RunList", JDFResource.EnumResourceClass.Parameter, JDFResourceLink.EnumUsage.Output, 
 					null, null, null, null); 
 		}
 		if (output != null) {

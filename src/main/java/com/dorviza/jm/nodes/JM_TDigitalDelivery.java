@@ -58,7 +58,7 @@ public class JM_TDigitalDelivery implements JM_INode {
      */
 	public JM_TDigitalDelivery(JDFNode parentNode, JDFRunList inputRunList,
 			JDFRunList outputRunList) {
-  	theNode = (JDFNode) parentNode.addJDFNode(JDFNode.EnumType.DigitalDelivery);
+  	theNode = parentNode.addJDFNode(JDFNode.EnumType.DigitalDelivery);
   	theNode.setStatus(JDFElement.EnumNodeStatus.Ready);
   	// create and link input params and runlist
   	if (inputRunList == null) {
