@@ -16,7 +16,7 @@ public class SearchInformationProviderUtil {
      */
     public static void addDocApprovalValuesToTheDropdown(SearchField field) {
         // Adds an approval status entry to the last values group; search-only entries are limited to the filter scope
-        BiFunction<String, Boolean, SearchFieldDropdownConfig.DropdownValuesGroup> addValue = (key, searchOnly) -> ((SearchFieldDropdownConfig.DropdownValuesGroup) field.getDropdownConfig().getValuesGroups(null).get(field.getDropdownConfig().getValuesGroups(null).size() - 1)).addDropdownStaticEntry(new SearchFieldDropdownEntry(LabelEntry.makeTranslatedStringLabelEntry("JSP_Strings", IndexConstants.getLabelConstantForDocApprovalStatus(key)), null, key, "color", IndexConstants.getColorForDocApprovalStatus(key), "icon", IndexConstants.getIconForApprovalStatus(key)), searchOnly ? new SearchFieldDropdownEntryScope[]{SearchFieldDropdownEntryScope.FILTER} : null);
+        BiFunction<String, Boolean, SearchFieldDropdownConfig.DropdownValuesGroup> addValue = (key, searchOnly) -> field.getDropdownConfig().getValuesGroups(null).get(field.getDropdownConfig().getValuesGroups(null).size() - 1).addDropdownStaticEntry(new SearchFieldDropdownEntry(LabelEntry.makeTranslatedStringLabelEntry("JSP_Strings", IndexConstants.getLabelConstantForDocApprovalStatus(key)), null, key, "color", IndexConstants.getColorForDocApprovalStatus(key), "icon", IndexConstants.getIconForApprovalStatus(key)), searchOnly ? new SearchFieldDropdownEntryScope[]{SearchFieldDropdownEntryScope.FILTER} : null);
         field.getDropdownConfig().addValuesGroup();
         addValue.apply("all_completed", true);
         addValue.apply("all_approved", true);

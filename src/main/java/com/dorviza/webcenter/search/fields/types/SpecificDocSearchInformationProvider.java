@@ -47,7 +47,7 @@ public class SpecificDocSearchInformationProvider extends AllDocSearchInformatio
                 romdFields.add(fieldinfo.getRight());
                 // Fields with no left name stay searchable but are not published to the SDK.
                 if (fieldinfo.getLeft() != null) {
-                    romdFields.makeAvailableInPublicSearchSDK("doc.content." + (String)fieldinfo.getLeft(), fieldinfo.getRight().getFieldId());
+                    romdFields.makeAvailableInPublicSearchSDK("doc.content." + fieldinfo.getLeft(), fieldinfo.getRight().getFieldId());
                 }
             }
 

@@ -137,7 +137,7 @@ public class ValueDataUtils {
 		
 		// Check simple fields
 		Set<String> simpleFieldsFound = new HashSet<String>();
-		NamedNodeMap attributes = ((Element)obj).getAttributes();
+		NamedNodeMap attributes = obj.getAttributes();
 		for (int i = 0; i < attributes.getLength(); i += 1) {
 			Attr attr = (Attr) attributes.item(i);
 			String attrName = attr.getName();

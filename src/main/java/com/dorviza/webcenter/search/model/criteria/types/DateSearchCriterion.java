@@ -235,14 +235,14 @@ public class DateSearchCriterion extends SearchCriterion {
 			value = data.getValue("value");
 		} else if (DateOperator.DATE_RANGE == operator) {
 			if (null != data.getSubList("from_date_criterion")) {
-				final ValueData fromDateData = (ValueData) data.getSubList(
+				final ValueData fromDateData = data.getSubList(
 						"from_date_criterion").get(0);
 				fromDate.setDay(fromDateData.getValue("day"));
 				fromDate.setMonth(fromDateData.getValue("month"));
 				fromDate.setYear(fromDateData.getValue("year"));
 			}
 			if (null != data.getSubList("to_date_criterion")) {
-				final ValueData toDateData = (ValueData) data
+				final ValueData toDateData = data
 						.getSubList("to_date_criterion").get(0);
 				toDate.setDay(toDateData.getValue("day"));
 				toDate.setMonth(toDateData.getValue("month"));

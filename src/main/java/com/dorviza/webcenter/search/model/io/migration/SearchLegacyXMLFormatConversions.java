@@ -1872,7 +1872,7 @@ public class SearchLegacyXMLFormatConversions {
 						// conversion's factor is stored on the attribute node; for a float
 						// criterion with a unit, the conversion list must not be null.
 						for (int i = 0; i < attributeUnit.getConversionList().size(); i++) {
-							Conversion conversion = (Conversion) attributeUnit
+							Conversion conversion = attributeUnit
 									.getConversionList().get(i);
 							if (conversion.getFromName().equals(unitType)) {
 								double factor = conversion.getFactor();
@@ -1889,7 +1889,7 @@ public class SearchLegacyXMLFormatConversions {
 				// source is the metric unit, and the unit stays empty.
 				if (unitType.isEmpty()) {
 					if (attributeUnit.getConversionList().size() >= 1) {
-						Conversion conversion = (Conversion) attributeUnit
+						Conversion conversion = attributeUnit
 						.getConversionList().get(0);
 						if (conversion.getFromName().equals(attributeUnit.getMetricConversionId())) {
 							double factor = conversion.getFactor();
