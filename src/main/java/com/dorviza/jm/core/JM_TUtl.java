@@ -259,8 +259,7 @@ public final class JM_TUtl
     final String pattern = "[\\\\/:*?\"<>|]"; // in windows the forbidden chars are \ / : * ? " < > |
         // Only strips the listed characters; a leading dot or an empty result passes through
         // unchanged.
-        String newFileName = fileName.replaceAll(pattern, "");
-        return newFileName;
+        return fileName.replaceAll(pattern, "");
     }
 
     /**

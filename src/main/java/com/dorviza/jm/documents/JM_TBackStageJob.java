@@ -155,8 +155,7 @@ public class JM_TBackStageJob {
         // to its own fields.
         ms.removeAttribute("AgentName");
         ms.removeAttribute("AgentVersion");
-        MileStone mil = new MileStone(ms, name);
-        return mil;
+        return new MileStone(ms, name);
     }
 
     public JDFCustomerInfo appendCustomer() {
@@ -177,8 +176,7 @@ public class JM_TBackStageJob {
     public JM_TBSTaskNode addTicket(String ticketname) {
         // Requires addUploadFile to have run first; otherwise iDigitalDel is null and this throws
         // NullPointerException.
-        JM_TBSTaskNode bst = new JM_TBSTaskNode(iJDF.getJDFRoot(), iDigitalDel.getOutputRunList(), ticketname);
-        return bst;
+        return new JM_TBSTaskNode(iJDF.getJDFRoot(), iDigitalDel.getOutputRunList(), ticketname);
     }
 
     /**

@@ -151,14 +151,12 @@ public class JM_TBSTaskNode implements JM_INode {
 	public JDFResource getOutputResource() {
 		//Get the output resource
     KElement output = myNode.getResourceLinkPool().getInOutLinks(JDFResourceLink.EnumUsage.Output,false,"*",null).item(0);
-    JDFResource rOutput =  (JDFResource) output;
-		return rOutput;
+		return (JDFResource) output;
 	}
 	public JDFResource getTicketResource() {
 		// look up the BackStageTaskParams input resource through the resource link pool
 	  KElement input = myNode.getResourceLinkPool().getInOutLinks(JDFResourceLink.EnumUsage.Input,false,egNSshort+":BackStageTaskParams",null).item(0);
-	  JDFResource rParams =  (JDFResource) input;
-		return rParams;
+		return (JDFResource) input;
 	}
 	/**
 	 * Get the myNode 
