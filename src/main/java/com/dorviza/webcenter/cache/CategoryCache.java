@@ -137,7 +137,6 @@ public class CategoryCache {
 			return null;
 		
 		// Get the category from the cache
-		Category catFromCache = get(ctx, categoryID, new CacheKey(categoryID, ts.getTime()));
-		return catFromCache;
+		return get(ctx, categoryID, new CacheKey(categoryID, ts.getTime()));
 	}
 }

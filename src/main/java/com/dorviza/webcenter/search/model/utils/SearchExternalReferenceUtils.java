@@ -272,8 +272,7 @@ public final class SearchExternalReferenceUtils {
 			}
 		}
 
-		SearchDependenciesRemapData returnData = new SearchDependenciesRemapData(idMap, nameMap, restrictedSetRemapping);
-		return returnData;
+		return new SearchDependenciesRemapData(idMap, nameMap, restrictedSetRemapping);
 	}
 
 	/**

@@ -207,8 +207,7 @@ public abstract class AbstractProjectStatusSearchFieldGroup extends AbstractSear
 	{
 		// Returns nothing because fields exist per status and are only produced through
 		// getFieldsByFilter.
-		Iterator<SearchField> iter = Collections.EMPTY_LIST.iterator();
-		return iter;
+		return Collections.EMPTY_LIST.iterator();
 	}
 
 	@Override

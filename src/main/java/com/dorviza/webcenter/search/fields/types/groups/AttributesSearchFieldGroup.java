@@ -871,8 +871,7 @@ public class AttributesSearchFieldGroup extends AbstractSearchFieldGroup {
 	public Iterator<SearchField> iterator() {
 		// Attribute fields are generated on demand and never listed by iteration; enumeration goes
 		// through getFieldsByFilter.
-		Iterator<SearchField> iter = Collections.EMPTY_LIST.iterator();
-		return iter;
+		return Collections.EMPTY_LIST.iterator();
 	}
 
 	private class AttributesFilteredFieldsInteractor implements SearchFieldGroup.FilteredFieldsInteractor {

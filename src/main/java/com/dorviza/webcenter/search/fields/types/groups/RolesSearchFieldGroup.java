@@ -276,8 +276,7 @@ public class RolesSearchFieldGroup extends AbstractSearchFieldGroup {
 
 		// Role fields are never listed by iteration, because they only exist on demand through
 		// lookups and filters.
-		Iterator<SearchField> iter = Collections.EMPTY_LIST.iterator();
-		return iter;
+		return Collections.EMPTY_LIST.iterator();
 
 	}
 
