@@ -38,45 +38,45 @@ public class TaskPermission implements Serializable
 
 	public boolean isTabularSR()
 	{
-		return _permBitSet.get(0);
+		return _permBitSet.get(Position.TABULAR_SR);
 	}
 
 	public boolean isTemplateSR()
 	{
-		return _permBitSet.get(1);
+		return _permBitSet.get(Position.TEMPLATE_SR);
 	}
 
 	public boolean isFtp()
 	{
-		return _permBitSet.get(2);
+		return _permBitSet.get(Position.FTP);
 	}
 
 	public boolean isGenerate()
 	{
-		return _permBitSet.get(3);
+		return _permBitSet.get(Position.GENERATE);
 	}
 
 	public void setTabularSR(boolean TabularSR)
 	{
-		_permBitSet.set(0, TabularSR);
+		_permBitSet.set(Position.TABULAR_SR, TabularSR);
 		_Modified = true;
 	}
 
 	public void setTemplateSR(boolean TemplateSR)
 	{
-		_permBitSet.set(1, TemplateSR);
+		_permBitSet.set(Position.TEMPLATE_SR, TemplateSR);
 		_Modified = true;
 	}
 
 	public void setFtp(boolean Ftp)
 	{
-		_permBitSet.set(2, Ftp);
+		_permBitSet.set(Position.FTP, Ftp);
 		_Modified = true;
 	}
 
 	public void setGenerate(boolean Generate)
 	{
-		_permBitSet.set(3, Generate);
+		_permBitSet.set(Position.GENERATE, Generate);
 		_Modified = true;
 	}
 
