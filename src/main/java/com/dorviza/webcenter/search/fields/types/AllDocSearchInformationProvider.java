@@ -41,6 +41,7 @@ import com.dorviza.webcenter.search.model.criteria.SearchCriterionConfig;
 import com.dorviza.webcenter.search.model.dataobjects.ValueData;
 import com.dorviza.webcenter.search.model.instanceconfig.SearchInstanceConfigDataTypeEnum;
 import com.dorviza.webcenter.shared.util.Triplet;
+import com.dorviza.webcenter.src.root.Attribute;
 import com.dorviza.webcenter.src.util.i18n.LabelEntry;
 import com.dorviza.webcenter.search.fields.SearchFieldActionContext;
 import com.dorviza.webcenter.search.fields.SearchFieldActionType;
@@ -154,10 +155,10 @@ public class AllDocSearchInformationProvider extends SearchInformationProviderOn
 		fields.addGroup(makeDocumentCriteriaGroup());
 
 		// Document attributes
-		fields.addGroup(new AttributesSearchFieldGroup(false, 8, api, "doc.attributes", true));
+		fields.addGroup(new AttributesSearchFieldGroup(false, Attribute.AttributeTypes.Docs, api, "doc.attributes", true));
 		// Same group type as the line above but on the reference property, with the extra trailing
 		// flag set.
-		fields.addGroup(new AttributesSearchFieldGroup(false, 8, api, "doc.referenceproperty", true,true));
+		fields.addGroup(new AttributesSearchFieldGroup(false, Attribute.AttributeTypes.Docs, api, "doc.referenceproperty", true,true));
 		// Text statements
 		fields.addGroup(new TextStatementsSearchFieldGroup(api, 10000, true));
 		// Text statements and their modified variant are given different numeric arguments (10000
@@ -180,7 +181,7 @@ public class AllDocSearchInformationProvider extends SearchInformationProviderOn
 		// Project fields
 		fields.addGroup(
 				ProjSearchInformationProvider.makeExtendedProjectCriteriaGroup("docversion"));
-		fields.addGroup(new AttributesSearchFieldGroup(true, 4, api, "proj.attributes", true));
+		fields.addGroup(new AttributesSearchFieldGroup(true, Attribute.AttributeTypes.Projects, api, "proj.attributes", true));
 		fields.addGroup(new RolesSearchFieldGroup(true, api, true));
 		fields.addGroup(new ProjectStatusDurationSearchFieldGroup(true, api, true));
 		fields.addGroup(new ProjectStatusStartDateSearchFieldGroup(true, api, true));

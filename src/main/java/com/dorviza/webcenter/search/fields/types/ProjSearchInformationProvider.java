@@ -38,6 +38,7 @@ import com.dorviza.webcenter.search.model.SearchSetupInformation;
 import com.dorviza.webcenter.search.model.conditionalformatting.ConditionType;
 import com.dorviza.webcenter.search.model.criteria.SearchCriterionConfig;
 import com.dorviza.webcenter.search.model.instanceconfig.SearchInstanceConfigDataTypeEnum;
+import com.dorviza.webcenter.src.root.Attribute;
 import com.dorviza.webcenter.src.util.i18n.LabelEntry;
 import com.dorviza.webcenter.tablebuilder.ActionMenuType;
 
@@ -104,7 +105,7 @@ public class ProjSearchInformationProvider extends SearchInformationProviderOnSe
         fields.addGroup(makeProjectCriteriaGroup("project"));
         // Attribute columns are stored under "proj.attributes". The edit action
         // "actionbulk_setattribute" expands them through its "db_attr_0" prefix.
-        fields.addGroup(new AttributesSearchFieldGroup(false,4, api,"proj.attributes",true));
+        fields.addGroup(new AttributesSearchFieldGroup(false,Attribute.AttributeTypes.Projects, api,"proj.attributes",true));
         fields.addGroup(new RolesSearchFieldGroup(false, api,true));
         fields.addGroup(new ProjectStatusDurationSearchFieldGroup(false, api,true));
         fields.addGroup(new ProjectStatusStartDateSearchFieldGroup(false, api,true));

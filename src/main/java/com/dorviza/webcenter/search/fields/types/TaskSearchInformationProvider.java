@@ -35,6 +35,7 @@ import com.dorviza.webcenter.search.model.criteria.SearchCriterionConfig;
 import com.dorviza.webcenter.search.model.dataobjects.ValueData;
 import com.dorviza.webcenter.search.model.instanceconfig.SearchInstanceConfigDataTypeEnum;
 import com.dorviza.webcenter.src.search.IndexConstants;
+import com.dorviza.webcenter.src.root.Attribute;
 import com.dorviza.webcenter.src.util.i18n.LabelEntry;
 import com.dorviza.webcenter.tablebuilder.ActionMenuType;
 
@@ -106,11 +107,11 @@ public class TaskSearchInformationProvider extends SearchInformationProviderOnSe
         this.fields.addGroup(makeTaskCriteriaGroup());
         // Task-level specifications. Its sibling below uses "proj.attributes", so project
         // attributes stay a separate group.
-        this.fields.addGroup(new AttributesSearchFieldGroup(false, 16, configapi, "task.specifications", true));
+        this.fields.addGroup(new AttributesSearchFieldGroup(false, Attribute.AttributeTypes.Tasks, configapi, "task.specifications", true));
         // Project criteria are reused from the project provider and scoped to the "task" type, so
         // project fields can be filtered from a task search.
         this.fields.addGroup(ProjSearchInformationProvider.makeExtendedProjectCriteriaGroup("task"));
-        this.fields.addGroup(new AttributesSearchFieldGroup(true, 4, configapi, "proj.attributes", true));
+        this.fields.addGroup(new AttributesSearchFieldGroup(true, Attribute.AttributeTypes.Projects, configapi, "proj.attributes", true));
         this.fields.addGroup(new RolesSearchFieldGroup(true, configapi, true));
         this.fields.addGroup(new ProjectStatusDurationSearchFieldGroup(true, configapi, true));
         this.fields.addGroup(new ProjectStatusStartDateSearchFieldGroup(true, configapi, true));

@@ -130,12 +130,12 @@ public class AttributesSearchFieldGroup extends AbstractSearchFieldGroup {
 		// The type values 4, 8 and 16 are single bits that getFieldsByFilter tests with a bitwise
 		// AND against each attribute's type; any other value leaves the fallback category and
 		// block label at their inherited defaults and the data description section null.
-		if (typeOfAttributes == 4) {
+		if (typeOfAttributes == Attribute.AttributeTypes.Projects) {
 			fallbackCategory = "PROJINFO";
 			fallbackCategoryLabel = "FIELDGROUP_PROJINFO";
 			dashboardBlockLabel = "ATTRIBUTE";
 			this.dataDescriptionSection = "project";
-		} else if (typeOfAttributes == 8) {
+		} else if (typeOfAttributes == Attribute.AttributeTypes.Docs) {
 			fallbackCategory = "DOCINFO";
 			fallbackCategoryLabel = "FIELDGROUP_DOCINFO";
 			if (!isRefPropAttribute) {
@@ -145,7 +145,7 @@ public class AttributesSearchFieldGroup extends AbstractSearchFieldGroup {
 				dashboardBlockLabel = "REFPROP";
 				this.dataDescriptionSection = "proplink";
 			}
-		} else if (typeOfAttributes == 16) {
+		} else if (typeOfAttributes == Attribute.AttributeTypes.Tasks) {
 			fallbackCategory = "TASKINFO";
 			fallbackCategoryLabel = "FIELDGROUP_TASKINFO";
 			dashboardBlockLabel = "PROJ_IS_TASK_SPECS";
@@ -587,7 +587,7 @@ public class AttributesSearchFieldGroup extends AbstractSearchFieldGroup {
 		if (!isRefPropAttribute) {
 			// Value inheritance is offered only for document attributes that the user can edit,
 			// which depends on the editing setup just above.
-			if (typeOfAttributes == 8) {
+			if (typeOfAttributes == Attribute.AttributeTypes.Docs) {
 				if (field.getUserConfigurableAsCanEdit()) {
 					field.addJSPluginForEditingPreview("inheritvalues");
 				}
@@ -709,7 +709,7 @@ public class AttributesSearchFieldGroup extends AbstractSearchFieldGroup {
 		/**
 		 * Support copy pasting project attribute values into documents, tasks and projects
 		 */
-		if(typeOfAttributes==4){
+		if(typeOfAttributes==Attribute.AttributeTypes.Projects){
 			// A project attribute value can be pasted into the same attribute as an extended
 			// attribute on documents and tasks, and as a basic attribute on projects.
 			String projectAttributeId = attrId;
@@ -924,7 +924,7 @@ public class AttributesSearchFieldGroup extends AbstractSearchFieldGroup {
 		// With a context, task specifications are loaded by task type id and other attributes by
 		// category id; without one, all attributes are scanned.
 		if (StringUtils.checkForValue(filter.getContext())) {
-			if (typeOfAttributes == 16) {
+			if (typeOfAttributes == Attribute.AttributeTypes.Tasks) {
 				attributes = api.getSpecificationsByTaskTypeId(filter.getContext());
 			} else {
 				attributes = api.getAttributesByCategoryId(filter.getContext());
@@ -964,13 +964,13 @@ public class AttributesSearchFieldGroup extends AbstractSearchFieldGroup {
 	@Override
 	public String getGroupTranslationKey() {
 		if (!isRefPropAttribute) {
-			if (typeOfAttributes == 16) {
+			if (typeOfAttributes == Attribute.AttributeTypes.Tasks) {
 				return "FIELDGROUP_SPECIFICATION";
 			}
-			if (typeOfAttributes == 8) {
+			if (typeOfAttributes == Attribute.AttributeTypes.Docs) {
 				return "FIELDGROUP_DOCATTR";
 			}
-			if (typeOfAttributes == 4) {
+			if (typeOfAttributes == Attribute.AttributeTypes.Projects) {
 				return "FIELDGROUP_PROJATTR";
 			}
 			return "FIELDGROUP_ATTR";
