@@ -84,7 +84,7 @@ public class SearchModelXmlMigration {
         int version = SearchLegacyXMLFormatConversions.getCurrentSavedSearchVersion(doc);
 
         // current version: nothing to migrate
-        if (version == 30) {
+        if (version == SearchLegacyXMLFormatConversions.CURRENTVERSION) {
             return;
         }
 
