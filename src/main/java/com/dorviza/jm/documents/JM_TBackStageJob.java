@@ -384,8 +384,8 @@ public class JM_TBackStageJob {
         // fails here.
         jmfJDF.setSenderID(((JDFCreated) iJDF.getJDFRoot().getAuditPool().getCreateElement("Created")).getAgentName());
 
-        JDFMessage s = jmfJDF.appendMessageElement(JDFMessage.EnumFamily.Command, JDFMessage.EnumType.SubmitQueueEntry);
-        JDFQueueSubmissionParams sQE = s.appendQueueSubmissionParams();
+        JDFMessage submitCommand = jmfJDF.appendMessageElement(JDFMessage.EnumFamily.Command, JDFMessage.EnumType.SubmitQueueEntry);
+        JDFQueueSubmissionParams sQE = submitCommand.appendQueueSubmissionParams();
         String returnURLString = returnURL.toString();
         // Only http and https return addresses become a ReturnJMF target; any other scheme, such
         // as file, goes to ReturnURL.
