@@ -96,7 +96,7 @@ public class TaskPermission implements Serializable
 			case GENERATE:
 				return Position.GENERATE;
 			default:
-				return new Integer(WrongPermission);
+				return WrongPermission;
 		}
 	}
 
