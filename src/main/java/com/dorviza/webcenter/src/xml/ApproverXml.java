@@ -29,7 +29,7 @@ public class ApproverXml extends BaseObjectXml
 			Writer xmlWriterStream)
 	throws IOException,XmlException,InvalidParameterException
 	{
-		xmlWriterStream.write(getInXml((ComplexStageApprover)object)); 
+		xmlWriterStream.write(getInXml(object)); 
 	}
 
 	public void getInXml(ComplexStageApprover approver,

@@ -44,7 +44,7 @@ public class BoardLocationVisibilityViewXml extends BoardLocationVisibilityXml {
 		if (curCompany != null) {
 			// Only the company's first location is written, and the company is expected to have at
 			// least one location.
-			Location location = (Location) curCompany.getLocationList().elementAt(0);
+			Location location = curCompany.getLocationList().elementAt(0);
 			// When a company is present, location_id can appear twice: once from the base fields
 			// and once here.
 			xmlBuffer.append(Xml.getFieldXml(XMLLOCATIONIDTAG, location.getObjectID()));

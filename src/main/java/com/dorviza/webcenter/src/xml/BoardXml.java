@@ -273,7 +273,7 @@ public class BoardXml
 	  for(int i = 0; i < task.getDependedBoardList().size(); i++)
 	  {
 		// Elements are cast to Board, so any other element type throws ClassCastException.
-		Board elem = (Board) task.getDependedBoardList().get(i);
+		Board elem = task.getDependedBoardList().get(i);
 		// Dependent boards use the short form: id, base fields, code and description only. Their
 		// own dependent and location lists are therefore not written.
 		xmlBuffer.append(getInXmlShortVersion(elem));
@@ -288,7 +288,7 @@ public class BoardXml
 	  xmlBuffer.append(Xml.getBeginTag(BoardXml.XMLLOCATIONLISTTAG));
 	  for(int i = 0; i < task.getLocationList().size(); i++)
 	  {
-		BoardLocationVisibility elem = (BoardLocationVisibility) task.getLocationList().get(i);
+		BoardLocationVisibility elem = task.getLocationList().get(i);
 		// Each entry is serialized by the shared BoardLocationVisibilityXml instance.
 		xmlBuffer.append(_boardLocationXml.getInXml(elem));
 	  }

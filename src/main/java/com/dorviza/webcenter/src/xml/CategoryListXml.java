@@ -43,7 +43,7 @@ public class CategoryListXml {
 		xmlBuffer.append(Xml.getBeginTag(listTag)).append("\r\n");
 		Category category = null;
 		for (int i = 0; i < categoryList.size(); i++) {
-			category = (Category) categoryList.elementAt(i);
+			category = categoryList.elementAt(i);
 			xmlBuffer.append(_categoryXml.getInXml(category));
 		}
 		xmlBuffer.append(Xml.getEndTag(listTag)).append("\r\n");

@@ -626,7 +626,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 			appRule.append(Xml.getBeginTag(APPROVERS));
 
 			for (int i = 0; i < approvers.size(); i++) {
-				ComplexStageApprover approver = (ComplexStageApprover) approvers
+				ComplexStageApprover approver = approvers
 						.elementAt(i);
 
 				// With no approval info (rule XML without a doc version), approver entries get a
@@ -721,7 +721,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 	private static boolean userIsApprovalUser(Vector<ComplexStageApprover> approvers, ComplexStageApprover approver) {
 		if (approvers != null){
 				for (int i = 0; i < approvers.size(); i++){
-					ComplexStageApprover app = (ComplexStageApprover)approvers.elementAt(i);
+					ComplexStageApprover app = approvers.elementAt(i);
 					// Each candidate's forward action is copied onto the probe before the equals
 					// test. This makes the comparison ignore forwarding differences. As a side
 					// effect, the probe keeps the forward action of the last candidate it was
@@ -737,7 +737,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 	private static PageListUserApproval getForcedStatus(Vector<PageListUserApproval> statuses){
 		if (statuses != null){
 			for ( int i = 0; i < statuses.size(); i++ ) {
-				PageListUserApproval status = (PageListUserApproval)statuses.elementAt(i);
+				PageListUserApproval status = statuses.elementAt(i);
 				String statusID = status.getApprovalStatus();
 				// These are the three status IDs that approvalStatusIDToString maps to
 				// ForceApproved, ForceApprovedConditional and ForceRejected. Only the first
@@ -899,7 +899,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		if (userApprovals != null) {
 			// Take the first entry, then any entry whose status has higher priority
 			for (int i = 0; i < userApprovals.size(); i++) {
-				PageListUserApproval submittedApproval = (PageListUserApproval) userApprovals
+				PageListUserApproval submittedApproval = userApprovals
 						.elementAt(i);
 
 				boolean approvedByDelegate = IdGenerator.isIDFormat(submittedApproval.getDelegateID());
@@ -934,7 +934,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		// submitter and delegate is also collected for the no-access list.
 		if (userApprovals != null) {
 			for (int i = 0; i < userApprovals.size(); i++) {
-				PageListUserApproval submittedApproval = (PageListUserApproval) userApprovals
+				PageListUserApproval submittedApproval = userApprovals
 						.elementAt(i);
 			
 				appRule.append(Xml.getBeginTag(COMMENT_TAG));
@@ -1424,7 +1424,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 			ComplexApprovalStage stage;
 			//non efficient way to fetch correctly sorted stages
 			for (int j = 0; j < stages.size(); j++) {
-				stage = (ComplexApprovalStage) stages.get(j);
+				stage = stages.get(j);
 				if (stage.counter() == (i + 1)) {
 					appRule.append(getApprovalStageXML(ctx, docVersion, stage,
 							memberIds, memberGroupIDs, userIDs, groupIDs, writeApproverName));
@@ -1453,7 +1453,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 			String notifyInvPeople = "true";
 			String eventtype = "";
 			if (events.elementAt(i) instanceof com.dorviza.webcenter.src.root.DocWcEvent){
-				DocWcEvent event = (DocWcEvent) events.elementAt(i);
+				DocWcEvent event = events.elementAt(i);
 				eventtype = event.getEventID();
 				if (!event.notifyManager()) {
 					notifyPM = "false";
@@ -1509,7 +1509,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		String eventID = getEventID(notificationOption);
 
 		for (int i = 0; i < events.size(); i++) {
-			ProjectWcEvent event = (ProjectWcEvent) events.elementAt(i);
+			ProjectWcEvent event = events.elementAt(i);
 
 			// Only the first matching event is written. With a null event list, or no match,
 			// nothing is written for this option.
@@ -1893,7 +1893,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		// previous one.
 		User user = new User();
 		for (int i = 0; i < userIDs.size(); i++) {
-			String userID = (String) userIDs.elementAt(i);
+			String userID = userIDs.elementAt(i);
 			userDB.load(ctx, userID, user);
 			xml.append(getUserXML(user, false));
 		}
@@ -1902,7 +1902,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		GroupDB groupDB = new GroupDB();
 		Group group = new Group();
 		for (int i = 0; i < groupIDs.size(); i++) {
-			String groupID = (String) groupIDs.elementAt(i);
+			String groupID = groupIDs.elementAt(i);
 			groupDB.load(ctx, groupID, group);
 			// Groups without access are written without their member lists and never add to any
 			// member list.
@@ -1975,7 +1975,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 			}
 
 			xml.append(Xml.getBeginTag("member"));
-			xml.append(Xml.getFieldXml("groupId", (String) group.getObjectID()));
+			xml.append(Xml.getFieldXml("groupId", group.getObjectID()));
 			xml.append(Xml.getFieldXml("groupName", group.getName()));
 			xml.append(Xml.getFieldXml("isEmpty", groupIsEmpty));
 			xml.append(Xml.getFieldXml("isRole", groupIsRole));
@@ -1985,10 +1985,10 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 				xml.append(Xml.getBeginTag("groupMembers"));
 
 				for (int i = 0; i < userMembersList.size(); i++) {
-					UserInGroup userInGroup = (UserInGroup) userMembersList
+					UserInGroup userInGroup = userMembersList
 							.elementAt(i);
 					User user = userInGroup.getUser();
-					String userID = (String) user.getObjectID();
+					String userID = user.getObjectID();
 					xml.append(getUserXML(user, true));
 					
 					// Group members are collected as members with access. When userMemberIDs is

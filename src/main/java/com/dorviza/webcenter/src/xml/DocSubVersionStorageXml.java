@@ -69,7 +69,7 @@ public class DocSubVersionStorageXml extends BaseObjectXml {
             for (int i = 0; i < docVersion.getCharacteristicList().size(); i++) {
                 // Elements are cast one by one; anything other than a DocSubVersionCharacteristic
                 // throws ClassCastException.
-                elem = (DocSubVersionCharacteristic) docVersion.getCharacteristicList().get(i);
+                elem = docVersion.getCharacteristicList().get(i);
                 xmlBuffer.append(_charXml.getInXml(elem));
             }
 

@@ -80,7 +80,7 @@ public class DocVerAttrValueListXml extends BaseObjectXml
 		{
 			// Each element is written as it is built, so an exception partway leaves partial XML
 			// already in the writer.
-			docVerAttrValue = (DocVerAttrValue)docVerAttrValueList.get(i);
+			docVerAttrValue = docVerAttrValueList.get(i);
 			xmlWriterStream.write(docVerAttrValueXml.getInXml(docVerAttrValue, null));
 		}
 		xmlWriterStream.write(Xml.getEndTag(XMLTAG) + "\r\n");

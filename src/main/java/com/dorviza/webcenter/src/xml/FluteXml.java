@@ -61,7 +61,7 @@ public class FluteXml extends BaseObjectXml
        for (int i = 0; i< task.getDependedBoardList().size(); i++){
          // The list is read by index and cast to Board, so every element must be a Board or a
          // ClassCastException is thrown.
-         Board elem = (Board) task.getDependedBoardList().get(i);
+         Board elem = task.getDependedBoardList().get(i);
          xmlBuffer.append(boardXml.getInXmlShortVersion(elem));
        }
        xmlBuffer.append(Xml.getEndTag(XMLDEPENDEDLISTTAG));

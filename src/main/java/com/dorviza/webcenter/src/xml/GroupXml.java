@@ -265,7 +265,7 @@ public class GroupXml extends BaseObjectXml
             xmlBuffer.append("\r\n");
             for (int i=0;i<userList.size();i++)
             {
-                UserInGroup userInGroup=(UserInGroup)userList.elementAt(i);
+                UserInGroup userInGroup=userList.elementAt(i);
                 xmlBuffer.append(userInGroupXml.getInXml(userInGroup));
             }
             xmlBuffer.append(Xml.getEndTag(XMLUSERINGROUPLISTTAG));
@@ -279,7 +279,7 @@ public class GroupXml extends BaseObjectXml
             xmlBuffer.append("\r\n");
             for (int i=0;i<sysRolelist.size();i++)
             {
-                GroupRole groupRole=(GroupRole)sysRolelist.elementAt(i);
+                GroupRole groupRole=sysRolelist.elementAt(i);
                 xmlBuffer.append(groupRoleXml.getInXml(groupRole));
             }
             xmlBuffer.append(Xml.getEndTag(XMLROLELISTTAG));

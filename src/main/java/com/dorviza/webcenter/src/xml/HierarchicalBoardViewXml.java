@@ -112,7 +112,7 @@ public class HierarchicalBoardViewXml extends BaseObjectXml
 			xmlBuffer.append(Xml.getBeginTag(XMLLINERLISTTAG));
 			for (int i = 0; i < task.getLinerList().size(); i++)
 			{
-				Board curLiner = (Board) task.getLinerList().get(i);
+				Board curLiner = task.getLinerList().get(i);
 				xmlBuffer.append(this._boardXml.dumpFieldsInXml(curLiner));
 			}
 			xmlBuffer.append(Xml.getEndTag(XMLLINERLISTTAG));
@@ -123,7 +123,7 @@ public class HierarchicalBoardViewXml extends BaseObjectXml
 			xmlBuffer.append(Xml.getBeginTag(XMLMEDIUMLISTTAG));
 			for (int i = 0; i < task.getMediumList().size(); i++)
 			{
-				Medium curMedium = (Medium) task.getMediumList().get(i);
+				Medium curMedium = task.getMediumList().get(i);
 				xmlBuffer.append(this._mediumXml.dumpFieldsInXml(curMedium));
 			}
 			xmlBuffer.append(Xml.getEndTag(XMLMEDIUMLISTTAG));
@@ -179,7 +179,7 @@ public class HierarchicalBoardViewXml extends BaseObjectXml
 		StringBuffer xmlBuffer = new StringBuffer();
 		for(int i=0; i<firstLevelElementCounter; i++)
 		{
-			HierarchicalBoardView firstLevelNode = (HierarchicalBoardView)list.elementAt(i);
+			HierarchicalBoardView firstLevelNode = list.elementAt(i);
 			xmlBuffer.append(Xml.getBeginTag(NODETAG)).append("\r\n");
 			xmlBuffer.append(getInXml(firstLevelNode));
 			// A non-empty result already ends with this node's closing tag, so the tag is written

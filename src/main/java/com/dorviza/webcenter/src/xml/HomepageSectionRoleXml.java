@@ -56,7 +56,7 @@ public class HomepageSectionRoleXml extends BaseObjectXml
 			Iterator<HomepageSectionRole> hpIterator = hpSectionRolesList.iterator();
 			while (hpIterator.hasNext())
 			{
-				HomepageSectionRole curHpSectionRoleItem = (HomepageSectionRole) hpIterator.next();
+				HomepageSectionRole curHpSectionRoleItem = hpIterator.next();
 				xmlBuffer.append(getInXml(curHpSectionRoleItem));
 			}
 

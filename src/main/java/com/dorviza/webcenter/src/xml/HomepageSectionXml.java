@@ -120,7 +120,7 @@ public class HomepageSectionXml extends BaseObjectXml
 			Iterator<HomepageSection> hpIterator = hpSectionList.iterator();
 			while(hpIterator.hasNext())
 			{
-				HomepageSection curHpSectionItem = (HomepageSection) hpIterator.next(); 
+				HomepageSection curHpSectionItem = hpIterator.next(); 
 				String sectionID = curHpSectionItem.getObjectID();
 				HomePageUserPrefs userPref = null;
 				if (userPreferences != null)

@@ -207,7 +207,7 @@ public class ProjectUserMemberViewXml extends BaseObjectXml
 
 		for(int i=0;i<projectUserMemberViewsList.size();i++)
 		{
-			curView=(ProjectUserMemberView)projectUserMemberViewsList.elementAt(i);
+			curView=projectUserMemberViewsList.elementAt(i);
 			curMemberUserID = curView.getProjectUserMember().getUserMemberID();
 			// With skipping on, only the first row per user is written, and it carries every role
 			// name that user has across the list.
@@ -225,7 +225,7 @@ public class ProjectUserMemberViewXml extends BaseObjectXml
 				{
 					// This may give back null when none of the user's rows had a role group; the
 					// three-argument getInXml then writes no role_assignment_data block.
-					curRoleGroupNames = (Vector<String>)memberRoleNamesMap.get(curMemberUserID);
+					curRoleGroupNames = memberRoleNamesMap.get(curMemberUserID);
 				}
 				else
 				{
@@ -272,7 +272,7 @@ public class ProjectUserMemberViewXml extends BaseObjectXml
 				// Names are collected per member user id. A role name already in that user's
 				// vector is not added again, so {"B","a","B"} becomes "a","B" once the
 				// case-insensitive sort below has run.
-				curGroupMemberRoleGroupNames = (Vector<String>)map.get(curMemberUserID);
+				curGroupMemberRoleGroupNames = map.get(curMemberUserID);
 					
 				if(!VectorUtils.isEmptyOrNull(curGroupMemberRoleGroupNames))
 				{
@@ -300,8 +300,8 @@ public class ProjectUserMemberViewXml extends BaseObjectXml
 			Set<String> mapKeys = map.keySet( );
 			Iterator<String> mapKeysIt = mapKeys.iterator( );
             while( mapKeysIt.hasNext( ) ) {
-               String curUserID = (String)mapKeysIt.next( );
-               Vector<String> curUserAssignmentDataMap=(Vector<String>)map.get(curUserID);
+               String curUserID = mapKeysIt.next( );
+               Vector<String> curUserAssignmentDataMap=map.get(curUserID);
                if (!VectorUtils.isEmptyOrNull(curUserAssignmentDataMap))
    			   {
                	Collections.sort(curUserAssignmentDataMap,String.CASE_INSENSITIVE_ORDER);	

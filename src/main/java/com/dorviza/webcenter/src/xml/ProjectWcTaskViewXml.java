@@ -383,7 +383,7 @@ public class ProjectWcTaskViewXml extends BaseObjectXml {
 		if (docList!=null){
 			xmlBuffer.append(Xml.getBeginTag(XMLDOCLISTTAG));
 			for(int i=0;i< docList.size();i++){					
-				DocVersionPairView element = (DocVersionPairView)docList.get(i);				
+				DocVersionPairView element = docList.get(i);				
 				// Entries whose version ID does not pass IdGenerator.isIDFormat are skipped here,
 				// unlike the basic dump, which writes every entry.
 				if (IdGenerator.isIDFormat(element.getVersionID())){
@@ -597,7 +597,7 @@ public class ProjectWcTaskViewXml extends BaseObjectXml {
 			if (docList!=null && docList.size()>0){
 				xmlBuffer.append(Xml.getBeginTag(XMLDOCLISTTAG));
 				for(int i=0;i< docList.size();i++){
-					DocVersionPairView element = (DocVersionPairView)docList.get(i);					
+					DocVersionPairView element = docList.get(i);					
 					xmlBuffer.append(Xml.getBeginTagWithIdAttribute(XMLDOCVERSIONPAIRTAG,element.getVersionID()));
 					xmlBuffer.append(Xml.getFieldXml(XMLDOCNAMETAG,element.getDocName()));
 					xmlBuffer.append(Xml.getEndTag(XMLDOCVERSIONPAIRTAG));

@@ -178,7 +178,7 @@ public class ProjectXml extends BaseObjectXml {
                 // The attribute name is written only when a lookup table is supplied and it holds
                 // the linked attribute ID; otherwise just the ID and offset appear.
                 if (attrs != null) {
-                    Attribute attr = (Attribute)attrs.get(dueDateAttributeID);
+                    Attribute attr = attrs.get(dueDateAttributeID);
                     if (attr != null) {
                         xmlBuffer.append(Xml.getFieldXml(XMLDUEDATE_ATTRIBUTE_NAME_TAG, attr.getName()));
                     }
@@ -203,7 +203,7 @@ public class ProjectXml extends BaseObjectXml {
             if (obj.getDocumentList() != null) {
                 xmlBuffer.append(Xml.getBeginTag(XMLPROJECTDOCLISTTAG));
                 for (int i = 0; i < obj.getDocumentList().size(); i++) {
-                    ProjectDoc doc = (ProjectDoc) obj.getDocumentList().elementAt(i);
+                    ProjectDoc doc = obj.getDocumentList().elementAt(i);
                     xmlBuffer.append(_projDocXml.getInXml(doc));
                 }
                 xmlBuffer.append(Xml.getEndTag(XMLPROJECTDOCLISTTAG));
@@ -236,7 +236,7 @@ public class ProjectXml extends BaseObjectXml {
             PermissionXml permissionXml = new PermissionXml();
             // Permissions are looked up by this project's object ID. A map without that ID adds
             // nothing.
-            Permission permission = (Permission)projPermissionsMap.get(obj.getObjectID());
+            Permission permission = projPermissionsMap.get(obj.getObjectID());
             if (permission != null) {
                 xmlBuffer.append(permissionXml.getInXml(permission));
             }
@@ -360,7 +360,7 @@ public class ProjectXml extends BaseObjectXml {
         if (obj.getDocumentList() != null) {
             xmlBuffer.append(Xml.getBeginTag(XMLPROJECTDOCLISTTAG));
             for (int i = 0; i < obj.getDocumentList().size(); i++) {
-                ProjectDoc doc = (ProjectDoc) obj.getDocumentList().elementAt(i);
+                ProjectDoc doc = obj.getDocumentList().elementAt(i);
                 xmlBuffer.append(_projDocXml.getInXml(doc));
             }
             xmlBuffer.append(Xml.getEndTag(XMLPROJECTDOCLISTTAG));

@@ -102,8 +102,8 @@ public class UserXml extends BaseObjectXml {
         xmlBuffer.append(Xml.getFieldXml(XMLOWNERIDTAG, user.getOwnerID()));
         // An absent timezone is written as an empty field rather than left out, so this tag is
         // always present.
-        xmlBuffer.append(Xml.getFieldXml(XMLUSERTIMEZONE, (String) user.timezone().map(ZoneId::getId).orElse("")));
-        xmlBuffer.append(Xml.getFieldXml(XMLUSERTIMEZONEWITHOFFSET, (String) user.timezone().map(TimezoneService::getLabelWithOffset).orElse("")));
+        xmlBuffer.append(Xml.getFieldXml(XMLUSERTIMEZONE, user.timezone().map(ZoneId::getId).orElse("")));
+        xmlBuffer.append(Xml.getFieldXml(XMLUSERTIMEZONEWITHOFFSET, user.timezone().map(TimezoneService::getLabelWithOffset).orElse("")));
         xmlBuffer.append(Xml.getFieldXml(XMLNCONSFAILEDLOGINSTAG, user.getNumConsecutiveFailedLogins()));
         xmlBuffer.append(Xml.getFieldXml(XMLACTIVEUSERTAG, user.isActiveUser()));
         xmlBuffer.append(Xml.getFieldXml(XMLREGISTEREDUSER, user.isRegisteredUser()));

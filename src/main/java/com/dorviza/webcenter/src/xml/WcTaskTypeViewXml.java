@@ -164,7 +164,7 @@ public class WcTaskTypeViewXml extends BaseObjectXml
             xmlString.append(Xml.getBeginTag(XMLSPECLISTTAG));
             for (int i = 0; i < typeView.getSpecList().size(); i++)
             {
-                WcTaskTypeSpecificationView specview = (WcTaskTypeSpecificationView) typeView.getSpecList().get(i);
+                WcTaskTypeSpecificationView specview = typeView.getSpecList().get(i);
 
                 xmlString.append(Xml.getBeginTag(XMLSPECIFICATIONTAG));
                 xmlString.append(_specXml.getInXml(specview.getTaskTypeSpecification()));
@@ -214,7 +214,7 @@ public class WcTaskTypeViewXml extends BaseObjectXml
             xmlString.append(Xml.getBeginTag(XMLCHECKLISTTAG));
             for (int i = 0; i < typeView.getTaskType().getChecklist().size(); i++)
             {
-                WcTaskTypeChecklistItem item = (WcTaskTypeChecklistItem) typeView.getTaskType().getChecklist().get(i);
+                WcTaskTypeChecklistItem item = typeView.getTaskType().getChecklist().get(i);
                 xmlString.append(Xml.getBeginTagWithIdAttribute(XMLCHECKLISTITEMTAG, item.getObjectID()));
                 xmlString.append(getFieldsInXml(item));
                 xmlString.append(Xml.getFieldXml("loaded", item.isLoaded()));
