@@ -447,7 +447,7 @@ public class RestrictedSetDB extends BaseObjectDB<RestrictedSet> implements IDes
       boolean found = false;
 
       for(int j = 0; j < rset.getValuesList().size() && !found; j++) {
-        RestrictedSetValue rsv = (RestrictedSetValue) (rset.getValuesList().elementAt(j));
+        RestrictedSetValue rsv = rset.getValuesList().elementAt(j);
 
         // Matching ignores case, so "Red" in the string keeps an existing "red" value instead of
         // adding a duplicate.
@@ -469,7 +469,7 @@ public class RestrictedSetDB extends BaseObjectDB<RestrictedSet> implements IDes
     // Now that we have all of the values that need to be added, lets loop through restricted sets current values
     // and delete the ones that are not in our list.
     for(int i = (rset.getValuesList().size() - 1); i >= 0; i--) {
-      RestrictedSetValue rsv = (RestrictedSetValue) (rset.getValuesList().elementAt(i));
+      RestrictedSetValue rsv = rset.getValuesList().elementAt(i);
       boolean found = false;
 
       for(int j = 0; j < nameList.size() && !found; j++) {
