@@ -10,7 +10,7 @@ public abstract class QTreeTransformVisitorBase<T> implements QTreeVisitor<T, QN
 	public QNode visitBoolGroup(final QBoolGroup node, T data) {
 		// Children that the subclass maps to null are removed, so the group can end up with fewer
 		// children, or none.
-		List<QNode> children = (List<QNode>)node.children.stream().map((child) -> child.visit(this, data)).filter((c) -> c != null).collect(Collectors.toList());
+		List<QNode> children = node.children.stream().map((child) -> child.visit(this, data)).filter((c) -> c != null).collect(Collectors.toList());
 		return new QBoolGroup(node.start, node.end, node.op, children);
 	}
 
@@ -23,7 +23,7 @@ public abstract class QTreeTransformVisitorBase<T> implements QTreeVisitor<T, QN
 		if(node.left.isPresent())
 			left = node.left.get().visit(this, data);
 
-		List<QNode> right = (List<QNode>)node.right.stream().map((child) -> child.visit(this, data)).filter((c) -> c != null).collect(Collectors.toList());
+		List<QNode> right = node.right.stream().map((child) -> child.visit(this, data)).filter((c) -> c != null).collect(Collectors.toList());
 		// A left operand that maps to null becomes an empty Optional.
 		return new QNot(node.start, node.end, Optional.ofNullable(left), right);
 	}

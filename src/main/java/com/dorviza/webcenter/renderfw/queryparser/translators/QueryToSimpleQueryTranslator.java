@@ -32,7 +32,7 @@ public class QueryToSimpleQueryTranslator
             QNode root = tree.get();
 
             // if we found no wildcards at all, convert to wildcard search
-            if (!(Boolean)root.visit(didUserUseWildcardsVisitor, null)) {
+            if (!root.visit(didUserUseWildcardsVisitor, null)) {
                 return Optional.of(root.visit(addWildcardsVisitor, null));
             }
         }
@@ -60,11 +60,11 @@ public class QueryToSimpleQueryTranslator
 
         @Override
         public Boolean visitNot(QNot node, Void data) {
-            if (node.left.isPresent() && (Boolean)node.left.get().visit(this, null))
+            if (node.left.isPresent() && node.left.get().visit(this, null))
                 return true;
 
             for (QNode qNode : node.right) {
-                if ((Boolean)qNode.visit(this, null)) {
+                if (qNode.visit(this, null)) {
                     return true;
                 }
             }
@@ -80,7 +80,7 @@ public class QueryToSimpleQueryTranslator
         @Override
         public Boolean visitBoolGroup(QBoolGroup node, Void data) {
             for (QNode qNode : node.children) {
-                if ((Boolean) qNode.visit(this, null)) {
+                if (qNode.visit(this, null)) {
                     return true;
                 }
             }
