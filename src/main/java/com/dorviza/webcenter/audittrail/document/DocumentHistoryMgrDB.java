@@ -58,7 +58,7 @@ public class DocumentHistoryMgrDB extends GenericProjectHistoryMgrDB<DocumentHis
     formatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.ID", "Project_History.DocVersion_ID", (short) 0);
     formatter.addJoin("Projects", "Projects", "Project_History.Project_id", "Projects.ID", (short) 1);
     // add document criteria
-    String docId = (String) filter.getTargetID().get();
+    String docId = filter.getTargetID().get();
     formatter.addIdWhereField(docId, "Doc_Version.Doc_Id");
   }
 
