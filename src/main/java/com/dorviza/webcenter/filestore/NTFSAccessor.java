@@ -122,8 +122,7 @@ class NTFSAccessor extends Accessor implements OnDeleteCallBack {
         
     @Override
     protected JSONObject getDBJSONImpl() {
-       JSONObject ret = new JSONObject().put(PATH, baseDir.getAbsolutePath());
-       return ret;
+       return new JSONObject().put(PATH, baseDir.getAbsolutePath());
     }
 
     ////////////////////////////////////////////////// open/read/write/exists/delete 

@@ -89,8 +89,7 @@ public class HTMLSanitizer {
                 .and(allowCSSClasses())
                 .and(tableRewritingPolicy());
 
-        String ret = policy.sanitize(unsafeHTML);
-        return ret;
+        return policy.sanitize(unsafeHTML);
     }
 
     private static HtmlPolicyBuilder getBasePolicyBuilder(HtmlStreamEventProcessor... preprocessors) {

@@ -331,9 +331,7 @@ public class StructuredContentMgr {
             throw new WFEngineNodeExecutionException("wferror.scnosctopic");
         }
         DocVerAttrValueDB docVerAttrValueDB = new DocVerAttrValueDB();
-        Vector<DocVerAttrValue> docAttributes = docVerAttrValueDB.loadDocsWithAttValue(ctx, scIDAttribute.getObjectID(), assetID, projectIDs);
-
-        return docAttributes;
+        return docVerAttrValueDB.loadDocsWithAttValue(ctx, scIDAttribute.getObjectID(), assetID, projectIDs);
     }
 
     public static class ExistingDocumentInLibrary {
@@ -1654,11 +1652,9 @@ public class StructuredContentMgr {
             return (Element) nodes.item(0);
         }
 
-        Element prologElement = (Element) insertNodeBefore(rootElement, xmlDoc.createElement("prolog"),
+        return (Element) insertNodeBefore(rootElement, xmlDoc.createElement("prolog"),
                 "body", "conbody", "refbody", "taskbody",
                 "related-links", "topic", "concept", "reference", "task");
-
-        return prologElement;
     }
 
     /**

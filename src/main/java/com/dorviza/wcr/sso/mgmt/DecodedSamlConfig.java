@@ -19,9 +19,7 @@ public class DecodedSamlConfig {
         // Decodes with the platform default charset, so non-ASCII JSON may read differently
         // between hosts.
         String readableJson = new String(bytes);
-        DecodedSamlConfig decodedSamlConfig =
-                GSONProvider.gson.fromJson(readableJson, DecodedSamlConfig.class);
-        return decodedSamlConfig;
+        return GSONProvider.gson.fromJson(readableJson, DecodedSamlConfig.class);
     }
 
     public String getSignature() {

@@ -66,8 +66,7 @@ public class ItemUidUtils {
     public static String extractInfo( String uid, String idKey ) {
         if( StringUtils.checkForValue( uid ) ) {
             JSONObject parsedUid = new JSONObject( uid );
-            String id = parsedUid.optString( idKey, null );
-            return id;
+            return parsedUid.optString( idKey, null );
         }
         return null;
     }
@@ -169,11 +168,9 @@ public class ItemUidUtils {
    */
   public static String createDocumentUidForNewVersionUid( String versionUid) {
     JSONObject composite = new JSONObject();
-    String versionUidEncoded = versionUid;
-    composite.put( KEY_VERSIONUID, versionUidEncoded );
+    composite.put( KEY_VERSIONUID, versionUid );
 
-    String documentUidEncoded = TypedIdEncoding.toTypedId( DOCUMENTS, composite.toString() );
-    return documentUidEncoded;
+    return TypedIdEncoding.toTypedId( DOCUMENTS, composite.toString() );
   }
 
 
