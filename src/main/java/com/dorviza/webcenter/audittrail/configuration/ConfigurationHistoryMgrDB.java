@@ -11,6 +11,7 @@ import com.dorviza.webcenter.graph.IdReference;
 import com.dorviza.webcenter.history.filter.SortOrderOption;
 import com.dorviza.webcenter.notification.HistoryUtil;
 import com.dorviza.webcenter.src.root.BaseMgr;
+import com.dorviza.webcenter.src.root.WcEvent;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
@@ -535,7 +536,7 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
             for (List<String> batch : CollectionUtils.batch(eventTypeEntry.getValue(), 500)) {
                 formatter.addIntWhereField(eventTypeEntry.getKey(), "wc_Events.Event_Type", (short) 1, (short) -1, 1, (short) 1);
                 // Event type 13 is matched on the event id instead of the object id
-                final String fieldName = eventTypeEntry.getKey() == 13 ? "Event_ID" : "Object_ID";
+                final String fieldName = eventTypeEntry.getKey() == WcEvent.EventTypes.GenericConfiguration ? "Event_ID" : "Object_ID";
                 formatter.addIdSetWhereField(batch, "System_History." + fieldName, 2, (short) 2);
             }
         }
