@@ -66,13 +66,13 @@ public class ApprovalRuleXml
 	 */
 	private String getRuleValue(short value)
 	{
-		if (value == 0){
+		if (value == ApprovalRule.Notifications.EMAIL_ALLUSERS){
 			return NOTIFY_ALL;
-		} else if (value == 1) {
+		} else if (value == ApprovalRule.Notifications.EMAIL_PROJECTOWNER) {
 			return NOTIFY_PM;
-		} else if (value ==2) {
+		} else if (value ==ApprovalRule.Notifications.EMAIL_PMANDAPPROVERS) {
 			return NOTIFY_PMANDAPPROVERS;
-		} else if (value ==3) {
+		} else if (value ==ApprovalRule.Notifications.EMAIL_ALLMEMBERS) {
 			return NOTIFY_ALLMEMBERS;
 		}else {
 			return "";
