@@ -49,27 +49,27 @@ public class AttributeUnitXml extends BaseObjectXml
         xmlBuffer.append(Xml.getFieldXml(XMLNAMETAG, attributeUnit.getName()));
 
         // map the numeric unit type to its xml type name, unknown types are written as text
-        if (attributeUnit.getType() == 2)
+        if (attributeUnit.getType() == AttributeUnit.Type.FLOAT)
         {
             xmlBuffer.append(Xml.getFieldXml(XMLTYPETAG, FLOATTYPETAG));
         }
-        else if (attributeUnit.getType() == 1)
+        else if (attributeUnit.getType() == AttributeUnit.Type.NUMBER)
         {
             xmlBuffer.append(Xml.getFieldXml(XMLTYPETAG, NUMBERTYPETAG));
         }
-        else if (attributeUnit.getType() == 3)
+        else if (attributeUnit.getType() == AttributeUnit.Type.UNITS)
         {
             xmlBuffer.append(Xml.getFieldXml(XMLTYPETAG, UNITSTYPETAG));
         }
-        else if (attributeUnit.getType() == 4)
+        else if (attributeUnit.getType() == AttributeUnit.Type.DATETIME)
         {
             xmlBuffer.append(Xml.getFieldXml(XMLTYPETAG, DATESTYPETAG));
         }
-        else if (attributeUnit.getType() == 5)
+        else if (attributeUnit.getType() == AttributeUnit.Type.RICHTEXT)
         {
             xmlBuffer.append(Xml.getFieldXml(XMLTYPETAG, RICHTEXTTYPETAG));
         }
-        else if (attributeUnit.getType() == 6)
+        else if (attributeUnit.getType() == AttributeUnit.Type.DOCREF)
         {
             xmlBuffer.append(Xml.getFieldXml(XMLTYPETAG, DOCREFTYPETAG));
         }
