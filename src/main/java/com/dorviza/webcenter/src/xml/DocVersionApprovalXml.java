@@ -66,19 +66,19 @@ public class DocVersionApprovalXml extends BaseObjectXml {
 		switch (docVersionApproval.getApprovalCycleState()) {
 		// Cycle state codes map to fixed text values. Any code outside 0 to 3, negative ones
 		// included, is written as no_approval_rule.
-		case 0:
+		case DocVersionApprovalInfo.ApprovalCycleStates.STOPPED:
 			xmlBuffer.append(Xml.getFieldXml(XMLAPPROVALCYCLESTATE, XMLCYCLE_STOPPEDXML));
 			break;
 
-		case 1:
+		case DocVersionApprovalInfo.ApprovalCycleStates.STARTED:
 			xmlBuffer.append(Xml.getFieldXml(XMLAPPROVALCYCLESTATE, XMLCYCLE_STARTEDXML));
 			break;
 
-		case 2:
+		case DocVersionApprovalInfo.ApprovalCycleStates.FINISHED:
 			xmlBuffer.append(Xml.getFieldXml(XMLAPPROVALCYCLESTATE, XMLCYCLE_FINISHEDXML));
 			break;
 
-		case 3:
+		case DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW:
 			xmlBuffer.append(Xml.getFieldXml(XMLAPPROVALCYCLESTATE, XMLCYCLE_WAITING_WFXML));
 			break;
 
