@@ -350,15 +350,15 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 				String approvalType = null;
 				// Type 0 is written as "USER", not the "User" constant used elsewhere. Type 2 gets
 				// no type string here, so null is written.
-				if (complexStageApprover.approverType() == 0){
+				if (complexStageApprover.approverType() == ComplexStageApprover.USER){
 					approvalType = "USER";
 				}
-				else if (complexStageApprover.approverType() == 1) {
+				else if (complexStageApprover.approverType() == ComplexStageApprover.ONE_OF_GROUP) {
 					approvalType = APPROVERTYPEONEOFGROUP;
 					userApprovalsXML.append(Xml.getFieldXml(APPROVERGROUPID, complexStageApprover.approverGroupID()));
 					userApprovalsXML.append(Xml.getFieldXml(APPROVERISROLE, false));
 				}
-				else if (complexStageApprover.approverType() == 3) {
+				else if (complexStageApprover.approverType() == ComplexStageApprover.ONE_OF_ROLE) {
 					approvalType = APPROVERTYPEONEOFROLE;
 					userApprovalsXML.append(Xml.getFieldXml(APPROVERGROUPID, complexStageApprover.approverGroupID()));
 					userApprovalsXML.append(Xml.getFieldXml(APPROVERISROLE, true));
@@ -641,7 +641,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 							approver, memberIds, memberGroupIDs, userIDs, groupIDs, writeApproverName));
 				}
 
-				if (approver.approverType() == 0) {
+				if (approver.approverType() == ComplexStageApprover.USER) {
 					String userID = approver.approverUserID();
 					if (!memberIds.contains(userID) && !userIDs.contains(userID)) {
 						userIDs.add(userID);
@@ -779,7 +779,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 			userIDs.add(fa.getForwardBy());
 			userIDs.add(fa.getForwardByDelegate());			
 		}
-		else if (approver.approverType() == 0){								
+		else if (approver.approverType() == ComplexStageApprover.USER){								
 			
 			appRule.append(Xml.getFieldXml(
 					APPROVERID, approver.getObjectID()));
@@ -805,10 +805,10 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 			appRule.append(Xml.getFieldXml(APPROVERID, approver.getObjectID()));
 			appRule.append(Xml.getFieldXml(
 					APPROVERGROUPID, approver.approverGroupID()));
-			if (approver.approverType() == 2) {
+			if (approver.approverType() == ComplexStageApprover.WHOLE_GROUP) {
 				appRule.append(Xml.getFieldXml(APPROVERTYPE,
 						APPROVERTYPEALLOFGROUP));
-			} else if (approver.approverType() == 3) {
+			} else if (approver.approverType() == ComplexStageApprover.ONE_OF_ROLE) {
 				appRule.append(Xml.getFieldXml(APPROVERTYPE,
 						APPROVERTYPEONEOFROLE));
 			} else { // ONE_OF_GROUP
@@ -864,7 +864,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		// Submissions are only loaded when a doc version is known. Without one, userApprovals
 		// stays null and the status is Pending.
 		if (docVersionID != null && docVersionID.length() > 0) {
-			if (approver.approverType() == 0){
+			if (approver.approverType() == ComplexStageApprover.USER){
 				groupApproval = false;
 			}
 
@@ -1002,16 +1002,16 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 	 * Unknown types give an empty string.
 	 */
 	public static String convertApprovalTypeToString(int approvalType) {
-		if(approvalType == 2) {
+		if(approvalType == ComplexStageApprover.WHOLE_GROUP) {
 			return APPROVERTYPEALLOFGROUP;
 		}
-		else if(approvalType == 3) {
+		else if(approvalType == ComplexStageApprover.ONE_OF_ROLE) {
 			return APPROVERTYPEONEOFROLE;
 		}
-		else if(approvalType == 1) {
+		else if(approvalType == ComplexStageApprover.ONE_OF_GROUP) {
 			return APPROVERTYPEONEOFGROUP;
 		}
-		else if(approvalType == 0) {
+		else if(approvalType == ComplexStageApprover.USER) {
 			return APPROVERTYPEUSER;
 		}
 		
@@ -1217,7 +1217,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 				.dueDateOptionString()));
 		// Due date option 3 always writes a final due date. When no fixed date is set, 0 is
 		// written.
-		if(cAppRule.dueDateOption() == 3) {
+		if(cAppRule.dueDateOption() == ApprovalUtility.dueDateTypeOptions.LeadTimesAndFinalDueDate) {
 			if(cAppRule.fixedDueDate() != null) {
 				appRule.append(Xml.getFieldXml(FINALDUEDATE,cAppRule.fixedDueDate()));
 			}
@@ -1287,19 +1287,19 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 			// NotStarted, 1 Pending, 2 the version's own approval status, 3 WaitingForWorkflow.
 			// Any other value gives NotDefined.
 			switch (docVersion.getApprovalCycle()) {
-			case 0:
+			case DocVersionApprovalInfo.ApprovalCycleStates.STOPPED:
 				appRule.append(Xml.getFieldXml(GENERALAPPROVALSTATUS,
 						APPSTATUS_NOTSTARTED));
 				break;
-			case 1:
+			case DocVersionApprovalInfo.ApprovalCycleStates.STARTED:
 				appRule.append(Xml.getFieldXml(GENERALAPPROVALSTATUS,
 						APPSTATUS_PENDING));
 				break;
-			case 2:
+			case DocVersionApprovalInfo.ApprovalCycleStates.FINISHED:
 				appRule.append(Xml.getFieldXml(GENERALAPPROVALSTATUS,
 						approvalStatusIDToString(docVersion.getApprovalStatus())));
 				break;
-			case 3:
+			case DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW:
 				appRule.append(Xml.getFieldXml(GENERALAPPROVALSTATUS,
 					APPSTATUS_WAITING_FOR_WORKFLOW));
 				break;
@@ -1315,13 +1315,13 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		// cycle counts as started.
 		boolean cycleHasBeenStartedOnce = false;
 		if( IdGenerator.isIDFormat( cAppRule.docVersionID() ) ) {
-			if (docVersion.getApprovalCycle() == 0 ) {
+			if (docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.STOPPED ) {
 				//let's check all child document stages, whether there is at least one currently existing child stage
 				DocVersionApprovalInfoDB docVersionApprovalInfoDB = new DocVersionApprovalInfoDB();
 				Vector<DocVersionApprovalInfo> startedStages = docVersionApprovalInfoDB.loadApprovalStages( ctx, cAppRule.docVersionID(), true );
 				cycleHasBeenStartedOnce = !VectorUtils.isEmptyOrNull( startedStages );
 			}
-			else if ( docVersion.getApprovalCycle() != -1 ) {
+			else if ( docVersion.getApprovalCycle() != DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE ) {
 				//definitely already started, e.g. either ongoing or finished approval process
 				cycleHasBeenStartedOnce = true;
 			}
@@ -1340,7 +1340,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		// Notification option 2 lists the events stored for the rule's document, folder or
 		// project. Option 1 lists the fixed no-notification events. Any other option writes no
 		// notifications element.
-		if (cAppRule.notificationOption() == 2) {
+		if (cAppRule.notificationOption() == ApprovalUtility.notificationTypeOptions.Custom) {
 			if (cAppRule.isDocumentApprovalRule()) {
 				DocWcEventMgrDB docWcEventMgrDB = new DocWcEventMgrDB();
 				Vector<DocWcEvent> events = new Vector<DocWcEvent>();
@@ -1384,7 +1384,7 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 				appRule.append(getNotificationOptionXML(APPREVOKED, projectFolderEvents));
 				appRule.append(Xml.getEndTag(NOTIFICATIONS));
 			}
-		} else if (cAppRule.notificationOption() == 1) {
+		} else if (cAppRule.notificationOption() == ApprovalUtility.notificationTypeOptions.NoNotification) {
 			Vector<ProjectWcEvent> noEvents = ProjectWcEvent.initNoApprovalNotificationVector();
 			
 			appRule.append(Xml.getBeginTag(NOTIFICATIONS));
