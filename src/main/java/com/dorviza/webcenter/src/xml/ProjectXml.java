@@ -212,7 +212,7 @@ public class ProjectXml extends BaseObjectXml {
             xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMEOPTIONTAG, obj.getAutoNameOption()));
             // Prefix, suffix and counter length are written only for auto-name option 1; the
             // option itself is always written.
-            if (obj.getAutoNameOption() == 1) {
+            if (obj.getAutoNameOption() == Project.ProjectAutoNameOption.PROJECT_AUTONAME_OPTION) {
                 xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMEPREFIXTAG, obj.getAutoNamePrefix()));
                 xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMESUFFIXTAG, obj.getAutoNameSuffix()));
                 xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMECOUNTERLENGTHTAG, obj.getAutoNameCounterLength()));
@@ -391,7 +391,7 @@ public class ProjectXml extends BaseObjectXml {
         }
 
         xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMEOPTIONTAG, obj.getAutoNameOption()));
-        if (obj.getAutoNameOption() == 1) {
+        if (obj.getAutoNameOption() == Project.ProjectAutoNameOption.PROJECT_AUTONAME_OPTION) {
             xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMEPREFIXTAG, obj.getAutoNamePrefix()));
             xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMESUFFIXTAG, obj.getAutoNameSuffix()));
             xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMECOUNTERLENGTHTAG, obj.getAutoNameCounterLength()));
