@@ -94,10 +94,10 @@ public class HomepageSetupXml extends BaseObjectXml {
 		Vector<? extends HomepageSectionSetup> rightColumnUserHPSections = null;
 		
 		// column 0 is the left column, column 1 the right one
-		leftColumnUserHPSections = HomepageSectionSetup.getHpSectionsBasedOnColumn(itemsList, (short) 0);
+		leftColumnUserHPSections = HomepageSectionSetup.getHpSectionsBasedOnColumn(itemsList, HomepageSectionSetup.SectionColumn.LEFT_COLUMN);
 		
 		// Sections in any column other than 0 or 1 are never written.
-		rightColumnUserHPSections = HomepageSectionSetup.getHpSectionsBasedOnColumn(itemsList, (short) 1);
+		rightColumnUserHPSections = HomepageSectionSetup.getHpSectionsBasedOnColumn(itemsList, HomepageSectionSetup.SectionColumn.RIGHT_COLUMN);
 			
 		// An empty column produces no wrapper element at all rather than an empty one.
 		if (!VectorUtils.isEmptyOrNull(leftColumnUserHPSections)) {
