@@ -45,7 +45,7 @@ public class FluteXmlHandler implements ContentHandler {
   private String _FluteTakeupFactor = null;
 
   
-  public void setDocumentLocator(Locator arg0) {
+  public void setDocumentLocator(Locator locator) {
   }
 
   public void startDocument() throws SAXException {
@@ -54,11 +54,11 @@ public class FluteXmlHandler implements ContentHandler {
   public void endDocument() throws SAXException {
   }
 
-  public void startPrefixMapping(String arg0, String arg1)
+  public void startPrefixMapping(String prefix, String uri)
       throws SAXException {
   }
 
-  public void endPrefixMapping(String arg0) throws SAXException {
+  public void endPrefixMapping(String prefix) throws SAXException {
   }
 
   public void startElement(String uri, String localName, String qName,
@@ -208,15 +208,15 @@ public class FluteXmlHandler implements ContentHandler {
   }
 
 
-  public void ignorableWhitespace(char[] arg0, int arg1, int arg2)
+  public void ignorableWhitespace(char[] ch, int start, int length)
       throws SAXException {
   }
 
-  public void processingInstruction(String arg0, String arg1)
+  public void processingInstruction(String target, String data)
       throws SAXException {
   }
 
-  public void skippedEntity(String arg0) throws SAXException {
+  public void skippedEntity(String name) throws SAXException {
   }
 
   /**
