@@ -111,9 +111,9 @@ public class AccessorDB extends BaseObjectDB<Accessor> {
             }
 
             return accessors;
-        } catch (SQLException ie) {
-            logger.log(Level.SEVERE, "AccessorDB::loadAllAccessors", ie);
-            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ie);
+        } catch (SQLException ex) {
+            logger.log(Level.SEVERE, "AccessorDB::loadAllAccessors", ex);
+            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ex);
         }
     }
 
@@ -137,9 +137,9 @@ public class AccessorDB extends BaseObjectDB<Accessor> {
             // A missing or deleted ID is reported as an illegal state instead of returning null.
             throw new WebCenterRemoteException(GeneralErrorTags.ILLEGALSTATEEXCEPTION_TAG,
                     "Cannot find accessor by ID: " + ID);
-        } catch (SQLException ie) {
-            logger.log(Level.SEVERE, "AccessorDB::load", ie);
-            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ie);
+        } catch (SQLException ex) {
+            logger.log(Level.SEVERE, "AccessorDB::load", ex);
+            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ex);
         }
     }
 
@@ -358,9 +358,9 @@ public class AccessorDB extends BaseObjectDB<Accessor> {
                 return Optional.of(loadData(rs));
             }
             return Optional.empty();
-        } catch (SQLException ie) {
-            logger.log(Level.SEVERE, "AccessorDB::existsByName", ie);
-            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ie);
+        } catch (SQLException ex) {
+            logger.log(Level.SEVERE, "AccessorDB::existsByName", ex);
+            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ex);
         }
     }
     
@@ -419,9 +419,9 @@ public class AccessorDB extends BaseObjectDB<Accessor> {
                     accessors.add(acc);
                 }
             }
-        } catch (SQLException ie) {
-            logger.log(Level.SEVERE, "AccessorDB::getAccessorsByIDList", ie);
-            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ie);
+        } catch (SQLException ex) {
+            logger.log(Level.SEVERE, "AccessorDB::getAccessorsByIDList", ex);
+            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ex);
         }
         
         return accessors;
@@ -433,9 +433,9 @@ public class AccessorDB extends BaseObjectDB<Accessor> {
     public void markAsDeleted(AppContext ctx, String ID) {
         try {
             markAsDeleted(ctx, ID, TABLENAME);
-        } catch (SQLException ie) {
-            logger.log(Level.SEVERE, "AccessorDB::delete", ie);
-            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ie);
+        } catch (SQLException ex) {
+            logger.log(Level.SEVERE, "AccessorDB::delete", ex);
+            throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWNSQLEXCEPTION_TAG, ex);
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "AccessorDB::delete", ex);
             throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWN_EXCEPTION, ex);
