@@ -74,26 +74,26 @@ public final class URID implements Serializable {
 
         if ( fragment == null ) {
 
-            String a;
+            String encryptedIDPart;
 
             if ( encryptedID != null ) {
-                a = encryptedID.toString();
+                encryptedIDPart = encryptedID.toString();
                 // A UUID string has 36 characters, so this keeps the last 18, starting at the
                 // hyphen before the fourth group.
-                a = a.substring(a.length() / 2);
+                encryptedIDPart = encryptedIDPart.substring(encryptedIDPart.length() / 2);
             } else {
-                a = "?";
+                encryptedIDPart = "?";
             }
 
-            String b;
+            String requestIDPart;
             if ( requestID != null ) {
-                b = requestID.toString();
-                b = b.substring(b.length() / 2);
+                requestIDPart = requestID.toString();
+                requestIDPart = requestIDPart.substring(requestIDPart.length() / 2);
             } else {
-                b = "?";
+                requestIDPart = "?";
             }
 
-            fragment = a + ":" + b;
+            fragment = encryptedIDPart + ":" + requestIDPart;
         }
 
         return fragment;
