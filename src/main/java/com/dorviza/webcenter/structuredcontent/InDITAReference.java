@@ -164,7 +164,7 @@ public abstract class InDITAReference implements Serializable {
         return generateOtherpropsForFonto(identPrefix(), fontoDocumentId, this.language, fontoDocumentIdLatestVersion, docVersionIdLatestVersion, latestDocVersionNumber);
     }
 
-    public static String generateOtherpropsForFonto(String indentPrefix, String fontoDocumentId, String language, String fontoDocumentIdLatestVersion, String docVersionIdLatestVersion, String latestDocVersionNumber) {
+    public static String generateOtherpropsForFonto(String identPrefix, String fontoDocumentId, String language, String fontoDocumentIdLatestVersion, String docVersionIdLatestVersion, String latestDocVersionNumber) {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put(JSON_fontoDocumentId, fontoDocumentId);
         if( StringUtils.checkForValue( language ) ) {
@@ -180,7 +180,7 @@ public abstract class InDITAReference implements Serializable {
         }
 
         // The prefix is put directly in front of the JSON with no divider.
-        return indentPrefix + jsonObject.toString();
+        return identPrefix + jsonObject.toString();
     }
 
     public void addExtraFieldsToOtherprops(String ...keyValues) {
