@@ -156,8 +156,8 @@ public class RestrictedSetDB extends BaseObjectDB<RestrictedSet> implements IDes
                 rs = s.executeQuery(statementString);
                 while (rs.next()) {
                     value = new RestrictedSetValue();
-                    RestrictedSetValueDB resetDB = new RestrictedSetValueDB();
-                    if (resetDB.loadData(rs, value)) {
+                    RestrictedSetValueDB valueDB = new RestrictedSetValueDB();
+                    if (valueDB.loadData(rs, value)) {
                         value.setLoaded(true);
                         value.setModified(false);
                         // Rows are grouped by their own set id; this assumes the view returns only
