@@ -131,10 +131,10 @@ public class RestrictedSetDB extends BaseObjectDB<RestrictedSet> implements IDes
          * Every requested id gets an entry up front, so a set with no live values maps to an empty
          * list rather than missing from the result.
          */
-        public Map<String, Vector<RestrictedSetValue>> load(AppContext ctx, List<String> documentIds) throws Exception {
+        public Map<String, Vector<RestrictedSetValue>> load(AppContext ctx, List<String> rsetIds) throws Exception {
             Map<String, Vector<RestrictedSetValue>> result = new HashMap<>();
-            for (String documentId : documentIds) {
-                result.put(documentId, new Vector<RestrictedSetValue>());
+            for (String rsetId : rsetIds) {
+                result.put(rsetId, new Vector<RestrictedSetValue>());
             }
 
             ResultSet rs = null;
@@ -147,7 +147,7 @@ public class RestrictedSetDB extends BaseObjectDB<RestrictedSet> implements IDes
                 formatter.setView("Restricted_Set_Values");
                 // One query serves all ids batched by the fetch handler, with deleted values
                 // filtered out.
-                formatter.addIdSetWhereField(documentIds, "RSet_Id");
+                formatter.addIdSetWhereField(rsetIds, "RSet_Id");
                 formatter.addBooleanWhereField(false, "Deleted");
 
                 statementString = formatter.getStatement();
