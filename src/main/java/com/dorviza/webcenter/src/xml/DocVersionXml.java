@@ -4,6 +4,7 @@ import com.dorviza.util.FileUtils;
 import com.dorviza.util.StringUtils;
 import com.dorviza.webcenter.jsp.DocTypeIdUtils;
 import com.dorviza.webcenter.src.root.DocVersion;
+import com.dorviza.webcenter.src.root.DocVersionApprovalInfo;
 import com.dorviza.webcenter.src.root.User;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.InvalidParameterException;
@@ -176,15 +177,15 @@ public class DocVersionXml extends BaseObjectXml
     {
         switch (cycle)
         {
-            case (0):
+            case (DocVersionApprovalInfo.ApprovalCycleStates.STOPPED):
                 return XMLCYCLE_STOPPEDXML;
-            case (1):
+            case (DocVersionApprovalInfo.ApprovalCycleStates.STARTED):
                 return XMLCYCLE_STARTEDXML;
 
-            case (2):
+            case (DocVersionApprovalInfo.ApprovalCycleStates.FINISHED):
                 return XMLCYCLE_FINISHEDXML;
              
-            case (3):
+            case (DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW):
                 return XMLCYCLE_WAITING_WFXML;
             
         }
