@@ -4,6 +4,7 @@ import com.dorviza.util.StringUtils;
 import com.dorviza.webcenter.src.documentreference.DocRefHierarchyDataHelper;
 import com.dorviza.webcenter.src.documentreference.DocumentReferenceAttributeUtil;
 import com.dorviza.webcenter.src.root.DocVersion;
+import com.dorviza.webcenter.src.root.DocVersionApprovalInfo;
 import com.dorviza.webcenter.src.root.DocumentRefAttrProperty;
 import com.dorviza.webcenter.src.root.view.DocumentReferenceAttributeView;
 import com.dorviza.webcenter.src.util.IdGenerator;
@@ -111,7 +112,7 @@ public class DocumentReferenceAttributeViewXml extends BaseObjectXml
 
 		// Approval status is written only when a cycle exists (not -1) and the status ID is well
 		// formed; both conditions are needed.
-		if (docReferenceView.getApprovalCycle() != -1 && 
+		if (docReferenceView.getApprovalCycle() != DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE && 
 				IdGenerator.isIDFormat(docReferenceView.getApprovalStatusID())) 
 		{
 			String appStatus = ComplexApprovalRuleXml.approvalStatusIDToString(docReferenceView.getApprovalStatusID());
