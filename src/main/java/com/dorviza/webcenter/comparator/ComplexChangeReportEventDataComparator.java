@@ -23,8 +23,8 @@ public interface ComplexChangeReportEventDataComparator extends ConfigurationCom
         // If only one side has an output setup, nothing is reported here. The casts assume every
         // present setup is a WcReportOutputSetup and throw ClassCastException otherwise.
         if (obj2.getOutputSetup().isPresent() && obj1.getOutputSetup().isPresent()) {
-            WcReportOutputSetup setup2 = (WcReportOutputSetup) obj2.getOutputSetup().get();
-            WcReportOutputSetup setup1 = (WcReportOutputSetup) obj1.getOutputSetup().get();
+            WcReportOutputSetup setup2 = obj2.getOutputSetup().get();
+            WcReportOutputSetup setup1 = obj1.getOutputSetup().get();
             compareOutputSetup(setup1, setup2);
         }
     }

@@ -34,11 +34,9 @@ public interface NotificationSettingsComparator extends ConfigurationComparator<
         obj2.getProfileDefault().getAdminPrefSendReminder())) {
       handleAdminPrefSendReminderDifference(obj1, obj2);
     }
-    // Casting to short boxes both values, so Objects.equals compares numbers; a value outside the
-    // short range is truncated first.
     if(!Objects.equals(
-        (short)obj1.getProfileDefault().getAdminPrefTaskDueDateReminderType(),
-        (short)obj2.getProfileDefault().getAdminPrefTaskDueDateReminderType())) {
+        obj1.getProfileDefault().getAdminPrefTaskDueDateReminderType(),
+        obj2.getProfileDefault().getAdminPrefTaskDueDateReminderType())) {
       handleAdminPrefTaskDueDateReminderTypeDifference(obj1, obj2);
     } 
     if(!Objects.equals(
@@ -78,8 +76,8 @@ public interface NotificationSettingsComparator extends ConfigurationComparator<
    */
   default void handleTaskDueDateReminderTypeDifference(NotificationSettings obj1, NotificationSettings obj2) {
     if(!Objects.equals(
-        (short)obj1.getProfileDefault().getAdminPrefTaskDueDateReminderType(), 
-        (short)obj2.getProfileDefault().getAdminPrefTaskDueDateReminderType())) {
+        obj1.getProfileDefault().getAdminPrefTaskDueDateReminderType(), 
+        obj2.getProfileDefault().getAdminPrefTaskDueDateReminderType())) {
       handleAdminPrefSendReminderDifference(obj1, obj2);
     }
   }
