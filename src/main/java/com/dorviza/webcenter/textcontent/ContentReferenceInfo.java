@@ -64,15 +64,15 @@ public class ContentReferenceInfo implements Serializable, Cloneable {
     // Both supported smart names read arguments 0 and 1 as strings; fewer than two arguments
     // throws IndexOutOfBoundsException, and a non-string argument throws ClassCastException.
     if (smartName.getName().equals(SmartNameDictionary.CONTENT_SMART_REFERENCE.getName())) {
-      String docRefName = (String) smartName.getArguments().get(0);
-      String instanceSeq = (String) smartName.getArguments().get(1);
+      String docRefName = smartName.getArguments().get(0);
+      String instanceSeq = smartName.getArguments().get(1);
       // Rebuilding the smart name from only the first two arguments drops any language argument,
       // so references that differ only by language get the same id.
       SmartName noLangSmartName = new SmartName(SmartNameDictionary.CONTENT_SMART_REFERENCE.getName(), docRefName, instanceSeq);
       this.id = noLangSmartName.getFullName();
     } else if (smartName.getName().equals(SmartNameDictionary.CONTENT_MAKE_SMART_REFERENCE.getName())) {
-      String docRefName = (String) smartName.getArguments().get(0);
-      String docVersion = (String) smartName.getArguments().get(1);
+      String docRefName = smartName.getArguments().get(0);
+      String docVersion = smartName.getArguments().get(1);
       SmartName noLangSmartName = new SmartName(SmartNameDictionary.CONTENT_MAKE_SMART_REFERENCE.getName(), docRefName, docVersion);
       this.id = noLangSmartName.getFullName();
     } else

@@ -357,7 +357,7 @@ public class TableContent extends Content implements Serializable, Iterable<Text
         // TableLanguageLayoutView. The method returns null when there is no layout or the layout
         // has no views.
         if ((layout != null) && CollectionUtils.checkForValue(layout.getLayoutViews())) {
-            langLayoutView = (TableLanguageLayoutView) layout.getLayoutViews().get(0);
+            langLayoutView = layout.getLayoutViews().get(0);
         }
         return langLayoutView;
     }

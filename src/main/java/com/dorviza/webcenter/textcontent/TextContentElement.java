@@ -314,7 +314,7 @@ public class TextContentElement implements Serializable, Cloneable {
 				tableContent.updateDocumentState();
 		} else {
 
-			TextContent textContent = (TextContent) getParentContent();
+			TextContent textContent = getParentContent();
 			textContent.updateDocumentState();
 		}
 

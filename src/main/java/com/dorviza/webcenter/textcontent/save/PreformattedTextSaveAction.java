@@ -60,7 +60,7 @@ public class PreformattedTextSaveAction extends TextContentElementSaveAction {
 		// The flag is set from the return value, so it becomes true only when every smart name got
 		// a new reference; a failure throws before this point.
 		successfullApplied = updateSmartTextData(saveContext, textData, smartReferenceInfoList);
-		TextDataSmartName textDataSmartName = (TextDataSmartName)textData;
+		TextDataSmartName textDataSmartName = textData;
 		resolveSmartText(saveContext, textContentElement, textDataSmartName);
 		
 	}

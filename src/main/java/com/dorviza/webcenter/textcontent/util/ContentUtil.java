@@ -707,7 +707,7 @@ public class ContentUtil {
         ArrayList<TextDataResolvedSmartObject> resolvedSmartObjects = new ArrayList<>();
         for (Iterator<?> resolvedKeys = resolvedSmartTextJson.keys(); resolvedKeys.hasNext(); ) {
             String key = (String) resolvedKeys.next();
-            String value = (String) resolvedSmartTextJson.getString(key);
+            String value = resolvedSmartTextJson.getString(key);
             // The "resolve" key is excluded; every other key becomes a resolved smart object.
             if (!key.equals("resolve")) {
                 String args[] = key.split(":");
