@@ -71,7 +71,7 @@ public class VDPGraph extends ResolvedEntityGraph {
      */
     public void addNode(EntityReference reference, Object data) {
         //noinspection unchecked
-        EntityTypeHandler<Object> handler = (EntityTypeHandler<Object>) EntityTypes.getHandler(reference.getType());
+        EntityTypeHandler<Object> handler = EntityTypes.getHandler(reference.getType());
 
         List<Object> dataList = map().get(reference.getType());
 

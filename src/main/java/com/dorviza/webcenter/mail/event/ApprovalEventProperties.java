@@ -24,7 +24,7 @@ public class ApprovalEventProperties extends Hashtable<String, Vector<ApprovalEv
 		Vector<ApprovalEvent> events;
 		if (containsKey(key))
 		{
-			events = (Vector<ApprovalEvent>)get(key);
+			events = get(key);
 		}
 		else
 		{

@@ -62,7 +62,7 @@ public class MediumDB extends BaseObjectDB<Medium> {
 		try{
 			// The formatter comes from the shared context and is cleared first, so earlier where
 			// clauses do not leak into this query.
-			SqlSelectFormatter formatter = (SqlSelectFormatter) ctx.getSqlSelectFormatter();
+			SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
 			formatter.clear();
 			formatter.setView(TABLENAME);
 			formatter.addIdWhereField(boardId, Columns.BOARDID, (short) 1);

@@ -18,7 +18,7 @@ public class MediumMgrDB extends BaseMgr {
 	 */
 	public void loadList(AppContext ctx, Vector<Medium> mediumList, Vector filters) throws SQLException, Exception {
 		boolean retval = false;
-		SqlSelectFormatter formatter = (SqlSelectFormatter) ctx.getSqlSelectFormatter();
+		SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
 		formatter.clear();
 		MediumDB mediumDB = null;
 		Medium medium = null;
@@ -69,7 +69,7 @@ public class MediumMgrDB extends BaseMgr {
 	 */
 	public Vector<Medium> loadListModifiedSince(AppContext ctx,  long modifiedSince) throws SQLException, Exception {
 		boolean retval = false;
-		SqlSelectFormatter formatter = (SqlSelectFormatter) ctx.getSqlSelectFormatter();
+		SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
 		formatter.clear();
 		Vector<Medium> folderList = new Vector<Medium>();
 		formatter.setView(MediumDB.TABLENAME);

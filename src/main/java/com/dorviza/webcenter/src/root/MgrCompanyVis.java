@@ -293,7 +293,7 @@ public static Vector<String> getLocationIDsFromVector (Vector<MgrCompanyVis> vis
     {
     	for (int i=0; i< visCompList.size(); i++)
 		{
-			MgrCompanyVis visCompany = (MgrCompanyVis) visCompList.elementAt(i);
+			MgrCompanyVis visCompany = visCompList.elementAt(i);
 			if (visCompany != null)
 			{
 				// Ids not in id format are added as null so they stay in the list. Null entries in
