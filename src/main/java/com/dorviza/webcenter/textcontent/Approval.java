@@ -210,7 +210,6 @@ public class Approval implements Serializable, Cloneable {
 	public Approval clone() throws CloneNotSupportedException {
 		// A shallow copy: the Date fields are shared with the original, so changing a date in
 		// place on one object changes it on the other.
-		Approval cloned = (Approval) super.clone();
-		return cloned;
+		return (Approval) super.clone();
 	}
 }

@@ -189,7 +189,6 @@ public class Comment  implements Serializable, Cloneable {
 	public Comment clone() throws CloneNotSupportedException {
 		// A shallow copy: the Date fields are shared with the original, so changing a date in
 		// place on one object changes it on the other.
-		Comment cloned = (Comment) super.clone();
-		return cloned;
+		return (Comment) super.clone();
 	}
 }

@@ -103,8 +103,7 @@ public class ContentWrapper
     	    // it as SingleTextContent.
     	    if (Boolean.TRUE.equals(singleTextContent.segment)) {
     	    	validateSegment(singleTextContent);
-    	    	SegmentTextContent segmentTextContent = new SegmentTextContent(singleTextContent);
-    	    	return segmentTextContent;
+    	    	return new SegmentTextContent(singleTextContent);
     		}
     	    
     	    return singleTextContent;

@@ -53,8 +53,7 @@ public class ReferencedTableContentDocument extends ReferencedContentDocument {
 
     public static List<String> getRequiredAttrNames() {
         // Always returns a new empty list.
-        List<String> requiredAttrNames = new ArrayList<String>();
-        return requiredAttrNames;
+        return new ArrayList<String>();
     }
 
 }

@@ -58,8 +58,7 @@ public class ReferencedTextContentDocument extends ReferencedContentDocument {
 
     public static List<String> getRequiredAttrNames() {
         // Always returns a new empty list.
-        List<String> requiredAttrNames = new ArrayList<String>();
-        return requiredAttrNames;
+        return new ArrayList<String>();
     }
 
 }

@@ -527,9 +527,8 @@ public class TextContentElement implements Serializable, Cloneable {
 	public int hashCode() {
 		// The hash comes from the text, the parent type and the language. Needs both text data and
 		// a parent. equals is not overridden.
-		int hash = ContentUtil.hashCodeForString(getTextData().getTextDataString(), getParentContent().getType(),
+		return ContentUtil.hashCodeForString(getTextData().getTextDataString(), getParentContent().getType(),
 				this.language);
-		return hash;
 	}
 
 	/**

@@ -122,8 +122,7 @@ public class TextDataResolvedSmartObject implements Serializable, Cloneable {
 	 */
 	@Override
 	public TextDataResolvedSmartObject clone() throws CloneNotSupportedException {
-		TextDataResolvedSmartObject textDataResolvedSmartObject = (TextDataResolvedSmartObject) super.clone();
-		return textDataResolvedSmartObject;
+		return (TextDataResolvedSmartObject) super.clone();
 	}
 
 }

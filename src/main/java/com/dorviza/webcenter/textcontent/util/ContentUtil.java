@@ -505,10 +505,7 @@ public class ContentUtil {
 
         Body sourceBody = RCKFormatter.parse(sourceTextContent);
 
-        boolean visualEquals = false;
-        visualEquals = sourceBody.visualEquals(targetBody, isIgnoreCase);
-
-        return visualEquals;
+        return sourceBody.visualEquals(targetBody, isIgnoreCase);
     }
 
     /**
@@ -529,9 +526,7 @@ public class ContentUtil {
 
         Body sourceBody = RCKFormatter.parse(sourceTextContent);
 
-        List<List<String>> visualEquals = sourceBody.visualEqualsData(targetBody, isIgnoreCase);
-
-        return visualEquals;
+        return sourceBody.visualEqualsData(targetBody, isIgnoreCase);
     }
 
     /**
@@ -542,10 +537,8 @@ public class ContentUtil {
      * @return List of rich text strings
      */
     public static List<String> splitRichText(final String sourceTextContent, List<String> newDelimiterList) {
-        List<String> splittedText = null;
         try {
-            splittedText = RCKSmartNameUtils.breakdown(sourceTextContent, newDelimiterList);
-            return splittedText;
+            return RCKSmartNameUtils.breakdown(sourceTextContent, newDelimiterList);
         } catch (Exception ex) {
             // Any failure while splitting is rethrown as an unknown-exception
             // WebCenterRemoteException.
@@ -603,8 +596,7 @@ public class ContentUtil {
     public static String convertRichtextToChiliStructuredText(String xhtml) throws Exception {
         Body body = RCKFormatter.parse(xhtml);
         com.dorviza.webcenter.pcm.rck.parser.CHILIXmlExportProfile profile = new CHILIXmlExportProfile();
-        String xmlText = body.toCHILIXml(profile);
-        return xmlText;
+        return body.toCHILIXml(profile);
     }
 
     public static XSSFRichTextString convertRichtextToEXCELText(String xhtml, XSSFWorkbook workbook) {
@@ -641,9 +633,8 @@ public class ContentUtil {
         });
         Gson gson = gsonBuilder.create();
 
-        List<ContentSaveAction> savedSaveActions = gson.fromJson(saveActionsJsonArray, new TypeToken<List<ContentSaveAction>>() {
+        return gson.fromJson(saveActionsJsonArray, new TypeToken<List<ContentSaveAction>>() {
         }.getType());
-        return savedSaveActions;
     }
 
     public static JSONObject provideApprovalJson(TextContent content, long textDataTimeStamp, String langCode, String username, String encodedPassword) {
