@@ -291,8 +291,7 @@ public class ApprovalMessageXML {
    logger.log(Level.SEVERE, "ApprovalMessageXML::constructBundledXMLData", e);
   }
   
-  String finalMessageBodyXML = buf.toString();
-  return finalMessageBodyXML;
+  return buf.toString();
  }
  
  /**
@@ -446,8 +445,7 @@ public class ApprovalMessageXML {
  public static Source createXMLBodySource(String language, Vector<HashMap> Documents,
    String ProjectName, String hostURL, String ProjectManager, String finalApprovalStatus, String approvalComment, String userName) throws InvalidParameterException, XmlException {
   String XMLDataString = createBodyXML(language, Documents, ProjectName, hostURL, ProjectManager, finalApprovalStatus, approvalComment, userName);
-  Source xmlSource = new StreamSource(new StringReader(XMLDataString));
-  return xmlSource;
+  return new StreamSource(new StringReader(XMLDataString));
  }
  
  /**
@@ -529,8 +527,7 @@ public class ApprovalMessageXML {
   buf.append("\r\n");
   
   buf.append(Xml.getEndTag(APPROVALMESSAGEROOTTAG));
-  String XMLDataString = buf.toString();
-  return XMLDataString;
+  return buf.toString();
  }
  
  /**
@@ -718,8 +715,6 @@ public class ApprovalMessageXML {
   * the language manager returns when it has no such key.
   */
  public static String getBundledSubject(String langCode) {
-  String result = null;
-  result = _languageMgr.getEmailLangString(langCode, BUNDLEDSUBJECTTAG);
-  return result;
+  return _languageMgr.getEmailLangString(langCode, BUNDLEDSUBJECTTAG);
  }
 }

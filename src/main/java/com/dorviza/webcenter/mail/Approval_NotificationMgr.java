@@ -184,10 +184,8 @@ public class Approval_NotificationMgr extends Customizable implements Notificati
 
 	public String createScheduledMessageSubjectXML(NotificationProperties data)
 	{
-		String result = null;
 	    // data is not checked for null here, unlike in the body methods.
-	    result = _languageMgr.getEmailLangString(data.getLanguage(), BUNDLEDSUBJECTTAG);
-	    return result;
+	    return _languageMgr.getEmailLangString(data.getLanguage(), BUNDLEDSUBJECTTAG);
 	}
 	//Returns the XSLT filename for the specified event type
 	public String getXSLFile(NotificationTypes.EventType eventType, boolean isBundle, boolean isBody, boolean isHTML)
@@ -731,8 +729,7 @@ public class Approval_NotificationMgr extends Customizable implements Notificati
 		}
 		//Close approval_message tag and convert buffer to String
 		buf.append(Xml.getEndTag(APPROVALMESSAGEROOTTAG));
-		String XMLDataString = buf.toString();
-		return XMLDataString;
+		return buf.toString();
 	}
 
 	private static ApprovalNotificationProperties recastPropertiesType(NotificationProperties data)

@@ -283,8 +283,7 @@ public class DueDate_NotificationMgr extends Customizable implements Notificatio
         buf.append(Xml.getEndTag(APPROVALDUEDATEMESSAGEROOTTAG));
         buf.append("\r\n");
 
-        String XMLDataString = buf.toString();
-        return XMLDataString;
+        return buf.toString();
     }	
 	
 	private static String  createTaskDueDateNotificationBodyXML(TaskDueDateNotificationProperties data) 
@@ -317,7 +316,6 @@ public class DueDate_NotificationMgr extends Customizable implements Notificatio
         buf.append(Xml.getEndTag(TASKDUEDATEMESSAGEROOTTAG));
         buf.append("\r\n");
 
-        String XMLDataString = buf.toString();
-        return XMLDataString;
+        return buf.toString();
     }	
 }

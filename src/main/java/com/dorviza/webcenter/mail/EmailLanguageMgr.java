@@ -305,11 +305,8 @@ public class EmailLanguageMgr
         // File names follow "wcstrings_<code>.xml", e.g. "wcstrings_fr.xml"; the flag selects the
         // customized copy instead of the standard one.
         String fileName = LANGFILEPREFIX + languageKey + XMLPOSTFIX;
-        String templateFilePath = null;
         
-        templateFilePath = TemplateDirectoryUtil.chooseLanguageFile(LANGUAGEDIR, fileName, locateCustomFile);
-        
-        return templateFilePath;
+        return TemplateDirectoryUtil.chooseLanguageFile(LANGUAGEDIR, fileName, locateCustomFile);
     }
     
     /**

@@ -217,7 +217,6 @@ public class Generic_NotificationMgr
     
     private static JSONObject convertMapToJSONObject(Map<String, String> data) 
     {        
-        JSONObject jsonObject = new JSONObject(data);
-        return jsonObject;
+        return new JSONObject(data);
 	}
 }

@@ -228,9 +228,7 @@ public abstract class NotificationProperties implements Serializable
   protected String generateTaskLink(String taskID, String projectID)
   { 
     // Parameter order is project ID, task ID, menu file, then source page.
-    String result = getHostURL()+"/"+TASKEXECJSPPAGE+"?"+PROJIDURLPARAM+projectID+"&"+TASKIDURLPARAM+taskID+"&"+TASKMENUFILEURLPARAM+"&"+SOURCEPAGEPARAM;
-    
-    return result;
+    return getHostURL()+"/"+TASKEXECJSPPAGE+"?"+PROJIDURLPARAM+projectID+"&"+TASKIDURLPARAM+taskID+"&"+TASKMENUFILEURLPARAM+"&"+SOURCEPAGEPARAM;
   }
   
   public String getDocumentLink()

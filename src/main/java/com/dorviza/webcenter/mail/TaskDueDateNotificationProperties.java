@@ -85,10 +85,9 @@ public class TaskDueDateNotificationProperties extends NotificationProperties {
         String projIDURLParam = TaskDueDateNotificationProperties.PROJIDURLPARAM + projectID;
         String taskIDURLParam = TaskDueDateNotificationProperties.TASKIDURLPARAM + taskID;
 
-        String result = getHostURL() + "/" + TaskDueDateNotificationProperties.TASKEXECJSPPAGE + "?" + projIDURLParam
+        return getHostURL() + "/" + TaskDueDateNotificationProperties.TASKEXECJSPPAGE + "?" + projIDURLParam
                 + "&" + taskIDURLParam + "&" + TaskDueDateNotificationProperties.MENUFILEURLPARAM + "&"
                 + TaskDueDateNotificationProperties.SOURCEPAGEPARAM;
-        return result;
     }
 
     /***

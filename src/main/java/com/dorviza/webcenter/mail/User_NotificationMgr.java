@@ -239,9 +239,7 @@ public class User_NotificationMgr extends Customizable implements NotificationMg
 
 		buf.append(Xml.getEndTag(USERMESSAGEROOTTAG));
 		
-		String bodyXML = buf.toString ();
-	
-		return bodyXML;
+		return buf.toString ();
 	}
 
 

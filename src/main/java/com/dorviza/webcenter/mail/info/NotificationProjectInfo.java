@@ -115,10 +115,7 @@ public class NotificationProjectInfo {
 	@Override
     public int hashCode() 
     {
-        int hash = 0;
-        hash = StringUtils.hashCodeIgnoreCase(ID) * 7 + 7;
-        
-        return hash;
+        return StringUtils.hashCodeIgnoreCase(ID) * 7 + 7;
     }
     
     @Override
