@@ -334,16 +334,12 @@ public class ReportParameterUtil {
      * Returns null when no parameter matches, but "" when the match has no convertible value.
      */
     public static String getIDTypeParamValue(List<ReportParameter> paramList, String type) {
-        String ret;
         ReportParameter param = getIDTypeParam(paramList, type);
-        ret = param == null ? null : getParamValueAsString(param);
-        return ret;
+        return param == null ? null : getParamValueAsString(param);
     }
 
     public static boolean containsIDTypeParam(List<ReportParameter> paramList, String type) {
-        boolean ret;
-        ret = (getIDTypeParam(paramList, type) != null);
-        return ret;
+        return getIDTypeParam(paramList, type) != null;
     }
 
     public static ReportParameter getParamByName(List<ReportParameter> paramList, String name) {

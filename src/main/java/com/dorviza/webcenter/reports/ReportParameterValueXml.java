@@ -166,7 +166,6 @@ public class ReportParameterValueXml implements Serializable {
             }
         }
         document.appendChild(rootElement);
-        byte[] retXml = null;
         DOMSource domSource = new DOMSource(document);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         StreamResult streamResult = new StreamResult(outputStream);
@@ -175,8 +174,7 @@ public class ReportParameterValueXml implements Serializable {
         // No XML declaration is written; the bytes are UTF-8.
         outputProps.put(OutputKeys.OMIT_XML_DECLARATION, "yes");
         XMLUtils.transformWithSurrogateCharactersWorkaround(domSource, streamResult, outputProps);
-        retXml = outputStream.toByteArray();
-        return retXml;
+        return outputStream.toByteArray();
     }
 
     public void addReportParameter(String paramName, ReportParameterValue paramValue) {

@@ -254,8 +254,7 @@ public class MgrGroupVis extends BaseObject implements Serializable {
 	}
 
 	public User getBasicUser() {
-		User clone = this.user.clone();
-		return clone;
+		return this.user.clone();
 	}
 
 	/**
