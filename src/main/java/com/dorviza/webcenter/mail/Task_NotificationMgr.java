@@ -205,12 +205,9 @@ public class Task_NotificationMgr extends Customizable implements NotificationMg
 	 */
 	@Override
 	public String createScheduledMessageSubjectXML(NotificationProperties data) {
-		String result = null;
-
 		// Scheduled Notifications can only have a common static Subject String
 		// value
-		result = this._languageMgr.getEmailLangString(data.getLanguage(), BUNDLEDSUBJECTTAG);
-		return result;
+		return this._languageMgr.getEmailLangString(data.getLanguage(), BUNDLEDSUBJECTTAG);
 	}
 
 	/**
