@@ -135,146 +135,146 @@ public class Criteria implements Serializable {
             // A category accepted by inCategory but with no case here only stores the id and
             // leaves column, type and upper-case flag as they were.
             switch (_Category) {
-                case 1 :
+                case Parameters.Category.USERS :
                     UserParameters userParam = new UserParameters();
                     userParam.setField(_Field, this);
                     break;
-                case 2 :
+                case Parameters.Category.GROUPS :
                     GroupParameters groupParam = new GroupParameters();
                     groupParam.setField(_Field, this);
                     break;
-                case 3 :
+                case Parameters.Category.COMPANIES :
                     CompanyParameters companyParam = new CompanyParameters();
                     companyParam.setField(_Field, this);
                     break;
-                case 5 :
+                case Parameters.Category.POTENTIAL_USERS :
                     PotentialGroupUserParameters potentialUserParam =
                         new PotentialGroupUserParameters();
                     potentialUserParam.setField(_Field, this);
                     break;
-                case 6 :
+                case Parameters.Category.POTENTIAL_GROUPS :
                     PotentialUserGroupParameters potentialGroupParam =
                         new PotentialUserGroupParameters();
                     potentialGroupParam.setField(_Field, this);
                     break;
-                case 7 :
+                case Parameters.Category.ATTRIBUTES :
                     AttributeParameters attrParam = new AttributeParameters();
                     attrParam.setField(_Field, this);
                     break;
-                case 8 :
+                case Parameters.Category.RESTRICTED_SETS :
                     RestrictedSetParameters rsetParam = new RestrictedSetParameters();
                     rsetParam.setField(_Field, this);
                     break;
-                case 9 :
+                case Parameters.Category.USER_ROLE :
                     // single user role
                     UserRoleParameters userroleParam = new UserRoleParameters();
                     userroleParam.setField(_Field, this);
                     break;
-                case 10 :
+                case Parameters.Category.PROJECTS :
                     ProjectParameters projParam = new ProjectParameters();
                     projParam.setField(_Field, this);
                     break;
-                case 11 :
+                case Parameters.Category.VIEW_PROJECTS :
                     ProjectViewParameters projViewParam = new ProjectViewParameters();
                     projViewParam.setField(_Field, this);
                     break;
-                case 12 :
+                case Parameters.Category.PROJECT_USER_MEMBERS :
                     UserMemberParameters userMemberParam = new UserMemberParameters();
                     userMemberParam.setField(_Field, this);
                     break;
-                case 13 :
+                case Parameters.Category.PROJECT_GROUP_MEMBERS :
                     GroupMemberParameters groupMemberParam = new GroupMemberParameters();
                     groupMemberParam.setField(_Field, this);
                     break;
-                case 14 :
+                case Parameters.Category.PROJECT_POTENTIAL_USER_MEMBERS :
                     PotentialUserMemberParameters potentialUserMemberParam =
                         new PotentialUserMemberParameters();
                     potentialUserMemberParam.setField(_Field, this);
                     break;
-                case 15 :
+                case Parameters.Category.PROJECT_POTENTIAL_GROUP_MEMBERS :
                     PotentialGroupMemberParameters potentialGroupMemberParam =
                         new PotentialGroupMemberParameters();
                     potentialGroupMemberParam.setField(_Field, this);
                     break;
-                case 16 :
+                case Parameters.Category.PROJECT_CHARACTERISTICS :
                     ProjectCharacteristicParameters projCharParam =
                         new ProjectCharacteristicParameters();
                     projCharParam.setField(_Field, this);
                     break;
-                case 17 :
+                case Parameters.Category.DESIGN_CHARACTERISTICS :
                     DesignCharacteristicParameters desCharParam =
                         new DesignCharacteristicParameters();
                     desCharParam.setField(_Field, this);
                     break;
-                case 18 :
+                case Parameters.Category.SAVEDSEARCH :
                     SavedSearchParameters savedSearchParam = new SavedSearchParameters();
                     savedSearchParam.setField(_Field, this);
                     break;
-                case 20 :
+                case Parameters.Category.VIEW_DOCUMENTS :
                     DocViewParameters docParam = new DocViewParameters();
                     docParam.setField(_Field, this);
                     break;
-                case 21 :
+                case Parameters.Category.VIEW_USERS :
                     UserViewParameters userViewParam = new UserViewParameters();
                     userViewParam.setField(_Field, this);
                     break;
-                case 22 :
+                case Parameters.Category.DOC_TYPES :
                     DocTypeParameters docTypeParam = new DocTypeParameters();
                     docTypeParam.setField(_Field, this);
                     break;
-                case 23 :
+                case Parameters.Category.FAVORITE_PROJECTS :
                     FavoriteProjectViewParameters favProjParam = new FavoriteProjectViewParameters();
                     favProjParam.setField(_Field, this);
                     break;
-                case 24 :
+                case Parameters.Category.ATTRIBUTE_CATEGORY :
                     CategoryParameters attCategoryParam = new CategoryParameters();
                     attCategoryParam.setField(_Field, this);
                     break;
-                case 26 :
+                case Parameters.Category.WCTASK_TYPE :
                     // single workChoreo task type properties
                     WcTaskTypeParameters typeParam = new WcTaskTypeParameters();
                     typeParam.setField(_Field, this);
                     break;
-                case 27 :
+                case Parameters.Category.PROJECT_WCTASK :
                     // single project wcTask
                     ProjectWcTaskParameters projWcTask = new ProjectWcTaskParameters();
                     projWcTask.setField(_Field, this);
                     break;
-                case 29 :
+                case Parameters.Category.WC_EVENTS :
                     // single workChoreo event
                     WcEventParameters wcEvent = new WcEventParameters();
                     wcEvent.setField(_Field, this);
                     break;
-                case 32 :
+                case Parameters.Category.BOARDS :
                     BoardParameters boardParam = new BoardParameters();
                     boardParam.setField(_Field, this);
                     break;
-                case 33 :
+                case Parameters.Category.FLUTES :
                     FluteParameters fluteParam = new FluteParameters();
                     fluteParam.setField(_Field, this);
                     break;
-                case 34 :
+                case Parameters.Category.HIERBOARDS :
                     HierarchicalBoardParameters hboardParam = new HierarchicalBoardParameters();
                     hboardParam.setField(_Field, this);
                     break;
-                case 35 :
+                case Parameters.Category.CHARACTERISTICS :
                     CharacteristicParameters charParam = new CharacteristicParameters();
                     charParam.setField(_Field, this);
                     break;
-                case 36 :
+                case Parameters.Category.LOCATIONS :
                     LocationsParameters locParam = new LocationsParameters();
                     locParam.setField(_Field, this);
                     break;
-                case 37 :
+                case Parameters.Category.MGR_COMPANY_VIS :
                     MgrCompanyVisParameters mgrCompanyVisParam = new MgrCompanyVisParameters();
                     mgrCompanyVisParam.setField(_Field, this);
                     break;
-                case 38 :
+                case Parameters.Category.WC_STATUSES :
                     // single workChoreo status properties
                     WcStatusParameters wcStatusParam = new WcStatusParameters();
                     wcStatusParam.setField(_Field, this);
                     break;
-                case 39 :
+                case Parameters.Category.LISTS :
                     ListParameters listParam = new ListParameters();
                     listParam.setField(_Field, this);
                     break;
