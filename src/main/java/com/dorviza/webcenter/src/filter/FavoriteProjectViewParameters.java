@@ -19,19 +19,19 @@ public class FavoriteProjectViewParameters
         // Replaces the inherited mapping; only ids 1, 2, 4, 7 and 9 are accepted, and every other
         // id throws.
         switch (fieldID) {
-            case 1 :
+            case Field.ID :
                 criteria.setEntityFieldName("P_Id");
                 criteria.setType(4);
                 criteria.setUseUpper(false); // we are talking about ids here
 
                 break;
-            case 2 :
+            case Field.Name :
                 criteria.setEntityFieldName("P_ProjectName");
                 criteria.setType(4);
                 criteria.setUseUpper(true);
 
                 break;
-            case 4 :
+            case Field.ModifiedDate :
                 // Modified date here uses type code 3, not the 7 used for modified dates in the
                 // other parameter classes.
                 criteria.setEntityFieldName("P_Modified_date");
@@ -39,13 +39,13 @@ public class FavoriteProjectViewParameters
                 criteria.setUseUpper(false);
 
                 break;
-            case 7 :
+            case Field.Status :
                 criteria.setEntityFieldName("P_Status_id");
                 criteria.setType(4);
                 criteria.setUseUpper(false); // we are talking about a number here
 
                 break;
-            case 9 :
+            case Field.ProjectIsActive :
                 // upper case is left unchanged for this field
                 criteria.setEntityFieldName("P_Is_project_status_active");
                 // No setUseUpper call, so the flag keeps whatever value the criteria already had.
