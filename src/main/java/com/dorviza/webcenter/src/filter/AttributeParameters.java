@@ -47,19 +47,19 @@ public class AttributeParameters extends Parameters implements Serializable {
         switch (fieldID) {
             case Field.ID:
                 criteria.setEntityFieldName("ID");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 // Ids are compared as given, so no upper-casing.
                 criteria.setUseUpper(false); // we are talking about ids here!
                 break;
             case Field.Name:
                 // Names use upper-casing, so matching on this column ignores case.
                 criteria.setEntityFieldName("AttributeName");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             case Field.Type:
                 criteria.setEntityFieldName("ATTR_Type");
-                criteria.setType(8);
+                criteria.setType(Type.INT_BITANDEQ);
                 criteria.setUseUpper(false); // we are talking about a number
                 // here
                 break;
@@ -67,17 +67,17 @@ public class AttributeParameters extends Parameters implements Serializable {
             // interchangeable.
             case Field.VIEW_ATTR_ID:
                 criteria.setEntityFieldName("ATTR_ID");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about ids here!
                 break;
             case Field.ModifiedDate:
                 criteria.setEntityFieldName("last_modified");
-                criteria.setType(7);
+                criteria.setType(Type.DATE_BETWEEN);
                 criteria.setUseUpper(false);
                 break;
             case Field.Unit:
                 criteria.setEntityFieldName("Unit_Type_id");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about a unit id
                 // here
                 break;
@@ -85,7 +85,7 @@ public class AttributeParameters extends Parameters implements Serializable {
             // then throw, so the criteria is left blank rather than keeping an earlier field.
             default:
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }

@@ -41,30 +41,30 @@ public class BoardParameters extends Parameters implements Serializable {
         switch (fieldID) {
             case Field.ID :
                 criteria.setEntityFieldName("ID");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false);
                 break;
             case Field.Code :
                 // Code and description use upper-casing, so filtering on them ignores case.
                 criteria.setEntityFieldName("boardCode");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             case Field.Description :
                 criteria.setEntityFieldName("description");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;                
             case Field.ModifiedDate :
                 criteria.setEntityFieldName("last_modified");
-                criteria.setType(7);
+                criteria.setType(Type.DATE_BETWEEN);
                 criteria.setUseUpper(false);
                 break;
             // Resets the criteria to an empty column, type 0 and no upper-casing before throwing,
             // so no earlier field survives the failure.
             default :
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }

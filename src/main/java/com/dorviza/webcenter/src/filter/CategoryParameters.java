@@ -44,32 +44,32 @@ public class CategoryParameters extends Parameters implements Serializable {
         switch (fieldID) {
             case Field.ID:
                 criteria.setEntityFieldName("ID");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about IDs here
                 break;
             case Field.Name:
                 criteria.setEntityFieldName("CategoryName");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             case Field.ModifiedDate:
                 // The modified-date column here carries its own prefix rather than the plain
                 // last_modified used by the other parameter classes.
                 criteria.setEntityFieldName("ATTRCAT_last_modified");
-                criteria.setType(7);
+                criteria.setType(Type.DATE_BETWEEN);
                 criteria.setUseUpper(false);
                 break;
             case Field.VIEW_ID:
                 // VIEW_ID selects CAT_ID, a different column from ID.
                 criteria.setEntityFieldName("CAT_ID");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about IDs here
                 break;
             // Unknown ids blank the criteria before throwing, so it holds no stale field after the
             // error.
             default:
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }

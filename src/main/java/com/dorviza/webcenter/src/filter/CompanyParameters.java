@@ -34,41 +34,41 @@ public class CompanyParameters extends Parameters implements Serializable {
         switch (fieldID) {
             case Field.ID :
                 criteria.setEntityFieldName("C_Id");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about ids here!
                 break;
             case Field.Name :
                 // Both name forms are upper-cased, so matching ignores case.
                 criteria.setEntityFieldName("C_CompanyName");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             case Field.LegalName :
                 criteria.setEntityFieldName("C_LegalName");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             case Field.ModifiedDate :
                 criteria.setEntityFieldName("C_Last_Modified");
-                criteria.setType(7);
+                criteria.setType(Type.DATE_BETWEEN);
                 criteria.setUseUpper(false);
                 break;
             // Same kind of value as Name but on the unprefixed CompanyName column.
             case Field.NameNormal :
                 criteria.setEntityFieldName("CompanyName");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             case Field.LegalNameNormal :
                 criteria.setEntityFieldName("LegalName");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             // Unknown ids blank the criteria before throwing, so a failed call never leaves the
             // previous field in place.
             default :
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }

@@ -30,18 +30,18 @@ public class DesignCharacteristicParameters extends Parameters implements Serial
         switch (fieldID) {
             case Field.Code :
                 criteria.setEntityFieldName("Code");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             case Field.Description :
                 criteria.setEntityFieldName("Description");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             // Unknown ids reset the criteria to an empty column and type 0 before throwing.
             default :
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }

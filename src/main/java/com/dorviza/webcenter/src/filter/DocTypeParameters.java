@@ -26,24 +26,24 @@ public class DocTypeParameters implements Serializable {
         switch (fieldID) {
             case Field.ID:
                 criteria.setEntityFieldName("ID");
-                criteria.setType(4);
+                criteria.setType(Parameters.Type.STRING);
                 criteria.setUseUpper(false);
                 break;
             case Field.Name:
                 criteria.setEntityFieldName("Type_Name");
-                criteria.setType(4);
+                criteria.setType(Parameters.Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             case Field.Enabled:
                 criteria.setEntityFieldName("Enabled");
                 // Enabled uses type code 6, which sets it apart from the id and name fields.
-                criteria.setType(6);
+                criteria.setType(Parameters.Type.BOOLEAN);
                 criteria.setUseUpper(false);
                 break;
             // Unknown ids blank the criteria before throwing.
             default:
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(Parameters.NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }

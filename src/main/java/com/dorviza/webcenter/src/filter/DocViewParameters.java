@@ -32,31 +32,31 @@ public class DocViewParameters extends Parameters implements Serializable {
         switch (fieldID) {
             case (Field.ID) :
                 criteria.setEntityFieldName("D_Id");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about ids here!
                 break;
             case (Field.DocTypeID) :
                 // The document type id uses type code 5, unlike the other id fields here, which
                 // use 4.
                 criteria.setEntityFieldName("V_Doc_Type_Id");
-                criteria.setType(5);
+                criteria.setType(Type.IDSET);
                 criteria.setUseUpper(false);
                 break;
             // The document name is upper-cased so matching ignores case.
             case (Field.DocName) :
                 criteria.setEntityFieldName("D_DocName");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
             case (Field.VersionID) :
                 criteria.setEntityFieldName("V_Id");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about ids here!
                 break;
             // Unknown ids reset the criteria to an empty column and type 0 before throwing.
             default :
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }

@@ -21,13 +21,13 @@ public class FavoriteProjectViewParameters
         switch (fieldID) {
             case Field.ID :
                 criteria.setEntityFieldName("P_Id");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about ids here
 
                 break;
             case Field.Name :
                 criteria.setEntityFieldName("P_ProjectName");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
 
                 break;
@@ -35,13 +35,13 @@ public class FavoriteProjectViewParameters
                 // Modified date here uses type code 3, not the 7 used for modified dates in the
                 // other parameter classes.
                 criteria.setEntityFieldName("P_Modified_date");
-                criteria.setType(3);
+                criteria.setType(Type.DATE);
                 criteria.setUseUpper(false);
 
                 break;
             case Field.Status :
                 criteria.setEntityFieldName("P_Status_id");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about a number here
 
                 break;
@@ -49,12 +49,12 @@ public class FavoriteProjectViewParameters
                 // upper case is left unchanged for this field
                 criteria.setEntityFieldName("P_Is_project_status_active");
                 // No setUseUpper call, so the flag keeps whatever value the criteria already had.
-                criteria.setType(1);
+                criteria.setType(Type.INT);
                 break;
             // Unknown ids blank the criteria before throwing.
             default :
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }

@@ -21,24 +21,24 @@ public class PotentialGroupUserParameters extends Parameters implements Serializ
 		switch (fieldID) {
 		case Field.ID:
 			crit.setEntityFieldName("user_id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 		case Field.UserName:
 			crit.setEntityFieldName("username");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		case Field.LastName:
 			crit.setEntityFieldName("lastname");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		// An unknown ID first resets the criterion to an empty name, type 0 and no upper-casing,
 		// then throws, so the caller never keeps the previous mapping.
 		default:
 			crit.setEntityFieldName("");
-			crit.setType(0);
+			crit.setType(NULL);
 			crit.setUseUpper(false);
 			throw new InvalidFilterParameter();
 		}

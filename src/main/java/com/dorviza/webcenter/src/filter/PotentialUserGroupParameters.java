@@ -18,19 +18,19 @@ public class PotentialUserGroupParameters extends Parameters implements Serializ
 		switch (fieldID) {
 		case Field.ID:
 			crit.setEntityFieldName("group_id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 		case Field.GroupName:
 			crit.setEntityFieldName("groupname");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		// Clears the criterion before throwing so a failed call leaves no stale column or type
 		// behind.
 		default:
 			crit.setEntityFieldName("");
-			crit.setType(0);
+			crit.setType(NULL);
 			crit.setUseUpper(false);
 			throw new InvalidFilterParameter();
 		}

@@ -23,39 +23,39 @@ public class PotentialUserMemberParameters extends Parameters implements Seriali
 		switch (fieldID) {
 		case Field.ID:
 			crit.setEntityFieldName("ID");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 		case Field.UserLastName:
 			crit.setEntityFieldName("LastName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		// CompanyName maps to the legal-name column, not a company short name.
 		case Field.CompanyName:
 			crit.setEntityFieldName("C_LegalName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		case Field.UserViewLastName:
 			crit.setEntityFieldName("U_LastName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		case Field.UserViewFirstName:
 			crit.setEntityFieldName("U_FirstName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		case Field.UserViewUserName:
 			crit.setEntityFieldName("U_UserName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		// Any ID outside 1 to 6 clears the criterion and throws InvalidFilterParameter.
 		default:
 			crit.setEntityFieldName("");
-			crit.setType(0);
+			crit.setType(NULL);
 			crit.setUseUpper(false);
 			throw new InvalidFilterParameter();
 		}

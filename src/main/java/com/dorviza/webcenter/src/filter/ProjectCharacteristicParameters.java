@@ -20,18 +20,18 @@ public class ProjectCharacteristicParameters extends Parameters implements Seria
 		switch(fieldID){
 		  case Field.ID:
 			  crit.setEntityFieldName("ID");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(false);
 			  break;
 		  case Field.Name:
 			  crit.setEntityFieldName("CharName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  // Unknown IDs reset the criterion to empty name and type 0, then throw.
 		  default:
 			  crit.setEntityFieldName("");
-			  crit.setType(0);
+			  crit.setType(NULL);
 			  crit.setUseUpper(false);
 			  throw new InvalidFilterParameter();
 		}

@@ -26,51 +26,51 @@ public class ProjectParameters extends Parameters implements Serializable {
 		switch (fieldID) {
 		case Field.ID:
 			crit.setEntityFieldName("ID");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 
 		case Field.Name:
 			crit.setEntityFieldName("ProjectName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 
 		// ModifiedDate uses type 3, unlike the type 4 used for names and IDs here.
 		case Field.ModifiedDate:
 			crit.setEntityFieldName("Modified_date");
-			crit.setType(3);
+			crit.setType(Type.DATE);
 			crit.setUseUpper(false);
 			break;
 
 		case Field.ManagerID:
 			crit.setEntityFieldName("Manager_Id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 
 		case Field.CompanyId:
 			crit.setEntityFieldName("Customer_Id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 
 		case Field.LocationId:
 			crit.setEntityFieldName("Location_Id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 
 		case Field.Status:
 			crit.setEntityFieldName("Status_id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 
 		// IDs outside 1 to 7 reset the criterion and throw.
 		default:
 			crit.setEntityFieldName("");
-			crit.setType(0);
+			crit.setType(NULL);
 			crit.setUseUpper(false);
 			throw new InvalidFilterParameter();
 		}

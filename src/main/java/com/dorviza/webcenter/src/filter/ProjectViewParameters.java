@@ -28,50 +28,50 @@ public class ProjectViewParameters extends Parameters implements Serializable {
 		switch(fieldID){
 		  case Field.ID:
 			  crit.setEntityFieldName("P_Id");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(false);
 			  break;
 		  
 		  case Field.Name:
 			  crit.setEntityFieldName("P_ProjectName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  
 		  case Field.ManagerLastName:
 			  crit.setEntityFieldName("U_LastName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  
 		  case Field.ModifiedDate:
 			  crit.setEntityFieldName("P_Modified_date");
-			  crit.setType(3);
+			  crit.setType(Type.DATE);
 			  crit.setUseUpper(false);
 			  break;
 		  
 		  case Field.ManagerID:
 			  crit.setEntityFieldName("P_Manager_Id");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(false);
 			  break;
 		  
 		  // isTemplate uses type 6, distinct from the ID and date types.
 		  case Field.isTemplate:
 			  crit.setEntityFieldName("P_IsTemplate");
-			  crit.setType(6);
+			  crit.setType(Type.BOOLEAN);
 			  crit.setUseUpper(false);
 			  break;
 		  
 		  case Field.Status:
 			  crit.setEntityFieldName("P_Status_id");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(false);
 			  break;
 		  
 		  case Field.ManagerGroupName:
 			  crit.setEntityFieldName("G_GroupName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  
@@ -79,13 +79,13 @@ public class ProjectViewParameters extends Parameters implements Serializable {
 		  // it already held; type 1 is set here.
 		  case Field.ProjectIsActive:
 			  crit.setEntityFieldName("P_Is_project_status_active");
-			  crit.setType(1);
+			  crit.setType(Type.INT);
 			  break;
 		  
 		  // IDs outside 1 to 9 reset the criterion and throw.
 		  default:
 			  crit.setEntityFieldName("");
-			  crit.setType(0);
+			  crit.setType(NULL);
 			  crit.setUseUpper(false);
 			  throw new InvalidFilterParameter();
 		}

@@ -33,26 +33,26 @@ public class ProjectWcTaskParameters extends Parameters implements Serializable 
 	    switch(fieldID){
 	      case Field.ID:
 		    crit.setEntityFieldName("WCT_Task_Id");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(false);
 	        break;
 	      
 	      // StatusID uses type 5 with upper-casing, unlike the plain type 4 ID fields.
 	      case Field.StatusID:
 			crit.setEntityFieldName("WCT_Task_Status_ID");
-			crit.setType(5);
+			crit.setType(Type.IDSET);
 			crit.setUseUpper(true);
 			break;
 			
 		  case Field.StatusDisplayOrder:
 			crit.setEntityFieldName("WCT_Task_Status_Display_Order");
-			crit.setType(1);
+			crit.setType(Type.INT);
 			crit.setUseUpper(false);
 			break;
 			
 		  case Field.IsWFTask: 
 			  crit.setEntityFieldName("WCT_isWF");
-			  crit.setType(6);
+			  crit.setType(Type.BOOLEAN);
 			  crit.setUseUpper(false);
 			  break;
 	      
@@ -60,74 +60,74 @@ public class ProjectWcTaskParameters extends Parameters implements Serializable 
 	      // plain ID.
 	      case Field.IDViewset:
 			  crit.setEntityFieldName("WCT_Task_Id");
-			  crit.setType(5);
+			  crit.setType(Type.IDSET);
 			  crit.setUseUpper(true);
 			  break;
 			  
 		  case Field.IDset:
 			  crit.setEntityFieldName("ID");
-			  crit.setType(5);
+			  crit.setType(Type.IDSET);
 			  crit.setUseUpper(true);
 			  break;
 	      
 	      case Field.TypeID:
 	    	crit.setEntityFieldName("WCTT_Id");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(true);
 	        break;
 
 	      case Field.DueDate:
 	        crit.setEntityFieldName("WCT_Due_Date");
-	        crit.setType(3);
+	        crit.setType(Type.DATE);
 	        crit.setUseUpper(false);
 	        break;
 	        
 	      // StatusName compares without upper-casing, unlike Name and the other text fields.
 	      case Field.StatusName:
 	        crit.setEntityFieldName("WCT_Task_Status_Name");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(false);
 	        break;
 	        
 	      case Field.Name:
 	        crit.setEntityFieldName("WCT_Task_Name");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(true);
 	        break;
 	        
 	      case Field.Owner:
 	        crit.setEntityFieldName("WCT_Task_Owner_ID");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(true);
 	        break;
 	        
 	      case Field.DocVersionID:
 	    	crit.setEntityFieldName("WCPTD_doc_version_ID");
-	    	crit.setType(4);
+	    	crit.setType(Type.STRING);
 	    	crit.setUseUpper(true);
 	    	break;
 	        
 	      // DocInTask filters on the deleted flag column with type 6.
 	      case Field.DocInTask:
 	        crit.setEntityFieldName("WCPTD_Deleted");
-	        crit.setType(6);
+	        crit.setType(Type.BOOLEAN);
 	        crit.setUseUpper(false);
 	        break;
     	  case Field.MasterID:
     		  crit.setEntityFieldName("WCT_Master_ID");
-    		  crit.setType(4);
+    		  crit.setType(Type.STRING);
     		  crit.setUseUpper(false);
     		  break;
 	     
 	      case Field.Creator:
 	        crit.setEntityFieldName("WCT_Task_Creator_ID");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(true);
 	        break;
 	      // IDs outside 1 to 15 reset the criterion and throw.
 	      default:
 	        crit.setEntityFieldName("");
-	        crit.setType(0);
+	        crit.setType(NULL);
 	        crit.setUseUpper(false);
 	        throw new InvalidFilterParameter();
 	    }

@@ -18,24 +18,24 @@ public class RestrictedSetParameters extends Parameters implements Serializable 
 		switch (fieldID) {
 		case Field.ID:
 			crit.setEntityFieldName("ID");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 		case Field.Name:
 			crit.setEntityFieldName("RSetName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		// ModifiedDate here uses type 7, whereas project dates use type 3.
 		case Field.ModifiedDate:
 			crit.setEntityFieldName("RSET_Last_Modified");
-			crit.setType(7);
+			crit.setType(Type.DATE_BETWEEN);
 			crit.setUseUpper(false);
 			break;
 		// Any other ID, including 3 and 4, clears the criterion and throws.
 		default:
 			crit.setEntityFieldName("");
-			crit.setType(0);
+			crit.setType(NULL);
 			crit.setUseUpper(false);
 			throw new InvalidFilterParameter();
 		}

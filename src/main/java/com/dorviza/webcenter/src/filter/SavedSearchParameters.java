@@ -27,35 +27,35 @@ public class SavedSearchParameters extends Parameters implements Serializable {
 		switch (fieldID) {
 		case Field.ID:
 			crit.setEntityFieldName("ID");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 		case Field.Name:
 			crit.setEntityFieldName("Name");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		// User_Id is upper-cased although it is an ID field, unlike ID above.
 		case Field.User_Id:
 			crit.setEntityFieldName("User_Id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		case Field.Type:
 			crit.setEntityFieldName("Type");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		// last_modified uses type 7.
 		case Field.ModifiedDate:
 			crit.setEntityFieldName("last_modified");
-			crit.setType(7);
+			crit.setType(Type.DATE_BETWEEN);
 			crit.setUseUpper(false);
 			break;
 		// IDs outside 1 to 5 reset the criterion and throw.
 		default:
 			crit.setEntityFieldName("");
-			crit.setType(0);
+			crit.setType(NULL);
 			crit.setUseUpper(false);
 			throw new InvalidFilterParameter();
 		}

@@ -29,19 +29,19 @@ public class UserMemberParameters extends Parameters implements Serializable {
 		switch(fieldID){
 		  case Field.UserID:
 			  crit.setEntityFieldName("U_Id");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(false);
 			  break;
 		  
 		  case Field.UserLastName:
 			  crit.setEntityFieldName("U_LastName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		    
 		  case Field.UserName:
 			  crit.setEntityFieldName("U_UserName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  
@@ -49,52 +49,52 @@ public class UserMemberParameters extends Parameters implements Serializable {
 		  // C_LegalName.
 		  case Field.CompanyName:
 			  crit.setEntityFieldName("C_CompanyName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  
 		  case Field.ProjectName:
 			  crit.setEntityFieldName("P_ProjectName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  
 		  // The project modified date uses type 3 with no upper-casing.
 		  case Field.ProjectModifiedDate:
 			  crit.setEntityFieldName("P_Modified_date");
-			  crit.setType(3);
+			  crit.setType(Type.DATE);
 			  crit.setUseUpper(false);
 			  break;
 		  
 		  // AssignedRoleId compares as given, without upper-casing, like the other ID fields.
 		  case Field.AssignedRoleId:
 			  crit.setEntityFieldName("M_Role_ID");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(false);
 			  break;
 		  
 		  case Field.UserFirstName:
 			  crit.setEntityFieldName("U_FirstName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  
 		  case Field.UserEmail:
 			  crit.setEntityFieldName("U_Email");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  
 		  case Field.CompanyLegalName:
 			  crit.setEntityFieldName("C_LegalName");
-			  crit.setType(4);
+			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
 		  
 		  // IDs outside 1 to 10 reset the criterion and throw.
 		  default:
 			  crit.setEntityFieldName("");
-			  crit.setType(0);
+			  crit.setType(NULL);
 			  crit.setUseUpper(false);
 			  throw new InvalidFilterParameter();
 		}

@@ -29,45 +29,45 @@ public class UserParameters extends Parameters implements Serializable {
 	    switch(fieldID){
 	      case Field.ID:
 	        crit.setEntityFieldName("ID");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(false);
 	        break;
 	      case Field.Name:
 	        crit.setEntityFieldName("UserName");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(true);
 	        break;
 	      case Field.LastName:
 	        crit.setEntityFieldName("LastName");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(true);
 	        break;
 	      // last_modified uses type 7, matching the other table-level modified dates.
 	      case Field.ModifiedDate:
 	        crit.setEntityFieldName("last_modified");
-	        crit.setType(7);
+	        crit.setType(Type.DATE_BETWEEN);
 	        crit.setUseUpper(false);
 	        break;
 	      // OwnerID compares without upper-casing, like ID.
 	      case Field.OwnerID:
 	        crit.setEntityFieldName("Owner_Id");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(false);
 	        break;
 		  case Field.FirstName:
 			crit.setEntityFieldName("FirstName");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(true);
 	        break;
 		  case Field.Email:
 			crit.setEntityFieldName("Email");
-	        crit.setType(4);
+	        crit.setType(Type.STRING);
 	        crit.setUseUpper(true);
 	        break;     
 	      // IDs outside 1 to 7 reset the criterion and throw.
 	      default:
 	        crit.setEntityFieldName("");
-	        crit.setType(0);
+	        crit.setType(NULL);
 	        crit.setUseUpper(false);
 	        throw new InvalidFilterParameter();
 	    }

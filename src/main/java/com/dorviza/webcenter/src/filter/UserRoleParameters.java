@@ -22,32 +22,32 @@ public class UserRoleParameters extends Parameters implements Serializable {
 		switch (fieldID) {
 		  case Field.ID:
 			crit.setEntityFieldName("U_Id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 		  
 		  case Field.UserLastName:
 			crit.setEntityFieldName("U_LastName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		  
 		  case Field.UserFirstName:
 			crit.setEntityFieldName("U_FirstName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		  
 		  case Field.UserName:
 			crit.setEntityFieldName("U_UserName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		  
 		  // Unknown IDs clear the criterion to empty name, type 0, no upper-casing, then throw.
 		  default:
 			crit.setEntityFieldName("");
-			crit.setType(0);
+			crit.setType(NULL);
 			crit.setUseUpper(false);
 			throw new InvalidFilterParameter();
 		}

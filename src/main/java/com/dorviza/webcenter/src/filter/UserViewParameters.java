@@ -31,49 +31,49 @@ public class UserViewParameters extends Parameters implements Serializable {
 		switch (fieldID) {
 		case Field.ID:
 			crit.setEntityFieldName("U_Id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 		case Field.Name:
 			crit.setEntityFieldName("U_UserName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		case Field.LastName:
 			crit.setEntityFieldName("U_LastName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		case Field.OwnerID:
 			crit.setEntityFieldName("U_Owner_Id");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 		case Field.FirstName:
 			crit.setEntityFieldName("U_FirstName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		// Company and location names come from C_ and L_ columns, not from the user row.
 		case Field.CompanyName:
 			crit.setEntityFieldName("C_CompanyName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		case Field.LocationName:
 			crit.setEntityFieldName("L_LocationName");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		case Field.Email:
 			crit.setEntityFieldName("U_Email");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
 		// IDs outside 1 to 8 reset the criterion and throw.
 		default:
 			crit.setEntityFieldName("");
-			crit.setType(0);
+			crit.setType(NULL);
 			crit.setUseUpper(false);
 			throw new InvalidFilterParameter();
 		}

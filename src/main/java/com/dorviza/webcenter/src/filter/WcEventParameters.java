@@ -24,19 +24,19 @@ public class WcEventParameters extends Parameters implements Serializable {
 		switch (fieldID) {
 		case Field.ID:
 			crit.setEntityFieldName("ID");
-			crit.setType(4);
+			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
 		// Event_Type uses type 9 with upper-casing, unlike any other field in these filters.
 		case Field.Type:
 			crit.setEntityFieldName("Event_Type");
-			crit.setType(9);
+			crit.setType(Type.INTSET);
 			crit.setUseUpper(true);
 			break;
 		// IDs other than 1 and 2 reset the criterion and throw.
 		default:
 			crit.setEntityFieldName("");
-			crit.setType(0);
+			crit.setType(NULL);
 			crit.setUseUpper(false);
 			throw new InvalidFilterParameter();
 		}

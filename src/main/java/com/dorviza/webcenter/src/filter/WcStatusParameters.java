@@ -29,13 +29,13 @@ public class WcStatusParameters extends Parameters implements Serializable {
         switch (fieldID) {
             case Field.ID:
                 criteria.setEntityFieldName("WCS_ID");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false);
                 break;
 
             case Field.StatusName:
                 criteria.setEntityFieldName("Status_Name");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 // Only the status name is compared through upper case; IDs, icon URL, type and
                 // date keep exact matching.
                 criteria.setUseUpper(true);
@@ -43,25 +43,25 @@ public class WcStatusParameters extends Parameters implements Serializable {
 
             case Field.IconURL:
                 criteria.setEntityFieldName("WCS_Icon_URL");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false);
                 break;
 
             case Field.StatusType:
                 criteria.setEntityFieldName("WCS_Status_Type");
-                criteria.setType(1);
+                criteria.setType(Type.INT);
                 criteria.setUseUpper(false);
                 break;
 
             case Field.ModifiedDate:
                 criteria.setEntityFieldName("last_modified");
-                criteria.setType(3);
+                criteria.setType(Type.DATE);
                 criteria.setUseUpper(false);
                 break;
 
             default:
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }

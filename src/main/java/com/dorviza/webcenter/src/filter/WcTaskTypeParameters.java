@@ -34,31 +34,31 @@ public class WcTaskTypeParameters extends Parameters implements Serializable {
         switch (fieldID) {
             case Field.ID:
                 criteria.setEntityFieldName("WCTT_Id");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(false);
                 break;
 
             case Field.Creator_ID:
                 criteria.setEntityFieldName("WCTT_Creator_ID");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
 
             case Field.CreatorLastName:
                 criteria.setEntityFieldName("U_LastName");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
 
             case Field.TypeName:
                 criteria.setEntityFieldName("WCTT_type_Name");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
 
             case Field.StatusName:
                 criteria.setEntityFieldName("WCS_Status_Name");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
 
@@ -66,19 +66,19 @@ public class WcTaskTypeParameters extends Parameters implements Serializable {
             // like the status type in WcStatusParameters.
             case Field.IsWorkflowType:
                 criteria.setEntityFieldName("WCTT_HasWorkflow");
-                criteria.setType(4);
+                criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
 
             case Field.ModifiedDate:
                 criteria.setEntityFieldName("WCTT_Last_Modified");
-                criteria.setType(3);
+                criteria.setType(Type.DATE);
                 criteria.setUseUpper(false);
                 break;
 
             default:
                 criteria.setEntityFieldName("");
-                criteria.setType(0);
+                criteria.setType(NULL);
                 criteria.setUseUpper(false);
                 throw new InvalidFilterParameter();
         }
