@@ -521,7 +521,7 @@ public class AttributeDB extends BaseObjectDB<Attribute> implements IDestroy {
     }
 
     private Optional<ErrorTag> isInUse(AppContext ctx, String Id) throws SQLException {
-        return isInUse(ctx, Id, 28);
+        return isInUse(ctx, Id, Attribute.AttributeTypes.All);
     }
 
     /**
@@ -532,9 +532,9 @@ public class AttributeDB extends BaseObjectDB<Attribute> implements IDestroy {
     public Optional<ErrorTag> isInUse(AppContext ctx, String Id, int typeCheck) throws SQLException {
         ErrorTag errorTag = null;
         boolean depFound = false;
-        boolean checkProject = ((typeCheck & 4) != 0);
-        boolean checkDoc = ((typeCheck & 8) != 0);
-        boolean checkTask = ((typeCheck & 0x10) != 0);
+        boolean checkProject = ((typeCheck & Attribute.AttributeTypes.Projects) != 0);
+        boolean checkDoc = ((typeCheck & Attribute.AttributeTypes.Docs) != 0);
+        boolean checkTask = ((typeCheck & Attribute.AttributeTypes.Tasks) != 0);
         if (checkProject) {
             depFound = existByForeignKey(ctx, "Project_Attributes", "Attr_Id", Id);
         }
@@ -564,7 +564,7 @@ public class AttributeDB extends BaseObjectDB<Attribute> implements IDestroy {
         }
         // The cascading-list check runs only when typeCheck is exactly 28, so a partial mask never
         // reports this tag.
-        if ((!depFound) && (typeCheck == 28)
+        if ((!depFound) && (typeCheck == Attribute.AttributeTypes.All)
                 && existByForeignKey(ctx, "List_Cascading_Columns", "Attribute_ID", Id)) {
             errorTag = AttributeErrorTags.ATTERROR_ATTRIBUTE_IN_USE_BY_CASCADINGLIST_CONFIG;
         }
