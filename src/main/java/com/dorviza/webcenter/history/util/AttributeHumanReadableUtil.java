@@ -40,9 +40,9 @@ public class AttributeHumanReadableUtil {
 	
 	public static String getDocumentReferenceMode(short docReferenceMode) {
 		switch(docReferenceMode) {
-		case 0 : return "Latest Version";
-		case 1 : return "Selected Version";
-		case 2 : return "Selected Revision";
+		case Attribute.DocReferenceMode.LatestVersion : return "Latest Version";
+		case Attribute.DocReferenceMode.SelectedVersion : return "Selected Version";
+		case Attribute.DocReferenceMode.SelectedRevision : return "Selected Revision";
 		// Unknown modes are shown as their number, for example 5 gives "5".
 		default : return "" + docReferenceMode;
 		}
