@@ -11,9 +11,9 @@ public class QAToolHumanRedableUtil {
 	public static String getReportFolderString(QATool tool) {
 
 		// report folder type: 1 = current folder, 2 = custom folder, anything else = project root
-		if (tool.getReportFolderType() == 1) {
+		if (tool.getReportFolderType() == QATool.REPORT_CURRENTFOLDER) {
 			return "Folder of Current Document";
-		} else if (tool.getReportFolderType() == 2) {
+		} else if (tool.getReportFolderType() == QATool.REPORT_CUSTOMFOLDER) {
 			return "Custom Folder \"" + tool.getReportFolder() +"\"";
 		} else {
 			return "Project Root Folder";
