@@ -50,7 +50,7 @@ public class ReportDir {
      */
     private void extractReport() throws IOException, FileDoesNotExistException {
         if (!isExtracted) {
-            if (report.getFormat() == 2) {
+            if (report.getFormat() == WcReport.FormatCode.ZIP_JRXML) {
                 try (ResettableInputStreamWithHashSaving input = reportDefinition.openInputStream()) {
                     FileUtils.extractFiles(input, sourceDir, true);
                 }
@@ -70,7 +70,7 @@ public class ReportDir {
      * unpacking; formats other than 2 always return the stored definition file itself.
      */
     public Optional<TempFile> findReportDefinition(boolean fullExtract) throws FileDoesNotExistException, IOException {
-        if (report.getFormat() == 2) {
+        if (report.getFormat() == WcReport.FormatCode.ZIP_JRXML) {
             if (fullExtract && !isExtracted) {
                 extractReport();
             }
