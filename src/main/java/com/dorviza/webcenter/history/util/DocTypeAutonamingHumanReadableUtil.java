@@ -1,5 +1,7 @@
 package com.dorviza.webcenter.history.util;
 
+import com.dorviza.webcenter.src.root.DocTypeAutonaming;
+
 public class DocTypeAutonamingHumanReadableUtil {
 
 	/**
@@ -8,9 +10,9 @@ public class DocTypeAutonamingHumanReadableUtil {
 	public static String getDocumentAutonameScope(int option)
 	{
 		switch (option) {
-		case 0:
+		case DocTypeAutonaming.DocTypeAutoNameScope.PROJECT_CONTEXT:
 			return "Reset per Project";
-		case 1:
+		case DocTypeAutonaming.DocTypeAutoNameScope.SYSTEM_CONTEXT:
 			return"System wide Counter";
 		default:
 			return "" + option;

@@ -1,5 +1,7 @@
 package com.dorviza.webcenter.history.util;
 
+import com.dorviza.webcenter.src.root.PushThroughconfig;
+
 public class PushThroughConfigHumanReadableUtil {
 
 	// "<documentname>", "<projectname>_<documentname>", "<customername>_<projectname>_<documentname>"
@@ -20,15 +22,15 @@ public class PushThroughConfigHumanReadableUtil {
 	public static String getPushThroughWFType(short type) {
 		
 		switch (type) {
-		case 0:
+		case PushThroughconfig.Types.NONE:
 			return "None" ;
-		case 1:
+		case PushThroughconfig.Types.BACKSTAGE:
 			return "Automation Engine (Backstage)" ;
-		case 2:
+		case PushThroughconfig.Types.NEXUS:
 			return "Nexus" ;
-		case 3:
+		case PushThroughconfig.Types.ODYSTAR:
 			return  "Odystar" ;
-		case 4:
+		case PushThroughconfig.Types.WORKFLOW:
 			return "Workflow" ;
 		default: return "" +type;
 		}

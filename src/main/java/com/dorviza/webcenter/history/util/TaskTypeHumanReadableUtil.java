@@ -16,9 +16,9 @@ public class TaskTypeHumanReadableUtil {
         // Codes 1 to 3 map to password prompts; zero, negative or any other code reads as no
         // sign-off required.
         switch (pwdSetting) {
-            case 1: return "Always require password";
-            case 2: return "Always require password and username";
-            case 3: return "Always require password and username once";
+            case WcTaskType.CompleteTaskSignoffSetting.PW_ONLY: return "Always require password";
+            case WcTaskType.CompleteTaskSignoffSetting.PW_AND_USERNAME_ALWAYS: return "Always require password and username";
+            case WcTaskType.CompleteTaskSignoffSetting.PW_AND_USERNAME_ONCE: return "Always require password and username once";
             default:  return "No password or username required";
 
         }

@@ -1,6 +1,8 @@
 package com.dorviza.webcenter.history.util;
 
 import com.dorviza.webcenter.log.LogMgr;
+import com.dorviza.webcenter.src.root.WcReport;
+import com.dorviza.webcenter.src.root.WcReportOutputSetup;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -14,16 +16,16 @@ public class WcReportHumanReadableUtil {
         // Code 3 has no label and falls to the default, so it is logged and returned as the bare
         // number "3".
         switch(outputTypeCode) {
-            case 0:
+            case WcReportOutputSetup.OutputType.Browser:
                 result = "Browser";
                 break;
-            case 1:
+            case WcReportOutputSetup.OutputType.WebCenter:
                 result = "WebCenter Project";
                 break;
-            case 2:
+            case WcReportOutputSetup.OutputType.FilePath:
                 result = "Local Filepath";
                 break;
-            case 4:
+            case WcReportOutputSetup.OutputType.eMail:
                 result = "E-Mail Message";
                 break;
             // Unknown codes are never rejected; they log a warning and return the number as text,
@@ -43,11 +45,11 @@ public class WcReportHumanReadableUtil {
     public static String getReportTypeLabel(short typeCode) {
         String result = "";
         switch(typeCode) {
-            case 0:
+            case WcReport.ReportType.General:
                 result = "General"; break;
-            case 1:
+            case WcReport.ReportType.Project:
                 result = "Project"; break;
-            case 2:
+            case WcReport.ReportType.Document:
                 result = "Document"; break;
             default: log.log(Level.WARNING, "ReportHistoryListener::getReportTypeLabel", "An uknown Report Type was sent.");
                 result = "" + typeCode;
@@ -62,13 +64,13 @@ public class WcReportHumanReadableUtil {
     public static String getReportFormatLabel(short formatCode) {
         String result = "";
         switch(formatCode) {
-            case 0:
+            case WcReport.FormatCode.Other:
                 result = "Other"; break;
-            case 1:
+            case WcReport.FormatCode.JRXML:
                 result = "Jasper Report XML"; break;
-            case 2:
+            case WcReport.FormatCode.ZIP_JRXML:
                 result = "Zipped Jasper Report XML"; break;
-            case 3:
+            case WcReport.FormatCode.SQL:
                 result = "SQL"; break;
             default:
                 log.log(Level.WARNING, "ReportHistoryListener::getReportFormatLabel", "An uknown Report Format was sent.");
@@ -95,34 +97,34 @@ public class WcReportHumanReadableUtil {
     public static String getOutputFormatLabel(short formatCode) {
         String formatLabel = "";
         switch(formatCode) {
-            case 1:
+            case WcReportOutputSetup.FormatCode.PDF:
                 formatLabel = "PDF";
                 break;
-            case 2:
+            case WcReportOutputSetup.FormatCode.XML:
                 formatLabel = "XML";
                 break;
-            case 3:
+            case WcReportOutputSetup.FormatCode.XLS:
                 formatLabel = "XLS";
                 break;
-            case 4:
+            case WcReportOutputSetup.FormatCode.HTML:
                 formatLabel = "HTML";
                 break;
-            case 5:
+            case WcReportOutputSetup.FormatCode.CSV:
                 formatLabel = "CSV";
                 break;
-            case 6:
+            case WcReportOutputSetup.FormatCode.TXT:
                 formatLabel = "TXT";
                 break;
-            case 7:
+            case WcReportOutputSetup.FormatCode.RTF:
                 formatLabel = "RTF";
                 break;
-            case 8:
+            case WcReportOutputSetup.FormatCode.XHTML:
                 formatLabel = "XHTML";
                 break;
-            case 9:
+            case WcReportOutputSetup.FormatCode.XLSX:
                 formatLabel = "XLSX";
                 break;
-            case 10:
+            case WcReportOutputSetup.FormatCode.DOCX:
                 formatLabel = "DOCX";
                 break;
             default:
