@@ -209,8 +209,8 @@ public class PreformattedTextSaveAction extends TextContentElementSaveAction {
 	 * name's full name. With several matches, the result depends on the map's iteration order.
 	 */
 	private String getMatchedSmartNameDocVersionID(SmartName smartname) {
-		for(Map.Entry<String, Pair<String,String>> ketSet : info.entrySet()){
-			Pair<String,String> pair = ketSet.getValue();
+		for(Map.Entry<String, Pair<String,String>> entry : info.entrySet()){
+			Pair<String,String> pair = entry.getValue();
 			if(smartname.getFullName().contains(pair.getLeft()))
 				return pair.getRight();
 		}
