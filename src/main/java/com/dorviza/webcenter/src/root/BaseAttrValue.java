@@ -218,7 +218,7 @@ public class BaseAttrValue  extends BaseObject {
 		if( attList != null && attList.containsKey(attributeID)  && null != attList.get(attributeID) ) {
 			foundAttribute = attList.get(attributeID);
 		}
-		if (foundAttribute!=null && IdGenerator.isIDFormat((String)foundAttribute.getObjectID())) {
+		if (foundAttribute!=null && IdGenerator.isIDFormat(foundAttribute.getObjectID())) {
 			setAttributeID(attributeID, false);
 			this._Attribute = foundAttribute;
 		} else {
@@ -310,7 +310,7 @@ public class BaseAttrValue  extends BaseObject {
  		// For example, "A | B" returns "A". Values without the separator come back unchanged,
  		// including null.
  		if (StringUtils.checkForValue(value) && value.contains(MULTI_VALUE_SEPARTOR)) {
-			String[] multiValue =(String [])value.split(MULTI_VALUE_SPLITREGEX);
+			String[] multiValue =value.split(MULTI_VALUE_SPLITREGEX);
 			return multiValue[0];
 		} else {
 			return value;

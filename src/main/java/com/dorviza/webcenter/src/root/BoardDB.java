@@ -1069,7 +1069,7 @@ public class BoardDB extends BaseObjectDB<Board> implements IDestroy
         BoardLocationVisibilityDB locationDB = new BoardLocationVisibilityDB();
         for (int i = 0; i < object.getLocationList().size(); i++)
         {
-            BoardLocationVisibility elem = (BoardLocationVisibility) object.getLocationList().elementAt(i);
+            BoardLocationVisibility elem = object.getLocationList().elementAt(i);
             if (elem != null)
             {
                 // check if already existed
