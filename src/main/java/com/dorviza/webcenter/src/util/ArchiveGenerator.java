@@ -143,7 +143,7 @@ public class ArchiveGenerator
 			// the data doc has its own element above.
 			if (0!=key.compareToIgnoreCase("datadoc") )
 			{			
-				current = new File((String)archive.getPerspectives().get(key));
+				current = new File(archive.getPerspectives().get(key));
 
 				buf.append("<").append(PERSPECTIVE_TAG).append(" ").append(NAME_ATTRTAG).append("=\"");				
 				buf.append(encodeString(key));

@@ -348,7 +348,7 @@ public class AttributeUtil {
 				conversionID = attributeUnit.getMetricConversionId();
 			}
 			
-			Conversion conversion = (Conversion) VectorUtils.findObjectInList(attributeUnit.getConversionList(), conversionID);
+			Conversion conversion = VectorUtils.findObjectInList(attributeUnit.getConversionList(), conversionID);
 			if (conversion != null) {
 				newValue = convertToUserUnits(value, conversion);
 			}

@@ -379,7 +379,7 @@ public class SqlServerFormatterWhereField extends FormatterWhereField implements
 		
 		buf.append(tmp);
 		buf.append(" ").append(funcConcatenation);
-		buf.append(funcChar).append("(").append((int) 0xA9).append(")");
+		buf.append(funcChar).append("(").append(0xA9).append(")");
 		buf.append(funcConcatenation).append("'").append(likeAll).append("' ");
 		buf.append(")");
 		return buf.toString();

@@ -46,7 +46,7 @@ public abstract class AUpdateInsertField<V> {
 	}
 
 	protected Expression<V> getValueExpression(V value) {
-		return (Expression<V>) Expressions.constant(value);
+		return Expressions.constant(value);
 	}
 
 
