@@ -188,7 +188,7 @@ public class DashboardValidationInformationLoader {
             String setupId = fieldConfig.getSetupid();
 
             if (StringUtils.checkForValue(setupId) && searchSetupCluster.getChildSetups().get(setupId) != null) {
-              SearchSetupInformation setup = (SearchSetupInformation) searchSetupCluster.getChildSetups().get(setupId);
+              SearchSetupInformation setup = searchSetupCluster.getChildSetups().get(setupId);
 
               // This flag records whether a list layout has already added drilldown references. If
               // it has not, a single reference with an empty dashboard id is added further down.

@@ -229,7 +229,7 @@ public class DownloadUserPermissionMgrDB extends DownloadUserPermissionDB
 		{	
 			for(int i=0;i<formatList.size();i++)
 			{
-				format = (DownloadFormat)formatList.elementAt(i);
+				format = formatList.elementAt(i);
 				downloadId = format.getObjectID();
 
 				// Without an explicit user row, the permission is synthesized from group
@@ -258,7 +258,7 @@ public class DownloadUserPermissionMgrDB extends DownloadUserPermissionDB
 				} 
 				else
 				{
-					userPermView = (DownloadUserPermissionView)userPermTable.get(downloadId);
+					userPermView = userPermTable.get(downloadId);
 					if(isAdmin)
 						userPermView.getUserPerm().setGranted(true);
 							
