@@ -169,16 +169,14 @@ public class SmartNameResolver {
 	        int start_index = finalName.indexOf(SMARTNAME_ID);
 	        int end_index = finalName.indexOf("]", start_index);
 	        String idString = finalName.substring(start_index + SMARTNAME_ID.length() + 1, end_index);
-	        int idLength = new Integer(idString.split(SMARTNAME_SEPARATOR)[0]);
-	        return idLength;
+	        return new Integer(idString.split(SMARTNAME_SEPARATOR)[0]);
 	  }
 	  
 	  public static String resolveWithoutID(String finalName) {
 		        int start_index = finalName.indexOf(SMARTNAME_ID);
 		        int end_index = finalName.indexOf("]", start_index);		        
 		        String suffix = finalName.substring(end_index+1,finalName.length() );		        
-		        String noCounterName = finalName.substring( 0,start_index) + suffix;
-        		return noCounterName; 
+		        return finalName.substring( 0,start_index) + suffix;
 	  }
 	  
 	  public static String ResolveSmartName(String value, Properties attValues) {

@@ -100,8 +100,7 @@ public class XMLUtils {
      * @return escaped String
      */
     public static String safeEncodeXml(final String value) {
-        final String encodedValue = encodeXml(value);
-        return encodedValue;
+        return encodeXml(value);
     }
 
     public static String removeInvalidXMLChars(String workString) {

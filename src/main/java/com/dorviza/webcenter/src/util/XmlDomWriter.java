@@ -71,8 +71,7 @@ public class XmlDomWriter {
         } catch (ParserConfigurationException e) {
             throw new WebCenterRemoteException(GeneralErrorTags.UNKNOWN_EXCEPTION,e);
         }
-        Document doc = docBuilder.newDocument();
-        return doc;
+        return docBuilder.newDocument();
     }
 
     /** Construct a new empty document and add a new element of the given name. */

@@ -97,8 +97,7 @@ public class Connection {
         java.sql.Statement baseStmt = _conn.createStatement();
         // The last argument tells the statement whether a transaction is currently open on this
         // connection.
-        Statement s = new Statement(baseStmt, _selFormatter, _updFormatter, !_conn.getAutoCommit());
-        return s;
+        return new Statement(baseStmt, _selFormatter, _updFormatter, !_conn.getAutoCommit());
     }
 
     // Constructors of the dynamic proxy classes wrapping cached statements
@@ -139,8 +138,7 @@ public class Connection {
                     try {
                         // The statement is prepared on the raw connection and wrapped in a proxy
                         // built from the constructor resolved in the static block.
-                        final PreparedStatement out = prepStmntProxy.newInstance(new StmntInvHandler(key, _conn.prepareStatement(key)));
-                        return out;
+                        return prepStmntProxy.newInstance(new StmntInvHandler(key, _conn.prepareStatement(key)));
                     } catch (final IllegalArgumentException e) {
                         log.log(Level.SEVERE, "provlem with reflection", e);
                         throw new RuntimeException(e);
@@ -184,8 +182,7 @@ public class Connection {
                 @Override
                 public CallableStatement load(final String key) throws SQLException {
                     try {
-                        final CallableStatement out = callblStmntProxy.newInstance(new StmntInvHandler(key, _conn.prepareCall(key)));
-                        return out;
+                        return callblStmntProxy.newInstance(new StmntInvHandler(key, _conn.prepareCall(key)));
                     } catch (final IllegalArgumentException e) {
                         log.log(Level.SEVERE, "provlem with reflection", e);
                         throw new RuntimeException(e);

@@ -61,9 +61,7 @@ public class SqlServerSqlSelectFormatter extends LegacySQLSelectFormatter implem
 	@Override
 	public SqlSelectFormatter clone()
 	{
-		SqlServerSqlSelectFormatter newSqlServerSqlSelectFormatter = new SqlServerSqlSelectFormatter(this);
-
-		return newSqlServerSqlSelectFormatter;
+		return new SqlServerSqlSelectFormatter(this);
 	}
 
 	@Override

@@ -102,9 +102,7 @@ public class SqlServerSqlUpdateFormatter extends LegacySQLUpdateFormatter implem
 	@Override
 	public SqlUpdateFormatter clone()
 	{
-		SqlServerSqlUpdateFormatter newSqlServerSqlUpdateFormatter = new SqlServerSqlUpdateFormatter(this);
-
-		return newSqlServerSqlUpdateFormatter;
+		return new SqlServerSqlUpdateFormatter(this);
 	}
 	
 	@Override

@@ -33,17 +33,13 @@ public class SqlStringCharsetConverter implements Serializable, ISqlStringCharse
 	@Override
 	public String getDbString (ResultSet rs, String fieldName) throws Exception 
 	{
-		String retval = "";
-		retval = rs.getString(fieldName);
-		return retval;
+		return rs.getString(fieldName);
 	}
 
 	@Override
 	public String getDbString(ResultSet rs, int columnIndex) throws Exception 
 	{
-		String retval = "";
-		retval = rs.getString(columnIndex);
-		return retval;
+		return rs.getString(columnIndex);
 	}
 
 	
