@@ -199,8 +199,7 @@ public class BoardFolderDB extends BaseObjectDB<BoardFolder> {
 	     * Always reports false, so markAsDeleted never throws SQLForeignKeyException.
 	     */
 	    private boolean isInUse(AppContext ctx, String boardFolderId) throws SQLException, Exception{
-			boolean isInUse = false;
-			return isInUse;
+			return false;
 		}
 	
 	public void destroy(AppContext ctx, String Id)

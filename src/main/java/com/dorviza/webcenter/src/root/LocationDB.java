@@ -713,9 +713,7 @@ public class LocationDB extends BaseObjectDB <Location> {
 	 * @throws SQLException
 	 */
 	private boolean isInUse(AppContext appContext, String Id) throws SQLException {
-		boolean retval = false;
-		retval = existByForeignKey(appContext, "Users", "Location_Id", Id);
-		return retval;
+		return existByForeignKey(appContext, "Users", "Location_Id", Id);
 	}
 
 

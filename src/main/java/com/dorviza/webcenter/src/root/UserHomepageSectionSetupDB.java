@@ -104,9 +104,7 @@ public class UserHomepageSectionSetupDB extends BaseObjectDB<UserHomepageSection
   }
 
   public boolean load(AppContext ctx, String Id, UserHomepageSectionSetup base) throws SQLException, Exception {
-    boolean res = false;
-    res = super.load(ctx, TABLENAME, Id, base);
-    return res;
+    return super.load(ctx, TABLENAME, Id, base);
   }
 
   @Override
