@@ -82,7 +82,6 @@ public class RemoteBeanFinder extends JndiObjectFinder
       InitialContext ic = getContext (false);
       Hashtable<?, ?> table = ic.getEnvironment ();
       String raw = table.get (InitialContext.PROVIDER_URL).toString ();
-      String out = raw.replace ("remote+http://", "");
-      return out;
+      return raw.replace ("remote+http://", "");
    }
 }

@@ -182,8 +182,7 @@ public class HeapDumper implements NotificationListener {
             Iterator<ObjectName> iterator = out.iterator();
             if (iterator.hasNext()) {
                 ObjectName name = iterator.next();
-                MemoryPoolMXBean proxy = ManagementFactory.newPlatformMXBeanProxy(mbeanServer, name.getCanonicalName(), MemoryPoolMXBean.class);
-                return proxy;
+                return ManagementFactory.newPlatformMXBeanProxy(mbeanServer, name.getCanonicalName(), MemoryPoolMXBean.class);
             }
             return null;
         } catch (Exception e) {
