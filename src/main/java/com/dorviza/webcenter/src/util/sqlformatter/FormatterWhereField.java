@@ -438,13 +438,13 @@ public class FormatterWhereField extends FormatterField implements Serializable 
         StringBuilder buf = new StringBuilder();
 
         switch (_type) {
-                case 1:
-                case 3:
-                case 5:
-                case 6:
+                case Type.INT:
+                case Type.DBL:
+                case Type.TIMESTAMP:
+                case Type.SHORT:
                     buf.append(getNumericSql());
                     break;
-                case 4:
+                case Type.STRING:
                     short functionField = getFuncIdentifier();
                     boolean convertToUpper = false;
                     if (functionField != -1){
@@ -510,7 +510,7 @@ public class FormatterWhereField extends FormatterField implements Serializable 
                         }
                     }
                 break;
-                case 7:
+                case Type.STATEMENT:
                     buf.append(getField());
                     switch (_primaryOp) {
                         case StringOperators.EQUALS:
@@ -524,7 +524,7 @@ public class FormatterWhereField extends FormatterField implements Serializable 
                         break;
                     }
                     break;
-                case 8:
+                case Type.ID:
                     buf.append(getField());
                     if(null != _object && 0 != ((String)_object).length()) {
                         switch (_primaryOp) {
@@ -572,7 +572,7 @@ public class FormatterWhereField extends FormatterField implements Serializable 
                     }
 
                     break;
-                case 13:
+                case Type.COLUMN:
                     buf.append( getField() );
                     switch (_primaryOp) {
                         case ColumnOperators.EQUALS:
@@ -598,19 +598,19 @@ public class FormatterWhereField extends FormatterField implements Serializable 
                     }
                     buf.append(_object + " ");
                     break;
-                case 9:
+                case Type.STRINGSET:
                     buf.append(getStringSetSql());
                     break;
-                case 16:
+                case Type.NOTINSTRINGSET:
                     buf.append(getNotInStringSetSql());
                     break;
-                case 15:
+                case Type.INTSET:
                     buf.append(getIntSetSql());
                     break;
-                case 19:
+                case Type.NOTINTSET:
                     buf.append(getNotIntSetSQL());
                     break;
-                case 17:
+                case Type.GROUPING:
                     buf.append(getGroupingSQL());
                     break;
                 default:
@@ -624,10 +624,10 @@ public class FormatterWhereField extends FormatterField implements Serializable 
     getOperatorClause(int type, int operator) {
         StringBuilder buf = new StringBuilder();
         switch (type) {
-            case 1:
-            case 3:
-            case 5:
-            case 6:
+            case Type.INT:
+            case Type.DBL:
+            case Type.TIMESTAMP:
+            case Type.SHORT:
 
                 switch (operator) {
                     case NumberOperators.EQUALS:

@@ -106,7 +106,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
             addField.setObject(value);
         }
         addField.setField(fieldName);
-        addField.setType((short) 4);
+        addField.setType(FormatterField.Type.STRING);
         _fieldList.addElement(addField);
     }
 
@@ -122,7 +122,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
 
         addField.setObject(value);
         addField.setField(fieldName);
-        addField.setType((short) 10);
+        addField.setType(FormatterField.Type.BYTEARRAY);
         _fieldList.addElement(addField);
     }
 
@@ -228,7 +228,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
     public void addPreparedByteArrayField(String fieldName, byte[] value) {
         FormatterField addField = getFormatterField();
         addField.setField(fieldName);
-        addField.setType((short) 11);
+        addField.setType(FormatterField.Type.STREAMEDBYTEARRAY);
         addField.setObject(value);
 
         // Any prepared field marks the whole statement as prepared. Callers must then bind it with
@@ -248,7 +248,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
     public void addPreparedClobField(String fieldName, Clob value) {
         FormatterField addField = getFormatterField();
         addField.setField(fieldName);
-        addField.setType((short) 12);
+        addField.setType(FormatterField.Type.CLOB);
         addField.setObject(value);
 
         _isPrepared = true;
@@ -259,7 +259,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
     public void addClobField(String fieldName, String value) {
         FormatterField addField = getFormatterField();
         addField.setField(fieldName);
-        addField.setType((short) 12);
+        addField.setType(FormatterField.Type.CLOB);
         addField.setObject(value);
 
         // A CLOB given as a String is also bound as a parameter. linkPreparedData sends it through
@@ -282,7 +282,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
         if (null != addField) {
             addField.setObject(Integer.valueOf(value));
             addField.setField(fieldName);
-            addField.setType((short) 1);
+            addField.setType(FormatterField.Type.INT);
             _fieldList.addElement(addField);
         }
     }
@@ -300,7 +300,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
         if (null != addField) {
             addField.setObject(Double.valueOf(value));
             addField.setField(fieldName);
-            addField.setType((short) 3);
+            addField.setType(FormatterField.Type.DBL);
             _fieldList.addElement(addField);
         }
     }
@@ -333,7 +333,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
         if (null != addField) {
             addField.setObject(Short.valueOf(value));
             addField.setField(fieldName);
-            addField.setType((short) 6);
+            addField.setType(FormatterField.Type.SHORT);
             _fieldList.addElement(addField);
         }
     }
@@ -364,7 +364,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
             throw new WebCenterRemoteException(GeneralErrorTags.INVALIDPARAMETER_TAG, "Not a valid ID format");
         }
         addField.setField(fieldName);
-        addField.setType((short) 8);
+        addField.setType(FormatterField.Type.ID);
         _fieldList.addElement(addField);
     }
 
@@ -380,7 +380,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
         if (null != addField) {
             addField.setObject(NOW);
             addField.setField(fieldName);
-            addField.setType((short) 5);
+            addField.setType(FormatterField.Type.TIMESTAMP);
             _fieldList.addElement(addField);
         }
     }
@@ -400,7 +400,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
             if (null != value) {
                 addField.setObject(value);
                 addField.setField(fieldName);
-                addField.setType((short) 5);
+                addField.setType(FormatterField.Type.TIMESTAMP);
                 _fieldList.addElement(addField);
             }
         }
@@ -417,7 +417,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
         // The literal text NULL is stored and written as is into the SQL.
         addField.setObject(NULL);
         addField.setField(fieldName);
-        addField.setType((short) 5);
+        addField.setType(FormatterField.Type.TIMESTAMP);
         _fieldList.addElement(addField);
     }
 
@@ -617,7 +617,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
             FormatterField field = _fieldList.get(fieldIndex);
 
             switch (field.getType()) {
-                case 12: { // either a Clob or its content as String
+                case FormatterField.Type.CLOB: { // either a Clob or its content as String
                     if (field.getObject() instanceof String) {
                         pstmt.setString(preparedIndex++, (String) field.getObject());
                     } else {
@@ -625,7 +625,7 @@ public abstract class LegacySQLUpdateFormatter extends LegacySQLFormatter implem
                     }
                     break;
                 }
-                case 11: {
+                case FormatterField.Type.STREAMEDBYTEARRAY: {
                     pstmt.setBytes(preparedIndex++, (byte[]) field.getObject());
                     break;
                 }

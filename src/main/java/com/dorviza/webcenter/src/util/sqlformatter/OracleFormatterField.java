@@ -31,26 +31,26 @@ public class OracleFormatterField extends FormatterField implements Serializable
         StringBuffer buf = new StringBuffer();
 
         switch (type) {
-            case 4: {
+            case Type.STRING: {
                 buf.append(super.getFieldValue(type, object));
                 break;
             }
-            case 1: {
+            case Type.INT: {
                 buf.append(super.getFieldValue(type, object));
                 break;
             }
-            case 3: {
+            case Type.DBL: {
                 buf.append(super.getFieldValue(type, object));
                 break;
             }
-            case 10: {
+            case Type.BYTEARRAY: {
                 buf.append(super.getFieldValue(type, object));
                 break;
             }
             // A Timestamp is written as to_date with a format down to seconds, so fractions of a
             // second are dropped. A String such as now or NULL is inserted as given. For null the
             // output is empty.
-            case 5: {
+            case Type.TIMESTAMP: {
                 if (null != object) {
                     if (object instanceof Timestamp) {
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -66,11 +66,11 @@ public class OracleFormatterField extends FormatterField implements Serializable
                 // if I found no reason to act, ignore
                 break;
             }
-            case 6: {
+            case Type.SHORT: {
                 buf.append(super.getFieldValue(type, object));
                 break;
             }
-            case 8: {
+            case Type.ID: {
                 buf.append(super.getFieldValue(type, object));
                 break;
             }

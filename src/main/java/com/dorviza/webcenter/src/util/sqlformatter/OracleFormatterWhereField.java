@@ -46,7 +46,7 @@ public class OracleFormatterWhereField extends FormatterWhereField implements Se
         StringBuilder buf = new StringBuilder();
 
         switch (_type) {
-        case 5:
+        case Type.TIMESTAMP:
         {
             buf.append(getFuncIdentifierName(getFuncIdentifier()));
             buf.append("(");
@@ -77,17 +77,17 @@ public class OracleFormatterWhereField extends FormatterWhereField implements Se
             }
             break;
         }
-        case 9:
+        case Type.STRINGSET:
         {
             buf.append(getStringSetOracleSql(false));
             break;
         }
-        case 12:
+        case Type.CLOB:
         {
             buf.append(getSqlClob());
             break;
         }
-        case 16:
+        case Type.NOTINSTRINGSET:
         {
             buf.append(getStringSetOracleSql(true));
             break;
@@ -171,8 +171,8 @@ public class OracleFormatterWhereField extends FormatterWhereField implements Se
     @Override
     protected String getOperatorClause(int type, int operator)
     {
-        // For type 1 with operator 7, a comma is returned as the operator text.
-        if (type == 1 && operator == 7)
+        // For an INT field with BITANDEQUAL, a comma is returned as the operator text.
+        if (type == Type.INT && operator == NumberOperators.BITANDEQUAL)
         {
             return ",";
         }

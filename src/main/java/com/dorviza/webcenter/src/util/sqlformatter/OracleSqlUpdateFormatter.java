@@ -56,7 +56,7 @@ public class OracleSqlUpdateFormatter extends LegacySQLUpdateFormatter implement
             addField.setObject( "sysdate");
             addField.setField( fieldName);
             // Type code 5 gets used for both timestamp forms.
-            addField.setType( (short) 5);
+            addField.setType( FormatterField.Type.TIMESTAMP);
             _fieldList.addElement( addField);
         }
     }
@@ -71,7 +71,7 @@ public class OracleSqlUpdateFormatter extends LegacySQLUpdateFormatter implement
         {
             addField.setObject( value);
             addField.setField( fieldName);
-            addField.setType( (short) 5);
+            addField.setType( FormatterField.Type.TIMESTAMP);
             _fieldList.addElement( addField);
         }
     }

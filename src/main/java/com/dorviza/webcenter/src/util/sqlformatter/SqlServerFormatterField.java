@@ -55,15 +55,15 @@ public class SqlServerFormatterField extends FormatterField implements Serializa
 			StringBuffer buf = new StringBuffer();
 			 switch (type)
 			 {
-			 case 1:
-			 case 3:
-			 case 4:
-			 case 6:
-			 case 8:
-			 case 10:
+			 case Type.INT:
+			 case Type.DBL:
+			 case Type.STRING:
+			 case Type.SHORT:
+			 case Type.ID:
+			 case Type.BYTEARRAY:
 				 buf.append(super.getFieldValue(type, object));
 				 break;
-			 case 5 :
+			 case Type.TIMESTAMP :
 				 if (null != object)
 				 {
 					 if ( object instanceof Timestamp)

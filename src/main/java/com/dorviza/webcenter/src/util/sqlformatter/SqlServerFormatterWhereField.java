@@ -32,29 +32,29 @@ public class SqlServerFormatterWhereField extends FormatterWhereField implements
 		StringBuffer buf = new StringBuffer();
 		switch (_type)
 		{
-			case 1:
-			case 3:
-			case 6:
-			case 9:
-			case 15:
-			case 16:
-			case 19:
+			case Type.INT:
+			case Type.DBL:
+			case Type.SHORT:
+			case Type.STRINGSET:
+			case Type.INTSET:
+			case Type.NOTINSTRINGSET:
+			case Type.NOTINTSET:
 				buf.append(super.getSql());
 				break;
-			case 4:
-			case 12:
+			case Type.STRING:
+			case Type.CLOB:
 				buf.append(getSqlString());
 				break;
-			case 5:
+			case Type.TIMESTAMP:
 				buf.append(getSqlTimestamp());
 				break;
-			case 7:
+			case Type.STATEMENT:
 				buf.append(getSqlStatement());
 				break;
-			case 8:
+			case Type.ID:
 				buf.append(getSqlID());
 				break;
-			case 13:
+			case Type.COLUMN:
 				buf.append(super.getSql());
 				break;
 			default:
@@ -118,37 +118,37 @@ public class SqlServerFormatterWhereField extends FormatterWhereField implements
 		{
 			switch (_primaryOp)
 			{
-				case 1:
+				case StringOperators.EQUALS:
 					buf.append(getStringEqualsSql());
 					break;
-				case 11:
+				case StringOperators.NOTEQUAL:
 					buf.append(getStringNotEqualSql(false));
 					break;
-				case 4:
+				case StringOperators.CONTAINS:
 					buf.append(getStringContainsSql(false));
 					break;
-				case 2:
+				case StringOperators.BEGINSWITH:
 						buf.append(getStringBeginsWithSql(false));
 					break;
-				case 3:
+				case StringOperators.ENDSWITH:
 					buf.append(getStringEndsWithSql(false));
 					break;
-				case 5:
+				case StringOperators.LESSTHAN:
 					buf.append(getStringLessThanSql(false));
 					break;
-				case 6:
+				case StringOperators.GREATERTHAN:
 					buf.append(getStringGreatherThanSql(false));
 					break;
-				case 9:
+				case StringOperators.IN:
 					buf.append(getStringInSql());
 					break;
-				case 10:
+				case StringOperators.FILTER:
 					buf.append(getStringFilterSql());
 					break;
-				case 16:
+				case StringOperators.NOTBEGINSWITH:
 					buf.append(getStringNotBeginsWithSql(false));
 					break;
-				case 13:
+				case StringOperators.NOT_IN:
 					buf.append(getStringNotInSql());
 					break;
 			}
@@ -180,7 +180,7 @@ public class SqlServerFormatterWhereField extends FormatterWhereField implements
 
 		if (null == _object)
 		{
-			if (_primaryOp == 11)
+			if (_primaryOp == StringOperators.NOTEQUAL)
 				buf.append(" is not null");
 			else
 				buf.append(" is null");
@@ -189,41 +189,41 @@ public class SqlServerFormatterWhereField extends FormatterWhereField implements
 
 		switch (_primaryOp)
 		{
-			case 1 :
+			case StringOperators.EQUALS :
 				buf.append(getStringEqualsSql(convertToUpper));
 				break;
-			case 11 :
+			case StringOperators.NOTEQUAL :
 				buf.append(getStringNotEqualSql(convertToUpper));
 				break;
-			case 4 :
+			case StringOperators.CONTAINS :
 				buf.append(getStringContainsSql(convertToUpper));
 				break;
-			case 14 :
+			case StringOperators.NOTCONTAINS :
 				buf.append(getStringNotContainsSql(convertToUpper));
 				break;
-			case 9 :
+			case StringOperators.IN :
 				buf.append(" IN (");
 				buf.append(((String) _object)).append(") ");
 				break;
-			case 2 :
+			case StringOperators.BEGINSWITH :
 				buf.append(getStringBeginsWithSql(convertToUpper));
 				break;
-			case 3 :
+			case StringOperators.ENDSWITH :
 				buf.append(getStringEndsWithSql(convertToUpper));
 				break;
-			case 5 :
+			case StringOperators.LESSTHAN :
 				buf.append(getStringLessThanSql(convertToUpper));
 				break;
-			case 6 :
+			case StringOperators.GREATERTHAN :
 				buf.append(getStringGreatherThanSql(convertToUpper));
 				break;
-			case 10 :
+			case StringOperators.FILTER :
 				buf.append(getStringFilterSql(convertToUpper));
 				break;
-			case 16 :
+			case StringOperators.NOTBEGINSWITH :
 				buf.append(getStringNotBeginsWithSql(convertToUpper));
 				break;
-			case 13 :
+			case StringOperators.NOT_IN :
 				buf.append(" NOT IN (");
 				buf.append(((String) _object)).append(") ");
 				break;
@@ -238,10 +238,10 @@ public class SqlServerFormatterWhereField extends FormatterWhereField implements
 
 		switch (_primaryOp)
 		{
-			case 1 :
+			case StringOperators.EQUALS :
 				buf.append(getStringEqualsSql());
 				break;
-			case 12 :
+			case StringOperators.CONTAINS_DELETED :
 				buf.append(getStringContainsDeletedSql());
 				break;
 			default :

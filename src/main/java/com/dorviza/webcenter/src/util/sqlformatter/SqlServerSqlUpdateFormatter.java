@@ -56,7 +56,7 @@ public class SqlServerSqlUpdateFormatter extends LegacySQLUpdateFormatter implem
 		{
 			addField.setObject("CURRENT_TIMESTAMP");
 			addField.setField(fieldName);
-			addField.setType((short) 5);
+			addField.setType(FormatterField.Type.TIMESTAMP);
 			_fieldList.addElement(addField);
 		}
 	}
@@ -72,7 +72,7 @@ public class SqlServerSqlUpdateFormatter extends LegacySQLUpdateFormatter implem
 				addField.setObject(value);
 			}
 			addField.setField(fieldName);
-			addField.setType((short) 5);
+			addField.setType(FormatterField.Type.TIMESTAMP);
 			_fieldList.addElement(addField);
 		}
 	}
