@@ -140,7 +140,7 @@ public class AttributeUtil {
 			if (value == null || value.length() == 0) {
 				return "";
 			} 
-			else if (attributeUnit.getType() == 4) {
+			else if (attributeUnit.getType() == AttributeUnit.Type.DATETIME) {
 				// value is date
 				try {
 					// The value must already be a millisecond count. A formatted date string fails
@@ -165,7 +165,7 @@ public class AttributeUtil {
 							ex);
 				}
 			}
-			else if (attributeUnit.getType() == 3) {
+			else if (attributeUnit.getType() == AttributeUnit.Type.UNITS) {
 				// value is float
 				if (userUnit != null && userUnit.equalsIgnoreCase("imperial")) {
 					// get from map by reference
@@ -340,7 +340,7 @@ public class AttributeUtil {
 		// Only float units (type 3) are converted. For any other type, or when no matching
 		// conversion exists, the value is returned unchanged.
 		String newValue = value;
-		if( attributeUnit.getType() == 3 ){
+		if( attributeUnit.getType() == AttributeUnit.Type.UNITS ){
 			
 			String conversionID = attributeUnit.getImperialConversionId();
 			// Any setting other than "metric" uses the imperial conversion.
@@ -368,7 +368,7 @@ public class AttributeUtil {
 		// matches. userUnits values other than imperial or metric also give null.
 		String returnString = null;
 		
-		if ((attributeUnit != null) && (conversionList != null) && (conversionList.size() > 0) && (attributeUnit.getType() == 3)) {
+		if ((attributeUnit != null) && (conversionList != null) && (conversionList.size() > 0) && (attributeUnit.getType() == AttributeUnit.Type.UNITS)) {
 
 			if (userUnits.equalsIgnoreCase("imperial")) {
 				String imperialConversionID = attributeUnit.getImperialConversionId();

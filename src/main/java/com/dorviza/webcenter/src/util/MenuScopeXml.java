@@ -615,7 +615,7 @@ public class MenuScopeXml {
                                 // grants nothing.
                                 int amountOfScopeElements = 0;
                                 for (int i = 0; i < scopeContents.getLength(); i++) {
-                                    if (scopeContents.item(i).getNodeType() == 1) {
+                                    if (scopeContents.item(i).getNodeType() == Node.ELEMENT_NODE) {
                                         amountOfScopeElements++;
                                     }
                                 }
