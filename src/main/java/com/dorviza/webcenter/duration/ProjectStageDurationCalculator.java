@@ -158,7 +158,7 @@ public class ProjectStageDurationCalculator extends DurationCalculator<Project> 
 			// Status type 1 counts as active. The first active status starts the overall duration,
 			// and a later active status restarts it only if it was closed. Any non-active status
 			// closes it once and clears the start.
-			activeStatus = statusMap.get(ongoingStageID).getProjectStatusType() == 1;		
+			activeStatus = statusMap.get(ongoingStageID).getProjectStatusType() == CustomProjectStatus.ProjectStatusTypes.Active;		
 			if(activeStatus) {
 				if(!projectStarted) {
 					projectStarted = true;
@@ -176,7 +176,7 @@ public class ProjectStageDurationCalculator extends DurationCalculator<Project> 
 			
 			// Status type 2 marks completion. Only an unbroken run of type 2 events at the end of
 			// history leaves a completion date; any later other status resets it to null.
-			if(statusMap.get(ongoingStageID).getProjectStatusType() == 2) {
+			if(statusMap.get(ongoingStageID).getProjectStatusType() == CustomProjectStatus.ProjectStatusTypes.Completed) {
 				if(projectCompletedDate ==null ) {
 					projectCompletedDate=endDate;
 				} else {

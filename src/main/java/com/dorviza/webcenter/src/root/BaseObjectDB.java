@@ -16,6 +16,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -1342,21 +1343,21 @@ public abstract class BaseObjectDB<T extends BaseObject>
                     // The column name is in the second element and the value in the first. Values
                     // are parsed from text here, so a malformed number throws
                     // NumberFormatException, which is logged and rethrown as a RuntimeException.
-                    case 8: {
+                    case FormatterField.Type.ID: {
                         formatter.addIdField(newColumn, newValue.getA());
                         break;
                     }
-                    case 1: {
+                    case FormatterField.Type.INT: {
                         int value = Integer.parseInt(newValue.getA());
                         formatter.addIntField(newColumn, value);
                         break;
                     }
-                    case 3: {
+                    case FormatterField.Type.DBL: {
                         double value = Double.parseDouble(newValue.getA());
                         formatter.addDoubleField(newColumn, value);
                         break;
                     }
-                    case 5: {
+                    case FormatterField.Type.TIMESTAMP: {
 
                         // Timestamp.valueOf requires the JDBC escape format, date and time
                         // separated by a space with optional fractional seconds. Any other text
@@ -1364,16 +1365,16 @@ public abstract class BaseObjectDB<T extends BaseObject>
                         formatter.addTimestampField(newColumn, Timestamp.valueOf(newValue.getA()));
                         break;
                     }
-                    case 6: {
+                    case FormatterField.Type.SHORT: {
                         short value = Short.parseShort(newValue.getA());
                         formatter.addShortField(newColumn, value);
                         break;
                     }
-                    case 4: {
+                    case FormatterField.Type.STRING: {
                         formatter.addStringField(newColumn, newValue.getA(), false);
                         break;
                     }
-                    case 10: {
+                    case FormatterField.Type.BYTEARRAY: {
                         // The text is stored as its UTF-8 bytes.
                         formatter.addBytesField(newColumn, newValue.getA().getBytes(StandardCharsets.UTF_8));
                         break;
