@@ -1674,8 +1674,8 @@ public abstract class BaseObjectDB<T extends BaseObject>
             formatter.addDeletedNameWhereField(baseName, fieldName);
             formatter.addBooleanWhereField(true, columnDeleted);
 
-            formatter.addOrderByField(fieldName, (short) 2, (short) 1);
-            formatter.addOrderByField(fieldName, (short) 4, (short) 1);
+            formatter.addOrderByField(fieldName, (short) 2, SqlSelectFormatter.Order.DESCENDING);
+            formatter.addOrderByField(fieldName, (short) 4, SqlSelectFormatter.Order.DESCENDING);
 
             statementString = formatter.getStatement();
 

@@ -156,7 +156,7 @@ public class UserMgrDB extends BaseMgr
 		switch (sortingOrder) {
 		case 2 : {
 			// username
-			formatter.addOrderByField("UserName", (short)4, (short)1);
+			formatter.addOrderByField("UserName", (short)4, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		}
 		case 3 : {
@@ -166,7 +166,7 @@ public class UserMgrDB extends BaseMgr
 		}
 		case 4 : {
 			// lastname
-			formatter.addOrderByField("LastName", (short)4, (short)1);
+			formatter.addOrderByField("LastName", (short)4, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		}
 		default:
@@ -303,7 +303,7 @@ public class UserMgrDB extends BaseMgr
 		formatter.specifyResultCountLimit(maxCount);
 
 		// sort by email
-		formatter.addOrderByField("Email", (short)-1, (short)1);
+		formatter.addOrderByField("Email", (short)-1, SqlSelectFormatter.Order.DESCENDING);
 
 		String statement = formatter.getStatement();
 

@@ -457,23 +457,23 @@ public class UserToDoDB extends BaseObjectDB<UserToDo> implements IDestroy {
     public static void addUTDSortingSubStatement(SqlSelectFormatter formatter, short sortingCode) {
         switch (sortingCode) {
             case 1: {
-                formatter.addOrderByField(SortOrder.byDocName, (short) 4, (short) 1);
+                formatter.addOrderByField(SortOrder.byDocName, (short) 4, SqlSelectFormatter.Order.DESCENDING);
                 break;
             }
             case 2: {
-                formatter.addOrderByField(SortOrder.byDocName, (short) 4, (short) 0);
+                formatter.addOrderByField(SortOrder.byDocName, (short) 4, SqlSelectFormatter.Order.ASCENDING);
                 break;
             }
             case 3: {
-                formatter.addOrderByField(SortOrder.byProjectName, (short) 4, (short) 1);
+                formatter.addOrderByField(SortOrder.byProjectName, (short) 4, SqlSelectFormatter.Order.DESCENDING);
                 break;
             }
             case 4: {
-                formatter.addOrderByField(SortOrder.byProjectName, (short) 4, (short) 0);
+                formatter.addOrderByField(SortOrder.byProjectName, (short) 4, SqlSelectFormatter.Order.ASCENDING);
                 break;
             }
             case 5:
-                formatter.addOrderByField(SortOrder.byApprovalDueDate, (short) -1, (short) 1);
+                formatter.addOrderByField(SortOrder.byApprovalDueDate, (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             // The CASE expression puts entries without a due date after those with one before the
             // plain date ordering is applied.
@@ -483,15 +483,15 @@ public class UserToDoDB extends BaseObjectDB<UserToDo> implements IDestroy {
                 formatter.addOrderByField(SortOrder.byApprovalDueDate);
                 break;
             case 9: {
-                formatter.addOrderByField(SortOrder.byDocVersionCount, (short) -1, (short) 1);
+                formatter.addOrderByField(SortOrder.byDocVersionCount, (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             }
             case 10: {
-                formatter.addOrderByField(SortOrder.byDocVersionCount, (short) -1, (short) 0);
+                formatter.addOrderByField(SortOrder.byDocVersionCount, (short) -1, SqlSelectFormatter.Order.ASCENDING);
                 break;
             }
             default:
-                formatter.addOrderByField(SortOrder.byApprovalDueDate, (short) -1, (short) 1);
+                formatter.addOrderByField(SortOrder.byApprovalDueDate, (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
         }
 

@@ -161,7 +161,7 @@ public class QueryDSLSqlSelectFormatter extends QueryDSLSqlFormatter implements 
 	public void addOrderByField(String field, short funcIdentifier)
 	{
 		// An orderBy of 0 is passed here, while the descending variant passes 1.
-		this.addOrderByField(field, funcIdentifier, (short) 0);
+		this.addOrderByField(field, funcIdentifier, SqlSelectFormatter.Order.ASCENDING);
 	}
 	
 	@Override
@@ -173,7 +173,7 @@ public class QueryDSLSqlSelectFormatter extends QueryDSLSqlFormatter implements 
 	@Override
 	public void addDescendingWithNullsLastOrderByField(String field)
 	{
-		this.addOrderByFieldWithNullOrder(field, (short)-1, (short) 1, OrderSpecifier.NullHandling.NullsLast);
+		this.addOrderByFieldWithNullOrder(field, (short)-1, SqlSelectFormatter.Order.DESCENDING, OrderSpecifier.NullHandling.NullsLast);
 	}
 
 	private void addOrderByFieldWithNullOrder(String field, short funcIdentifier, short orderBy, OrderSpecifier.NullHandling nullHandling)

@@ -1,5 +1,6 @@
 package com.dorviza.webcenter.src.util.sqlformatter.querydsl.orderby;
 
+import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.querydsl.FieldUtil;
 import com.querydsl.core.types.Order;
 import com.querydsl.core.types.OrderSpecifier;
@@ -37,7 +38,7 @@ public class OrderByField implements IOrderByField {
     @Override
     public OrderSpecifier<?> getOrderSpecifier() {
         // Only 0 means ascending; every other value, including negatives, gives descending.
-        final Order order = this.orderType == 0 ? Order.ASC : Order.DESC;
+        final Order order = this.orderType == SqlSelectFormatter.Order.ASCENDING ? Order.ASC : Order.DESC;
 
         // The column path is built through FieldUtil, so a qualified name is resolved the same way
         // as in the where fields.
