@@ -55,16 +55,16 @@ public interface SqlSelectFormatter extends SqlFormatter, Cloneable {
 
     public void addOrderByField( String _fieldName);
 
-    public void addOrderByCase( String _FieldName, short _LiteralType, short _order, String literal);
+    public void addOrderByCase( String _FieldName, short _operator, short _funcIdentifier, String literal);
 
     public void addOrderByTimestampCase( String _FieldName, Timestamp dateLiteral);
 
-    public void addOrderByField( String _fieldName, short _order);
+    public void addOrderByField( String _fieldName, short _funcIdentifier);
 
-    public void addOrderByField( String _fieldName, short _order, short _nulls);
+    public void addOrderByField( String _fieldName, short _funcIdentifier, short _order);
 
     /***
-     * @deprecated Use <code>addOrderByField( String _fieldName, short _order, short _nulls)</code>
+     * @deprecated Use <code>addOrderByField( String _fieldName, short _funcIdentifier, short _order)</code>
      */
     @Deprecated
     public void addDescendingWithNullsLastOrderByField(String fieldName);
