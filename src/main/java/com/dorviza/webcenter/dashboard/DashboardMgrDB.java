@@ -14,6 +14,7 @@ import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -297,7 +298,7 @@ public class DashboardMgrDB extends BaseMgr {
         // The grouping markers open and close an OR of the user-specific, company and
         // default-dashboard conditions. The group numbers passed to each where field decide which
         // terms are ANDed together.
-        formatter.addGroupingWhereField((short) 1, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 
         // a) user specific dashboard
         formatter.addIdWhereField(userID, "User_ID", (short) 1, 2, (short) 0);
@@ -312,7 +313,7 @@ public class DashboardMgrDB extends BaseMgr {
 
         formatter.addIdWhereField(null, "Company_ID", (short) 15, 2, (short) 2);
 
-        formatter.addGroupingWhereField((short) 2, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 
         statementString = formatter.getStatement();
         _logger.log(Level.INFO, statementString);

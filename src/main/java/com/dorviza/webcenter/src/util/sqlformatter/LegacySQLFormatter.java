@@ -368,13 +368,13 @@ public abstract class LegacySQLFormatter implements SqlFormatter, Serializable {
 		addIdSetWhereField(leftIds, firstFieldName, 1, (short) 1);
 		addIdSetWhereField(rightIds, secondFieldName);
 
-		addGroupingWhereField((short) 1, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 		for (Pair<String, String> tuple : tuples) {
 			addStringWhereField(tuple.getLeft(), firstFieldName, (short) 1, (short) -1, 1, (short) 1);
 			addStringWhereField(tuple.getRight(), secondFieldName, (short) 1, (short) -1, 2, (short) 2);
 		}
-		addGroupingWhereField((short) 2, 1);
-		addGroupingWhereField((short) 2, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 	}
 
 	@Override
@@ -392,13 +392,13 @@ public abstract class LegacySQLFormatter implements SqlFormatter, Serializable {
 		addIdSetWhereField(ids, idFieldName, 1, (short) 1);
 		addIntSetWhereField(ints, intFieldName, 1, (short) -1);
 
-		addGroupingWhereField((short) 1, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 		for (Pair<String, Integer> tuple : tuples) {
 			addStringWhereField(tuple.getLeft(), idFieldName, (short) 1, (short) -1, 1, (short) 1);
 			addIntWhereField(tuple.getRight(), intFieldName, (short) 1, (short) -1, 2, (short) 2);
 		}
-		addGroupingWhereField((short) 2, 1);
-		addGroupingWhereField((short) 2, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 	}
 
 	@Override
@@ -427,7 +427,7 @@ public abstract class LegacySQLFormatter implements SqlFormatter, Serializable {
 			}
 		}
 
-		addGroupingWhereField((short) 1, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 		for (List<String> tuple : tuples) {
 			for (int i = 0; i < tuple.size(); ++i) {
 				if (i == 0 && tuple.size() > 1) {
@@ -439,8 +439,8 @@ public abstract class LegacySQLFormatter implements SqlFormatter, Serializable {
 				}
 			}
 		}
-		addGroupingWhereField((short) 2, 1);
-		addGroupingWhereField((short) 2, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 	}
 
 	@Override

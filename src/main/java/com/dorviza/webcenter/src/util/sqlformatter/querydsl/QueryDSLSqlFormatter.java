@@ -262,7 +262,7 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 				rightIds -> addIdSetWhereField(rightIds, idfield2));
 
 		// Opens the outer grouping (type 1) that wraps every pair condition.
-		addGroupingWhereField((short) 1, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 		for (Pair<String, String> idpair : idpairs) {
 			// Inside each pair, the left value uses connect type 1 and the right one uses junction
 			// 2 with type 2, so each pair forms its own group. Example: pairs (a1,b1),(a2,b2) give
@@ -272,8 +272,8 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 		}
 		// Two closing groupings (type 2) follow the pairs, closing the parentheses left open
 		// around them.
-		addGroupingWhereField((short) 2, 1);
-		addGroupingWhereField((short) 2, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 	}
 
 	@Override
@@ -293,13 +293,13 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 		addTuplePrefilter(idpairs, leftIds -> addIdSetWhereField(leftIds, idfield1, 1, (short) 1),
 				rightIds -> addIntSetWhereField(rightIds, intfield2, 1, (short) -1));
 
-		addGroupingWhereField((short) 1, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 		for (Pair<String, Integer> idpair : idpairs) {
 			addStringWhereField(idpair.getLeft(), idfield1, (short) 1, (short) -1, 1, (short) 1);
 			addIntWhereField(idpair.getRight(), intfield2, (short) 1, (short) -1, 2, (short) 2);
 		}
-		addGroupingWhereField((short) 2, 1);
-		addGroupingWhereField((short) 2, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 		}
 
 		//add pairs
-		addGroupingWhereField((short) 1, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 		for (List<String> idpair : idtuple) {
 			for (int i = 0; i < idpair.size(); ++i) {
 				// First column starts a tuple group, middle columns join with defaults, and the
@@ -363,8 +363,8 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 		}
 		// These closings mirror the pair version: two closing groupings after the tuple
 		// conditions.
-		addGroupingWhereField((short) 2, 1);
-		addGroupingWhereField((short) 2, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
+		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 	}
 
 	/**
