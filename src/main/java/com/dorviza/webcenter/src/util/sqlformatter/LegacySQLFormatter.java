@@ -450,7 +450,7 @@ public abstract class LegacySQLFormatter implements SqlFormatter, Serializable {
 
 	@Override
 	public void addIsNullWhereField(String fieldName, int nextFieldConnector, short grouping) {
-		addStringWhereField(null, fieldName, (short) 1, (short) -1, nextFieldConnector, grouping);
+		addStringWhereField(null, fieldName, FormatterWhereField.StringOperators.EQUALS, (short) -1, nextFieldConnector, grouping);
 	}
 
 	@Override
@@ -460,7 +460,7 @@ public abstract class LegacySQLFormatter implements SqlFormatter, Serializable {
 
 	@Override
 	public void addIsNotNullWhereField(String fieldName, int nextFieldConnector, short grouping) {
-		addStringWhereField(null, fieldName, (short) 11, (short) -1, nextFieldConnector, grouping);
+		addStringWhereField(null, fieldName, FormatterWhereField.StringOperators.NOTEQUAL, (short) -1, nextFieldConnector, grouping);
 	}
 
 	@Override

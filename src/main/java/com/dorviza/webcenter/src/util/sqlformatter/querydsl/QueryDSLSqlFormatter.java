@@ -409,7 +409,7 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 	@Override
 	public final void addIsNullWhereField(String name, int nextJunctionCode, short nextConnectOpType) {
 		// A null value with operator 1 is used for IS NULL.
-		addStringWhereField(null, name, (short) 1, (short) -1, nextJunctionCode, nextConnectOpType);
+		addStringWhereField(null, name, FormatterWhereField.StringOperators.EQUALS, (short) -1, nextJunctionCode, nextConnectOpType);
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 	@Override
 	public final void addIsNotNullWhereField(String name, int nextJunctionCode, short nextConnectOpType) {
 		// Operator 11 with a null value is used for IS NOT NULL.
-		this.addStringWhereField(null, name, (short) 11, (short) -1, nextJunctionCode, nextConnectOpType);
+		this.addStringWhereField(null, name, FormatterWhereField.StringOperators.NOTEQUAL, (short) -1, nextJunctionCode, nextConnectOpType);
 	}
 
 	@Override
