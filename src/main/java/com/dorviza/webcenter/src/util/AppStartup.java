@@ -57,11 +57,11 @@ public class AppStartup
 		Server server = startJMFServer(appConfig.getJmfPort());
 		Runtime.getRuntime().addShutdownHook(new Thread(ctx::releaseConnections));
 		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-		String up = "Server started: site " + ctx.getSiteID() + " on " + ctx.getDbtype() + " database "
+		String startupMessage = "Server started: site " + ctx.getSiteID() + " on " + ctx.getDbtype() + " database "
 				+ dbConfig.getDbName() + "@" + dbConfig.getServerName() + ", JMF servlet at http://localhost:" + port
 				+ "/" + JMFServletConsts.NAME;
-		_logger.info(up);
-		System.out.println(up);
+		_logger.info(startupMessage);
+		System.out.println(startupMessage);
 		server.join();
 	}
 
