@@ -120,7 +120,7 @@ public class DocSubVersionAttrValueDB extends BaseAttributeDB implements
 
 	    // The builder callback does nothing, so the loader runs with its default options. An empty
 	    // Optional becomes null, as the javadoc promises.
-	    return (DocSubVersionAttrValue) new SubVersionAttributeValueLoader(
+	    return new SubVersionAttributeValueLoader(
 	            b -> {},
 	            this::makeItem).loadSubVersionAttributeByAttributeID(ctx, versionID, authorID, attrID).orElse(null);
 	}

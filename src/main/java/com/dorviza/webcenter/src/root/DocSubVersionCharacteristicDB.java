@@ -164,7 +164,7 @@ public class DocSubVersionCharacteristicDB extends
 		//get (statement) ready
 		try { // execution block
 
-			SqlSelectFormatter formatter = (SqlSelectFormatter) ctx
+			SqlSelectFormatter formatter = ctx
 					.getSqlSelectFormatter();
 			formatter.clear();
             // setView is given the table name, so the WHERE fields below use the unprefixed column

@@ -46,7 +46,7 @@ public class DocSubVersionCharacteristicMgrDB extends
 		docCharTable.clear();
 		try { // execution block
 
-			SqlSelectFormatter formatter = (SqlSelectFormatter) ctx
+			SqlSelectFormatter formatter = ctx
 					.getSqlSelectFormatter();
 			formatter.clear();
 			formatter.clear();
@@ -181,7 +181,7 @@ public class DocSubVersionCharacteristicMgrDB extends
 		// get (statement) ready
 		try { // execution block
 
-			SqlSelectFormatter formatter = (SqlSelectFormatter) ctx
+			SqlSelectFormatter formatter = ctx
 					.getSqlSelectFormatter();
 			formatter.clear();
             formatter.setView(DocSubVersionCharacteristicDB.TABLENAME);

@@ -450,7 +450,7 @@ public class DocSubVersionStorageDB extends BaseObjectDB<DocSubVersionStorage> {
 			DocSubVersionCharacteristicDB docCharDB = new DocSubVersionCharacteristicDB();
 
 			for (int i = 0; i < object.getCharacteristicList().size(); i++) {
-				DocSubVersionCharacteristic attrValue = (DocSubVersionCharacteristic) object.getCharacteristicList().elementAt(i);
+				DocSubVersionCharacteristic attrValue = object.getCharacteristicList().elementAt(i);
 
 				if (null == attrValue) {
 					continue;

@@ -605,7 +605,7 @@ public class DocVerAttrMgrDB extends DocVerAttrValueDB {
 		DocVerAttrValueDB docAttrDB = null;
 
 		for (int i = 0; i < orginalAttributes.size(); i++) {
-			docAttr = (DocVerAttrValue) orginalAttributes.elementAt(i);
+			docAttr = orginalAttributes.elementAt(i);
 
 			if (null != docAttr) { // If exist
 				// Throws a NullPointerException if attributesAlreadySet is null, even when the

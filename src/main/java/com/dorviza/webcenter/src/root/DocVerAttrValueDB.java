@@ -261,7 +261,7 @@ public class DocVerAttrValueDB extends BaseAttributeDB implements IDestroy {
     public DocVerAttrValue findDocAttributeValue(AppContext ctx, String docId, String versionId, String attrId,
                                                  boolean applyDeletedFlag, boolean loadAll)
             throws SQLException {
-        return (DocVerAttrValue)
+        return
                 new DocumentAttributeValueLoader
                         (
                                 o -> {

@@ -158,7 +158,7 @@ public class DocVersionApprovalInfoDB extends
 	
 	public void save(AppContext ctx, DocVersionApprovalInfo base) throws SQLException,
 			Exception {
-		DocVersionApprovalInfo dvai = (DocVersionApprovalInfo)base;
+		DocVersionApprovalInfo dvai = base;
 		if(dvai.getObjectID() != null && dvai.getObjectID().length() > 0 ){
 			update(ctx, base);
 		} else {
@@ -176,7 +176,7 @@ public class DocVersionApprovalInfoDB extends
 	public void insert(AppContext ctx, String Id, DocVersionApprovalInfo base) throws SQLException,
 			Exception {
 		DocVersionApprovalInfo existObject = new DocVersionApprovalInfo();
-		DocVersionApprovalInfo dvai = (DocVersionApprovalInfo)base;
+		DocVersionApprovalInfo dvai = base;
 
 		// Insert acts as an upsert. If a non-deleted row already exists for the same version and
 		// stage, that row's ID replaces the caller's and the row is updated, so the ID passed in
@@ -1086,7 +1086,7 @@ public class DocVersionApprovalInfoDB extends
 
 	@Override
 	public void update(AppContext ctx, DocVersionApprovalInfo base) throws SQLException, Exception{
-		DocVersionApprovalInfo dvai = (DocVersionApprovalInfo)base;
+		DocVersionApprovalInfo dvai = base;
 		String docVersionID = dvai.getDocVersionID();
 		// The row update and the matching document version update share one sub-transaction:
 		// either both are committed or both are rolled back, and the exception is thrown again
@@ -1172,7 +1172,7 @@ public class DocVersionApprovalInfoDB extends
 	@Override
 	protected void setupData(SqlUpdateFormatter formatter, DocVersionApprovalInfo object) {
 		try{
-			DocVersionApprovalInfo dvai = (DocVersionApprovalInfo)object;
+			DocVersionApprovalInfo dvai = object;
 			formatter.addIdField(Columns.Project_ID, dvai.getProjectID());
 			formatter.addIdField(Columns.DocVer_ID, dvai.getDocVersionID());
 			formatter.addIdField(Columns.APPROVALSTATE,
@@ -1240,7 +1240,7 @@ public class DocVersionApprovalInfoDB extends
 			throws SQLException {
 		boolean retval = false;
 		retval = super.loadData(rs, object);
-		DocVersionApprovalInfo dvai = (DocVersionApprovalInfo)object;
+		DocVersionApprovalInfo dvai = object;
 		// Subclass fields are read only when the base class reports that it loaded the common
 		// columns; otherwise the object is left as the base class set it.
 		if (retval) {
@@ -1263,8 +1263,8 @@ public class DocVersionApprovalInfoDB extends
 				dvai.setDueDateAttributeID(JdbcUtility.getID(rs,
 						Columns.DUEDATEATTRIBUTEID));
 				// converting secs to milli secs by multiplying with 1000
-				dvai.setDueDateOffset(((long) rs
-						.getLong(Columns.DUEDATEOFFSET)) * 1000);
+				dvai.setDueDateOffset(rs
+						.getLong(Columns.DUEDATEOFFSET) * 1000);
 				dvai.setOverdueNotificationSent(rs.getBoolean(Columns.OVERDUE_NOTIFICATION_SENT)); 
 				dvai.setOverdueNotificationSentAt(rs.getTimestamp(Columns.OVERDUE_NOTIFICATION_SENT_AT));
 				dvai.setDocID(JdbcUtility
@@ -1332,7 +1332,7 @@ public class DocVersionApprovalInfoDB extends
 		dvai.setApprovalCycleState(rs.getShort(ViewColumns.APPROVALCYCLESTATE));
 		dvai.setApprovalDueDate(rs.getTimestamp(ViewColumns.APPROVALDUEDATE));
 		dvai.setDueDateAttributeID(rs.getString(ViewColumns.DUEDATEATTRIBUTEID));
-		dvai.setDueDateOffset(((long) rs.getLong(ViewColumns.DUEDATEOFFSET)) * 1000);
+		dvai.setDueDateOffset(rs.getLong(ViewColumns.DUEDATEOFFSET) * 1000);
 		dvai.setOverdueNotificationSent(rs.getBoolean(ViewColumns.OVERDUE_NOTIFICATION_SENT)); 
 		dvai.setOverdueNotificationSentAt(rs.getTimestamp(ViewColumns.OVERDUE_NOTIFICATION_SENT_AT));
 		dvai.setStageName(rs.getString(ViewColumns.STAGE_NAME));

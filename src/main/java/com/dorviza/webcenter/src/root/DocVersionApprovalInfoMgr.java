@@ -71,7 +71,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			// Only stages whose cycle state is 2 are carried over. The last previous stage is
 			// carried over only when it was approved or inheritLastStage is set.
 			if (appInfo.getApprovalCycleState() == 2) {
-				if ((appInfo.getStageCounter() != (int) previousStages.size()) || (appInfo.isStageApproved()|| inheritLastStage)) {
+				if ((appInfo.getStageCounter() != previousStages.size()) || (appInfo.isStageApproved()|| inheritLastStage)) {
 					stageCounter++;
 					ComplexApprovalStage currentStage = cAppRule.getStageAtCounter(i + 1);
 					// Inheriting stops at the first stage that no longer matches the rule by name,
@@ -169,7 +169,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 	private static DocVersionApprovalInfo getStageWithCounter(Vector<DocVersionApprovalInfo> stages, int counter) {
 		if (stages != null) {
 			for (int i = 0; i < stages.size(); i++) {
-				DocVersionApprovalInfo appInfo = (DocVersionApprovalInfo) stages.elementAt(i);
+				DocVersionApprovalInfo appInfo = stages.elementAt(i);
 				if (appInfo.getStageCounter() == counter) {		return appInfo; }
 			}
 		}
@@ -242,7 +242,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		// When the document sits in no project or in more than one, the method returns without any
 		// change.
 		if(projectList != null && projectList.size() == 1) {
-			ProjectDoc projDoc = (ProjectDoc) projectList.elementAt(0);
+			ProjectDoc projDoc = projectList.elementAt(0);
 			projectID = projDoc.getProjectID();
 			folderID = projDoc.getFolderID();
 		}
@@ -371,7 +371,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			// Lead time is stored in seconds, and minutes are dropped here. Example: 93,780 s
 			// gives 26 hours, which is passed as 1 day and 2 hours.
 			int hours = (int)(cAppStage.leadTime()/3600);
-			int days = (int)(hours/24);
+			int days = hours/24;
 			int remainingHours = hours%24;
 			long timeInMs = TimestampUtility.generateNDaysMHoursFromTimestamp(startTimeCalculation, "", days, remainingHours, 0.0, true,approvalContext);
 
@@ -384,7 +384,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			int remainingHours = (int)(nrSeconds/3600)%24;			
 			// Minutes left after the whole hours are taken off. Example: 93,780 s is 26 hours,
 			// which is 1 day 2 hours, plus 3 minutes.
-			long remainingMins=(long)(nrSeconds-hours*3600)/60;
+			long remainingMins=(nrSeconds-hours*3600)/60;
 			long timeInMsFull = TimestampUtility.generateNDaysMHoursFromTimestamp(startTimeCalculation, "", remainingDays, remainingHours, remainingMins, true,approvalContext);
 			long timeInMsProportional=-1;
 			
@@ -410,7 +410,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 				// so 4 days 0 hours 10 minutes are added from the start time.
 				minutesToFinalDate=(int)(minutesToFinalDate *leadTimeProcential);	
 				hours=(int)(minutesToFinalDate/60.0);
-				int days=(int)(hours/24);
+				int days=hours/24;
 				remainingHours=hours%24;			
 				minutesToDueDate=minutesToFinalDate-hours*60;	
 				
@@ -474,7 +474,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		String projectID = null;
 		String folderID = null;
 		if(projectList.size() == 1) {
-			ProjectDoc projDoc = (ProjectDoc) projectList.elementAt(0);
+			ProjectDoc projDoc = projectList.elementAt(0);
 			projectID = projDoc.getProjectID();
 			folderID = projDoc.getFolderID();
 			
@@ -605,7 +605,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 				int maxCounter = -1;
 				
 				for (int i = 0; i < stageInfoList.size(); i++) {
-					DocVersionApprovalInfo savedDocVersionApprovalInfo = (DocVersionApprovalInfo) stageInfoList.elementAt(i);
+					DocVersionApprovalInfo savedDocVersionApprovalInfo = stageInfoList.elementAt(i);
 					if(savedDocVersionApprovalInfo.getStageCounter()>maxCounter) {			maxCounter=savedDocVersionApprovalInfo.getStageCounter();}
 					// States 0 and 1 are a stopped or running stage, and that stage is restarted.
 					// When there are several, the last one in the list wins.
@@ -821,7 +821,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 						if (!existRecord) {
 							docView.setDocVersionApproval(approvalInfo);
 						} else {
-							docView = (DocVersionCheckoutView)docList.elementAt(vectorIndex);
+							docView = docList.elementAt(vectorIndex);
 							docView.setDocVersionApproval(approvalInfo);
 						}
 					}

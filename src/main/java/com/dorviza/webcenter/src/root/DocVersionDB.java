@@ -177,7 +177,7 @@ public class DocVersionDB extends BaseObjectDB<DocVersion> implements IDestroy {
         //calling loadData of base class
         retval = super.loadData(rs, base);
 
-        DocVersion docVersion = (DocVersion) base;
+        DocVersion docVersion = base;
 
         // load data
         if (retval) {
@@ -275,7 +275,7 @@ public class DocVersionDB extends BaseObjectDB<DocVersion> implements IDestroy {
 
         boolean retval = false;
         try {
-            DocVersion docVersion = (DocVersion) base;
+            DocVersion docVersion = base;
             base.setObjectID(JdbcUtility.getID(rs, ViewColumns.VERSION_ID));
             base.setDeleted(JdbcUtility.getBoolean(rs, ViewColumns.VERSION_DELETED));
 
@@ -487,7 +487,7 @@ public class DocVersionDB extends BaseObjectDB<DocVersion> implements IDestroy {
     protected void setupData(SqlUpdateFormatter formatter, DocVersion object) {
 
         try {
-            DocVersion docVersion = (DocVersion) object;
+            DocVersion docVersion = object;
 
             // With a filter set, only that filter's columns are written. A filter value that
             // matches no case adds no fields at all.

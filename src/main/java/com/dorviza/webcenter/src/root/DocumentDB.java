@@ -243,7 +243,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 	 */
 	 public boolean loadByName(AppContext ctx, String name, Document base) throws SQLException {
 			boolean retval = false;
-			SqlSelectFormatter formatter = (SqlSelectFormatter) ctx.getSqlSelectFormatter();
+			SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
 			formatter.clear();
 			formatter.setView(tableName());
 			setupResultFields(formatter);
@@ -551,7 +551,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 				super.destroyByForeignKey(ctx,"Doc_Id", Id, "Project_Doc_Bom");
 				
 				// now find all Document_Version records and destroy them
-				SqlSelectFormatter formatter  = (SqlSelectFormatter)ctx.getSqlSelectFormatter();
+				SqlSelectFormatter formatter  = ctx.getSqlSelectFormatter();
 				formatter.clear();
 				formatter.setView("Doc_Version");
 				formatter.addResultField("ID");
@@ -614,7 +614,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		Statement s = null;
 		ResultSet rs = null;
 		try {
-			SqlSelectFormatter formatter  = (SqlSelectFormatter)ctx.getSqlSelectFormatter();
+			SqlSelectFormatter formatter  = ctx.getSqlSelectFormatter();
 			formatter.clear();
 			formatter.setView(tableName());
 			formatter.addIdWhereField(documentId, "ID", (short) 1);
@@ -667,7 +667,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		String statementString = "";
 		Statement s = null;
 		try {
-			SqlUpdateFormatter formatter = (SqlUpdateFormatter)ctx.getSqlUpdateFormatter();
+			SqlUpdateFormatter formatter = ctx.getSqlUpdateFormatter();
 			formatter.clear();
 			formatter.setView(tableName());
 			formatter.addIdField(Columns.CHECKED_OWNER, userId);
@@ -845,7 +845,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		String statementString = "";
 		Statement s = null;
 		try {
-			SqlUpdateFormatter formatter = (SqlUpdateFormatter)ctx.getSqlUpdateFormatter();
+			SqlUpdateFormatter formatter = ctx.getSqlUpdateFormatter();
 			formatter.clear();
 			formatter.setView(tableName());
 			formatter.addTimestampField("last_modified");
@@ -1094,7 +1094,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		ResultSet  rs = null;
 		Vector<Document> documents = new Vector<Document>();
 		try {
-			SqlSelectFormatter sqlGen  = (SqlSelectFormatter)ctx.getSqlSelectFormatter();
+			SqlSelectFormatter sqlGen  = ctx.getSqlSelectFormatter();
 			sqlGen.clear();
 			setupResultFields(sqlGen);
 			sqlGen.setView(TABLENAME);
@@ -1146,7 +1146,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		boolean isCheckout = true;
 				
 		try {
-			SqlSelectFormatter formatter  = (SqlSelectFormatter)ctx.getSqlSelectFormatter();
+			SqlSelectFormatter formatter  = ctx.getSqlSelectFormatter();
 			formatter.clear();
 			formatter.setView(tableName());
 			
@@ -1190,7 +1190,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		if (isCheckout) {
 			try {
 				
-				SqlUpdateFormatter formatter = (SqlUpdateFormatter)ctx.getSqlUpdateFormatter();
+				SqlUpdateFormatter formatter = ctx.getSqlUpdateFormatter();
 				formatter.clear();
 				formatter.setView(tableName());
 				formatter.addIdField(Columns.CHECKED_OWNER, userId);

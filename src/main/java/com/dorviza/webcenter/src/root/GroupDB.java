@@ -141,7 +141,7 @@ public class GroupDB extends BaseObjectDB<Group> implements IDestroy
 		retval = super.loadData(rs, group);
 		if (retval){
 			try{
-				Group groupobj = (Group) group;
+				Group groupobj = group;
 				groupobj.setName( JdbcUtility.getString( rs, Columns.NAME ) );
 				groupobj.setVisType( JdbcUtility.getInt( rs, Columns.VIS_TYPE ) );
 				groupobj.setIsRole( JdbcUtility.getBoolean( rs, Columns.IS_ROLE ) );
@@ -636,7 +636,7 @@ public class GroupDB extends BaseObjectDB<Group> implements IDestroy
 	@Override
 	public void setupData(SqlUpdateFormatter formatter, Group group)
 	{
-		Group groupobj = (Group) group;
+		Group groupobj = group;
 		// The name is written with the flag set to true, and the other string fields with false.
 		formatter.addStringField(Columns.NAME, groupobj.getName(), true);
 		formatter.addIntField(Columns.VIS_TYPE, groupobj.getVisType());
