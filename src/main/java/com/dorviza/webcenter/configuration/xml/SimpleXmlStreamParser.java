@@ -91,7 +91,7 @@ public class SimpleXmlStreamParser {
 			text.setLength(0);
 			StartElementEvent startEvent = new StartElementEvent(starttag);
 			event.asStartElement().getAttributes().forEachRemaining(att -> {
-				Attribute attribute = (Attribute) att;
+				Attribute attribute = att;
 				startEvent.addAttribute(attribute.getName().getLocalPart(), attribute.getValue());
 			}
 

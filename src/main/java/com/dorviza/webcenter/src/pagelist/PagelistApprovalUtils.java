@@ -42,7 +42,7 @@ public class PagelistApprovalUtils {
 		// keeps allPagesEmpty true and so counts as pending.
 		for (int i = 0; i < pageList.size(); i++) {
 
-			PageListPageDocVersionView page = (PageListPageDocVersionView) pageList.elementAt(i);
+			PageListPageDocVersionView page = pageList.elementAt(i);
 
 			if (page != null) {
 
@@ -419,7 +419,7 @@ public class PagelistApprovalUtils {
 			return "";
 
 		if (pagesSubmitted.size() == 1)
-			return new Integer(((Integer) pagesSubmitted.keys().nextElement()).intValue() + 1).toString();
+			return new Integer(pagesSubmitted.keys().nextElement().intValue() + 1).toString();
 
 		// first index of an element in the hashtable
 		int firstIndex = indexOfExistingPage(pagesSubmitted, 0, totalPages, true);
@@ -605,7 +605,7 @@ public class PagelistApprovalUtils {
 
 			for (int i = 0; i < pageList.size(); i++) {
 
-				PageListPageDocVersionView page = (PageListPageDocVersionView) pageList.elementAt(i);
+				PageListPageDocVersionView page = pageList.elementAt(i);
 
 				// A null entry counts only as empty. It is never also counted as annotated or
 				// blank.
@@ -651,7 +651,7 @@ public class PagelistApprovalUtils {
 
 			for (int i = 0; i < pageList.size(); i++) {
 
-				PageListPageDocVersionView page = (PageListPageDocVersionView) pageList.elementAt(i);
+				PageListPageDocVersionView page = pageList.elementAt(i);
 
 				if (page != null) {
 
@@ -927,7 +927,7 @@ public class PagelistApprovalUtils {
 
 		for (int i = startIndex; i < pageList.size(); i++) {
 
-			PageListPageDocVersionView page = (PageListPageDocVersionView) pageList.elementAt(i);
+			PageListPageDocVersionView page = pageList.elementAt(i);
 
 			// When searching for "no annotation", a null slot counts as a stop. A run of annotated
 			// pages therefore never spans an empty slot.
@@ -959,7 +959,7 @@ public class PagelistApprovalUtils {
 
 		for (int i = startIndex; i < pageList.size(); i++) {
 
-			PageListPageDocVersionView page = (PageListPageDocVersionView) pageList.elementAt(i);
+			PageListPageDocVersionView page = pageList.elementAt(i);
 
 			if (page != null) {
 
@@ -994,7 +994,7 @@ public class PagelistApprovalUtils {
 	private static int indexOfEmptySlot(Vector<PageListPageDocVersionView> pageList, int startIndex, boolean emptySlot) {
 
 		for (int i = startIndex; i < pageList.size(); i++) {
-			PageListPageDocVersionView page = (PageListPageDocVersionView) pageList.elementAt(i);
+			PageListPageDocVersionView page = pageList.elementAt(i);
 
 			if ((page != null) && (!emptySlot))
 				return i;
@@ -1021,7 +1021,7 @@ public class PagelistApprovalUtils {
 	private static int indexOfStatus(Vector<PageListPageDocVersionView> pageList, int startIndex, String status1,
 			String status2) {
 		for (int i = startIndex; i < pageList.size(); i++) {
-			PageListPageDocVersionView page = (PageListPageDocVersionView) pageList.elementAt(i);
+			PageListPageDocVersionView page = pageList.elementAt(i);
 
 			if (page != null) {
 				String appStatus = page.getPageListPageProperties().getApprovalStatus();
@@ -1049,7 +1049,7 @@ public class PagelistApprovalUtils {
 	private static int indexNOTStatus(Vector<PageListPageDocVersionView> pageList, int startIndex, String status1,
 			String status2) {
 		for (int i = startIndex; i < pageList.size(); i++) {
-			PageListPageDocVersionView page = (PageListPageDocVersionView) pageList.elementAt(i);
+			PageListPageDocVersionView page = pageList.elementAt(i);
 
 			if (page == null)
 				return i;
