@@ -139,14 +139,12 @@ public class H_TPoster {
 		// connecting.
 		conn.setRequestProperty("Content-Length", ""+len);
 		conn.connect();
-		String retval = DoSend(conn, data, len, null);
-		return retval;
+		return DoSend(conn, data, len, null);
 	}
 	
 	public String Send(InputStream inp, String contentType) throws IOException {
 		HttpURLConnection conn = GetConnForPost(sChunkedStreaming != 0, contentType);
-		String retval = DoSend(conn, null, 0, inp);
-		return retval;
+		return DoSend(conn, null, 0, inp);
 	}
 	
 	public HttpURLConnection Send(Hashtable<String, String> params, ArrayList<File> files) throws Exception{

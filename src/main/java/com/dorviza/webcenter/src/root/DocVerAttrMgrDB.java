@@ -575,8 +575,7 @@ public class DocVerAttrMgrDB extends DocVerAttrValueDB {
 
 		// load attribute value
 		DocVerAttrMgrDB dvamDB = new DocVerAttrMgrDB();
-		DocVerAttrValue attrValue = dvamDB.findDocAttributeValue(ctx, docID, docVersionID, attrID, true, loadAll);
-		return attrValue;
+		return dvamDB.findDocAttributeValue(ctx, docID, docVersionID, attrID, true, loadAll);
 	}
 
 	/**

@@ -1632,8 +1632,7 @@ public class DocVersionApprovalInfoDB extends
 	}
 	
 	public Set<String> loadMilestoneAttributeIds(AppContext ctx) throws SQLException {
-		Set<String> milestoneAttributeIds = super.loadDestinctColumnValues(ctx, TABLENAME, Columns.DUEDATEATTRIBUTEID, true, false);
-		return milestoneAttributeIds;
+		return super.loadDestinctColumnValues(ctx, TABLENAME, Columns.DUEDATEATTRIBUTEID, true, false);
 	}
 	
 	/**

@@ -272,9 +272,8 @@ implements Serializable
 	 * HTML and XHTML are the formats reported as producing more than one file.
 	 */
 	public boolean isFormatOutputMultiFile() {
-		boolean ret = 	_Format == FormatCode.HTML ||
+		return _Format == FormatCode.HTML ||
 				_Format == FormatCode.XHTML;
-		return ret;
 	}
 
 	/**

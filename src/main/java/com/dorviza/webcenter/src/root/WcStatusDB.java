@@ -341,8 +341,7 @@ public class WcStatusDB extends BaseObjectDB<WcStatus> implements IDestroy{
 	{
 		Hashtable<String, String> foriegnKeyTable = new Hashtable<String, String>();
 		foriegnKeyTable.put("Task_Status_ID",Id);
-		boolean isInUse = super.existByForeignKey(ctx, "PROJECT_WCTASKS", foriegnKeyTable);
-		return isInUse;
+		return super.existByForeignKey(ctx, "PROJECT_WCTASKS", foriegnKeyTable);
 	}
 	@Override
 	public void destroy(AppContext ctx,String id) throws java.sql.SQLException, Exception 
