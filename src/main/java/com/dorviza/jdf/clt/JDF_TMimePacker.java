@@ -78,7 +78,7 @@ public final class JDF_TMimePacker {
 
    public JDF_TMimePacker(JDFDoc jmf, JDFDoc jdf, String dispo, boolean fat) {
       this(sDefTrfEncod);
-      this.SetJMF(jmf, (short)0);
+      this.SetJMF(jmf, sFat_None);
       if(jdf != null) {
          this.AddJDF(jdf, fat, true, dispo != null?dispo:"aJDF_");
       }
@@ -87,7 +87,7 @@ public final class JDF_TMimePacker {
 
    public JDF_TMimePacker(JDFDoc jmf, File jdfFile, boolean fat) {
       this(sDefTrfEncod);
-      this.SetJMF(jmf, (short)0);
+      this.SetJMF(jmf, sFat_None);
       if(jdfFile != null) {
          this.AddDirForRelativeResolving(jdfFile.getParentFile());
          JDFDoc doc = File2JDF(jdfFile);
@@ -108,8 +108,8 @@ public final class JDF_TMimePacker {
 
    public String SetJMF(JDFDoc jmfDoc, short fatness) {
       this.iJMFDoc = jmfDoc;
-      if(1 == fatness || 2 == fatness) {
-         this.EnsureFatness(jmfDoc.getRoot(), 2 == fatness);
+      if(sFat_JDF == fatness || sFat_Data == fatness) {
+         this.EnsureFatness(jmfDoc.getRoot(), sFat_Data == fatness);
       }
 
       this.iMultiPart = null;
@@ -221,7 +221,7 @@ public final class JDF_TMimePacker {
       }
 
       for(Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
-         if(node.getNodeType() == 1) {
+         if(node.getNodeType() == Node.ELEMENT_NODE) {
             this.EnsureFatness((Element)node, includeData);
          }
       }
@@ -258,7 +258,7 @@ public final class JDF_TMimePacker {
 
       if(!retval) {
          for(Node node = root.getFirstChild(); !retval && node != null; node = node.getNextSibling()) {
-            if(node.getNodeType() == 1) {
+            if(node.getNodeType() == Node.ELEMENT_NODE) {
                retval = ReplaceURLByCID((Element)node, cid);
             }
          }

@@ -32,7 +32,7 @@ public class JMF_TMimePoster {
     }
 
     public boolean IsOK(Object[] parts) {
-        return ((Integer)parts[0]).intValue() == 200;
+        return ((Integer)parts[0]).intValue() == HttpURLConnection.HTTP_OK;
     }
 
     public int GetReturnCode(Object[] parts) {
@@ -121,7 +121,7 @@ public class JMF_TMimePoster {
         int statusCode = conn.getResponseCode();
         retval[0] = new Integer(statusCode);
         String response;
-        if(statusCode == 200) {
+        if(statusCode == HttpURLConnection.HTTP_OK) {
             byte[] body = httpClient.ReadResponse(conn);
             if(body != null) {
                 retval[1] = new String(body);
