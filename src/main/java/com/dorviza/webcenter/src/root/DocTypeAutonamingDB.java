@@ -190,10 +190,10 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 				{
 					// With no global row, every feature is off (option 0). The global level never
 					// returns 2, since there is nothing above it to inherit from.
-					docTypeAutonaming.setAutoNameOption(0);
-					docTypeAutonaming.setCategoryOption(0);
-					docTypeAutonaming.setStartTaskNewOption(0);
-					docTypeAutonaming.setStartTaskVersionOption(0);
+					docTypeAutonaming.setAutoNameOption(DocTypeAutonaming.DocTypeAutoNameOption.NO_AUTONAME_OPTION);
+					docTypeAutonaming.setCategoryOption(DocTypeAutonaming.DocTypeCategoryOption.NO_DEFAULT_CATEGORY);
+					docTypeAutonaming.setStartTaskNewOption(DocTypeAutonaming.DocTypeStartTaskNewOption.NO_START_TASK);
+					docTypeAutonaming.setStartTaskVersionOption(DocTypeAutonaming.DocTypeStartTaskVersionOption.NO_START_TASK);
 				}
 				return docTypeAutonaming;
 			}
@@ -233,10 +233,10 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 				else
 				{
 					// fall back to the system settings
-					docTypeAutonaming.setAutoNameOption(2);
-					docTypeAutonaming.setCategoryOption(2);
-					docTypeAutonaming.setStartTaskNewOption(2);
-					docTypeAutonaming.setStartTaskVersionOption(2);
+					docTypeAutonaming.setAutoNameOption(DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION);
+					docTypeAutonaming.setCategoryOption(DocTypeAutonaming.DocTypeCategoryOption.SYSTEM_DEFAULT_CATEGORY);
+					docTypeAutonaming.setStartTaskNewOption(DocTypeAutonaming.DocTypeStartTaskNewOption.SYSTEM_START_TASK);
+					docTypeAutonaming.setStartTaskVersionOption(DocTypeAutonaming.DocTypeStartTaskVersionOption.SYSTEM_START_TASK);
 				}
 				return docTypeAutonaming;
 			}
@@ -342,9 +342,9 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 						// start-task options of the global rows pass through unchanged, unlike
 						// initializeDefaultDocTypeSettings, which also resets those.
 						if(!docTypeSystemConfig.isAutonameDocInBlankProject())
-							docTypeAutonaming.setAutoNameOption(0);
+							docTypeAutonaming.setAutoNameOption(DocTypeAutonaming.DocTypeAutoNameOption.NO_AUTONAME_OPTION);
 						if(!docTypeSystemConfig.applyAttCatToDocInBlankProject())
-							docTypeAutonaming.setCategoryOption(0);
+							docTypeAutonaming.setCategoryOption(DocTypeAutonaming.DocTypeCategoryOption.NO_DEFAULT_CATEGORY);
 					}
 					docTypeAutonaming.successfulUpdate();
 					autonameList.add(docTypeAutonaming);
@@ -400,22 +400,22 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 			// Each default is 2, "use the system settings". For a project ID that is not in ID
 			// format there is no system level to defer to, so a feature the blank-project config
 			// does not enable is switched off (0).
-			int autoNameDefaultOption = 2;
-			int categoryDefaultOption = 2;
-			int startTaskNewOption = 2;
-			int startTaskVersionOption = 2;
+			int autoNameDefaultOption = DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION;
+			int categoryDefaultOption = DocTypeAutonaming.DocTypeCategoryOption.SYSTEM_DEFAULT_CATEGORY;
+			int startTaskNewOption = DocTypeAutonaming.DocTypeStartTaskNewOption.SYSTEM_START_TASK;
+			int startTaskVersionOption = DocTypeAutonaming.DocTypeStartTaskVersionOption.SYSTEM_START_TASK;
 
 			// blank projects
 			if(!IdGenerator.isIDFormat(projectID))
 			{
 				if(!docTypeSystemConfig.isAutonameDocInBlankProject())
-					autoNameDefaultOption = 0;
+					autoNameDefaultOption = DocTypeAutonaming.DocTypeAutoNameOption.NO_AUTONAME_OPTION;
 				if(!docTypeSystemConfig.applyAttCatToDocInBlankProject())
-					categoryDefaultOption = 0;
+					categoryDefaultOption = DocTypeAutonaming.DocTypeCategoryOption.NO_DEFAULT_CATEGORY;
 				if(!docTypeSystemConfig.applyTaskToDocInBlankProject())
-					startTaskNewOption = 0;
+					startTaskNewOption = DocTypeAutonaming.DocTypeStartTaskNewOption.NO_START_TASK;
 				if(!docTypeSystemConfig.applyTaskToDocVersionInBlankProject())
-					startTaskVersionOption = 0;
+					startTaskVersionOption = DocTypeAutonaming.DocTypeStartTaskVersionOption.NO_START_TASK;
 			}
 
 			DocTypeAutonaming docTypeAutonaming = new DocTypeAutonaming();
@@ -456,11 +456,11 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 					.loadByProjectIDDocTypeID(ctx, projectID, docTypeId);
 			if (docTypeAutoname != null)
 			{
-				if(docTypeAutoname.getAutoNameOption() == 1)
+				if(docTypeAutoname.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.PROJECT_DOCTYPE_AUTONAME_OPTION)
 				{
 					usesAutonaming = true;
 				}
-				else if(docTypeAutoname.getAutoNameOption() == 2)
+				else if(docTypeAutoname.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION)
 				{
 					// load the system.
 					DocTypeAutonaming sysDocTypeAutoname = docTypeAutonamingDB.loadByProjectIDDocTypeID(ctx,
@@ -529,22 +529,22 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 		if (IdGenerator.isIDFormat(projectID))
 		{
 			// option 2 means "use the system settings"
-			boolean loadSystemSettings = docTypeAutonaming.getCategoryOption() == 2
-					|| docTypeAutonaming.getAutoNameOption() == 2
-					|| docTypeAutonaming.getStartTaskNewOption() == 2
-					|| docTypeAutonaming.getStartTaskVersionOption() == 2;
+			boolean loadSystemSettings = docTypeAutonaming.getCategoryOption() == DocTypeAutonaming.DocTypeCategoryOption.SYSTEM_DEFAULT_CATEGORY
+					|| docTypeAutonaming.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION
+					|| docTypeAutonaming.getStartTaskNewOption() == DocTypeAutonaming.DocTypeStartTaskNewOption.SYSTEM_START_TASK
+					|| docTypeAutonaming.getStartTaskVersionOption() == DocTypeAutonaming.DocTypeStartTaskVersionOption.SYSTEM_START_TASK;
 			if (loadSystemSettings)
 			{
 				// Loaded once and shared by all four settings. If no global row exists, this
 				// object carries option 0 and null IDs, so an inherited setting resolves to "off"
 				// rather than staying at 2.
 				DocTypeAutonaming docTypeAutonamingSystem = loadByProjectIDDocTypeID(ctx, null, docTypeID);
-				if (docTypeAutonaming.getCategoryOption() == 2)
+				if (docTypeAutonaming.getCategoryOption() == DocTypeAutonaming.DocTypeCategoryOption.SYSTEM_DEFAULT_CATEGORY)
 				{
 					docTypeAutonaming.setCategoryID(docTypeAutonamingSystem.getCategoryID());
 					docTypeAutonaming.setCategoryOption(docTypeAutonamingSystem.getCategoryOption());
 				}
-				if (docTypeAutonaming.getAutoNameOption() == 2)
+				if (docTypeAutonaming.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION)
 				{
 					docTypeAutonaming.setPrefix(docTypeAutonamingSystem.getPrefix());
 					docTypeAutonaming.setSuffix(docTypeAutonamingSystem.getSuffix());
@@ -555,13 +555,13 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 					// 2 unless the system row does.
 					docTypeAutonaming.setAutoNameOption(docTypeAutonamingSystem.getAutoNameOption());
 				}
-				if (docTypeAutonaming.getStartTaskNewOption() == 2)
+				if (docTypeAutonaming.getStartTaskNewOption() == DocTypeAutonaming.DocTypeStartTaskNewOption.SYSTEM_START_TASK)
 				{
 					docTypeAutonaming
 							.setStartTaskNewTaskTypeID(docTypeAutonamingSystem.getStartTaskNewTaskTypeID());
 					docTypeAutonaming.setStartTaskNewOption(docTypeAutonamingSystem.getStartTaskNewOption());
 				}
-				if (docTypeAutonaming.getStartTaskVersionOption() == 2)
+				if (docTypeAutonaming.getStartTaskVersionOption() == DocTypeAutonaming.DocTypeStartTaskVersionOption.SYSTEM_START_TASK)
 				{
 					docTypeAutonaming.setStartTaskVersionTaskTypeID(
 							docTypeAutonamingSystem.getStartTaskVersionTaskTypeID());

@@ -1248,12 +1248,12 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		
 		//In case the project specific settings "Inherit" category from global settings
 		//(same doctype), retrieve the (same doctype) global settings
-		if (null != docTypeAutonaming && 2 == docTypeAutonaming.getCategoryOption()) {
+		if (null != docTypeAutonaming && DocTypeAutonaming.DocTypeCategoryOption.SYSTEM_DEFAULT_CATEGORY == docTypeAutonaming.getCategoryOption()) {
 			docTypeAutonaming = docTypeAutonamingDB.loadByProjectIDDocTypeID(ctx, null, docTypeID);
 		}
 		
 		if (docTypeAutonaming != null) {
-			if (docTypeAutonaming.getCategoryOption() != 0) {
+			if (docTypeAutonaming.getCategoryOption() != DocTypeAutonaming.DocTypeCategoryOption.NO_DEFAULT_CATEGORY) {
 				//use chosen category for the new document
 				return docTypeAutonaming.getCategoryID();
 			}
@@ -1273,10 +1273,10 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		if (docTypeAutonaming != null) {
 			// Option 0 means no start task and option 2 uses the global settings. Null is returned
 			// when no settings apply.
-			if ( docTypeAutonaming.getStartTaskNewOption() == 0 ) {
+			if ( docTypeAutonaming.getStartTaskNewOption() == DocTypeAutonaming.DocTypeStartTaskNewOption.NO_START_TASK ) {
 				docTypeAutonaming = null;
 			}
-			else if ( docTypeAutonaming.getStartTaskNewOption() == 2 ) {
+			else if ( docTypeAutonaming.getStartTaskNewOption() == DocTypeAutonaming.DocTypeStartTaskNewOption.SYSTEM_START_TASK ) {
 				docTypeAutonaming = docTypeAutonamingDB.loadByProjectIDDocTypeID(ctx, null, docTypeID);
 			}
 		}
@@ -1297,10 +1297,10 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		docTypeAutonaming = docTypeAutonamingDB.loadByProjectIDDocTypeID(ctx, projectID, docTypeID);
 		if (docTypeAutonaming != null) {
 			// Same rule as for new documents, but using the version options.
-			if ( docTypeAutonaming.getStartTaskVersionOption() == 0 ) {
+			if ( docTypeAutonaming.getStartTaskVersionOption() == DocTypeAutonaming.DocTypeStartTaskVersionOption.NO_START_TASK ) {
 				docTypeAutonaming = null;
 			}
-			else if ( docTypeAutonaming.getStartTaskVersionOption() == 2 ) {
+			else if ( docTypeAutonaming.getStartTaskVersionOption() == DocTypeAutonaming.DocTypeStartTaskVersionOption.SYSTEM_START_TASK ) {
 				docTypeAutonaming = docTypeAutonamingDB.loadByProjectIDDocTypeID(ctx, null, docTypeID);
 			}
 		}
@@ -1321,10 +1321,10 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		DocTypeAutonaming docTypeAutonaming = docTypeAutonamingDB.loadProjectAutonamingSettings(ctx, projectID, docTypeID);
 		// Option 2 defers to the global settings, and only option 0 reports the type as not
 		// autonamed.
-		if (docTypeAutonaming.getAutoNameOption() == 2) {
+		if (docTypeAutonaming.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION) {
 			docTypeAutonaming = docTypeAutonamingDB.loadGlobalAutonamingSettings(ctx, docTypeID);
 		}
-		if (docTypeAutonaming.getAutoNameOption() == 0) {
+		if (docTypeAutonaming.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.NO_AUTONAME_OPTION) {
 			return false; //the docType is not AutoNamed.
 		}
 		return true;
@@ -1368,12 +1368,12 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		if (docTypeAutonaming != null) {
 			// Option 0 disables autonaming and option 2 falls back to the global settings of the
 			// same type. Any other value uses the project settings as loaded.
-			if (docTypeAutonaming.getAutoNameOption() == 0) {
+			if (docTypeAutonaming.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.NO_AUTONAME_OPTION) {
 				// Document AutoNaming is not enabled.
 				docTypeAutonaming = null;
 			}
 			// inherit_from_global_settings
-			else if (docTypeAutonaming.getAutoNameOption() == 2) {
+			else if (docTypeAutonaming.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION) {
 				docTypeAutonaming = docTypeAutonamingDB.loadByProjectIDDocTypeID(ctx, null, docTypeID);
 			}
 		}
