@@ -753,9 +753,9 @@ public class DependencyHandler
                                     {
                                         DocVersionApprovalInfo docVersionApprovalInfo = docVersionApprovalInfoDB
                                                 .loadByDocVersionAndCycleState(ctx, complexApprovalRule.docVersionID(),
-                                                        1);
+                                                        DocVersionApprovalInfo.ApprovalCycleStates.STARTED);
                                         if (docVersionApprovalInfo != null
-                                                && docVersionApprovalInfo.getApprovalCycleState() == 1)
+                                                && docVersionApprovalInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED)
                                         {
                                             // Dont allow.
                                             throw new UserOwnsApprovalException("ERROR_CANNOT_REM_USERS__APPROVAL_ONGOING");
@@ -804,9 +804,9 @@ public class DependencyHandler
                                     {
                                         DocVersionApprovalInfo docVersionApprovalInfo = docVersionApprovalInfoDB
                                                 .loadByDocVersionAndCycleState(ctx, complexApprovalRule.docVersionID(),
-                                                        1);
+                                                        DocVersionApprovalInfo.ApprovalCycleStates.STARTED);
                                         if (docVersionApprovalInfo != null
-                                                && docVersionApprovalInfo.getApprovalCycleState() == 1)
+                                                && docVersionApprovalInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED)
                                         {
                                             // Dont allow.
                                             throw new UserOwnsApprovalException("ERROR_CANNOT_REM_GROUPS__APPROVAL_ONGOING");

@@ -1106,7 +1106,7 @@ public class DocVersionApprovalInfoDB extends
 			// A workflow-managed stage in cycle state 2 is pushed to the document version as cycle
 			// 3 with a fixed approval status, so the version shows a different state from this
 			// row; every other case copies the cycle and approval state across as they are.
-			if(dvai.isWorkflowManaged() && dvai.getApprovalCycleState() == 2){
+			if(dvai.isWorkflowManaged() && dvai.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.FINISHED){
 				docVersion.setApprovalCycle((short) 3);
 				docVersion.setApprovalStatus("00001_0000000002");
 			}else{

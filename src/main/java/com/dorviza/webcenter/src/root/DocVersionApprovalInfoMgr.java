@@ -70,7 +70,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			DocVersionApprovalInfo appInfo = getStageWithCounter(previousStages, i + 1);
 			// Only stages whose cycle state is 2 are carried over. The last previous stage is
 			// carried over only when it was approved or inheritLastStage is set.
-			if (appInfo.getApprovalCycleState() == 2) {
+			if (appInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
 				if ((appInfo.getStageCounter() != previousStages.size()) || (appInfo.isStageApproved()|| inheritLastStage)) {
 					stageCounter++;
 					ComplexApprovalStage currentStage = cAppRule.getStageAtCounter(i + 1);
@@ -200,7 +200,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			for (int i = 0; i < stageInfoList.size(); i++) {
 				DocVersionApprovalInfo savedDocApprovalInfo = stageInfoList.elementAt(i);
 				// Cycle state 1 marks the running stage, and the first one found is returned.
-				if (savedDocApprovalInfo.getApprovalCycleState() == 1) {
+				if (savedDocApprovalInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED) {
 					docApprovalInfo = savedDocApprovalInfo;
 					break;
 				}
@@ -212,7 +212,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 	public static void stopStage(AppContext ctx, DocVersionApprovalInfo docApprovalInfo) throws SQLException, Exception {
 		DocVersionApprovalInfoDB docVersionApprovalInfoDB= new DocVersionApprovalInfoDB();
 		if (docApprovalInfo != null) {
-			docApprovalInfo.setApprovalCycleState((short) 0);
+			docApprovalInfo.setApprovalCycleState(DocVersionApprovalInfo.ApprovalCycleStates.STOPPED);
 			docVersionApprovalInfoDB.save(ctx, docApprovalInfo);
 			UserToDoDB userToDoDB = new UserToDoDB();
 			userToDoDB.markAsDeleted(ctx, docApprovalInfo.getProjectID(), docApprovalInfo.getDocVersionID(), null);
@@ -494,7 +494,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 				if (docVersion.getApprovalCycle() != 3) {throw new ApprovalCycleAlreadyStarted();}
 				if(stageInfoList!=null) {
 					for(DocVersionApprovalInfo stageOnDocVersion:stageInfoList) {						
-						if (stageOnDocVersion.getApprovalCycleState() != 0&&stageOnDocVersion.getApprovalCycleState()!=2) {
+						if (stageOnDocVersion.getApprovalCycleState() != DocVersionApprovalInfo.ApprovalCycleStates.STOPPED&&stageOnDocVersion.getApprovalCycleState()!=DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
 							throw new ApprovalCycleAlreadyStarted();
 						}
 					}
@@ -609,7 +609,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 					if(savedDocVersionApprovalInfo.getStageCounter()>maxCounter) {			maxCounter=savedDocVersionApprovalInfo.getStageCounter();}
 					// States 0 and 1 are a stopped or running stage, and that stage is restarted.
 					// When there are several, the last one in the list wins.
-					if (savedDocVersionApprovalInfo.getApprovalCycleState() == 0 ||	savedDocVersionApprovalInfo.getApprovalCycleState() == 1) {
+					if (savedDocVersionApprovalInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.STOPPED ||	savedDocVersionApprovalInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED) {
 						docVersionAppInfo = savedDocVersionApprovalInfo;
 					}
 				}
@@ -675,7 +675,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			}
 			// The stage record and the version are both put in cycle state 1 with the same status,
 			// and the stage record is saved first.
-			docVersionAppInfo.setApprovalCycleState((short) 1);
+			docVersionAppInfo.setApprovalCycleState(DocVersionApprovalInfo.ApprovalCycleStates.STARTED);
 			docVersionAppInfo.setApprovalState("00001_0000000002");
 			docVersionAppInfo.setStartedDate(previousStartedDate);
 			docVersionAppInfo.setStartedUserID(approvalStarter.getUserID());
