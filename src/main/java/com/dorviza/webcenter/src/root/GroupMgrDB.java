@@ -990,11 +990,10 @@ public class GroupMgrDB extends BaseMgr {
 			Vector<Group> allGroups = new Vector<Group>();
 			if(loadList(ctx,allGroups,filterList)) {
 				// One callable statement is prepared and re-executed for each group. The
-				// function's integer result of 1 means the group is empty, and out parameter type
-				// 4 is java.sql.Types.INTEGER.
+				// function's integer result of 1 means the group is empty.
 				functionString = "{? = call is_group_empty(?)}";
 				cs = ctx.getConnection().prepareCall(functionString);
-				cs.registerOutParameter(1, 4);
+				cs.registerOutParameter(1, java.sql.Types.INTEGER);
 				for(Group curGroup: allGroups) {
 					String curGroupID = curGroup.getObjectID();
 					cs.setString(2, curGroupID);
