@@ -1207,10 +1207,7 @@ public class WcEvent extends WcEventBase implements Serializable {
     protected String _Name = "";
     protected String _LanguageString = "";
     protected String _DisplayLanguageString = "";
-    /**
-     * The default 0 equals EventTypes.All.
-     */
-    protected int _Type = 0;
+    protected int _Type = EventTypes.All;
     protected int _DisplayOrder = 0;
     
     public WcEvent(){
@@ -1270,7 +1267,7 @@ public class WcEvent extends WcEventBase implements Serializable {
 	super.clear();
 	_Name = "";
 	_LanguageString = "";
-	_Type = 0;
+	_Type = EventTypes.All;
 	_DisplayLanguageString = "";
 	_DisplayOrder = 0;
     }

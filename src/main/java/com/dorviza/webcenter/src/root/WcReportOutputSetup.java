@@ -43,19 +43,13 @@ implements Serializable
 	 * instead.
 	 */
 	protected String _Name = DEFAULT_NAME; // Nombre del set de salida
-	/**
-	 * Default 1 means WebCenter output only.
-	 */
-	protected short _Type = 1;		    // Formas de salida: web, mail, ruta
+	protected short _Type = OutputType.WebCenter;		    // Formas de salida: web, mail, ruta
 	protected String _ReportID =  "";	    // Identificador del reporte propietario
 	protected String _FileName =  "";	   	// Nombre del archivo de salida
 	protected String _ProjectID = "";	    // Proyecto seleccionado
 	protected String _FolderID = ""; 	    // Carpeta dentro del proyecto seleccionado en el punto anterior
 	protected String _FolderName = "";	    // nombre de la carpeta
-	/**
-	 * Default 1 is FormatCode.PDF.
-	 */
-	protected short _Format = 1;		    // Formato del reporte de salida
+	protected short _Format = FormatCode.PDF;		    // Formato del reporte de salida
 	protected boolean _MakeViewable = false;// Generar vista web
 	protected byte[] _ParamsXml =  null;   	// Parámetros de salida -- ojo archivo xml
 	protected boolean _ModifiedParamsXml = false;
@@ -65,13 +59,13 @@ implements Serializable
 	public void clear() {
 		super.clear();
 		_Name = "";
-		_Type =  1;	
+		_Type =  OutputType.WebCenter;	
 		_ReportID =  ""; 
 		_FileName =  ""; 
 		_ProjectID =  ""; 
 		_FolderID =  ""; 
 		_FolderName = "";
-		_Format =  1;	
+		_Format =  FormatCode.PDF;	
 		_MakeViewable =  false; 
 		_ParamsXml =  null; 
 		_ModifiedParamsXml = false;
