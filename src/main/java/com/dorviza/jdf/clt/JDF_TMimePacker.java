@@ -527,17 +527,17 @@ public final class JDF_TMimePacker {
 
       public InputStream getInputStream() throws IOException {
          String retval = this.iDoc.write2String(2);
-         String encX = "UTF-8";
-         String catX = "encoding=\"";
-         int p = retval.indexOf(catX);
+         String encoding = "UTF-8";
+         String encodingAttr = "encoding=\"";
+         int p = retval.indexOf(encodingAttr);
          if(p > 0) {
-            int q = retval.indexOf('\"', p + catX.length());
+            int q = retval.indexOf('\"', p + encodingAttr.length());
             if(q > p) {
-               encX = retval.substring(p + catX.length(), q);
+               encoding = retval.substring(p + encodingAttr.length(), q);
             }
          }
 
-         return new ByteArrayInputStream(retval.getBytes(encX));
+         return new ByteArrayInputStream(retval.getBytes(encoding));
       }
    }
 
