@@ -167,10 +167,10 @@ public final class JDF_TMimePacker {
             String aURL = root.getAttribute("URL");
             if(aURL != null && !aURL.isEmpty()) {
                int p = aURL.indexOf(':');
-               String aListURL = p <= 0?"":aURL.substring(0, p + 1);
+               String urlScheme = p <= 0?"":aURL.substring(0, p + 1);
                File fileURL = null;
-               if(!"cid:".equals(aListURL) && !"https:".equals(aListURL) && !"ftp:".equals(aListURL) && !"http:".equals(aListURL)) {
-                  if("file:".equals(aListURL)) {
+               if(!"cid:".equals(urlScheme) && !"https:".equals(urlScheme) && !"ftp:".equals(urlScheme) && !"http:".equals(urlScheme)) {
+                  if("file:".equals(urlScheme)) {
                      fileURL = JDF_TUtl.FileURL2File(aURL);
                      if(fileURL == null) {
                         logger.log(Level.INFO, "MimePacker:could not resolve(1)/include " + aURL);
