@@ -496,16 +496,16 @@ public final class JDF_TMimePacker {
    }
 
    private abstract static class TDataSource implements DataSource {
-      private String iCT;
+      private String iContentType;
       private String iNam;
 
       TDataSource(String contentType, String shortName) {
-         this.iCT = contentType;
+         this.iContentType = contentType;
          this.iNam = shortName;
       }
 
       public String getContentType() {
-         return this.iCT;
+         return this.iContentType;
       }
 
       public String getName() {
@@ -542,15 +542,15 @@ public final class JDF_TMimePacker {
    }
 
    private static class TDataFileDataSource extends JDF_TMimePacker.TDataSource {
-      private File iF;
+      private File iFile;
 
       TDataFileDataSource(File theFile, String contentType, String shortName) {
          super(contentType, shortName);
-         this.iF = theFile;
+         this.iFile = theFile;
       }
 
       public InputStream getInputStream() throws IOException {
-         return new FileInputStream(this.iF);
+         return new FileInputStream(this.iFile);
       }
    }
 
