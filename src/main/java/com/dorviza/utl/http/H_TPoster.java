@@ -179,7 +179,7 @@ public class H_TPoster {
 		return conn;
 	}
 	
-	public HttpURLConnection GetConnForPost(boolean conn, String contentType)throws IOException{
+	public HttpURLConnection GetConnForPost(boolean connect, String contentType)throws IOException{
 		HttpURLConnection retval = PrepareConnect();
 		retval.setRequestMethod("POST");
 		retval.setDoOutput(true);
@@ -188,17 +188,17 @@ public class H_TPoster {
 		if (iChunkedStreaming) {
 			retval.setChunkedStreamingMode(sChunkedTransferSize);
 		}
-		// With conn false the caller can still add headers before connecting, as the byte-array
+		// With connect false the caller can still add headers before connecting, as the byte-array
 		// Send does.
-		if(conn)
+		if(connect)
 			retval.connect();
 		return retval;
 	}
 	
-	public HttpURLConnection GetConnForGet(boolean conn) throws IOException{
+	public HttpURLConnection GetConnForGet(boolean connect) throws IOException{
 		HttpURLConnection retval = PrepareConnect();
 		retval.setRequestMethod("GET");
-		if(conn)
+		if(connect)
 			retval.connect();
 		return retval;
 	}
