@@ -386,7 +386,7 @@ public class DocumentReferenceAttributeUtil {
 		if ((newValue == null) || newValue.isDocRefValueType()) {
 			// Mark all existing doc ref values as deleted
 			if (existingValue.isDocRefValueType() && !existingValue.isEmptyValue(true)) {
-				for (DocumentReferenceAttributeView docRefVal : ((BaseAttrValue)existingValue).getDocReferences()) {
+				for (DocumentReferenceAttributeView docRefVal : existingValue.getDocReferences()) {
 					docRefVal.setDeleted(true);
 				}
 			}
@@ -397,20 +397,20 @@ public class DocumentReferenceAttributeUtil {
 					// References already deleted in the new value are ignored, neither reviving
 					// nor adding.
 					if (!docRefVal.isDeleted()) {
-						DocumentReferenceAttribute existingDocRefValue = getDocRefAttr(((BaseAttrValue)existingValue).getDocReferences(), docRefVal);
+						DocumentReferenceAttribute existingDocRefValue = getDocRefAttr(existingValue.getDocReferences(), docRefVal);
 						if (existingDocRefValue != null) {
 							// A revived reference is also cleared of its modified flag.
 							existingDocRefValue.setDeleted(false);
 							existingDocRefValue.setModified(false);
 						} else {
-							((BaseAttrValue)existingValue).addDocReference(docRefVal);
+							existingValue.addDocReference(docRefVal);
 						}
 					}
 				}
 			}
 		}
 
-		return ((BaseAttrValue)existingValue).getDocReferences();
+		return existingValue.getDocReferences();
 	}
 
 	private static DocumentReferenceAttribute getDocRefAttr(Vector<DocumentReferenceAttributeView> docRefValues, DocumentReferenceAttribute inputDocRefValue) {

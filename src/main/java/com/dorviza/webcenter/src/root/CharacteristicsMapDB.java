@@ -60,7 +60,7 @@ public class CharacteristicsMapDB extends BaseObjectDB<CharacteristicsMap> imple
         // The return value reflects only the last row loaded, and is false when no rows matched.
         if (this.loadList(ctx, code, locationId, mapEntitylist)) {
             for (int i = 0; i < mapEntitylist.size(); i++) {
-                mapObject = (CharacteristicsMap) mapEntitylist.get(i);
+                mapObject = mapEntitylist.get(i);
                 idList.add(mapObject.getCharacteristicId());
             }
         }

@@ -134,11 +134,11 @@ public class Company extends BaseObject implements Serializable {
 		}
 		if(retval){
 			for (int i = 0; i < _LocationList.size() && retval; i++) {
-				Location loc = (Location) _LocationList.elementAt(i);
+				Location loc = _LocationList.elementAt(i);
 				Location correspondingLoc = null;
 				boolean found = false;
 				for(int j = 0; j < company.getLocationList().size() && !found; j++){
-					correspondingLoc = (Location) company.getLocationList().elementAt(j);
+					correspondingLoc = company.getLocationList().elementAt(j);
 					if(Objects.equals(loc.getObjectID(), correspondingLoc.getObjectID())){
 						found = true;
 					}
@@ -205,7 +205,7 @@ public class Company extends BaseObject implements Serializable {
 	public void successfulUpdate() {
 		super.successfulUpdate();
 		for (int i = 0; i < this.getLocationList().size(); i++)
-			((Location) this.getLocationList().elementAt(i)).successfulUpdate();
+			this.getLocationList().elementAt(i).successfulUpdate();
 	}
 
 	/**

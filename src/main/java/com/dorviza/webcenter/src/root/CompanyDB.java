@@ -361,7 +361,7 @@ public class CompanyDB extends BaseObjectDB<Company> implements IDestroy {
         LocationDB locDB = null;
         
         for(int i = 0; i < company.getLocationList().size(); i++) {
-        	Location loc = (Location) company.getLocationList().elementAt(i);
+        	Location loc = company.getLocationList().elementAt(i);
             if(null!= loc && loc.isModified()) {
                 if (null == locDB) locDB = new LocationDB();
                 

@@ -865,7 +865,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		ProjectDB projDB = new ProjectDB();
 		if (projDB.loadFolders(ctx, projectID, foldersList)) {
 			for (int i = 0; i < foldersList.size(); i++) {
-				Folder folder = (Folder) foldersList.elementAt(i);
+				Folder folder = foldersList.elementAt(i);
 				String folderID = folder.getObjectID();
 				cAppRule = complexApprovalRuleDB.loadByProjectFolderDocumentDocVersionID(ctx, projectID, folderID, null,
 						null);
@@ -955,7 +955,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		ProjectDB projDB = new ProjectDB();
 		if (projDB.loadFolders(ctx, projectID, foldersList)) {
 			for (int i = 0; i < foldersList.size(); i++) {
-				Folder folder = (Folder) foldersList.elementAt(i);
+				Folder folder = foldersList.elementAt(i);
 				String folderID = folder.getObjectID();
 				cAppRule = complexApprovalRuleDB.loadByProjectFolderDocumentDocVersionID(ctx,projectID, folderID, null,null);
 				if (cAppRule != null) {
@@ -991,7 +991,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 					if (cAppRule.stages() != null) {
 						ComplexApprovalStageDB complexApprovalStageDB = new ComplexApprovalStageDB();
 						for (int i = 0; i < cAppRule.stages().size(); i++) {
-							ComplexApprovalStage stage = (ComplexApprovalStage) cAppRule.stages().get(i);
+							ComplexApprovalStage stage = cAppRule.stages().get(i);
 							// Stages in cycle state 2 are left untouched. Approvers are replaced
 							// only in the other stages.
 							if (stage.getApprovalCycleState() != 2) {
@@ -1395,7 +1395,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 				if (stage != null) {
 					Vector<ComplexStageApprover> approvers = stage.approvers();
 					for (int j = 0; j < approvers.size(); j++) {
-						ComplexStageApprover approver = (ComplexStageApprover) approvers.elementAt(j);
+						ComplexStageApprover approver = approvers.elementAt(j);
 						// Type 0 approvers are not checked here; every other type is treated as
 						// group-based.
 						if (approver.approverType() != 0) {
@@ -1681,7 +1681,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		ComplexStageApproverDB complexStageApproverDB = new ComplexStageApproverDB();
 		if (originalStageList != null) {
 			for (int i = 0; i < originalStageList.size(); i++) {
-				ComplexApprovalStage complexApprovalStage = (ComplexApprovalStage) originalStageList.get(i);
+				ComplexApprovalStage complexApprovalStage = originalStageList.get(i);
 				String originalID = complexApprovalStage.getObjectID();
 
 				// Stages that existed before this save but were not saved again are marked

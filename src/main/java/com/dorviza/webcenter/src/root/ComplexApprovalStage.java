@@ -141,7 +141,7 @@ public class ComplexApprovalStage extends BaseObject{
 		if  (_approvers!=null){
 			for (int i=0; i<_approvers.size(); i++)
 			{
-				ComplexStageApprover approver = (ComplexStageApprover)_approvers.elementAt(i);
+				ComplexStageApprover approver = _approvers.elementAt(i);
 				// Only types 1 and 3 count as group approval here. Type 2 does not, although
 				// isApprover treats every non-zero type as group based.
 				if ((approver.approverType()==1) ||
@@ -157,7 +157,7 @@ public class ComplexApprovalStage extends BaseObject{
 		if  (_approvers!=null){
 			for (int i=0; i<_approvers.size(); i++)
 			{
-				ComplexStageApprover approver = (ComplexStageApprover)_approvers.elementAt(i);
+				ComplexStageApprover approver = _approvers.elementAt(i);
 				int approverType=approver.approverType();
 				// type 0 is a user approval, any other type is group based
 				if (isUserApprover) {
@@ -182,7 +182,7 @@ public class ComplexApprovalStage extends BaseObject{
 
 		for (int i=0; i<_approvers.size(); i++)
 		{
-			ComplexStageApprover approver = (ComplexStageApprover)_approvers.elementAt(i);
+			ComplexStageApprover approver = _approvers.elementAt(i);
 			// Inactive approvers never match a submitted approval.
 			if (!approver.isActive())
 				continue;
@@ -498,7 +498,7 @@ public class ComplexApprovalStage extends BaseObject{
 			}
 
 			for (int i=0; i<_approvers.size(); i++) {
-				ComplexStageApprover approver = (ComplexStageApprover)_approvers.elementAt(i);
+				ComplexStageApprover approver = _approvers.elementAt(i);
 				// When the old approver is a user, the new group gets type 1. When the old
 				// approver is a group, the new group keeps the matched entry's own type.
 				int approverType= oldApproverIsGroup ? approver.approverType(): 1;
