@@ -146,7 +146,7 @@ public class ImportDocument extends ImportObject {
 		// If the category name is unknown, no categoryId is set and no error is raised.
 		if (_category != null) {
 
-			Category category = (Category) catHash.get(_category);
+			Category category = catHash.get(_category);
 			if (category != null) {
 				attContainer.putProperty("categoryId", category.getObjectID());
 			}
@@ -156,7 +156,7 @@ public class ImportDocument extends ImportObject {
 			Map<String, String> documentAttributes = _documentAttributeValues.getSimpleAttributes();
 			for (String attName : documentAttributes.keySet()) {
 				String attVal = documentAttributes.get(attName);
-				Attribute attribute = (Attribute) attrHashByName.get(attName);
+				Attribute attribute = attrHashByName.get(attName);
 				// Attributes that are unknown or of document reference type are skipped; document
 				// references are kept separately.
 				if (attribute != null && !attribute.isDocReferenceType()) {

@@ -25,9 +25,9 @@ public class DocumentVersionAttributeComparison extends AbstractAttributeCompari
      */
     @Override
     public Set<EntityReference> getReferenceCategoryAttributes(DocVerAttrValue source) {
-        final DocVersion docVersion = (DocVersion) getGraph(source).flatMap(graph -> graph.getByKey(EntityType.DOCUMENT_VERSION, source.getDocumentVersionID())).map(DocVersion.class::cast).orElse(null);
+        final DocVersion docVersion = getGraph(source).flatMap(graph -> graph.getByKey(EntityType.DOCUMENT_VERSION, source.getDocumentVersionID())).map(DocVersion.class::cast).orElse(null);
         if (docVersion == null) return Collections.emptySet();
-        final Category category = (Category) getGraph(source).flatMap(graph -> graph.getByKey(EntityType.CATEGORY, docVersion.getAttributeCategoryID())).map(Category.class::cast).orElse(null);
+        final Category category = getGraph(source).flatMap(graph -> graph.getByKey(EntityType.CATEGORY, docVersion.getAttributeCategoryID())).map(Category.class::cast).orElse(null);
         if (category == null || category.getCategoryXML() == null) return Collections.emptySet();
         return getRefPropertyAttributesFromXML(category::getCategoryXML, source.getAttributeID());
     }

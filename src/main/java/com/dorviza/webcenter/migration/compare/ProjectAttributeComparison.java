@@ -24,11 +24,11 @@ public class ProjectAttributeComparison extends AbstractAttributeComparison<Proj
 	public Set<EntityReference> getReferenceCategoryAttributes(ProjectAttribute objectT) {
 		// The owner id is looked up as a project first, then as a template; a template is cast to
 		// Project, so the fallback relies on Template being assignable to Project.
-		Project projectParent = (Project) getGraph(objectT).flatMap(graph -> graph.getByKey(EntityType.PROJECT, objectT.getProjectID())).map(Project.class::cast).orElse((Project) getGraph(objectT).flatMap(graph -> graph.getByKey(EntityType.TEMPLATE, objectT.getProjectID())).map(Template.class::cast).orElse(null));
+		Project projectParent = getGraph(objectT).flatMap(graph -> graph.getByKey(EntityType.PROJECT, objectT.getProjectID())).map(Project.class::cast).orElse((Project) getGraph(objectT).flatMap(graph -> graph.getByKey(EntityType.TEMPLATE, objectT.getProjectID())).map(Template.class::cast).orElse(null));
 		if (projectParent == null)
 			return Collections.emptySet();
 
-		Category categoryParent = (Category) getGraph(objectT).flatMap(graph -> graph.getByKey(EntityType.CATEGORY, projectParent.getCategoryID())).map(Category.class::cast).orElse(null);
+		Category categoryParent = getGraph(objectT).flatMap(graph -> graph.getByKey(EntityType.CATEGORY, projectParent.getCategoryID())).map(Category.class::cast).orElse(null);
 		// No owner, no category, or a category without XML gives an empty set instead of an error.
 		if (categoryParent == null || categoryParent.getCategoryXML() == null)
 			return Collections.emptySet();

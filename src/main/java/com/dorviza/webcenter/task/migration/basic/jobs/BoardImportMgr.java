@@ -212,7 +212,7 @@ public class BoardImportMgr extends BasicImportMgr {
          fluteMgr.loadList(_ctx,fluteList,null);
          if (fluteList != null && fluteList.size() > 0) {
             for (int i=0;i<fluteList.size();i++) {
-               Flute flute = (Flute)fluteList.get(i);
+               Flute flute = fluteList.get(i);
                existFluteIDTable.put(flute.getCode(),flute);
             }
          }
@@ -228,7 +228,7 @@ public class BoardImportMgr extends BasicImportMgr {
       Enumeration keys = oldFluteNewIDTable.keys();
       while(keys.hasMoreElements()) {
          int oldKey = ((Integer)keys.nextElement()).intValue();
-         FluteMigration flute = (FluteMigration)oldFluteNewIDTable.get(oldKey);
+         FluteMigration flute = oldFluteNewIDTable.get(oldKey);
          try {
             // insert only flutes whose code is not yet present
             if (!existFluteIDTable.containsKey(flute.getCode())) {
@@ -237,7 +237,7 @@ public class BoardImportMgr extends BasicImportMgr {
                newFluteIDTable.put(id,flute);
                mapOldNewFluteTable.put(oldKey,id);
             } else {
-               Flute existFlute = (Flute)existFluteIDTable.get(flute.getCode());
+               Flute existFlute = existFluteIDTable.get(flute.getCode());
                String fluteObjectID = existFlute.getObjectID();
                newFluteIDTable.put(fluteObjectID,existFlute);
                mapOldNewFluteTable.put(oldKey,fluteObjectID);
@@ -260,7 +260,7 @@ public class BoardImportMgr extends BasicImportMgr {
     	 boardMgr.loadList(_ctx,boardList,null);
          if (boardList != null && boardList.size() > 0) {
             for (int i=0;i<boardList.size();i++) {
-               Board board = (Board)boardList.get(i);
+               Board board = boardList.get(i);
                existBoardIDTable.put(board.getCode(),board);
             }
          }
@@ -273,7 +273,7 @@ public class BoardImportMgr extends BasicImportMgr {
       Enumeration keys = oldBoardNewIDTable.keys();
       while(keys.hasMoreElements()) {
          int oldKey = ((Integer)keys.nextElement()).intValue();
-         BoardMigration board = (BoardMigration)oldBoardNewIDTable.get(oldKey);
+         BoardMigration board = oldBoardNewIDTable.get(oldKey);
          try {
             // Boards are matched by code and then by description ignoring case; the same code with
             // another description is inserted as an extra record.
@@ -285,7 +285,7 @@ public class BoardImportMgr extends BasicImportMgr {
             } else {
                // existBoardIDTable holds only one board per code, the last one loaded, so other
                // existing boards with that code are never compared.
-               Board testBoard = (Board)existBoardIDTable.get(board.getCode());
+               Board testBoard = existBoardIDTable.get(board.getCode());
                // check on description too
                if (testBoard.getDescription().equalsIgnoreCase(board.getDescription())) {
                   // newBoardIDTable keeps the first entry for an ObjectID so a board matched by
@@ -325,7 +325,7 @@ public class BoardImportMgr extends BasicImportMgr {
       Enumeration keys = oldMediumNewIDTable.keys();
       while(keys.hasMoreElements()) {
          int oldKey = ((Integer)keys.nextElement()).intValue();
-         MediumMigration medium = (MediumMigration)oldMediumNewIDTable.get(oldKey);
+         MediumMigration medium = oldMediumNewIDTable.get(oldKey);
          int boardKey = medium.getBoardKey();
          int fluteKey = medium.getFluteKey();
          try {
@@ -344,7 +344,7 @@ public class BoardImportMgr extends BasicImportMgr {
                // loaded once, so media inserted in this loop are not in it and duplicate import
                // rows each insert a new medium.
                for (int i=0;i<mediumList.size();i++) {
-                  existObject = (Medium)mediumList.get(i);
+                  existObject = mediumList.get(i);
                   String existFluteID = existObject.getFluteID();
                   String existBoardID = existObject.getBoardID();
                   if (existBoardID.equalsIgnoreCase(boardID) &&
@@ -382,7 +382,7 @@ public class BoardImportMgr extends BasicImportMgr {
 	   Enumeration keys = oldBoardNewIDTable.keys(); //old boards loaded from xml
 	   while(keys.hasMoreElements()) {
 		   Integer boardOldKey = (Integer)keys.nextElement();
-		   BoardMigration oldBoard = (BoardMigration)oldBoardNewIDTable.get(boardOldKey);
+		   BoardMigration oldBoard = oldBoardNewIDTable.get(boardOldKey);
 		   //get id for the new boards
 		   String boardID = mapOldNewBoardTable.get(boardOldKey);
 
@@ -494,7 +494,7 @@ public class BoardImportMgr extends BasicImportMgr {
          boardMgr.loadFolderList(_ctx,folderList,null);
          if (folderList != null && folderList.size() > 0) {
             for (int i=0;i<folderList.size();i++) {
-               BoardFolder folder = (BoardFolder)folderList.get(i);
+               BoardFolder folder = folderList.get(i);
                // Folders are matched by trimmed name, so names that differ only in outer spaces
                // count as the same folder.
                existFolderIDTable.put(folder.getFolderName().trim(),folder);
@@ -508,7 +508,7 @@ public class BoardImportMgr extends BasicImportMgr {
       Enumeration keys = oldFolderNewIDTable.keys();
       while(keys.hasMoreElements()) {
          int oldKey = ((Integer)keys.nextElement()).intValue();
-         BoardFolderMigration folder = (BoardFolderMigration)oldFolderNewIDTable.get(oldKey);
+         BoardFolderMigration folder = oldFolderNewIDTable.get(oldKey);
          try {
             // test if the board folder is already present and insert it if not
             if (!existFolderIDTable.containsKey(folder.getFolderName().trim())) {
@@ -517,7 +517,7 @@ public class BoardImportMgr extends BasicImportMgr {
                newFolderIDTable.put(id,folder);
                mapOldNewFolderTable.put(oldKey,id);
             } else {
-               BoardFolder existBoardFolder = (BoardFolder)existFolderIDTable.get(folder.getFolderName().trim());
+               BoardFolder existBoardFolder = existFolderIDTable.get(folder.getFolderName().trim());
                String folderObjectID = existBoardFolder.getObjectID();
                newFolderIDTable.put(folderObjectID,existBoardFolder);
                mapOldNewFolderTable.put(oldKey,folderObjectID);
@@ -537,7 +537,7 @@ public class BoardImportMgr extends BasicImportMgr {
       // Rows are walked in document order from the Vector, not from the Hashtable, so parent keys
       // are mapped before their children whenever the file lists parents first.
       for (int i=0;i<hierBoardMigrationTable.size();i++) {
-         HierarchicalBoardMigration hierBoard = (HierarchicalBoardMigration)hierBoardMigrationTable.get(i);
+         HierarchicalBoardMigration hierBoard = hierBoardMigrationTable.get(i);
          String oldKey = hierBoard.getKey();
          int oldBoardID = hierBoard.getBoardID();
          int oldFolderID = hierBoard.getFolderID();
@@ -568,7 +568,7 @@ public class BoardImportMgr extends BasicImportMgr {
         	// Parents resolve only if their row came earlier in hierBoardMigrationTable, because
         	// the map is filled as rows are processed in file order; a parent that was skipped or
         	// comes later gives a null parent ID.
-        	newParentID = (String)mapOldNewHierBoardTable.get(oldParentKey);
+        	newParentID = mapOldNewHierBoardTable.get(oldParentKey);
          } 
          try {
             // test for unique constraint
@@ -582,7 +582,7 @@ public class BoardImportMgr extends BasicImportMgr {
             // A board takes precedence; the folder is used only when no board ID was mapped.
             if (newBoardID != null && newBoardID.length() > 0) {
             	// insert a new HierarchicalBoard Board
-            	board = (Board)newBoardIDTable.get(newBoardID);
+            	board = newBoardIDTable.get(newBoardID);
             	// test for unique constraint
             	if (hboardDB.loadBoardNode(  _ctx, board.getCode(), existObjectList)) {
             		// check if this board is already present in the database
@@ -596,7 +596,7 @@ public class BoardImportMgr extends BasicImportMgr {
             	hBoard = new HierarchicalBoard();
             	hBoard.setBoardID(newBoardID);
             } else if (newFolderID != null && newFolderID.length() > 0) {
-            	folder = (BoardFolder)newFolderIDTable.get(newFolderID);
+            	folder = newFolderIDTable.get(newFolderID);
             	// test for unique constraint
             	if (hboardDB.loadFolderNode(  _ctx, newFolderID, existObjectList)) {
             		// check if this folder is already present in the database
@@ -658,7 +658,7 @@ public class BoardImportMgr extends BasicImportMgr {
 			   return;
 		   }
 		   for (int i=0;i<list.size();i++) {
-			   HierarchicalBoardView existElem = (HierarchicalBoardView)list.elementAt(i);
+			   HierarchicalBoardView existElem = list.elementAt(i);
 			   existHierBoardIDTable.put(existElem.getHierarchicalBoard().getObjectID(),existElem);
 		   }
 	   } catch (Exception e) {
