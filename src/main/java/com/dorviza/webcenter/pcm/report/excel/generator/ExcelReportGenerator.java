@@ -103,10 +103,10 @@ public class ExcelReportGenerator {
                 // that map non-empty, so an all-docs sheet may be created with no rows.
                 if(docSheetSetup.isShowOtherDocsOnly() && !referencedOtherDocs.isEmpty()) {
                     final ExcelReportDocSheetGenerator sheetGenerator = new ExcelReportDocSheetGenerator(referencedOtherDocs, thumbnailProvider, downloadUrlProvider, isGridLayout);
-                    sheetGenerator.generate(excelReport, (ExcelReportDocSheetSetup) docSheetSetup);
+                    sheetGenerator.generate(excelReport, docSheetSetup);
                 } else if(!docSheetSetup.isShowOtherDocsOnly() && !referencedContent.isEmpty()){
                     final ExcelReportDocSheetGenerator sheetGenerator = new ExcelReportDocSheetGenerator(referencedAllDocs, thumbnailProvider, downloadUrlProvider, isGridLayout);
-                    sheetGenerator.generate(excelReport, (ExcelReportDocSheetSetup) docSheetSetup);
+                    sheetGenerator.generate(excelReport, docSheetSetup);
                 }
             }
         }

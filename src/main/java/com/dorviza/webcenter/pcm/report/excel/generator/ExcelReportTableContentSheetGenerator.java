@@ -116,7 +116,7 @@ public class ExcelReportTableContentSheetGenerator
 						Cell labelCell = row.createCell(0);
 						labelCell.setCellStyle(excelReport.getLabelCellStyleLTR());
 						labelCell.setCellValue(fieldSetup.getLabel());
-						String value = (String) refTableContentDocument.getRequiredAttributes()
+						String value = refTableContentDocument.getRequiredAttributes()
 								.get(fieldSetup.getAttributeName());
 
 						if (value != null) {
@@ -133,7 +133,7 @@ public class ExcelReportTableContentSheetGenerator
 						Cell labelCell = row.createCell(0);
 						labelCell.setCellStyle(excelReport.getLabelCellStyleLTR());
 						labelCell.setCellValue(fieldSetup.getLabel());
-						BaseAttrValue value = (BaseAttrValue) refTableContentDocument.getReferenceProperties()
+						BaseAttrValue value = refTableContentDocument.getReferenceProperties()
 								.get(fieldSetup.getReferencePropertyName());
 						if (value != null) {
 							Cell valueCell = row.createCell(1);
