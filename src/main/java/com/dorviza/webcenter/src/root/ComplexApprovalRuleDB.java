@@ -1875,8 +1875,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 	public Set<String> loadMilestoneAttributeIds(AppContext ctx) throws SQLException {
 		// The distinct due-date attribute IDs come straight from the table. Which flags apply is
 		// determined by the base class.
-		Set<String> milestoneAttributeIds = super.loadDestinctColumnValues(ctx, ComplexApprovalRuleDB.TABLENAME, ComplexApprovalRuleDB.Columns.DueDateAttributeID, true, false);
-		return milestoneAttributeIds;
+		return super.loadDestinctColumnValues(ctx, ComplexApprovalRuleDB.TABLENAME, ComplexApprovalRuleDB.Columns.DueDateAttributeID, true, false);
 	}
 	
 	/**

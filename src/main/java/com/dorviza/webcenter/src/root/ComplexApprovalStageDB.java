@@ -1300,8 +1300,7 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 	 */
 	public Set<String> loadMilestoneAttributeIds(AppContext ctx) throws SQLException {
 		// Distinct due date attribute IDs over the stage table.
-		Set<String> milestoneAttributeIds = super.loadDestinctColumnValues(ctx, TABLENAME, Columns.DueDateAttributeID,
+		return super.loadDestinctColumnValues(ctx, TABLENAME, Columns.DueDateAttributeID,
 				true, false);
-		return milestoneAttributeIds;
 	}
 }

@@ -319,27 +319,23 @@ public class CustomProjectStatus extends BaseObject implements Serializable {
     public static Map<String, CustomProjectStatus> getStatusMap(Collection<CustomProjectStatus> statusList) {
         // Names are compared in upper case, so "Open" and "OPEN" collide; when they do, a deleted
         // newcomer keeps the existing entry.
-        Map<String, CustomProjectStatus> statusMap
-                = statusList.stream().collect(Collectors.<CustomProjectStatus, String, CustomProjectStatus>toMap(
+        return statusList.stream().collect(Collectors.<CustomProjectStatus, String, CustomProjectStatus>toMap(
                         status -> status.getStatusLookupName(),
                         status -> status,
                         (existingstatus, newstatus) -> newstatus.isDeleted() ? existingstatus : newstatus
                 ));
-        return statusMap;
     }
     
     // create a map of all the deleted statusses
     public static  Map<ProjectStatusKey, CustomProjectStatus> getDeletedStatusMap(Collection<CustomProjectStatus> statusList) {
         // Keys ignore the deleted marker, so when several deleted statuses share a key, the last
         // one in the collection wins.
-        Map<ProjectStatusKey, CustomProjectStatus> statusMap
-                = statusList.stream().filter( status -> status.isDeleted())
+        return statusList.stream().filter( status -> status.isDeleted())
                 .collect(Collectors.<CustomProjectStatus, ProjectStatusKey, CustomProjectStatus>toMap(
                         status -> status.getStatusLookupKey( true ),
                         status -> status,
                         (existingstatus, newstatus) -> newstatus
                 ));
-        return statusMap;
     }
 
 }
