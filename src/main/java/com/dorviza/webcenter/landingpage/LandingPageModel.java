@@ -17,8 +17,7 @@ public class LandingPageModel extends ArrayList<LandingPage> {
 	public static LandingPageModel fromJson(String string) {
 		// Reading uses the shared Gson instance, so the type and role fields go through their
 		// annotated adapters.
-		LandingPageModel result = GSONProvider.gson.fromJson(string, LandingPageModel.class);
-		return result;
+		return GSONProvider.gson.fromJson(string, LandingPageModel.class);
 	}
 
 	public String toJson() {

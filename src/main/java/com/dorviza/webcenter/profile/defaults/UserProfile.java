@@ -549,9 +549,7 @@ public class UserProfile extends BaseObject implements Serializable {
 
     public UserProfileRecord getUserProfileRecord(String profileName) {
         if (true == profileTable.containsKey(profileName)) {
-            UserProfileRecord profileRecord = profileTable.get(profileName);
-
-            return profileRecord;
+            return profileTable.get(profileName);
         }
 
         return null;
