@@ -1398,7 +1398,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 						ComplexStageApprover approver = approvers.elementAt(j);
 						// Type 0 approvers are not checked here; every other type is treated as
 						// group-based.
-						if (approver.approverType() != 0) {
+						if (approver.approverType() != ComplexStageApprover.USER) {
 							String groupID = approver.approverGroupID();
 							
 							// Determine if the approver is a group or a role

@@ -144,8 +144,8 @@ public class ComplexApprovalStage extends BaseObject{
 				ComplexStageApprover approver = _approvers.elementAt(i);
 				// Only types 1 and 3 count as group approval here. Type 2 does not, although
 				// isApprover treats every non-zero type as group based.
-				if ((approver.approverType()==1) ||
-					(approver.approverType()==3))
+				if ((approver.approverType()==ComplexStageApprover.ONE_OF_GROUP) ||
+					(approver.approverType()==ComplexStageApprover.ONE_OF_ROLE))
 					return true;
 			}
 		}
@@ -487,11 +487,11 @@ public class ComplexApprovalStage extends BaseObject{
 			ComplexStageApprover orgApproverAllOfObj = new ComplexStageApprover();
 			
 			if (oldApproverIsGroup) {
-				orgApproverObj.initialize(null, null,  oldApproverID,  1);
-				orgApproverAllOfObj.initialize(null, null,  oldApproverID,  2);
+				orgApproverObj.initialize(null, null,  oldApproverID,  ComplexStageApprover.ONE_OF_GROUP);
+				orgApproverAllOfObj.initialize(null, null,  oldApproverID,  ComplexStageApprover.WHOLE_GROUP);
 			}
 			else {
-				orgApproverObj.initialize(null,oldApproverID, null, 0);
+				orgApproverObj.initialize(null,oldApproverID, null, ComplexStageApprover.USER);
 				// For a user, the second probe is only given a null forward action and is not
 				// initialized with the user ID.
 				orgApproverAllOfObj.setForwardAction(null);
@@ -501,7 +501,7 @@ public class ComplexApprovalStage extends BaseObject{
 				ComplexStageApprover approver = _approvers.elementAt(i);
 				// When the old approver is a user, the new group gets type 1. When the old
 				// approver is a group, the new group keeps the matched entry's own type.
-				int approverType= oldApproverIsGroup ? approver.approverType(): 1;
+				int approverType= oldApproverIsGroup ? approver.approverType(): ComplexStageApprover.ONE_OF_GROUP;
 				
 				if (approver.equals(orgApproverObj) || approver.equals(orgApproverAllOfObj)) {
 					
@@ -512,7 +512,7 @@ public class ComplexApprovalStage extends BaseObject{
 					else {
 						approver.setUserID(newApproverID);
 						// Replacing with a user clears the original approver link and sets type 0.
-						approver.setOriginalApprover(null, null, 0);
+						approver.setOriginalApprover(null, null, ComplexStageApprover.USER);
 					}
 					_Modified= true;
 				}

@@ -108,7 +108,7 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 		if (approvers != null) {
 			for (int i = 0; i < approvers.size(); i++) {
 				ComplexStageApprover existingComplexStageApprover = approvers.elementAt(i);
-				if (existingComplexStageApprover.approverType() == 2) {
+				if (existingComplexStageApprover.approverType() == ComplexStageApprover.WHOLE_GROUP) {
 					String groupID = existingComplexStageApprover.approverGroupID();
 					Vector<UserInGroup> userList = new Vector<UserInGroup>();
 					userInGroupDB.loadByGroupID(ctx, groupID, userList, null, true);
@@ -126,16 +126,16 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 							// group itself becomes the original approver. Otherwise the existing
 							// original is kept and the group is recorded as the original group.
 							if (!IdGenerator.isIDFormat(originalApprover)) {
-								newComplexStageApprover.setOriginalApprover(groupID, null, 2);
+								newComplexStageApprover.setOriginalApprover(groupID, null, ComplexStageApprover.WHOLE_GROUP);
 							} else {
-								newComplexStageApprover.setOriginalApprover(originalApprover, groupID, 2);
+								newComplexStageApprover.setOriginalApprover(originalApprover, groupID, ComplexStageApprover.WHOLE_GROUP);
 							}
 
 							newApprovers.add(newComplexStageApprover);
 						}
 					}
-				} else if (existingComplexStageApprover.approverType() == 1
-						|| existingComplexStageApprover.approverType() == 3) {
+				} else if (existingComplexStageApprover.approverType() == ComplexStageApprover.ONE_OF_GROUP
+						|| existingComplexStageApprover.approverType() == ComplexStageApprover.ONE_OF_ROLE) {
 					// approver types 1 and 3: fall back to the approver group as original approver
 					String originalApprover = existingComplexStageApprover.originalApproverID();
 					// Types 1 and 3 stay as they are; only a missing ID-format original approver
@@ -184,8 +184,8 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 				for (ComplexStageApprover curApprover : temporaryApprovers) {
 
 					// approver types 0 and 3 -> keep configured assignments as it is
-					if (curApprover.approverType() == 0
-							|| curApprover.approverType() == 3) {
+					if (curApprover.approverType() == ComplexStageApprover.USER
+							|| curApprover.approverType() == ComplexStageApprover.ONE_OF_ROLE) {
 						// Duplicates are dropped through contains(), so whether two approvers
 						// count as the same depends on ComplexStageApprover.equals.
 						if (!stageApprovers.contains(curApprover)) {
@@ -294,7 +294,7 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 			for (int i = 0; i < approvers.size(); i++) {
 				// pick one find out if approver is group
 				ComplexStageApprover existingComplexStageApprover = approvers.elementAt(i);
-				if (existingComplexStageApprover.approverType() != 0) {
+				if (existingComplexStageApprover.approverType() != ComplexStageApprover.USER) {
 					String groupID = existingComplexStageApprover.approverGroupID();
 					UserInGroupDB userInGroupDB = new UserInGroupDB();
 					Vector<UserInGroup> userList = new Vector<UserInGroup>();
@@ -372,7 +372,7 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 				boolean haspproved = approverHasAlreadyApproved(ctx, submittedApprovals, existingComplexStageApprover);
 				if (!haspproved) {
 					// check user has view permissions on the document
-					if (existingComplexStageApprover.approverType() == 0) {
+					if (existingComplexStageApprover.approverType() == ComplexStageApprover.USER) {
 						// admin does not need individual view permissions
 						boolean isAdmin = userDB.isAdmin(ctx, existingComplexStageApprover.approverUserID());
 						if (!isAdmin) {
@@ -570,7 +570,7 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 								} else {
 									// Replacing with a user while the original is not a role
 									// clears the original approver and sets type 0.
-									curApprover.setOriginalApprover(null, null, 0);
+									curApprover.setOriginalApprover(null, null, ComplexStageApprover.USER);
 								}
 							}
 							stage.setModified(true);

@@ -153,7 +153,7 @@ public class ComplexStageApproverDB extends BaseObjectDB<ComplexStageApprover> i
 
         // Approver type 0 is looked up by user ID, and the lookup is pinned to type 0. Any other
         // type is looked up by group ID with that type.
-        if (approver.approverType() == 0) {
+        if (approver.approverType() == ComplexStageApprover.USER) {
 
             savedApprover =
                 findApproverByUserID(
