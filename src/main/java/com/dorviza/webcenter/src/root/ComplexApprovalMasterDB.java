@@ -624,9 +624,9 @@ public class ComplexApprovalMasterDB extends BaseObjectDB<ComplexApprovalMaster>
         ComplexApprovalRule appRule = ruleDB.loadByProjectFolderDocumentDocVersionID(ctx, null, null,
                 docVersion.getDocumentID(), docVersion.getObjectID());
         if (appRule != null) {
-            if (appRule.stageMasterOption() == 1) {
+            if (appRule.stageMasterOption() == ComplexApprovalRule.ApprovalMasterOptions.PM) {
                 pmOption = true;
-            } else if (appRule.stageMasterOption() == 0) {
+            } else if (appRule.stageMasterOption() == ComplexApprovalRule.ApprovalMasterOptions.UPLOADER) {
                 userID = docVersion.getAuthorID();
                 groupID = null;
             } else {

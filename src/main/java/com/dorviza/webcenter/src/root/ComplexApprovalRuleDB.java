@@ -1295,11 +1295,11 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 
 			// Only option 3 stores a master group and only option 2 stores a master user. Every
 			// other option writes null to both columns.
-			if (complexApprovalRule.stageMasterOption() == 3) {
+			if (complexApprovalRule.stageMasterOption() == ComplexApprovalRule.ApprovalMasterOptions.GROUP) {
 				if (masterGroupID != null && masterGroupID.length() > 0) {
 					appMasterGroupID = complexApprovalRule.masterGroupID();
 				}
-			} else if (complexApprovalRule.stageMasterOption() == 2) {
+			} else if (complexApprovalRule.stageMasterOption() == ComplexApprovalRule.ApprovalMasterOptions.USER) {
 				if (masterUserID != null && masterUserID.length() > 0) {
 					appMasterUserID = complexApprovalRule.masterUserID();
 				}
