@@ -529,7 +529,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 					// Deleted users are loaded only for stages whose executed state is 2
 					// (approved) and only when the caller allows it. Other stages show undeleted
 					// approvers only.
-					if (executedStage.isLoaded() && loadDeletedForFinished && (executedStage.getApprovalCycleState() == 2)) {
+					if (executedStage.isLoaded() && loadDeletedForFinished && (executedStage.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.FINISHED)) {
 						// only for approved (sub-)stages load the deleted users, for others only load undeleted ones
 						loadDeletedUsers = true;
 					}
@@ -907,7 +907,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 					docVersionDB.load(ctx, cAppRule.docVersionID(), docVersion);
 
 					// still pending or planning to be started
-					if (!(docVersion.getApprovalCycle() == 0 || docVersion.getApprovalCycle() == -1)) {
+					if (!(docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.STOPPED || docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE)) {
 						continue;
 					}
 					if (removeUser) {
@@ -994,7 +994,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 							ComplexApprovalStage stage = cAppRule.stages().get(i);
 							// Stages in cycle state 2 are left untouched. Approvers are replaced
 							// only in the other stages.
-							if (stage.getApprovalCycleState() != 2) {
+							if (stage.getApprovalCycleState() != DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
 								boolean wasReplaced = complexApprovalStageDB.replaceStageApprover(ctx, stage, cAppRule.docVersionID(),
 										oldApproverID, oldIsGroup, originalApproverID, originalApproverGroupID, originalIsRole,
 										groupID, userID);
@@ -1010,7 +1010,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 							// A version is reported only if its cycle is 1 and it is not already
 							// in the shared set. The set is filled here so that a version is
 							// reported once across calls.
-							if ((docVerIdSet != null) && (!docVerIdSet.contains(cAppRule.docVersionID()) && docVersion.getApprovalCycle() == 1)) {
+							if ((docVerIdSet != null) && (!docVerIdSet.contains(cAppRule.docVersionID()) && docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED)) {
 								docVerIdSet.add(cAppRule.docVersionID());   // Keep track of this doc version in set, so it is
 								docVersionIDsModified.add(cAppRule.docVersionID());  // reported as modified only once.
 							}
@@ -1358,7 +1358,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 
 					DocVersionApprovalInfo docVersionAppInfo = docVersionApprovalInfoDB.loadByDocVersionAndStageID(ctx, docVersionId,
 							stage.getObjectID());
-					if (docVersionAppInfo.getApprovalCycleState() != 2) {
+					if (docVersionAppInfo.getApprovalCycleState() != DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
 							complexApprovalStageDB.checkViewPermissions(ctx, cAppRule.docVersionID(), stage);
 					}
 				}
@@ -1577,7 +1577,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 			if (checkAppCycleState)
 			{
 				// If the approval process of the doc version has already started, report an error
-				if (docVersion.getApprovalCycle() == 1 || docVersion.getApprovalCycle() == 2 || docVersion.getApprovalCycle() == 3)
+				if (docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED || docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.FINISHED || docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW)
 				{
 					throw new ApprovalAlreadyStartedException();
 				} 
@@ -1708,7 +1708,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 			// The cycle state changes only when the version had no approval yet (-1). A
 			// workflow-managed save uses 3, otherwise 0. Versions that are already in another
 			// state keep it.
-			if (docVersion.getApprovalCycle() == -1) {
+			if (docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE) {
 				if (workflowManaged) {
 					docVersion.setApprovalCycle((short) 3);
 				} else {
@@ -1895,8 +1895,8 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		docVersionDB.load(ctx, docVersionID, docVersion);
 		
 		// no stage is appended when the doc version has no approval (-1) or is approved (2)
-		if (docVersion.getApprovalCycle() != -1
-				&& docVersion.getApprovalCycle() != 2) {
+		if (docVersion.getApprovalCycle() != DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE
+				&& docVersion.getApprovalCycle() != DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
 			String docID = docVersion.getDocumentID();
 			Properties props = ApprovalUtility.resolveProjectFolderDocument(ctx, null, null, docID, docVersionID);
 			String projectID = (String) props.get("projectID");
