@@ -200,9 +200,9 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		if (appRule != null) {
 			// Option 2 means the rule carries its own notifications. Option 1 stops the search and
 			// yields no notifications. Any other option falls through to the parent level.
-			if (appRule.notificationOption() == 2) {
+			if (appRule.notificationOption() == ApprovalUtility.notificationTypeOptions.Custom) {
 				return appRule.notifications();
-			} else if (appRule.notificationOption() == 1) {
+			} else if (appRule.notificationOption() == ApprovalUtility.notificationTypeOptions.NoNotification) {
 				return null;
 			}
 		}
@@ -330,7 +330,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		rule.setNotificationOption(notificationType);
 		update(ctx, rule);
 		
-		if (notificationType == 2)
+		if (notificationType == ApprovalUtility.notificationTypeOptions.Custom)
 		{
 			rule.notifications().clear();
 			Properties notifications = rule.notifications();
@@ -499,7 +499,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		if (!cAppRule.isDocumentApprovalRule()) {
 			Properties notifications;
 			// The default event fallback applies only when the rule's notification option is 0.
-			notifications = loadProjectFolderEvents(ctx, projectID, folderID, (cAppRule.notificationOption() == 0));
+			notifications = loadProjectFolderEvents(ctx, projectID, folderID, (cAppRule.notificationOption() == ApprovalUtility.notificationTypeOptions.Default));
 			cAppRule.setNotificationDetails(notifications);
 		} else {
 			// When no document is given, the rule's own document is used so that document events
@@ -1627,13 +1627,13 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 			newRule = true;
 		}
 
-		if (cAppRule.notificationOption() == 2) {
+		if (cAppRule.notificationOption() == ApprovalUtility.notificationTypeOptions.Custom) {
 			if (cAppRule.isDocumentApprovalRule()) {
 				saveDocumentEvents(ctx, cAppRule);
 			} else {
 				saveProjectFolderEvents(ctx, cAppRule);
 			}
-		} else if (cAppRule.notificationOption() == 1) {
+		} else if (cAppRule.notificationOption() == ApprovalUtility.notificationTypeOptions.NoNotification) {
 			String folderID = cAppRule.folderID();
 			// only reset the events for a project rule
 			if (!cAppRule.isDocumentApprovalRule() && !IdGenerator.isIDFormat(folderID)) {
