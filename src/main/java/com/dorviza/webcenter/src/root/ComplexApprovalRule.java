@@ -1,6 +1,7 @@
 package com.dorviza.webcenter.src.root;
 
 import com.dorviza.util.StringUtils;
+import com.dorviza.webcenter.approval.ApprovalUtility;
 import com.dorviza.webcenter.exceptions.InvalidApprovalRuleException;
 import com.dorviza.webcenter.gson.GraphJson;
 import com.dorviza.webcenter.src.root.json.NotificationMapAdapter;
@@ -32,7 +33,7 @@ public class ComplexApprovalRule extends BaseObject {
 	protected String _documentID = null;
 	protected String _docVersionID = null;
 
-	protected int _uponNewVersion = 0;
+	protected int _uponNewVersion = ApprovalUtility.uploadNewVersionOptions.UponNewVersion_Restart;
 
 	protected int _masterOption = ApprovalMasterOptions.UPLOADER;
 	protected String _masterUser = null;
@@ -41,7 +42,7 @@ public class ComplexApprovalRule extends BaseObject {
 	protected String _masterName = null;
 	protected boolean _masterIsRole = false;
 
-	protected int _dueDateOption = 0;
+	protected int _dueDateOption = ApprovalUtility.dueDateTypeOptions.NoDueDates;
 	protected Timestamp _fixedDueDate = null;
 
 	protected String _duedateAttributeID = null;
@@ -49,7 +50,7 @@ public class ComplexApprovalRule extends BaseObject {
 	protected String _duedateAttributeName = null;
 	protected long _duedateOffset = 0;
 
-	protected int _notificationOption = 0;
+	protected int _notificationOption = ApprovalUtility.notificationTypeOptions.Default;
 	@JsonAdapter(NotificationMapAdapter.class)
 	protected Properties /* event ObjectId -> notifyAt */ notifications = null;
 
@@ -381,13 +382,13 @@ public class ComplexApprovalRule extends BaseObject {
 	 * Values outside 0..3 map to "RestartStage", the same as 2.
 	 */
 	public String uponNewVersionString() {
-		if (_uponNewVersion == 0) {
+		if (_uponNewVersion == ApprovalUtility.uploadNewVersionOptions.UponNewVersion_Restart) {
 			return "RestartApproval";
-		} else if (_uponNewVersion == 1) {
+		} else if (_uponNewVersion == ApprovalUtility.uploadNewVersionOptions.UponNewVersion_Continue) {
 			return "InheritApproval";
-		} else if (_uponNewVersion == 2) {
+		} else if (_uponNewVersion == ApprovalUtility.uploadNewVersionOptions.UponNewVersion_RestartStage) {
 			return "RestartStage";
-		} else if (_uponNewVersion == 3) {
+		} else if (_uponNewVersion == ApprovalUtility.uploadNewVersionOptions.UponNewVersion_Stop) {
 			return "ApprovalStops";
 		} else {
 			return "RestartStage";
@@ -399,13 +400,13 @@ public class ComplexApprovalRule extends BaseObject {
 	 * values map to "NoDueDates".
 	 */
 	public String dueDateOptionString() {
-		if (_dueDateOption == 0) {
+		if (_dueDateOption == ApprovalUtility.dueDateTypeOptions.NoDueDates) {
 			return "NoDueDates";
-		} else if (_dueDateOption == 2) {
+		} else if (_dueDateOption == ApprovalUtility.dueDateTypeOptions.FixedDueDates) {
 			return "FixedDueDates";
-		} else if (_dueDateOption == 1) {
+		} else if (_dueDateOption == ApprovalUtility.dueDateTypeOptions.LeadTimes) {
 			return "LeadTimes";
-		} else if (_dueDateOption == 3) {
+		} else if (_dueDateOption == ApprovalUtility.dueDateTypeOptions.LeadTimesAndFinalDueDate) {
 			return "LeadTimesFinalDueDate";
 		} else
 			return "NoDueDates";
@@ -634,18 +635,18 @@ public class ComplexApprovalRule extends BaseObject {
 		}
 		_fixedDueDate = dueDate;
 		if (_fixedDueDate == null && !IdGenerator.isIDFormat(_duedateAttributeID)) {
-			if (_dueDateOption == 3) {
-				_dueDateOption = 1;
+			if (_dueDateOption == ApprovalUtility.dueDateTypeOptions.LeadTimesAndFinalDueDate) {
+				_dueDateOption = ApprovalUtility.dueDateTypeOptions.LeadTimes;
 			}
-			if (_dueDateOption == 2) {
-				_dueDateOption = 0;
+			if (_dueDateOption == ApprovalUtility.dueDateTypeOptions.FixedDueDates) {
+				_dueDateOption = ApprovalUtility.dueDateTypeOptions.NoDueDates;
 			}
 		} else {
-			if (_dueDateOption == 1) {
-				_dueDateOption = 3;
+			if (_dueDateOption == ApprovalUtility.dueDateTypeOptions.LeadTimes) {
+				_dueDateOption = ApprovalUtility.dueDateTypeOptions.LeadTimesAndFinalDueDate;
 			}
-			if (_dueDateOption == 0) {
-				_dueDateOption = 2;
+			if (_dueDateOption == ApprovalUtility.dueDateTypeOptions.NoDueDates) {
+				_dueDateOption = ApprovalUtility.dueDateTypeOptions.FixedDueDates;
 			}
 		}
 		_Modified = true;
@@ -881,13 +882,13 @@ public class ComplexApprovalRule extends BaseObject {
 	 * attribute.
 	 */
 	public boolean hasMilestoneAttributeDueDate() {
-		if (dueDateOption() == 3) {
+		if (dueDateOption() == ApprovalUtility.dueDateTypeOptions.LeadTimesAndFinalDueDate) {
 			String dueDateAttributeID = getDueDateAttributeID();
 			if (IdGenerator.isIDFormat(dueDateAttributeID)) {
 				return true;
 			}
 		} else {
-			if (dueDateOption() == 2) {
+			if (dueDateOption() == ApprovalUtility.dueDateTypeOptions.FixedDueDates) {
 				for (ComplexApprovalStage stage : stages()) {
 					String dueDateAttributeID = stage.getDueDateAttributeID();
 					if (IdGenerator.isIDFormat(dueDateAttributeID)) {
