@@ -44,10 +44,10 @@ public class DocRefDependency implements Serializable {
      * to reference the document (therefore a doc dependency) can not be 
      * detected
      */
-    private DocRefDependencyItems documentDependencies = new DocRefDependencyItems(0);
-    private DocRefDependencyItems projectDependencies = new DocRefDependencyItems(1);
-    private DocRefDependencyItems tasksDependencies = new DocRefDependencyItems(2);
-    private DocRefDependencyItems docSubversionDependencies = new DocRefDependencyItems(3);
+    private DocRefDependencyItems documentDependencies = new DocRefDependencyItems(DocRefDependencyItems.DependencyType.DOCUMENT);
+    private DocRefDependencyItems projectDependencies = new DocRefDependencyItems(DocRefDependencyItems.DependencyType.PROJECT);
+    private DocRefDependencyItems tasksDependencies = new DocRefDependencyItems(DocRefDependencyItems.DependencyType.TASK);
+    private DocRefDependencyItems docSubversionDependencies = new DocRefDependencyItems(DocRefDependencyItems.DependencyType.SUBVERSION);
 
     /**
      * Constructor
@@ -150,7 +150,7 @@ public class DocRefDependency implements Serializable {
         // query and every result is in the non-blocking list of type 0.
         DocRefDependency docRefUtil = new DocRefDependency(document, true, true);
         docRefUtil.checkDocumentDependencies(ctx, clip);
-        return docRefUtil.getDependencyItems(0).getNonBlockingDependencies();
+        return docRefUtil.getDependencyItems(DocRefDependencyItems.DependencyType.DOCUMENT).getNonBlockingDependencies();
     }
 
     /**
@@ -193,7 +193,7 @@ public class DocRefDependency implements Serializable {
         String docID;
         String projectID;
         String attrID;
-        DocRefDependencyItems docDependencies = new DocRefDependencyItems(0);
+        DocRefDependencyItems docDependencies = new DocRefDependencyItems(DocRefDependencyItems.DependencyType.DOCUMENT);
         try {
             // Project_Docs is joined on the version, so a version in several projects yields one
             // item per project.
@@ -246,17 +246,17 @@ public class DocRefDependency implements Serializable {
             boolean filterNonOnActiveProjects = true;
             SqlSelectFormatter dependingNonActiveProjectTasksFormatter =
                     getTasksUsingDocument(ctx, filterOnActiveProjects, filterNonOnActiveProjects);
-            getDependingObjects(ctx, dependingNonActiveProjectTasksFormatter, true, 2, clip, clippingOrderByColumn);
+            getDependingObjects(ctx, dependingNonActiveProjectTasksFormatter, true, DocRefDependencyItems.DependencyType.TASK, clip, clippingOrderByColumn);
 			
             filterOnActiveProjects = true;
             filterNonOnActiveProjects = false;
             SqlSelectFormatter dependingActiveProjectTasksFormatter = getTasksUsingDocument(ctx, filterOnActiveProjects, filterNonOnActiveProjects);
-            getDependingObjects(ctx, dependingActiveProjectTasksFormatter, false, 2, clip, clippingOrderByColumn);
+            getDependingObjects(ctx, dependingActiveProjectTasksFormatter, false, DocRefDependencyItems.DependencyType.TASK, clip, clippingOrderByColumn);
         } else {
             boolean filterOnActiveProjects = false;
             boolean filterNonOnActiveProjects = false;
             SqlSelectFormatter dependingTasksFormatter = getTasksUsingDocument(ctx, filterOnActiveProjects, filterNonOnActiveProjects);
-            getDependingObjects(ctx, dependingTasksFormatter, false, 2, clip, clippingOrderByColumn);
+            getDependingObjects(ctx, dependingTasksFormatter, false, DocRefDependencyItems.DependencyType.TASK, clip, clippingOrderByColumn);
         }
     }
 
@@ -269,17 +269,17 @@ public class DocRefDependency implements Serializable {
             boolean filterNonOnActiveProjects = true;
             SqlSelectFormatter dependingNonActiveProjectsFormatter =
                     getProjectsUsingDocument(ctx, filterOnActiveProjects, filterNonOnActiveProjects);
-            getDependingObjects(ctx, dependingNonActiveProjectsFormatter, true, 1, clip, clippingOrderByColumn);
+            getDependingObjects(ctx, dependingNonActiveProjectsFormatter, true, DocRefDependencyItems.DependencyType.PROJECT, clip, clippingOrderByColumn);
 
             filterOnActiveProjects = true;
             filterNonOnActiveProjects = false;
             SqlSelectFormatter dependingActiveProjectsFormatter = getProjectsUsingDocument(ctx, filterOnActiveProjects, filterNonOnActiveProjects);
-            getDependingObjects(ctx, dependingActiveProjectsFormatter, false, 1, clip, clippingOrderByColumn);
+            getDependingObjects(ctx, dependingActiveProjectsFormatter, false, DocRefDependencyItems.DependencyType.PROJECT, clip, clippingOrderByColumn);
         } else {
             boolean filterOnActiveProjects = false;
             boolean filterNonOnActiveProjects = false;
             SqlSelectFormatter dependingProjectsFormatter = getProjectsUsingDocument(ctx, filterOnActiveProjects, filterNonOnActiveProjects);
-            getDependingObjects(ctx, dependingProjectsFormatter, false, 1, clip, clippingOrderByColumn);
+            getDependingObjects(ctx, dependingProjectsFormatter, false, DocRefDependencyItems.DependencyType.PROJECT, clip, clippingOrderByColumn);
         }
     }
 
@@ -293,20 +293,20 @@ public class DocRefDependency implements Serializable {
             boolean includeNonApprovedDocs = false;
             boolean blocking = true;
             SqlSelectFormatter approvedDocsformatter = getDocVersionsUsingDocument(ctx, includeApprovedDocs, includeNonApprovedDocs);
-            getDependingObjects(ctx, approvedDocsformatter, blocking, 0, clip, clippingOrderByColumn);
+            getDependingObjects(ctx, approvedDocsformatter, blocking, DocRefDependencyItems.DependencyType.DOCUMENT, clip, clippingOrderByColumn);
 
             includeApprovedDocs = false;
             includeNonApprovedDocs = true;
             blocking = false;
             SqlSelectFormatter nonApprovedDocsformatter = getDocVersionsUsingDocument(ctx, includeApprovedDocs, includeNonApprovedDocs);
-            getDependingObjects(ctx, nonApprovedDocsformatter, blocking, 0, clip, clippingOrderByColumn);
+            getDependingObjects(ctx, nonApprovedDocsformatter, blocking, DocRefDependencyItems.DependencyType.DOCUMENT, clip, clippingOrderByColumn);
         } else {
             boolean includeApprovedDocs = true;
             boolean includeNonApprovedDocs = true;
             boolean blocking = false;
             SqlSelectFormatter dependingDocsFormatter =
                     getDocVersionsUsingDocument(ctx, includeApprovedDocs, includeNonApprovedDocs);
-            getDependingObjects(ctx, dependingDocsFormatter, blocking, 0, clip, clippingOrderByColumn);
+            getDependingObjects(ctx, dependingDocsFormatter, blocking, DocRefDependencyItems.DependencyType.DOCUMENT, clip, clippingOrderByColumn);
         }
     }
 
@@ -364,13 +364,13 @@ public class DocRefDependency implements Serializable {
      */
     public DocRefDependencyItems getDependencyItems(int type) {
         switch (type) {
-            case 0:
+            case DocRefDependencyItems.DependencyType.DOCUMENT:
                 return documentDependencies;
-            case 1:
+            case DocRefDependencyItems.DependencyType.PROJECT:
                 return projectDependencies;
-            case 2:
+            case DocRefDependencyItems.DependencyType.TASK:
                 return tasksDependencies;
-            case 3:
+            case DocRefDependencyItems.DependencyType.SUBVERSION:
                 return  docSubversionDependencies;
             default:
                 return null;
@@ -409,7 +409,7 @@ public class DocRefDependency implements Serializable {
 
                     // Only tasks (type 2) carry a project id, read from the project_id column that
                     // getTasksUsingDocument adds under PROJECTID_TAG.
-                    if (type != 2) {
+                    if (type != DocRefDependencyItems.DependencyType.TASK) {
                         objects.addDependencyItem(objectID, objectName, attrID, blocking);
                     } else {
                         objects.addDependencyItem(objectID, objectName, attrID, rs.getString("project_id"), null, blocking);
