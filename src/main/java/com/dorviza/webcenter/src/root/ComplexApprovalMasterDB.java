@@ -804,8 +804,8 @@ public class ComplexApprovalMasterDB extends BaseObjectDB<ComplexApprovalMaster>
         // The master type follows the new values: 1 when both are null (PM is master), 2 for a
         // user only, 3 when a group is given. This matches PMIsMaster on the master table.
         formatter.addIntField("STAGEMASTERTYPE", newUserId == null && newGroupId == null
-                ? 1
-                : newGroupId == null ? 2 : 3);
+                ? ComplexApprovalRule.ApprovalMasterOptions.PM
+                : newGroupId == null ? ComplexApprovalRule.ApprovalMasterOptions.USER : ComplexApprovalRule.ApprovalMasterOptions.GROUP);
         if (userId != null)
             formatter.addIdWhereField(userId, "STAGEMASTERUSERID", (short) 1);
         if (groupId != null)
