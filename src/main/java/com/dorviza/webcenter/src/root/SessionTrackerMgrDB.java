@@ -188,7 +188,7 @@ public class SessionTrackerMgrDB extends BaseMgr {
 
             while (rs.next()) {
                 // Fetch at most 200000 rows; any further rows mark the result as overflown.
-                if (++rowCount > 200000) {
+                if (++rowCount > SessionTrackerDB.MAX_RECORDS_SINGLE_SELECT_QUERY) {
                     queryOverflown = true;
                     break;
                 }
