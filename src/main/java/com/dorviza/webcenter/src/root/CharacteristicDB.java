@@ -89,7 +89,7 @@ public class CharacteristicDB extends BaseObjectDB<Characteristic> implements ID
 				// The level is the number of 16-character IDs in the full path. A 32-character
 				// path gives level 2, and the root path "0" gives level 0 through integer
 				// division.
-				short level = new Integer(path.length() / 16).shortValue();
+				short level = new Integer(path.length() / Characteristic.NODE_LENGTH).shortValue();
 				characteristic.setLevel(level);
 				retval = true;
 			}
@@ -156,7 +156,7 @@ public class CharacteristicDB extends BaseObjectDB<Characteristic> implements ID
 			characteristic.setFullPath(path);
 			// The same level rule as loadData: path length divided by 16, so "0" gives level 0 and
 			// each 16-character ID adds one.
-			short level = new Integer(path.length() / 16).shortValue();
+			short level = new Integer(path.length() / Characteristic.NODE_LENGTH).shortValue();
 			characteristic.setLevel(level);
 
 			retval = true;
@@ -554,7 +554,7 @@ public class CharacteristicDB extends BaseObjectDB<Characteristic> implements ID
 		boolean getOut = false;
 
 		// handle the case where root is only entry
-		if(path.length() == 16){
+		if(path.length() == Characteristic.NODE_LENGTH){
 			list.add(path);
 			return;
 		}
@@ -563,10 +563,10 @@ public class CharacteristicDB extends BaseObjectDB<Characteristic> implements ID
         while(!getOut){
 			// Each pass takes the next 16 characters, and the loop stops once beginIndex reaches
 			// the end of the path.
-			String parentID = path.substring(beginIndex, beginIndex + 16);
+			String parentID = path.substring(beginIndex, beginIndex + Characteristic.NODE_LENGTH);
 			list.add(parentID);
 			// assume that root is never contained in parents path
-			beginIndex = beginIndex + 16;
+			beginIndex = beginIndex + Characteristic.NODE_LENGTH;
 			if(beginIndex >= path.length()){
 				getOut = true;
 			}
@@ -665,7 +665,7 @@ public class CharacteristicDB extends BaseObjectDB<Characteristic> implements ID
 		{
 			// The parent is the last 16-character ID of the path. An empty path or "0" means a
 			// root-level item.
-			parentId = path.substring(path.length() - 16, path.length()); // get last id from path
+			parentId = path.substring(path.length() - Characteristic.NODE_LENGTH, path.length()); // get last id from path
 		}
 		List<Characteristic> objectList = new ArrayList<Characteristic>();
 

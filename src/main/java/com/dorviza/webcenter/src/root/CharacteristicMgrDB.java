@@ -44,7 +44,7 @@ public class CharacteristicMgrDB extends CharacteristicDB {
             path = parentPath + parentId;
             // Paths longer than 256 characters are refused, which caps the tree depth. For
             // example, 32-character Ids allow about seven levels below the root.
-            if (path.length() > 256)
+            if (path.length() > Characteristic.MAX_PATH_LENGTH)
                 throw new Exception("Too many levels in the tree.");
         } else {
             path = "0";
