@@ -6,6 +6,8 @@ import com.dorviza.webcenter.exceptions.SQLForeignKeyException;
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
+import com.dorviza.webcenter.src.filter.ProjectCharacteristicParameters;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
@@ -672,8 +674,8 @@ public class CharacteristicDB extends BaseObjectDB<Characteristic> implements ID
 		// A filter on the item's name, so only same-named siblings come back. It relies on
 		// category 16 and field 2 being understood by Filter.
 		Criteria criteria = new Criteria();
-		criteria.setCategory(16);
-		criteria.setField(2);
+		criteria.setCategory(Parameters.Category.PROJECT_CHARACTERISTICS);
+		criteria.setField(ProjectCharacteristicParameters.Field.Name);
 		criteria.setFromValue(name);
 		List<Criteria> filterList = new ArrayList<Criteria>();
 		filterList.add(criteria);
