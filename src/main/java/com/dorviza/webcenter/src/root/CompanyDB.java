@@ -7,6 +7,7 @@ import com.dorviza.webcenter.exceptions.SQLForeignKeyException;
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
@@ -168,7 +169,7 @@ public class CompanyDB extends BaseObjectDB<Company> implements IDestroy {
             	if (useOrFilter) {
             		// The value 2 selects the OR form of the filter; the no-argument constructor
             		// gives the default.
-            		filter = new Filter(2);
+            		filter = new Filter(Parameters.Connector.OR);
             	}else {
             		filter = new Filter();
             	}

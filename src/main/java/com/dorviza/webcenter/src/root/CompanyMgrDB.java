@@ -3,6 +3,7 @@ package com.dorviza.webcenter.src.root;
 import com.dorviza.util.CollectionUtils;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.root.view.LocationView;
 import com.dorviza.webcenter.src.root.view.UserView;
 import com.dorviza.webcenter.src.util.AppContext;
@@ -523,7 +524,7 @@ public class CompanyMgrDB extends BaseMgr
             Filter filter = null;
             if (useOrFilter) {
                 // combine the criteria with OR
-                filter = new Filter(2);
+                filter = new Filter(Parameters.Connector.OR);
             } else {
                 filter = new Filter();
             }
