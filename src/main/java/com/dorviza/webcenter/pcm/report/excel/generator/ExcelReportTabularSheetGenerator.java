@@ -20,6 +20,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.RegionUtil;
+import org.apache.poi.util.Units;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFClientAnchor;
 import org.apache.poi.xssf.usermodel.XSSFCreationHelper;
@@ -220,10 +221,10 @@ public class ExcelReportTabularSheetGenerator<T1 extends ReferencedContentDocume
                 anchor.setRow1(cell.getRowIndex());
                 anchor.setRow2(cell.getRowIndex() + 1);
                 // 2px inset on each side, 1px = 9525 EMU
-                anchor.setDx1(2 * 9525);
-                anchor.setDx2(-2 * 9525);
-                anchor.setDy1(2 * 9525);
-                anchor.setDy2(-2 * 9525);
+                anchor.setDx1(2 * Units.EMU_PER_PIXEL);
+                anchor.setDx2(-2 * Units.EMU_PER_PIXEL);
+                anchor.setDy1(2 * Units.EMU_PER_PIXEL);
+                anchor.setDy2(-2 * Units.EMU_PER_PIXEL);
                 drawing.createPicture(anchor, pictureIndex);
             }
         }
@@ -246,10 +247,10 @@ public class ExcelReportTabularSheetGenerator<T1 extends ReferencedContentDocume
                 anchor.setRow1(cell.getRowIndex());
                 anchor.setRow2(cell.getRowIndex()+1);
                 // 2px inset on each side, 1px = 9525 EMU
-                anchor.setDx1(2*9525);
-                anchor.setDx2(-2*9525);
-                anchor.setDy1(2*9525);
-                anchor.setDy2(-2*9525);
+                anchor.setDx1(2*Units.EMU_PER_PIXEL);
+                anchor.setDx2(-2*Units.EMU_PER_PIXEL);
+                anchor.setDy1(2*Units.EMU_PER_PIXEL);
+                anchor.setDy2(-2*Units.EMU_PER_PIXEL);
                 XSSFPicture pic = drawing.createPicture(anchor, pictureIndex);
                 // Scales the picture to 0.28 in each direction. The row shrink that follows uses a
                 // similar 0.3 factor, so the two numbers must be changed together.
