@@ -22,6 +22,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.PrintSetup;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.util.Units;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 
@@ -152,7 +153,7 @@ public abstract class ExcelReportSheetGenerator<T extends ExcelReportSheetSetup>
 				// Excel stores column widths in 1/256 of a character width, and about 7 px is
 				// taken per character. For example, a width of 2560 becomes round(2560 / 256 *
 				// 7.0017) = 70 px.
-				int cellWidthPx = Math.round(cellWidth / 256f * 7.0017f); // convert column width units to pixels
+				int cellWidthPx = Math.round(cellWidth / 256f * Units.DEFAULT_CHARACTER_WIDTH); // convert column width units to pixels
 
 				int nLines = estimateLines(cellValue, cellWidthPx);
 				lineCounts.add(nLines);

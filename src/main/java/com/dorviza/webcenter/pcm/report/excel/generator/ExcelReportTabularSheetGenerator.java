@@ -270,7 +270,7 @@ public class ExcelReportTabularSheetGenerator<T1 extends ReferencedContentDocume
                 sizePx = 730 * secondColumnWidthPercent * 0.3f;
             // Converts pixels to points at 96 dpi (72/96), rounds, then converts to twentieths of
             // a point. For 75px that is 56.25, rounded to 56, times 20, giving 1120.
-            int rowHeight = Math.round((sizePx / 96) * 72) * 20;
+            int rowHeight = Math.round((sizePx / Units.PIXEL_DPI) * Units.POINT_DPI) * 20;
             row.setHeight((short) rowHeight);
         }
     }
@@ -285,8 +285,8 @@ public class ExcelReportTabularSheetGenerator<T1 extends ReferencedContentDocume
                 float sizePx = 75;
                 // Column width is in 1/256 of a character width, taking about 7 px per character
                 // after 5 px of padding. For 75px that is 70 / 7.0017 * 256, which rounds to 2559.
-                int columnWidth = Math.round((sizePx - 5) / 7.0017f * 256);
-                int rowHeight = Math.round((sizePx / 96) * 72) * 20;
+                int columnWidth = Math.round((sizePx - 5) / Units.DEFAULT_CHARACTER_WIDTH * 256);
+                int rowHeight = Math.round((sizePx / Units.PIXEL_DPI) * Units.POINT_DPI) * 20;
                 // Every thumbnail column produces the same value, so several thumbnail columns
                 // still give one height.
                 fixedRowHeight = rowHeight;
