@@ -242,7 +242,7 @@ public class ProjectDocBOMMgrDB {
 	 * 
 	 * @param iAppContext
 	 * @param projectIDList
-	 * @param iList
+	 * @param iSummariesByProjectID
 	 *            filled with the summaries per project id
 	 * @return true if summary data was loaded
 	 * @throws SQLException
@@ -250,11 +250,11 @@ public class ProjectDocBOMMgrDB {
 	 */
 	public boolean loadDeliverablesSummaryList(AppContext iAppContext,
 			Vector<String> projectIDList,
-			Map<String, Vector<DeliverablesSummaryView>> iList)
+			Map<String, Vector<DeliverablesSummaryView>> iSummariesByProjectID)
 			throws SQLException, Exception {
 		boolean retval = false;
 
-		iList.clear();
+		iSummariesByProjectID.clear();
 
 		SqlSelectFormatter formatter = iAppContext.getSqlSelectFormatter();
 
@@ -273,21 +273,21 @@ public class ProjectDocBOMMgrDB {
 							1000);
 			for (Vector<String> curProjIDs : batchedProjectIDList) {
 				loadDeliverablesSummaryListImpl(iAppContext, formatter,
-						curProjIDs, iList);
+						curProjIDs, iSummariesByProjectID);
 			}
 
-			if (iList.size() > 0)
+			if (iSummariesByProjectID.size() > 0)
 				retval = true;
 		} else {
 			retval = loadDeliverablesSummaryListImpl(iAppContext, formatter,
-					projectIDList, iList);
+					projectIDList, iSummariesByProjectID);
 		}
 		return retval;
 	}
 
 	public boolean loadDeliverablesSummaryListImpl(AppContext iAppContext,
 			SqlSelectFormatter formatter, Collection<String> projectIDList,
-			Map<String, Vector<DeliverablesSummaryView>> iList)
+			Map<String, Vector<DeliverablesSummaryView>> iSummariesByProjectID)
 			throws SQLException, Exception {
 		boolean retval = false;
 		String statementString = "";
@@ -320,11 +320,11 @@ public class ProjectDocBOMMgrDB {
 				if (retval) {
 					String projectID = JdbcUtility.getID(rs,
 							"P_Project_Id");
-					Vector<DeliverablesSummaryView> bomList = iList
+					Vector<DeliverablesSummaryView> bomList = iSummariesByProjectID
 							.get(projectID);
 					if (bomList == null) {
 						bomList = new Vector<DeliverablesSummaryView>();
-						iList.put(projectID, bomList);
+						iSummariesByProjectID.put(projectID, bomList);
 					}
 					bomList.add(lDeliverablesSummaryView);
 				}
