@@ -100,7 +100,7 @@ public class ContentCellData extends CellData
         TreeMap<Integer, TextContentLanguage> localeMapping = parent.getParent().getLocaleMapping();
         TextContentLanguage masterLanguage = parent.getParent().getMasterLanguage();
 
-        List<Pair<TextContentLanguage, String>> shownValueMap = new ArrayList<>();
+        List<Pair<TextContentLanguage, String>> shownValues = new ArrayList<>();
         for (Map.Entry<Integer, TextContentLanguage> entry : localeMapping.entrySet())
         {
             TextContentLanguage language = entry.getValue();
@@ -109,16 +109,16 @@ public class ContentCellData extends CellData
             {
                 continue;
             }
-            shownValueMap.add(new Pair<>(language, content));
+            shownValues.add(new Pair<>(language, content));
         }
 
         // The master value is used only when no mapped language had text. It is still subject to
         // the blank check below.
-        if (shownValueMap.isEmpty())
+        if (shownValues.isEmpty())
         {
             if (values.get(masterLanguage) != null)
             {
-                shownValueMap.add(new Pair<>(masterLanguage, values.get(masterLanguage)));
+                shownValues.add(new Pair<>(masterLanguage, values.get(masterLanguage)));
             }
         }
 
@@ -127,7 +127,7 @@ public class ContentCellData extends CellData
         CellData.TextDirection textDirection = null;
         List<String> alreadyShownSimpleTexts = new ArrayList<>();
 
-        for (Pair<TextContentLanguage, String> entry : shownValueMap)
+        for (Pair<TextContentLanguage, String> entry : shownValues)
         {
             Body bodyEntry = RCKFormatter.parse(entry.getRight());
             String simpleText = bodyEntry.toSimpleText(new SimpleTextExportProfile());
