@@ -56,8 +56,8 @@ public class ComplexApprovalStage extends BaseObject{
 	protected boolean _condApprovalAllowed=true;
 	protected boolean _fwdApprovalLinkAllowed=true;
 	protected boolean _keepForwardedApprovalWhenNewVersion=true;
-	protected int _uponrejection=0;
-	protected int _requireReviewState=0;
+	protected int _uponrejection=UponRejectionValues.REJECTSTOPAFTERSTAGE;
+	protected int _requireReviewState=RequireReviewStateValues.NO;
 	protected short _approvalCycleState=-1;
 	protected boolean _inheritPreviousApprovals=false;
 	protected String _duedateAttributeID = null;			// id of attribute used to set the stage due date
@@ -73,7 +73,7 @@ public class ComplexApprovalStage extends BaseObject{
 		// Defaults: no due date, lead time 0, conditional approval allowed, forward link and
 		// keeping forwarded approvals off, reject value 0 (stop after stage), review state 0
 		// (none), no inheritance, no due date attribute.
-		initialize(approvalRuleID, name, counter, null , 0, true, false, false, 0, 0, false, null, null, 0);
+		initialize(approvalRuleID, name, counter, null , 0, true, false, false, UponRejectionValues.REJECTSTOPAFTERSTAGE, RequireReviewStateValues.NO, false, null, null, 0);
 	}
 	
 	public void initialize(String approvalRuleID, String name, int counter, Timestamp dueDate, long leadtime, boolean condApprovalAllowed, boolean fwdApprovalLinkAllowed, boolean keepForwardedApprovalWhenNewVersion,int uponrejection,int requirereviewstate, boolean inheritPreviousApprovals, String stageDueDateAttributeID, String stageDueDateAttributeName, long stageDueDateOffset)
