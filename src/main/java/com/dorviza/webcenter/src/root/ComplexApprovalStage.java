@@ -58,7 +58,7 @@ public class ComplexApprovalStage extends BaseObject{
 	protected boolean _keepForwardedApprovalWhenNewVersion=true;
 	protected int _uponrejection=UponRejectionValues.REJECTSTOPAFTERSTAGE;
 	protected int _requireReviewState=RequireReviewStateValues.NO;
-	protected short _approvalCycleState=-1;
+	protected short _approvalCycleState=DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE;
 	protected boolean _inheritPreviousApprovals=false;
 	protected String _duedateAttributeID = null;			// id of attribute used to set the stage due date
 	@GraphJson(exclude=true)
