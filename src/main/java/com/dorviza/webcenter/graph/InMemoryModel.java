@@ -211,7 +211,7 @@ public class InMemoryModel implements IMemoryModel
 
 		@SuppressWarnings("unchecked")
 		public void add(T object) {
-			EntityTypeHandler<T> handler = (EntityTypeHandler<T>) EntityTypes.getHandler(object);
+			EntityTypeHandler<T> handler = EntityTypes.getHandler(object);
 			EntityReference ref = handler.reference(object);
 			put(ref, object);
 		}

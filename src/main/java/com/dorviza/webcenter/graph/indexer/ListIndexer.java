@@ -329,7 +329,7 @@ public class ListIndexer implements IIndex<WcList>, IImport<WcList> {
 	 */
 	private void importScriptableViewList(EntityReference sourceReference, WcList data, DependencyImporter importer) {
 		QueryDefinition queryDefinition =
-			(QueryDefinition) data.definition().flatMap(ListDefinition::getQueryDefinition).orElseThrow(() ->
+			data.definition().flatMap(ListDefinition::getQueryDefinition).orElseThrow(() ->
 				new WebCenterRemoteException(GeneralErrorTags.INVALIDPARAMETER_TAG, "List has no query definition"));
 
 		for (EntityReference reference : queryDefinition.getReferences()) {

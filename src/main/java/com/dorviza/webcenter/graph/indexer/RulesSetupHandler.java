@@ -25,7 +25,7 @@ public class RulesSetupHandler {
         // Rules live only on the resolved form of a template; a template that cannot be resolved
         // fails with an exception.
         ResolvedTemplate resolvedTemplate =
-            (ResolvedTemplate) EntityTypes.template.castResolved(data).orElseThrow(
+            EntityTypes.template.castResolved(data).orElseThrow(
                 () -> new WebCenterRemoteException(GeneralErrorTags.UNKNOWN_EXCEPTION,
                     "Unable to resolve template"));
 

@@ -225,7 +225,7 @@ public class InMemoryProjectLoader extends InMemoryLoader<Project> implements IP
     public Collection<ProjectStatusesList> loadProjectStatuses(Project project) {
         // A project is tried first, then a template; when it is neither, null is returned instead
         // of an empty collection.
-        return (Collection) EntityTypes.project.castResolved(project).map(ResolvedProject::getProjectStatuses)
+        return EntityTypes.project.castResolved(project).map(ResolvedProject::getProjectStatuses)
                 .orElse((Collection) EntityTypes.template.castResolved(project).map(ResolvedTemplate::getProjectStatuses)
                         .orElse(null));
     }

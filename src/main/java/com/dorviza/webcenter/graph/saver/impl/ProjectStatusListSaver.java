@@ -8,7 +8,6 @@ import com.dorviza.webcenter.src.root.Project;
 import com.dorviza.webcenter.src.root.ProjectStatusesList;
 import com.google.inject.Inject;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -22,20 +21,20 @@ public class ProjectStatusListSaver extends GenericDiffSaver<ProjectStatusesList
 
       // A project supplies its own statuses; otherwise a template's are used; anything else yields
       // an empty list.
-      List<ProjectStatusesList> newStatuses = ((Collection<ProjectStatusesList>) EntityTypes.project.castResolved(project)
+      List<ProjectStatusesList> newStatuses = EntityTypes.project.castResolved(project)
             .map(ResolvedProject::getProjectStatuses)
             .orElse(
                   EntityTypes.template.castResolved(project)
                   .map(ResolvedTemplate::getProjectStatuses)
-                  .orElse(Collections.<ProjectStatusesList> emptyList())))
+                  .orElse(Collections.<ProjectStatusesList> emptyList()))
             .stream().map(status -> mapper(status, project, true)).collect(Collectors.toList());
 
-      List<ProjectStatusesList> oldStatuses = ((Collection<ProjectStatusesList>) EntityTypes.project.castResolved(existing)
+      List<ProjectStatusesList> oldStatuses = EntityTypes.project.castResolved(existing)
             .map(ResolvedProject::getProjectStatuses)
             .orElse(
                   EntityTypes.template.castResolved(existing)
                   .map(ResolvedTemplate::getProjectStatuses)
-                  .orElse(Collections.<ProjectStatusesList> emptyList())))
+                  .orElse(Collections.<ProjectStatusesList> emptyList()))
             .stream().map(status -> mapper(status, project, false)).collect(Collectors.toList());
 
       // Nothing to diff when both sides are empty, so nothing is reported as changed.
