@@ -244,7 +244,7 @@ public class ARDPlugin extends CADXPlugin {
         if (null != ctx && null != ctx.getCadxOverlays()) {
             for(int i=0;i<ctx.getCadxOverlays().size();i++) {
                 OverlayNameValuePair onvp =
-                        (OverlayNameValuePair)ctx.getCadxOverlays().elementAt(i);
+                        ctx.getCadxOverlays().elementAt(i);
                 overlays.put(onvp._name,onvp._value);
             }
         }
@@ -579,18 +579,18 @@ public class ARDPlugin extends CADXPlugin {
                 romd.setLength( (numVars.get(length)).doubleValue() * lengthFactor );
                 romd.setWidth( (numVars.get(width)).doubleValue() * lengthFactor );
                 romd.setDepth( (numVars.get(depth)).doubleValue() * lengthFactor );
-                romd.setBlankLength( ((Double)numCodes.get(blankLength)).doubleValue() * lengthFactor);
-                romd.setBlankHeight( ((Double)numCodes.get(blankHeight)).doubleValue() * lengthFactor);
-                romd.setRuleLength( ((Double)numCodes.get(ruleLength)).doubleValue() * lengthFactor);
-                romd.setArea(  ((Double)numCodes.get(area)).doubleValue() * areaFactor);
+                romd.setBlankLength( numCodes.get(blankLength).doubleValue() * lengthFactor);
+                romd.setBlankHeight( numCodes.get(blankHeight).doubleValue() * lengthFactor);
+                romd.setRuleLength( numCodes.get(ruleLength).doubleValue() * lengthFactor);
+                romd.setArea(  numCodes.get(area).doubleValue() * areaFactor);
                 // Grain direction and default side are truncated to short, with no unit scaling.
-                romd.setGrainDirection( ((Double)numVars.get(grain)).shortValue());
+                romd.setGrainDirection( numVars.get(grain).shortValue());
                 romd.setBoardCode( textVars.get( BOARD_CODE));
                 romd.setBoardDesc( textVars.get( BOARD_DESCR));
                 romd.setBoardFlute( textVars.get( BOARD_FLUTE));
                 romd.setCaliper((numVars.get(caliper)).doubleValue() * lengthFactor);
 
-                romd.setDefaultSide(((Double)numVars.get(default_side)).shortValue());
+                romd.setDefaultSide(numVars.get(default_side).shortValue());
 
                 // Print Items come as pairs of name and ID
                 for( int i=0; i<printItems.size(); i=i+2 ) {
@@ -1420,7 +1420,7 @@ public class ARDPlugin extends CADXPlugin {
                 // its factor. For example, 50.8 with a factor of 25.4 gives 2.
                 Double val = new Double( userfieldValue );
                 // Convert it back using the imperial conversion of the unit
-                Conversion conversion = (Conversion) VectorUtils.findObjectInList( attUnit.getConversionList(),
+                Conversion conversion = VectorUtils.findObjectInList( attUnit.getConversionList(),
                                 attUnit.getImperialConversionId() );
                 if( null != conversion )
                     val = val / conversion.getFactor();

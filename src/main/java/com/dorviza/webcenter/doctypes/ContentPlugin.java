@@ -98,7 +98,7 @@ public class ContentPlugin extends TransformPlugin implements DocTypePlugin {
         PerspectiveName p = new PerspectiveName();
         p.setFullName("THUMBNAIL");
         p.setShortName("THUMBNAIL");
-        plist.add((PerspectiveName) p);
+        plist.add(p);
     }
 
     @Override

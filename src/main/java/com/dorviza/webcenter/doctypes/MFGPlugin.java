@@ -857,7 +857,7 @@ public class MFGPlugin extends CADXPlugin {
 					userfieldValue = ufVal.getVal( (short) 1 );
 
 					double val = new Double(userfieldValue).doubleValue();
-					Conversion conversion = (Conversion)VectorUtils.findObjectInList( attUnit.getConversionList(), attUnit.getImperialConversionId() );
+					Conversion conversion = VectorUtils.findObjectInList( attUnit.getConversionList(), attUnit.getImperialConversionId() );
 		    		if (null != conversion)
 		    		{
 			    		val /= conversion.getFactor();
