@@ -59,7 +59,7 @@ public class DAMConnectionXml extends BaseObjectXml {
 
         xmlBuffer.append(Xml.getBeginTag(LISTTAG)).append("\r\n");
         for(int i=0; i<list.size(); i++){
-            DAMConnection damConnection = (DAMConnection) list.get(i);
+            DAMConnection damConnection = list.get(i);
             xmlBuffer.append(getInXml(damConnection));
         }
         xmlBuffer.append(Xml.getEndTag(LISTTAG)).append("\r\n");

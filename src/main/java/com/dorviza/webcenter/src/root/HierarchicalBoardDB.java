@@ -248,7 +248,7 @@ public class HierarchicalBoardDB extends BaseObjectDB<HierarchicalBoard> impleme
 		{
 			return null;
 		}
-		HierarchicalBoardView returnElem = (HierarchicalBoardView) objectList.get(0);
+		HierarchicalBoardView returnElem = objectList.get(0);
 		return returnElem;
 	}
 	

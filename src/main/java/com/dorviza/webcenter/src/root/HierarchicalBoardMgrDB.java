@@ -386,7 +386,7 @@ public class HierarchicalBoardMgrDB extends HierarchicalBoardDB {
         boolean retval = loadBranch( ctx, Id, list, null );
         if ( retval && list != null && list.size() > 0 ) {
             for ( int i = 0; i < list.size(); i ++ ) {
-		HierarchicalBoardView childHBoard = (HierarchicalBoardView)list.get(i);  
+		HierarchicalBoardView childHBoard = list.get(i);  
                 
 		if ( childHBoard.getHierarchicalBoard() != null && childHBoard.getHierarchicalBoard().isLoaded() ) {
                    
@@ -431,7 +431,7 @@ public class HierarchicalBoardMgrDB extends HierarchicalBoardDB {
         boolean retval = loadBranch( ctx, Id, list, null );
         if ( retval && list != null && list.size() > 0 ) {
             for ( int i = 0; i < list.size(); i ++ ) {
-                HierarchicalBoardView childHBoard = (HierarchicalBoardView)list.get(i);  
+                HierarchicalBoardView childHBoard = list.get(i);  
                 
                 String subId = childHBoard.getHierarchicalBoard().getObjectID();
                 // The loaded branch includes the starting node itself. Skipping it prevents
