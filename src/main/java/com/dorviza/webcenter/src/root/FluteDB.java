@@ -314,8 +314,7 @@ public class FluteDB extends BaseObjectDB<Flute>
 	public boolean isInUse(AppContext context, String id)
 	    throws SQLException, Exception {
 		// Any Medium row whose fluteid matches counts, whatever its deleted flag.
-		boolean inUse =   existByForeignKey(context, "Medium", "fluteid",  id);
-	    return inUse;
+		return existByForeignKey(context, "Medium", "fluteid",  id);
 	}
 	
 	/**

@@ -248,8 +248,7 @@ public class HierarchicalBoardDB extends BaseObjectDB<HierarchicalBoard> impleme
 		{
 			return null;
 		}
-		HierarchicalBoardView returnElem = objectList.get(0);
-		return returnElem;
+		return objectList.get(0);
 	}
 	
 	public boolean loadFolderNode(AppContext ctx, String folderId, Vector<HierarchicalBoardView> objectList)

@@ -32,8 +32,7 @@ public class HomepageSectionSetup extends BaseObject
 	 */
 	@Override
     public HomepageSectionSetup clone() throws CloneNotSupportedException {
-        HomepageSectionSetup cloned = (HomepageSectionSetup) super.clone();
-        return cloned;
+        return (HomepageSectionSetup) super.clone();
 	}
 
 	

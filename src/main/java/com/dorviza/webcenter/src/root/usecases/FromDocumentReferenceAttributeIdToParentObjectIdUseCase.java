@@ -75,8 +75,7 @@ public class FromDocumentReferenceAttributeIdToParentObjectIdUseCase {
     }
 
     private DocumentReferenceAttribute loadDocumentReferenceAttributeById(String documentReferenceAttributeId, AppContext ctx) throws SQLException {
-        DocumentReferenceAttribute docRefAttribute = docRefAttributeDB.loadById(ctx, documentReferenceAttributeId);
-        return docRefAttribute;
+        return docRefAttributeDB.loadById(ctx, documentReferenceAttributeId);
     }
 
     @Nullable
