@@ -73,8 +73,7 @@ public class AttributeCategoryUtils {
         newEle.appendChild(newText);
         cell.appendChild(newEle);
       }     
-      String returnXml = convertDomDocToString(doc);
-      return returnXml;
+      return convertDomDocToString(doc);
   }
   
   
@@ -267,10 +266,9 @@ public class AttributeCategoryUtils {
   private static List<Node> getRestrictingAttributeCells(Document doc) {
       NodeList cells = doc.getElementsByTagName(CELLELEMENT);
       // Keeps only cells with a direct id child, whereas getFirstNode searches all descendants.
-      List<Node> result = XMLUtils.elements(cells)
+      return XMLUtils.elements(cells)
               .filter(cellElement -> XMLUtils.child(cellElement, ID).isPresent())
               .collect(Collectors.toList());
-      return result;
   }
 
 
@@ -311,8 +309,7 @@ public class AttributeCategoryUtils {
     // The XML declaration is left out of the returned string.
     outputParams.put(OutputKeys.OMIT_XML_DECLARATION, "yes");
     SecureXmlProcessingFactoryProvider.transformXMLSource(new DOMSource(doc), new StreamResult(writer), outputParams);
-    String returnXml = writer.toString();
-    return returnXml;
+    return writer.toString();
   }
   
   

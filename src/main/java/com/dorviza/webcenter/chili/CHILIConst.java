@@ -81,16 +81,14 @@ public class CHILIConst {
     public static String getEditCloneCHILIDocumentName(String docVersionId) {
 
         // A null id gives "null_edit", since string concatenation turns null into "null".
-        String editName = docVersionId + DOC_EDIT_CLONE_SUFFIX;
-        return editName;
+        return docVersionId + DOC_EDIT_CLONE_SUFFIX;
     }
 
     //Save CHILI document (document version) used with CHILI to save documents back to WebCenter.
     //Named to the original document version Id plus a suffix.
     public static String getSaveCloneCHILIDocumentName(String docVersionId) {
 
-        String saveName = docVersionId + DOC_EDIT_SAVE_SUFFIX;
-        return saveName;
+        return docVersionId + DOC_EDIT_SAVE_SUFFIX;
     }
 
     /**

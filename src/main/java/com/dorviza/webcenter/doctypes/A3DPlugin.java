@@ -182,8 +182,7 @@ public class A3DPlugin extends CADXPlugin {
     // The CADX instance is never used here, so the returned file is created but nothing is written
     // into it.
     return generateView(inputFile, (cadx) -> {
-      TempFile output = inputFile.createTempFile("temp_", ".jpg");
-      return output;
+      return inputFile.createTempFile("temp_", ".jpg");
     });
   }
 

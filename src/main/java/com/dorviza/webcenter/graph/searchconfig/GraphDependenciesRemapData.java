@@ -45,8 +45,7 @@ public class GraphDependenciesRemapData extends SearchDependenciesRemapData {
 		
 		if (ref.isPresent()) {
 			// Returns the node's key, which is its name, not its id.
-			String newId = ref.get().getKey();
-			return newId;
+			return ref.get().getKey();
 		}
 		return null;
 	}
