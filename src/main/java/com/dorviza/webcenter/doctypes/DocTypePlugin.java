@@ -163,7 +163,7 @@ public interface DocTypePlugin
 
    String getPluginName();
 
-   Optional<TempFile> generateLuceneFile(WCRFile wcrFile, File outpimt) throws IllegalArgumentException, Exception;
+   Optional<TempFile> generateLuceneFile(WCRFile wcrFile, File transformFile) throws IllegalArgumentException, Exception;
 
    TempFile generatePerspective(AppContext ctx, String perspectiveName, DocVersion version, String doctypeID, TempFile file, final String managedPath, Map<String, RemoteFile> designRemoteFiles, Map<String, Object> mapOptionalArguments) throws IOException, FileNotFoundException, IllegalArgumentException, Exception;
 
