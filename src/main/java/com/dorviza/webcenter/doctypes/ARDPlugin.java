@@ -949,21 +949,21 @@ public class ARDPlugin extends CADXPlugin {
                 else if ("THUMBNAIL_500".equalsIgnoreCase(perspectiveName))
                     res = generateThumbnail(ctx, inputFile, ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize());
                 else if ("MAXHEIGHT_50".equalsIgnoreCase(perspectiveName))
-                    res = generateThumbnail(ctx, inputFile, 20, ctx.getExtraSmallThumbnailSize(), ctx.getExtraSmallThumbnailSize()*3, ctx.getExtraSmallThumbnailSize());
+                    res = generateThumbnail(ctx, inputFile, MINDIM, ctx.getExtraSmallThumbnailSize(), ctx.getExtraSmallThumbnailSize()*MAXSCALE, ctx.getExtraSmallThumbnailSize());
                 else if ("MAXHEIGHT_100".equalsIgnoreCase(perspectiveName))
-                    res = generateThumbnail(ctx, inputFile, 20, ctx.getSmallThumbnailSize(), ctx.getSmallThumbnailSize()*3, ctx.getSmallThumbnailSize());
+                    res = generateThumbnail(ctx, inputFile, MINDIM, ctx.getSmallThumbnailSize(), ctx.getSmallThumbnailSize()*MAXSCALE, ctx.getSmallThumbnailSize());
                 else if ("MAXHEIGHT_200".equalsIgnoreCase(perspectiveName))
-                    res = generateThumbnail(ctx, inputFile, 20, ctx.getMediumThumbnailSize(), ctx.getMediumThumbnailSize()*3, ctx.getMediumThumbnailSize());
+                    res = generateThumbnail(ctx, inputFile, MINDIM, ctx.getMediumThumbnailSize(), ctx.getMediumThumbnailSize()*MAXSCALE, ctx.getMediumThumbnailSize());
                 else if ("MAXHEIGHT_500".equalsIgnoreCase(perspectiveName))
-                    res = generateThumbnail(ctx, inputFile, 20, ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize()*3, ctx.getLargeThumbnailSize());
+                    res = generateThumbnail(ctx, inputFile, MINDIM, ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize()*MAXSCALE, ctx.getLargeThumbnailSize());
                 else if ("MAXDIM_50".equalsIgnoreCase(perspectiveName))
-                    res = generateThumbnail(ctx, inputFile, 20, 20, ctx.getExtraSmallThumbnailSize(), ctx.getExtraSmallThumbnailSize());
+                    res = generateThumbnail(ctx, inputFile, MINDIM, MINDIM, ctx.getExtraSmallThumbnailSize(), ctx.getExtraSmallThumbnailSize());
                 else if ("MAXDIM_100".equalsIgnoreCase(perspectiveName))
-                    res = generateThumbnail(ctx, inputFile, 20, 20, ctx.getSmallThumbnailSize(), ctx.getSmallThumbnailSize());
+                    res = generateThumbnail(ctx, inputFile, MINDIM, MINDIM, ctx.getSmallThumbnailSize(), ctx.getSmallThumbnailSize());
                 else if ("MAXDIM_200".equalsIgnoreCase(perspectiveName))
-                    res = generateThumbnail(ctx, inputFile, 20, 20, ctx.getMediumThumbnailSize(), ctx.getMediumThumbnailSize());
+                    res = generateThumbnail(ctx, inputFile, MINDIM, MINDIM, ctx.getMediumThumbnailSize(), ctx.getMediumThumbnailSize());
                 else if ("MAXDIM_500".equalsIgnoreCase(perspectiveName))
-                    res = generateThumbnail(ctx, inputFile, 20, 20, ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize());
+                    res = generateThumbnail(ctx, inputFile, MINDIM, MINDIM, ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize());
                 else if ("PREVIEW".equalsIgnoreCase( perspectiveName ))
                     res = generate2dView(ctx, inputFile);
                 else if ("ROMD".equalsIgnoreCase( perspectiveName ))

@@ -128,22 +128,22 @@ public class GraphicsPlugin extends CADXPlugin {
 		} else if (perspectiveName.equalsIgnoreCase("MAXHEIGHT_50")) {
 			// MAXHEIGHT variants pass a max width of three times the height, e.g. with a small
 			// size of 100 the thumbnail is bounded to 300 x 100.
-			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_H50.JPG", 20, ctx.getExtraSmallThumbnailSize(), ctx.getExtraSmallThumbnailSize()*3, ctx.getExtraSmallThumbnailSize());
+			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_H50.JPG", MINDIM, ctx.getExtraSmallThumbnailSize(), ctx.getExtraSmallThumbnailSize()*MAXSCALE, ctx.getExtraSmallThumbnailSize());
 		} else if (perspectiveName.equalsIgnoreCase("MAXHEIGHT_100")) {
-			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_H100.JPG", 20, ctx.getSmallThumbnailSize(), ctx.getSmallThumbnailSize()*3, ctx.getSmallThumbnailSize());			
+			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_H100.JPG", MINDIM, ctx.getSmallThumbnailSize(), ctx.getSmallThumbnailSize()*MAXSCALE, ctx.getSmallThumbnailSize());			
 		} else if (perspectiveName.equalsIgnoreCase("MAXHEIGHT_200")) {
-			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_H200.JPG", 20, ctx.getMediumThumbnailSize(), ctx.getMediumThumbnailSize()*3, ctx.getMediumThumbnailSize());
+			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_H200.JPG", MINDIM, ctx.getMediumThumbnailSize(), ctx.getMediumThumbnailSize()*MAXSCALE, ctx.getMediumThumbnailSize());
 		} else if (perspectiveName.equalsIgnoreCase("MAXHEIGHT_500")) {
-				perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_H500.JPG", 20, ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize()*3, ctx.getLargeThumbnailSize());
+				perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_H500.JPG", MINDIM, ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize()*MAXSCALE, ctx.getLargeThumbnailSize());
 		} else if (perspectiveName.equalsIgnoreCase("MAXDIM_50")) {
 			// MAXDIM variants bound both width and height to the same size.
-			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_M50.JPG", 20, 20, ctx.getExtraSmallThumbnailSize(), ctx.getExtraSmallThumbnailSize());
+			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_M50.JPG", MINDIM, MINDIM, ctx.getExtraSmallThumbnailSize(), ctx.getExtraSmallThumbnailSize());
 		} else if (perspectiveName.equalsIgnoreCase("MAXDIM_100")) {
-			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_M100.JPG", 20, 20, ctx.getSmallThumbnailSize(), ctx.getSmallThumbnailSize());
+			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_M100.JPG", MINDIM, MINDIM, ctx.getSmallThumbnailSize(), ctx.getSmallThumbnailSize());
 		} else if (perspectiveName.equalsIgnoreCase("MAXDIM_200")) {
-				perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_M200.JPG", 20, 20, ctx.getMediumThumbnailSize(), ctx.getMediumThumbnailSize());
+				perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_M200.JPG", MINDIM, MINDIM, ctx.getMediumThumbnailSize(), ctx.getMediumThumbnailSize());
 		} else if (perspectiveName.equalsIgnoreCase("MAXDIM_500")) {
-			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_M500.JPG", 20, 20, ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize());
+			perspectiveFilePath = generateDocVersionThumbnail(ctx, docVersion, "_M500.JPG", MINDIM, MINDIM, ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize());
 		}		
 		
 		// Null for any perspective name not matched above.

@@ -214,30 +214,30 @@ public class MFGPlugin extends CADXPlugin {
 				// The MAXHEIGHT variants pass a width of 20, a height of the configured size, a
 				// max width of three times that size and a max height of that size. Example: a
 				// small size of 100 asks for 20x100, capped at 300x100.
-				res = generateThumbnail(ctx, inputFile, 20, ctx.getExtraSmallThumbnailSize(), 
-					ctx.getExtraSmallThumbnailSize() * 3, ctx.getExtraSmallThumbnailSize());				
+				res = generateThumbnail(ctx, inputFile, MINDIM, ctx.getExtraSmallThumbnailSize(), 
+					ctx.getExtraSmallThumbnailSize() * MAXSCALE, ctx.getExtraSmallThumbnailSize());				
 			} else if ("MAXHEIGHT_100".equalsIgnoreCase(perspectiveName)) {				
-				res = generateThumbnail(ctx, inputFile, 20, ctx.getSmallThumbnailSize(),
-					ctx.getSmallThumbnailSize() * 3, ctx.getSmallThumbnailSize());				
+				res = generateThumbnail(ctx, inputFile, MINDIM, ctx.getSmallThumbnailSize(),
+					ctx.getSmallThumbnailSize() * MAXSCALE, ctx.getSmallThumbnailSize());				
 			} else if ("MAXHEIGHT_200".equalsIgnoreCase(perspectiveName)) {				
-				res = generateThumbnail(ctx, inputFile, 20, ctx.getMediumThumbnailSize(),
-					ctx.getMediumThumbnailSize() * 3, ctx.getMediumThumbnailSize());				
+				res = generateThumbnail(ctx, inputFile, MINDIM, ctx.getMediumThumbnailSize(),
+					ctx.getMediumThumbnailSize() * MAXSCALE, ctx.getMediumThumbnailSize());				
 			} else if ("MAXHEIGHT_500".equalsIgnoreCase(perspectiveName)) {				
-				res = generateThumbnail(ctx, inputFile, 20, ctx.getLargeThumbnailSize(),
-					ctx.getLargeThumbnailSize() * 3, ctx.getLargeThumbnailSize());				
+				res = generateThumbnail(ctx, inputFile, MINDIM, ctx.getLargeThumbnailSize(),
+					ctx.getLargeThumbnailSize() * MAXSCALE, ctx.getLargeThumbnailSize());				
 			} else if ("MAXDIM_50".equalsIgnoreCase(perspectiveName)) {				
 				// The MAXDIM variants pass 20x20 and cap both sides at the configured size.
 				// Example: a size of 200 caps the image at 200x200.
-				res = generateThumbnail(ctx, inputFile, 20, 20,
+				res = generateThumbnail(ctx, inputFile, MINDIM, MINDIM,
 					ctx.getExtraSmallThumbnailSize(), ctx.getExtraSmallThumbnailSize());
 			} else if ("MAXDIM_100".equalsIgnoreCase(perspectiveName)) {				
-				res = generateThumbnail(ctx, inputFile, 20, 20,
+				res = generateThumbnail(ctx, inputFile, MINDIM, MINDIM,
 					ctx.getSmallThumbnailSize(), ctx.getSmallThumbnailSize());				
 			} else if ("MAXDIM_200".equalsIgnoreCase(perspectiveName)) {				
-				res = generateThumbnail(ctx, inputFile, 20, 20,
+				res = generateThumbnail(ctx, inputFile, MINDIM, MINDIM,
 					ctx.getMediumThumbnailSize(), ctx.getMediumThumbnailSize());				
 			} else if ("MAXDIM_500".equalsIgnoreCase(perspectiveName)) {				
-				res = generateThumbnail(ctx, inputFile, 20, 20,
+				res = generateThumbnail(ctx, inputFile, MINDIM, MINDIM,
 					ctx.getLargeThumbnailSize(), ctx.getLargeThumbnailSize());				
 			} else if ("PREVIEW".equalsIgnoreCase(perspectiveName)) { //use view for preview
 				res = generate2DView(ctx, inputFile, null, (short) 0);
