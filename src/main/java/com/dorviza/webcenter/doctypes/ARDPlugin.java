@@ -1410,10 +1410,10 @@ public class ARDPlugin extends CADXPlugin {
             String userfieldValue = null;
             // pick the userfield value according to the attribute unit type
             switch( attUnit.getType() ) {
-            case 0:
+            case AttributeUnit.Type.TEXT:
                 userfieldValue = ufVal.getVal((short) 0);
                 break;
-            case 3:
+            case AttributeUnit.Type.UNITS:
                 userfieldValue = ufVal.getVal((short) 1);
                 // The value at index 1 must parse as a number, or NumberFormatException ends the
                 // whole conversion. When there is an imperial conversion, the value is divided by
@@ -1430,10 +1430,10 @@ public class ARDPlugin extends CADXPlugin {
                 DecimalFormat dFrmt = new DecimalFormat( "#.##########" );
                 userfieldValue = dFrmt.format( val );
                 break;
-            case 4:
+            case AttributeUnit.Type.DATETIME:
                 userfieldValue = ufVal.getVal((short) 2);
                 break;
-            case 6:
+            case AttributeUnit.Type.DOCREF:
                 // No plugin value here so do not handle it!
                 continue;
             default:
@@ -1456,7 +1456,7 @@ public class ARDPlugin extends CADXPlugin {
             }
 
             // check restricted set
-            if (attUnit.getType() != 0) {
+            if (attUnit.getType() != AttributeUnit.Type.TEXT) {
                 String rsetId = attribute.getRestrictedSetID();
                 if (rsetId != null && rsetId.length() > 0) {
                     userfieldValue = RestrictedSetDB.matchRSetNumericValue(ctx, rsetId, userfieldValue);

@@ -846,13 +846,13 @@ public class MFGPlugin extends CADXPlugin {
 			String userfieldValue = null;
 			switch( attUnit.getType())
 			{
-				case 0:
+				case AttributeUnit.Type.TEXT:
 					userfieldValue = ufVal.getVal( (short) 0 );
 					break;
 				// For unit type 3, the value is divided by the imperial conversion factor when one
 				// exists. It is then formatted with at most 10 decimals. Example: 10 with a factor
 				// of 2.54 gives "3.937007874".
-				case 3:
+				case AttributeUnit.Type.UNITS:
 				{
 					userfieldValue = ufVal.getVal( (short) 1 );
 
@@ -868,11 +868,11 @@ public class MFGPlugin extends CADXPlugin {
 
 					break;
 				}
-				case 4:
+				case AttributeUnit.Type.DATETIME:
 					userfieldValue = ufVal.getVal( (short) 2 );
 					break;
 				// Unit type 6 is skipped entirely, so no attribute row is inserted for it.
-				case 6: // left untouched
+				case AttributeUnit.Type.DOCREF: // left untouched
 					continue;
 				default:
 					userfieldValue = ufVal.getVal( (short) 1 );
@@ -897,7 +897,7 @@ public class MFGPlugin extends CADXPlugin {
 
 			// Every non-text value is replaced by the matching stored value from the attribute's
 			// restricted set, when that set exists.
-			if (attUnit.getType() != 0) // match the value against the restricted set's stored value
+			if (attUnit.getType() != AttributeUnit.Type.TEXT) // match the value against the restricted set's stored value
 			{
 				String rsetId = attribute.getRestrictedSetID();
 				if ( rsetId!=null && rsetId.length() > 0)

@@ -31,17 +31,17 @@ public class UserfieldValue implements Serializable
     {
         // Types 2 and 3 fail with NumberFormatException on non-numeric text. Their output is
         // Double's form, so "5" becomes "5.0".
-        if (attUnit.getType() == 0)
+        if (attUnit.getType() == AttributeUnit.Type.TEXT)
         {
             _value = string;
         }
-        else if ((attUnit.getType() == 2) ||
-                 (attUnit.getType() == 3))
+        else if ((attUnit.getType() == AttributeUnit.Type.FLOAT) ||
+                 (attUnit.getType() == AttributeUnit.Type.UNITS))
         {
             Double d = new Double(string);
             _value = d.toString();
         }
-        else if (attUnit.getType() == 1)
+        else if (attUnit.getType() == AttributeUnit.Type.NUMBER)
         {
             try
             {
