@@ -150,7 +150,7 @@ public class HierarchicalBoardMgrDB extends HierarchicalBoardDB {
             
             // The limit of 256 characters caps the depth of the tree, since every level appends
             // one ID.
-            if ( path.length() > 256 ) {
+            if ( path.length() > HierarchicalBoard.MAX_PATH_LENGTH ) {
                 throw new Exception( "Too many levels in the tree." );
             }
         }
