@@ -24,9 +24,9 @@ public class CharacteristicIndexer implements IIndex<Characteristic>, IImport<Ch
     public void indexDependencies(Characteristic data, EntityReference ref, DependencyIndexer indexer) {
 
         // # LINK TARGET: PARENT (the full path is a chain of 16-character IDs, the last one is the parent)
-        if (StringUtils.checkForValue(data.getFullPath()) && data.getFullPath().length() % 16 == 0) {
+        if (StringUtils.checkForValue(data.getFullPath()) && data.getFullPath().length() % Characteristic.NODE_LENGTH == 0) {
             String path = data.getFullPath();
-            String parent = path.substring(path.length() - 16);
+            String parent = path.substring(path.length() - Characteristic.NODE_LENGTH);
             EntityTypes.characteristic.linkTargetByID(ref, parent, indexer);
         }
 
@@ -36,15 +36,15 @@ public class CharacteristicIndexer implements IIndex<Characteristic>, IImport<Ch
     public void afterImportDependents(EntityReference ref, Characteristic data, DependencyImporter importer) {
         // Resolve path
 
-        if (StringUtils.checkForValue(data.getFullPath()) && data.getFullPath().length() % 16 == 0) {
+        if (StringUtils.checkForValue(data.getFullPath()) && data.getFullPath().length() % Characteristic.NODE_LENGTH == 0) {
             StringBuilder newFullPath = new StringBuilder();
             String path = data.getFullPath();
 
             // Maps each 16-character ID to its target ID in order; 32 characters yield two
             // lookups.
             while (path.length() > 0) {
-                String next = path.substring(0, 16);
-                path = path.substring(16);
+                String next = path.substring(0, Characteristic.NODE_LENGTH);
+                path = path.substring(Characteristic.NODE_LENGTH);
 
                 EntityReference er2 = ImportUtils.getTargetById(EntityType.CHARACTERISTIC, next, ref, importer);
                 newFullPath.append(er2.getId());
