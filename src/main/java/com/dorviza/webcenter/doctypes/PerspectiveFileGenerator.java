@@ -604,7 +604,7 @@ public class PerspectiveFileGenerator {
 				// then the now invalid 3D view perspective data of the
 				// corresponding ARD document is removed.
 				if (curPluginName.equalsIgnoreCase("ArtiosCAD A3D plugin") && StringUtils.checkForValue(projectID)
-						&& 16 == projectID.length()) {
+						&& IdGenerator.FullIDLength == projectID.length()) {
 					try {
 						projMgrDB.removeARDDoc3DViewPerspective(this.ctx,projectID, doc.getName());
 					} catch (SQLException e) {
