@@ -4,6 +4,8 @@ import com.dorviza.webcenter.exceptions.SQLForeignKeyException;
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.HierarchicalBoardParameters;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.root.view.HierarchicalBoardView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
@@ -545,8 +547,8 @@ public class HierarchicalBoardDB extends BaseObjectDB<HierarchicalBoard> impleme
 	   
 	 Criteria criteria;
 	 criteria = new Criteria();
-	 criteria.setCategory(34);
-	 criteria.setField(4);
+	 criteria.setCategory(Parameters.Category.HIERBOARDS);
+	 criteria.setField(HierarchicalBoardParameters.Field.FolderName);
 	 criteria.setFromValue(folderName);
 	   	
 	 Vector<Criteria> filterList = new Vector<Criteria>();
