@@ -289,7 +289,7 @@ public class GraphicFileAssets {
             // A PDF with notes is marked for proofing only when the WC_SHOW_PDF_WITH_ANNOTATIONS
             // profile default is enabled.
             if (xmp.getNotes() > 0 && GraphicFileAssets.getShowPDFWithAnnotations(ctx) != 0) {
-                version.setPDFForProofing((short) 3);
+                version.setPDFForProofing(DocVersion.PDFForProofingOption.PRODUCTIONPDFWITHCOMMENTS);
             }
 
             docVersionDB.updateWithFilter(ctx, version, "Doctype");
