@@ -128,7 +128,7 @@ public class ContentPlugin extends TransformPlugin implements DocTypePlugin {
 				if (ContentPlugin.elementTypesMap==null || ContentPlugin.elementTypesMap.size()==0 
 						|| (ContentPlugin.elementTypeColorlastTimeChecked==null 
 						|| (ContentPlugin.elementTypeColorlastTimeChecked!=null 
-						&& lastTimeChecked() > ELEMENT_TYPE_UPDATE_INTERVAL ))) {
+						&& millisSinceLastCheck() > ELEMENT_TYPE_UPDATE_INTERVAL ))) {
 						ContentPlugin.elementTypesMap = getElementTypesMap(ctx);
 						ContentPlugin.elementTypeColorlastTimeChecked = new Date();
 				}
@@ -198,7 +198,7 @@ public class ContentPlugin extends TransformPlugin implements DocTypePlugin {
 	/**
 	 * Milliseconds since the last map load, or 0 if it was never loaded.
 	 */
-	private long lastTimeChecked() {
+	private long millisSinceLastCheck() {
 		Date now = new Date();
 		if (ContentPlugin.elementTypeColorlastTimeChecked != null) {
 			return now.getTime()-ContentPlugin.elementTypeColorlastTimeChecked.getTime();
