@@ -33,7 +33,7 @@ public interface DAMProvider extends Serializable {
 
     public String getDocumentSourceHandlerConfigurationXHTML(DAMConnection con) throws Exception;
     public String getDocumentSourceHandlerConfigurationJS(DAMConnection con) throws Exception;
-    public String getDocumentSourceIframeHandlerJS(DAMConnection daM) throws Exception;
+    public String getDocumentSourceIframeHandlerJS(DAMConnection con) throws Exception;
 
     public String getWorkflowNodeConfigurationJS(DAMConnection con) throws Exception;
     public String getWorkflowNodeConfigurationHTML(DAMConnection con) throws Exception;
