@@ -166,8 +166,8 @@ public class GraphicFileAssets {
 
                     // Looks up by version page index i, not by page name, so a rerun updates the
                     // same rows instead of adding duplicates.
-                    PageListPageProperties pageListPageProperties2 = pageListPagePropertiesDB.loadByDocVersionIDandPageNr(ctx, version.getObjectID(), i);
-                    if (pageListPageProperties2 != null && pageListPageProperties2.isLoaded()) {
+                    PageListPageProperties existingPageProperties = pageListPagePropertiesDB.loadByDocVersionIDandPageNr(ctx, version.getObjectID(), i);
+                    if (existingPageProperties != null && existingPageProperties.isLoaded()) {
                         pageListPagePropertiesDB.update(ctx, pageListPageProperties);
                     } else {
                         String id = ctx.getIdGenerator().getNextPageListPagePropertiesIndex(ctx.getSiteID());
