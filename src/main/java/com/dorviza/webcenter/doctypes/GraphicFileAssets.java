@@ -260,8 +260,8 @@ public class GraphicFileAssets {
             } else if ("pdf".equalsIgnoreCase(extension) && xmp.isProxy()) {
                 URL url = xmp.getMasterFile();
                 String masterFilename = url.getFile();
-                String ext2 = FilenameUtils.getExtension(masterFilename).toLowerCase();
-                if ("pla".equals(ext2)) {
+                String masterExtension = FilenameUtils.getExtension(masterFilename).toLowerCase();
+                if ("pla".equals(masterExtension)) {
                     newDocTypeId = "00001_0000000006";
                 } else {
                     newDocTypeId = "00001_0000000004";
