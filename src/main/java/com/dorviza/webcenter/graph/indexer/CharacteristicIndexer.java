@@ -46,8 +46,8 @@ public class CharacteristicIndexer implements IIndex<Characteristic>, IImport<Ch
                 String next = path.substring(0, Characteristic.NODE_LENGTH);
                 path = path.substring(Characteristic.NODE_LENGTH);
 
-                EntityReference er2 = ImportUtils.getTargetById(EntityType.CHARACTERISTIC, next, ref, importer);
-                newFullPath.append(er2.getId());
+                EntityReference targetReference = ImportUtils.getTargetById(EntityType.CHARACTERISTIC, next, ref, importer);
+                newFullPath.append(targetReference.getId());
             }
 
             data.setFullPath(newFullPath.toString());
