@@ -186,15 +186,15 @@ public class HierarchicalBoardDB extends BaseObjectDB<HierarchicalBoard> impleme
 		formatter.addOrderByField("B_Code");
 		
 		try (
-				Statement s2 = ctx.getConnection().createStatement();
-				ResultSet rs2 = s2.executeQuery(formatter.getStatement());		
+				Statement s = ctx.getConnection().createStatement();
+				ResultSet rs = s.executeQuery(formatter.getStatement());		
 			) {
 						
 			Vector<HierarchicalBoardView> boards = new Vector<HierarchicalBoardView>();
 					
-			while (rs2.next()) {
+			while (rs.next()) {
 				board = new HierarchicalBoardView();
-				if(loadViewData(rs2, board))
+				if(loadViewData(rs, board))
 					boards.add(board);
 			}
 			
