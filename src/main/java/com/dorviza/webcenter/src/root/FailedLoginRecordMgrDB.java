@@ -157,11 +157,11 @@ public class FailedLoginRecordMgrDB extends BaseMgr {
 
 		rowCount = 0;
 		queryOverflown = false;
-		try(Statement s2 = ctx.getConnection().createStatement();
-				ResultSet rs2 = s2.executeQuery(failedLoginQuery)){
+		try(Statement s = ctx.getConnection().createStatement();
+				ResultSet rs = s.executeQuery(failedLoginQuery)){
 			FailedLoginRecordDB failedLoginRecordDB = new FailedLoginRecordDB();
 			
-			while(rs2.next()){
+			while(rs.next()){
 				rowCount++;
 				// Loading stops after 200000 rows and sets the overflow flag. The row that crosses
 				// the limit is not added, so at most 200000 records are returned.
@@ -174,7 +174,7 @@ public class FailedLoginRecordMgrDB extends BaseMgr {
 				
 				// Rows that fail to load are skipped. They still count towards the 200000 limit,
 				// but not towards the unpaged total.
-				if (true == failedLoginRecordDB.loadDataFromView(rs2, element))
+				if (true == failedLoginRecordDB.loadDataFromView(rs, element))
 				{
 					failedLogins.add(element);
 				}
@@ -188,10 +188,10 @@ public class FailedLoginRecordMgrDB extends BaseMgr {
 				formatter.clearOrderByFields();
 				formatter.addResultField("FLR_Id", (short) 9);
 				
-				try(ResultSet rs3 = s2.executeQuery(formatter.getStatement())){
+				try(ResultSet countRs = s.executeQuery(formatter.getStatement())){
 					// Assumes the count query always returns a row; its result is not checked.
-					rs3.next();
-					totalCount = JdbcUtility.getInt(rs3, 1);
+					countRs.next();
+					totalCount = JdbcUtility.getInt(countRs, 1);
 				}
 			}
 		} catch (SQLException ex) {
