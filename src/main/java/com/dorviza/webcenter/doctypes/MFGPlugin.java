@@ -434,13 +434,13 @@ public class MFGPlugin extends CADXPlugin {
 			}
 
 			buf.setLength(0);
-			String compName1 = (String)textVars.get(owner);
-			String compLoc1 = (String)textVars.get(ownerLoc);
-			if (null != compName1 && compName1.length() > 0)
+			String ownerName = (String)textVars.get(owner);
+			String ownerLocation = (String)textVars.get(ownerLoc);
+			if (null != ownerName && ownerName.length() > 0)
 			{
-				buf.append(compName1);
-				if (null != compLoc1 && compLoc1.length() > 0)
-					buf.append(", ").append(compLoc1);
+				buf.append(ownerName);
+				if (null != ownerLocation && ownerLocation.length() > 0)
+					buf.append(", ").append(ownerLocation);
 				if (buf.length() > 0)
 					romd.setOwner(buf.toString());
 			}
@@ -743,13 +743,13 @@ public class MFGPlugin extends CADXPlugin {
 			}
 
 			buf.setLength(0);
-			String compName1 = (String)textVars.get(owner);
-			String compLoc1 = (String)textVars.get(ownerLoc);
-			if (null != compName1 && compName1.length() > 0)
+			String ownerName = (String)textVars.get(owner);
+			String ownerLocation = (String)textVars.get(ownerLoc);
+			if (null != ownerName && ownerName.length() > 0)
 			{
-				buf.append(compName1);
-				if (null != compLoc1 && compLoc1.length() > 0)
-					buf.append(", ").append(compLoc1);
+				buf.append(ownerName);
+				if (null != ownerLocation && ownerLocation.length() > 0)
+					buf.append(", ").append(ownerLocation);
 
 				if (buf.length() > 0)
 				{
