@@ -458,12 +458,12 @@ public class MFGPlugin extends CADXPlugin {
 				romd.setSalesperson(buf.toString());
 
 			buf.setLength(0);
-			String fName1 = (String)textVars.get(designerFname);
-			String lName1 = (String)textVars.get(designerLname);
-			if (null != fName1 && fName1.length() > 0)
-				buf.append(fName1);
-			if (null != lName1 && lName1.length() > 0)
-				buf.append(" ").append(lName1);
+			String designerFirstName = (String)textVars.get(designerFname);
+			String designerLastName = (String)textVars.get(designerLname);
+			if (null != designerFirstName && designerFirstName.length() > 0)
+				buf.append(designerFirstName);
+			if (null != designerLastName && designerLastName.length() > 0)
+				buf.append(" ").append(designerLastName);
 			if (buf.length() > 0)
 				romd.setDesigner(buf.toString());
 
@@ -775,12 +775,12 @@ public class MFGPlugin extends CADXPlugin {
 			}
 
 			buf.setLength(0);
-			String fName1 = (String)textVars.get(designerFname);
-			String lName1 = (String)textVars.get(designerLname);
-			if (null != fName1 && fName1.length() > 0)
-				buf.append(fName1);
-			if (null != lName1 && lName1.length() > 0)
-				buf.append(" ").append(lName1);
+			String designerFirstName = (String)textVars.get(designerFname);
+			String designerLastName = (String)textVars.get(designerLname);
+			if (null != designerFirstName && designerFirstName.length() > 0)
+				buf.append(designerFirstName);
+			if (null != designerLastName && designerLastName.length() > 0)
+				buf.append(" ").append(designerLastName);
 
 			if (buf.length() > 0)
 			{
