@@ -133,15 +133,15 @@ public class FavoriteProjectDB extends BaseObjectDB<FavoriteProject>
     * <br>
     * @param ctx               : Application context
     * @param Id                : Id of the object to be loaded into product context
-    * @param contact           : Reference to an object in the Product context,
+    * @param favorite          : Reference to an object in the Product context,
     *                            this object will be loaded from the DB
     * @return boolean
     * @exception SQLException  : Any SQL exception
     * @exception Exception     : Any Exception
     */
-   public boolean load(AppContext ctx, String Id, FavoriteProject contact)
+   public boolean load(AppContext ctx, String Id, FavoriteProject favorite)
       throws SQLException, Exception {
-      return (super.load(ctx, TABLENAME, Id, contact));
+      return (super.load(ctx, TABLENAME, Id, favorite));
    }
    
    /***
@@ -203,14 +203,14 @@ public class FavoriteProjectDB extends BaseObjectDB<FavoriteProject>
        * A database record must allready exist in the database.<br>
        * <br>
        * @param ctx           : Application context
-       * @param contact           : Reference to the Object in the
+       * @param favorite          : Reference to the Object in the
        *                            context to be updated
        * @exception SQLException  : Any SQL exception
        * @exception Exception     : Any Exception
        */
-      public void update(AppContext ctx, FavoriteProject contact)
+      public void update(AppContext ctx, FavoriteProject favorite)
          throws SQLException, Exception {
-         super.update(ctx, TABLENAME, contact);
+         super.update(ctx, TABLENAME, favorite);
       }
        /**
          * Überprüfung, ob der favorite gelöscht wurde. Wenn ja, wird der Deleted-Flag auf false gesetzt, 
