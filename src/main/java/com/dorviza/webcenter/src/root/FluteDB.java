@@ -119,15 +119,15 @@ public class FluteDB extends BaseObjectDB<Flute>
 	 * Update an Flute Object in the DB.<br>
 	 * 
 	 * @param context: Application context
-	 * @param contact: reference to Flute object in Productcontext
+	 * @param flute: reference to Flute object in Productcontext
 	 * 
 	 * @throws SQLException if any exception happen with the database executing
 	 * @throws Exception
 	 */
-	public void update(AppContext context, Flute contact)
+	public void update(AppContext context, Flute flute)
 		throws SQLException, Exception
 	{
-		super.update(context, TABLENAME, contact);
+		super.update(context, TABLENAME, flute);
 	}
 
 	/*** 
