@@ -8,8 +8,8 @@ import java.util.Collection;
 
 public interface IFolderLoader extends IEntityLoader<Folder> {
 
-    Collection<FolderUserPermission> loadUserPermissions(Folder groupMember);
+    Collection<FolderUserPermission> loadUserPermissions(Folder folder);
 
-    Collection<FolderGroupPermission> loadGroupPermissions(Folder groupMember);
+    Collection<FolderGroupPermission> loadGroupPermissions(Folder folder);
 
 }
