@@ -36,7 +36,7 @@ public interface IProjectLoader extends IEntityLoader<Project> {
 
     Collection<Folder> loadProjectFolders(Project project);
 
-    Collection<ProjectDoc> loadProjectDocuments(Project list);
+    Collection<ProjectDoc> loadProjectDocuments(Project project);
 
     /**
      * Returns only tasks not yet started, as opposed to loadAllTasks.
