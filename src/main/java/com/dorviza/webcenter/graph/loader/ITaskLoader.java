@@ -15,9 +15,9 @@ import java.util.function.Predicate;
  */
 public interface ITaskLoader extends IEntityLoader<ProjectWcTask> {
 
-    Collection<WcTaskRelation> loadPredecessors(ProjectWcTask setup);
+    Collection<WcTaskRelation> loadPredecessors(ProjectWcTask task);
 
-    Collection<ProjectWcTaskSpecification> loadAttributes(ProjectWcTask setup, Predicate<ProjectWcTaskSpecification> predicate);
+    Collection<ProjectWcTaskSpecification> loadAttributes(ProjectWcTask task, Predicate<ProjectWcTaskSpecification> predicate);
 
     Collection<ProjectWcTaskDoc> loadTaskDocuments(ProjectWcTask task);
 
