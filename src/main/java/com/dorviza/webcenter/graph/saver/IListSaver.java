@@ -16,9 +16,9 @@ public interface IListSaver extends IEntitySaver<WcList>
 	 */
 	default WcList createEmpty(EntityReference reference, Optional<WcList> source)
 	{
-		WcList status = new WcList();
-		status.setName(reference.getKey());
-		return status;
+		WcList list = new WcList();
+		list.setName(reference.getKey());
+		return list;
 	}
 
 	/**
