@@ -48,16 +48,16 @@ public class Flute extends BaseObject implements Serializable {
 	 * @return Flute
 	 */
 	public static Flute clone(Flute type) {
-		Flute clonedTask = new Flute();
-		clonedTask.setObjectID  (type.getObjectID());
-	    clonedTask.setLoaded    (type.isLoaded());
-	    clonedTask.setDeleted   (type.isDeleted());
-	    clonedTask.setModTimeStamp(type.getModTimeStamp());
-	    clonedTask.setCode(type.getCode());
-	    clonedTask.setHeight(type.getHeight());
-	    clonedTask.setPitch (type.getPitch());
-	    clonedTask.setTakeupFactor(type.getTakeupFactor());
-		return clonedTask;
+		Flute clonedFlute = new Flute();
+		clonedFlute.setObjectID  (type.getObjectID());
+	    clonedFlute.setLoaded    (type.isLoaded());
+	    clonedFlute.setDeleted   (type.isDeleted());
+	    clonedFlute.setModTimeStamp(type.getModTimeStamp());
+	    clonedFlute.setCode(type.getCode());
+	    clonedFlute.setHeight(type.getHeight());
+	    clonedFlute.setPitch (type.getPitch());
+	    clonedFlute.setTakeupFactor(type.getTakeupFactor());
+		return clonedFlute;
 	}
 
 	/**
