@@ -43,18 +43,18 @@ public class HierarchicalBoard extends BaseObject
     */
    public static HierarchicalBoard clone(HierarchicalBoard type)
    {
-	   HierarchicalBoard clonedTask = new HierarchicalBoard();
-	   clonedTask.setObjectID(type.getObjectID());
-	   clonedTask.setLoaded(type.isLoaded());
-	   clonedTask.setDeleted(type.isDeleted());
-	   clonedTask.setModTimeStamp(type.getModTimeStamp());
+	   HierarchicalBoard clonedBoard = new HierarchicalBoard();
+	   clonedBoard.setObjectID(type.getObjectID());
+	   clonedBoard.setLoaded(type.isLoaded());
+	   clonedBoard.setDeleted(type.isDeleted());
+	   clonedBoard.setModTimeStamp(type.getModTimeStamp());
 
-	   clonedTask.setBoardID(type.getBoardID());
-	   clonedTask.setFolderID(type.getFolderID());
-	   clonedTask.setFullPath(type.getFullPath());
-	   clonedTask.setLevel(type.getLevel());
+	   clonedBoard.setBoardID(type.getBoardID());
+	   clonedBoard.setFolderID(type.getFolderID());
+	   clonedBoard.setFullPath(type.getFullPath());
+	   clonedBoard.setLevel(type.getLevel());
 
-	   return clonedTask;
+	   return clonedBoard;
    }
 
 	/**
