@@ -27,11 +27,11 @@ public class ResolvedRole extends Group {
      * Group clears them to null.
      */
     @Override
-    public void copy(Group db) {
-        super.copy(db);
+    public void copy(Group group) {
+        super.copy(group);
         // Also copy over the assign rights.
-        this.assignRights = db instanceof ResolvedRole
-                ? (((ResolvedRole) db).assignRights)
+        this.assignRights = group instanceof ResolvedRole
+                ? (((ResolvedRole) group).assignRights)
                 : null;
     }
 
