@@ -35,28 +35,28 @@ public class Flute extends BaseObject implements Serializable {
 	/**
 	 * Copies only the data fields; the dependence flag and board list keep their current values.
 	 */
-	public void copy(Flute type) {
-		super.copy(type);
-		_Code = type.getCode();
-		_Height = type.getHeight();
-		_Pitch = type.getPitch();
-		_TakeupFactor = type.getTakeupFactor();
+	public void copy(Flute flute) {
+		super.copy(flute);
+		_Code = flute.getCode();
+		_Height = flute.getHeight();
+		_Pitch = flute.getPitch();
+		_TakeupFactor = flute.getTakeupFactor();
 	}
 	
 	/***
 	 *Clone the Flute.<br> 
 	 * @return Flute
 	 */
-	public static Flute clone(Flute type) {
+	public static Flute clone(Flute flute) {
 		Flute clonedFlute = new Flute();
-		clonedFlute.setObjectID  (type.getObjectID());
-	    clonedFlute.setLoaded    (type.isLoaded());
-	    clonedFlute.setDeleted   (type.isDeleted());
-	    clonedFlute.setModTimeStamp(type.getModTimeStamp());
-	    clonedFlute.setCode(type.getCode());
-	    clonedFlute.setHeight(type.getHeight());
-	    clonedFlute.setPitch (type.getPitch());
-	    clonedFlute.setTakeupFactor(type.getTakeupFactor());
+		clonedFlute.setObjectID  (flute.getObjectID());
+	    clonedFlute.setLoaded    (flute.isLoaded());
+	    clonedFlute.setDeleted   (flute.isDeleted());
+	    clonedFlute.setModTimeStamp(flute.getModTimeStamp());
+	    clonedFlute.setCode(flute.getCode());
+	    clonedFlute.setHeight(flute.getHeight());
+	    clonedFlute.setPitch (flute.getPitch());
+	    clonedFlute.setTakeupFactor(flute.getTakeupFactor());
 		return clonedFlute;
 	}
 
@@ -64,22 +64,22 @@ public class Flute extends BaseObject implements Serializable {
 	 * Compares the base fields first, then code, height, pitch and take-up factor, stopping at the
 	 * first difference. Throws if this flute's height, pitch or factor is null.
 	 */
-	public boolean compareTo(Flute type) {
+	public boolean compareTo(Flute flute) {
 		boolean retval = false;
 
-		retval = super.compareTo(type);
+		retval = super.compareTo(flute);
 
 		if (retval) {
-			retval = (0 == _Code.compareTo(type.getCode()));
+			retval = (0 == _Code.compareTo(flute.getCode()));
 		}
 		if (retval) {
-			retval = (0 == _Height.compareTo(type.getHeight()));
+			retval = (0 == _Height.compareTo(flute.getHeight()));
 		}
 		if (retval) {
-			retval = (0 == _Pitch.compareTo(type.getPitch()));
+			retval = (0 == _Pitch.compareTo(flute.getPitch()));
 		}
 		if (retval) {
-			retval = (0 == _TakeupFactor.compareTo(type.getTakeupFactor()));
+			retval = (0 == _TakeupFactor.compareTo(flute.getTakeupFactor()));
 		}
 		
 		return (retval);
