@@ -41,18 +41,18 @@ public class HierarchicalBoard extends BaseObject
     * This builds a new instance field by field. The setters skip null values, and the id setters
     * mark it modified only when a value differs from the default empty string.
     */
-   public static HierarchicalBoard clone(HierarchicalBoard type)
+   public static HierarchicalBoard clone(HierarchicalBoard board)
    {
 	   HierarchicalBoard clonedBoard = new HierarchicalBoard();
-	   clonedBoard.setObjectID(type.getObjectID());
-	   clonedBoard.setLoaded(type.isLoaded());
-	   clonedBoard.setDeleted(type.isDeleted());
-	   clonedBoard.setModTimeStamp(type.getModTimeStamp());
+	   clonedBoard.setObjectID(board.getObjectID());
+	   clonedBoard.setLoaded(board.isLoaded());
+	   clonedBoard.setDeleted(board.isDeleted());
+	   clonedBoard.setModTimeStamp(board.getModTimeStamp());
 
-	   clonedBoard.setBoardID(type.getBoardID());
-	   clonedBoard.setFolderID(type.getFolderID());
-	   clonedBoard.setFullPath(type.getFullPath());
-	   clonedBoard.setLevel(type.getLevel());
+	   clonedBoard.setBoardID(board.getBoardID());
+	   clonedBoard.setFolderID(board.getFolderID());
+	   clonedBoard.setFullPath(board.getFullPath());
+	   clonedBoard.setLevel(board.getLevel());
 
 	   return clonedBoard;
    }
