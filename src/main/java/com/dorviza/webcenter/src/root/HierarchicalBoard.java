@@ -27,14 +27,14 @@ public class HierarchicalBoard extends BaseObject
       _Level = 0;
    }
 
-   public void copy(HierarchicalBoard copyChar)
+   public void copy(HierarchicalBoard copyBoard)
    {
-      super.copy(copyChar);
+      super.copy(copyBoard);
       // Copied through the getters without change tracking; _Modified is not set by this copy.
-      _BoardID = copyChar.getBoardID();
-      _FolderID = copyChar.getFolderID();
-      _FullPath = copyChar.getFullPath();
-      _Level = copyChar.getLevel();
+      _BoardID = copyBoard.getBoardID();
+      _FolderID = copyBoard.getFolderID();
+      _FullPath = copyBoard.getFullPath();
+      _Level = copyBoard.getLevel();
    }
 
    /**
@@ -58,22 +58,22 @@ public class HierarchicalBoard extends BaseObject
    }
 
 	/**
-	 * @param compareChar
+	 * @param compareBoard
 	 *        HierarchicalBoard
 	 * @return boolean, true if items are the same, false if not
 	 */
-	public boolean compareTo(HierarchicalBoard compareChar)
+	public boolean compareTo(HierarchicalBoard compareBoard)
 	{
 		boolean retval = false;
 
-		retval = super.compareTo(compareChar);
+		retval = super.compareTo(compareBoard);
 		if (retval == true)
 		{
 			// Paths and ids are compared ignoring case. The level is not compared, since it is
 			// derived from the path.
-			retval = (0 == _BoardID.compareToIgnoreCase(compareChar.getBoardID())) &&
-				(0 == _FolderID.compareToIgnoreCase(compareChar.getFolderID())) &&
-				(0 == _FullPath.compareToIgnoreCase(compareChar.getFullPath()));
+			retval = (0 == _BoardID.compareToIgnoreCase(compareBoard.getBoardID())) &&
+				(0 == _FolderID.compareToIgnoreCase(compareBoard.getFolderID())) &&
+				(0 == _FullPath.compareToIgnoreCase(compareBoard.getFullPath()));
 		}
 
 		return retval;
