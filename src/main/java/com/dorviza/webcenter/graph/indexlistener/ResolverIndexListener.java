@@ -729,7 +729,7 @@ public class ResolverIndexListener implements IIndexListener {
             resolveID(user::getUserID, EntityType.USER, indexer, user::setUserID);
         }
 
-        EntityTypes.folder.castResolved(data).ifPresent(rp -> rp.getApprovalRule()
+        EntityTypes.folder.castResolved(data).ifPresent(rf -> rf.getApprovalRule()
                 .ifPresent(rule -> approvalRuleResolver.resolveDependencies(rule, indexer)));
     }
 
