@@ -191,6 +191,7 @@ import com.dorviza.webcenter.src.root.RestrictedSet;
 import com.dorviza.webcenter.src.root.SavedSearch;
 import com.dorviza.webcenter.src.root.Template;
 import com.dorviza.webcenter.src.root.User;
+import com.dorviza.webcenter.src.root.WcEvent;
 import com.dorviza.webcenter.src.root.WcList;
 import com.dorviza.webcenter.src.root.WcReport;
 import com.dorviza.webcenter.src.root.WcStatus;
@@ -317,7 +318,7 @@ public class EntityTypes {
           .comparator(CategoryListComparison::new)
           .resolver(ResolverIndexListener::handleCategory)
           .importer(CategoryIndexer.class, ICategorySaver.class)
-          .eventTypes(11)
+          .eventTypes(WcEvent.EventTypes.AttributeCategory)
           .build();
 
   public static final EntityTypeHandler<Attribute> attribute =
@@ -330,7 +331,7 @@ public class EntityTypes {
           .comparator(AttributeListComparison::new)
           .resolver(ResolverIndexListener::handleAttribute)
           .importer(AttributeIndexer.class, IAttributeSaver.class)
-          .eventTypes(14, 16)
+          .eventTypes(WcEvent.EventTypes.Attribute, WcEvent.EventTypes.Specification)
           .build();
 
   /**
@@ -355,7 +356,7 @@ public class EntityTypes {
           .comparator(RestrictedSetListComparison::new)
           .resolver(ResolverIndexListener::handleRestrictedSet)
           .importer(RestrictedSetIndexer.class, IRestrictedSetSaver.class)
-          .eventTypes(15)
+          .eventTypes(WcEvent.EventTypes.RestrictedSet)
           .build();
 
   public static final EntityTypeResolvedHandler<WcTaskType, ResolvedTaskType> taskType =
@@ -369,7 +370,7 @@ public class EntityTypes {
           .comparator(TaskTypeListComparison::new)
           .resolver(ResolverIndexListener::handleTaskType)
           .importer(TaskTypeIndexer.class, ITaskTypeSaver.class)
-          .eventTypes(10)
+          .eventTypes(WcEvent.EventTypes.TaskType)
           .build();
 
   public static final EntityTypeHandler<Characteristic> characteristic =
@@ -382,7 +383,7 @@ public class EntityTypes {
           .comparator(CharacteristicListComparison::new)
           .resolver(ResolverIndexListener::handleCharacteristic)
           .importer(CharacteristicIndexer.class, ICharacteristicSaver.class)
-          .eventTypes(23)
+          .eventTypes(WcEvent.EventTypes.Characteristic)
           .build();
 
   public static final EntityTypeHandler<Company> company =
@@ -392,7 +393,7 @@ public class EntityTypes {
           .comparator(CompanyListComparison::new)
           .importer(CompanyIndexer.class, ICompanySaver.class)
           .resolver(ResolverIndexListener::handleCompany)
-          .eventTypes(17)
+          .eventTypes(WcEvent.EventTypes.Company)
           .build();
 
   public static final EntityTypeHandler<Location> location =
@@ -402,7 +403,7 @@ public class EntityTypes {
           .comparator(LocationListComparison::new)
           .importer(LocationIndexer.class, ILocationSaver.class)
           .resolver(ResolverIndexListener::handleLocation)
-          .eventTypes(18)
+          .eventTypes(WcEvent.EventTypes.Location)
           .build();
 
   public static final EntityTypeHandler<WcStatus> taskStatus =
@@ -415,7 +416,7 @@ public class EntityTypes {
           .comparator(TaskStatusListComparison::new)
           .resolver(ResolverIndexListener::handleTaskStatus)
           .importer(TaskStatusIndexer.class, ITaskStatusSaver.class)
-          .eventTypes(25)
+          .eventTypes(WcEvent.EventTypes.TaskStatus)
           .build();
 
   public static final EntityTypeHandler<PushThroughconfig> workflowConnection =
@@ -428,7 +429,7 @@ public class EntityTypes {
           .importer(WorkflowConnectionIndexer.class, IWorkflowConnectionSaver.class)
           .comparator(WorkflowConnectionListComparison::new)
           .resolver(ResolverIndexListener::handleWorkflowConnection)
-          .eventTypes(28)
+          .eventTypes(WcEvent.EventTypes.WorkflowConnection)
           .build();
 
   public static final EntityTypeHandler<CustomProjectStatus> projectStatus =
@@ -441,7 +442,7 @@ public class EntityTypes {
           .comparator(ProjectStatusListConfigComparison::new)
           .resolver(ResolverIndexListener::handleCustomProjectStatus)
           .importer(ProjectStatusIndexer.class, IProjectStatusSaver.class)
-          .eventTypes(24)
+          .eventTypes(WcEvent.EventTypes.ProjectStatus)
           .build();
 
   public static final EntityTypeHandler<WcReport> report =
@@ -451,7 +452,7 @@ public class EntityTypes {
           .comparator(WcReportListComparison::new)
           .importer(ReportIndexer.class, IReportSaver.class)
           .resolver(ResolverIndexListener::handleReport)
-          .eventTypes(22)
+          .eventTypes(WcEvent.EventTypes.Report)
           .build();
 
   public static final EntityTypeHandler<DAMConnection> damConnection =
@@ -464,7 +465,7 @@ public class EntityTypes {
           .comparator(AssetManagementConnectionsListComparison::new)
           .importer(DAMConnectionIndexer.class, IDAMConnectionSaver.class)
           .resolver(ResolverIndexListener::handleDAMConnection)
-          .eventTypes(29)
+          .eventTypes(WcEvent.EventTypes.AssetManagementConnection)
           .build();
 
   public static final EntityTypeHandler<SavedSearch> savedSearch =
@@ -477,7 +478,7 @@ public class EntityTypes {
           .comparator(SavedSearchListComparison::new)
           .importer(SavedSearchIndexer.class, ISavedSearchSaver.class)
           .resolver(ResolverIndexListener::handleSavedSearch)
-          .eventTypes(12)
+          .eventTypes(WcEvent.EventTypes.GlobalSavedSearch)
           .build();
 
   /**
@@ -491,7 +492,7 @@ public class EntityTypes {
           .comparator(DashboardListComparison::new)
           .importer(DashboardIndexer.class, IDashboardSaver.class)
           .resolver(ResolverIndexListener::handleDashboard)
-          .eventTypes(19)
+          .eventTypes(WcEvent.EventTypes.Dashboard)
           .build();
 
   public static final EntityTypeHandler<Accessor> accessor =
@@ -500,7 +501,7 @@ public class EntityTypes {
           .indexer(AccessorIndexer.class, IAccessorLoader.class)
           .comparator(AccessorListComparison::new)
           .resolver(ResolverIndexListener::handleAccessor)
-          .eventTypes(36)
+          .eventTypes(WcEvent.EventTypes.Accessor)
           .build();
 
   /**
@@ -543,7 +544,7 @@ public class EntityTypes {
           .extendLimitedDependencies(category)
           .resolver(ResolverIndexListener::handleTemplate)
           .importer(TemplateIndexer.class, ITemplateSaver.class)
-          .eventTypes(3, 33, 4, 2, 1, 6, 5)
+          .eventTypes(WcEvent.EventTypes.Project, WcEvent.EventTypes.ProjectLifeCycle, WcEvent.EventTypes.Task, WcEvent.EventTypes.Document, WcEvent.EventTypes.Approval, WcEvent.EventTypes.System, WcEvent.EventTypes.Discussion)
           .build();
 
   public static final EntityTypeResolvedHandler<Project, ResolvedProject> project =
@@ -558,7 +559,7 @@ public class EntityTypes {
           .extendLimitedDependencies(category)
           .resolver(ResolverIndexListener::handleProject)
           .importer(ProjectIndexer.class, IProjectSaver.class)
-          .eventTypes(3, 33, 4, 2, 1, 6, 5)
+          .eventTypes(WcEvent.EventTypes.Project, WcEvent.EventTypes.ProjectLifeCycle, WcEvent.EventTypes.Task, WcEvent.EventTypes.Document, WcEvent.EventTypes.Approval, WcEvent.EventTypes.System, WcEvent.EventTypes.Discussion)
           .build();
 
   public static final EntityTypeResolvedHandler<Folder, ResolvedFolder> folder =
@@ -579,7 +580,7 @@ public class EntityTypes {
           .resolver(ResolverIndexListener::handleDocument)
           .indexer(DocumentIndexer.class, IDocumentLoader.class)
           .importer(DocumentIndexer.class, IDocumentSaver.class)
-          .eventTypes(1, 2)
+          .eventTypes(WcEvent.EventTypes.Approval, WcEvent.EventTypes.Document)
           .build();
 
   /**
@@ -629,7 +630,7 @@ public class EntityTypes {
           .comparator(ProjectTaskListComparison::new)
           .importer(TaskIndexer.class, ITaskSaver.class)
           .resolver(ResolverIndexListener::handleTask)
-          .eventTypes(4)
+          .eventTypes(WcEvent.EventTypes.Task)
           .build();
 
   public static final EntityTypeHandler<User> user =
@@ -680,7 +681,7 @@ public class EntityTypes {
           .comparator(NamedConfigurationListComparison::new)
           .importer(NamedConfigurationIndexer.class, INamedConfigurationSaver.class)
           .resolver(ResolverIndexListener::handleNamedConfiguration)
-          .eventTypes(39)
+          .eventTypes(WcEvent.EventTypes.NamedConfiguration)
           .build();
 
   public static final EntityTypeResolvedHandler<WcList, ResolvedList> list =
@@ -694,7 +695,7 @@ public class EntityTypes {
                   .importer(ListIndexer.class, IListSaver.class)
                   .resolver(ResolverIndexListener::handleList)
                   .comparator(WcListListComparison::new)
-                  .eventTypes(40)
+                  .eventTypes(WcEvent.EventTypes.List)
                   .build();
 
   public static final EntityTypeHandler<Workspace> workspace =
@@ -717,7 +718,7 @@ public class EntityTypes {
           .indexer(JavascriptRuleIndexer.class, IJavascriptRuleLoader.class)
           .importer(JavascriptRuleIndexer.class, IJavascriptRuleSaver.class)
           .comparator(JavaScriptScriptListComparison::new)
-          .eventTypes(20)
+          .eventTypes(WcEvent.EventTypes.JavaScriptRule)
           .build();
 
   public static final EntityTypeHandler<Menu> menu =
@@ -727,7 +728,7 @@ public class EntityTypes {
           .comparator(MenuListComparison::new)
           .importer(MenuIndexer.class, IMenuSaver.class)
           .resolver(ResolverIndexListener::handleMenu)
-          .eventTypes(21)
+          .eventTypes(WcEvent.EventTypes.Menu)
           .build();
 
   /**
@@ -755,7 +756,7 @@ public class EntityTypes {
           .comparator(QAToolListComparison::new)
           .importer(QAToolIndexer.class, IQAToolSaver.class)
           .resolver(ResolverIndexListener::handleQATool)
-          .eventTypes(34)
+          .eventTypes(WcEvent.EventTypes.QATools)
           .build();
 
   /**
@@ -773,7 +774,7 @@ public class EntityTypes {
           .comparator(GlobalPreferencesListComparison::new)
           .importer(GlobalPreferenceIndexer.class, IGlobalPreferencesSaver.class)
           .resolver(ResolverIndexListener::handleGlobalPreferences)
-          .eventTypes(13)
+          .eventTypes(WcEvent.EventTypes.GenericConfiguration)
           .bindPreferences(GlobalPreferenceType.GENERAL_PREFERENCES, GeneralPreferencesIndexer.class)
           .bindPreferences(GlobalPreferenceType.DOC_TYPES, DocumentTypePreferencesIndexer.class)
           .bindPreferences(
@@ -792,7 +793,7 @@ public class EntityTypes {
           .indexer(DashboardScriptIndexer.class, IDashboardScriptLoader.class)
           .comparator(DashboardScriptListComparison::new)
           .importer(DashboardScriptIndexer.class, IDashboardScriptSaver.class)
-          .eventTypes(45)
+          .eventTypes(WcEvent.EventTypes.DashboardScript)
           .build();
 
 
