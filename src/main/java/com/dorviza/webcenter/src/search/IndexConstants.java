@@ -1,6 +1,7 @@
 package com.dorviza.webcenter.src.search;
 
 import com.dorviza.util.StringUtils;
+import com.dorviza.webcenter.src.root.DocVersionApprovalInfo;
 
 public interface IndexConstants {
     String PROJECT_INDEXNAME = "00000_0000000001";
@@ -586,13 +587,13 @@ public interface IndexConstants {
         String indexStatus = "";
         // The constant is on the left of equals, so a null status simply fails to match instead of
         // throwing.
-        if (cycle == 1 && "00001_0000000002".equals(status)) {
+        if (cycle == DocVersionApprovalInfo.ApprovalCycleStates.STARTED && "00001_0000000002".equals(status)) {
             indexStatus = "pending";
-        } else if (cycle == 0 && "00001_0000000002".equals(status)) {
+        } else if (cycle == DocVersionApprovalInfo.ApprovalCycleStates.STOPPED && "00001_0000000002".equals(status)) {
             indexStatus = "notstarted_or_stopped";
-        } else if (cycle == 3 && "00001_0000000002".equals(status)) {
+        } else if (cycle == DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW && "00001_0000000002".equals(status)) {
             indexStatus = "waitingforworkflow";
-        } else if (cycle == 2) {
+        } else if (cycle == DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
             if ("00001_0000000003".equals(status)) {
                 indexStatus = "approved";
             } else if ("00001_0000000001".equals(status)) {
