@@ -487,7 +487,7 @@ public class GraphicsPlugin extends CADXPlugin {
 					pfg.cleanWorkingEnv();
 				}
 			}
-		} while (nrAttempts < 60);
+		} while (nrAttempts < NR_ATTEMPTS);
 
 		return null;
 	}
