@@ -137,7 +137,7 @@ public class ARDPlugin extends CADXPlugin {
     private static final Logger logger = LogMgr.getLogger(ARDPlugin.class);
 
     /** Milliseconds to wait between attempts to generate a perspective. */
-    private static final int NR_SECONDS_TO_WAIT = 1000;
+    private static final int MILLIS_TO_WAIT = 1000;
     /** Number of attempts to generate a perspective. */
     private static final int NR_ATTEMPTS       = 60;
 
@@ -989,7 +989,7 @@ public class ARDPlugin extends CADXPlugin {
                 if (nrAttempts >= NR_ATTEMPTS) {
                     throw e;
                 } else {
-                    Thread.sleep(NR_SECONDS_TO_WAIT);
+                    Thread.sleep(MILLIS_TO_WAIT);
                 }
             } catch (Exception e) {
                 logger.logp(Level.SEVERE,"ARDPlugin","generatePerspective","Exception generated when creating perspective : "+e.toString());

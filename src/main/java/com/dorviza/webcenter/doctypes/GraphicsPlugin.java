@@ -62,7 +62,7 @@ public class GraphicsPlugin extends CADXPlugin {
 
 	private static final String CLASSNAME = "GraphicsPlugin";
 	private static final Logger logger = LogMgr.getLogger(GraphicsPlugin.class);
-	private static final int NR_SECONDS_TO_WAIT = 1000;
+	private static final int MILLIS_TO_WAIT = 1000;
 	private static final int NR_ATTEMPTS = 60;
 	
 	// cached attribute metadata
@@ -471,7 +471,7 @@ public class GraphicsPlugin extends CADXPlugin {
 			} catch (java.io.FileNotFoundException e) {
 				nrAttempts++;
 				if (nrAttempts < NR_ATTEMPTS) {
-					Thread.sleep(NR_SECONDS_TO_WAIT);
+					Thread.sleep(MILLIS_TO_WAIT);
 				} else {
 					// if fails to get input image throw file not found exception
 					throw e;
