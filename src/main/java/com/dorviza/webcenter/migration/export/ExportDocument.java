@@ -236,9 +236,7 @@ public class ExportDocument {
             fileIsDeleted = targetFile.delete();
           } catch(SecurityException e){
             log.log(Level.INFO, "Trying to delete existing zip file befor copying in new one. Nr Attempts:" + nrAttempts, e);
-            // NR_SECONDS_TO_WAIT is passed to Thread.sleep as milliseconds, so each wait is 1000
-            // ms.
-            try { Thread.sleep(NR_SECONDS_TO_WAIT);
+            try { Thread.sleep(MILLIS_TO_WAIT);
             } catch (InterruptedException ex) {
               log.log(Level.INFO, "Delete temp file thread sleep was interrupted", ex);
             }
@@ -281,9 +279,9 @@ public class ExportDocument {
   }
 
   /**
-   * Used as milliseconds despite the name.
+   * Milliseconds to wait between attempts to delete the existing zip file.
    */
-  private static final int NR_SECONDS_TO_WAIT = 1000;
+  private static final int MILLIS_TO_WAIT = 1000;
   
   
   /**
