@@ -81,49 +81,49 @@ public class Board extends BaseObject implements Serializable
 	 * copied as they are and _Modified is not set by these lines. The child lists and the
 	 * dependency flag are not copied.
 	 */
-	public void copy(Board type)
+	public void copy(Board board)
 	{
-		super.copy(type);
-		_Code = type.getCode();
-		_Description = type.getDescription();
-		_Caliper = type.getCaliper();
-		_FluteID = type.getFluteID();
-		_Validated = type.getValidated();
-		_TestCode = type.getTestCode();
-		_TestValue = type.getTestValue();
-		_InsideLoss = type.getInsideLoss();
-		_OutsideGain = type.getOutsideGain();
-		_RoundingValue = type.getRoundingValue();
-		_BasisWeight = type.getBasisWeight();
-		_BasisCost = type.getBasisCost();
-		_L1 = type.getL1();
-		_M1 = type.getM1();
-		_L2 = type.getL2();
-		_M2 = type.getM2();
-		_L3A = type.getL3A();
-		_L3B = type.getL3B();
-		_M3 = type.getM3();
-		_L4 = type.getL4();
-		_M4 = type.getM4();
-		_L5 = type.getL5();
-		_Transparency = type.getTransparency();
-		_OutsideDiffuseColor = type.getOutsideDiffuseColor();
-		_OutsideAmbientColor = type.getOutsideAmbientColor();
-		_OutsideSpecularColor = type.getOutsideSpecularColor();
-		_InsideDiffuseColor = type.getInsideDiffuseColor();
-		_InsideAmbientColor = type.getInsideAmbientColor();
-		_InsideSpecularColor = type.getInsideSpecularColor();
-		_OutsideTextureImage = type.getOutsideTextureImage();
-		_OutsideTextureHeight = type.getOutsideTextureHeight();
-		_OutsideTextureWidth = type.getOutsideTextureWidth();
-		_InsideTextureImage = type.getInsideTextureImage();
-		_InsideTextureHeight = type.getInsideTextureHeight();
-		_InsideTextureWidth = type.getInsideTextureWidth();
-		_FluteTextureImage = type.getFluteTextureImage();
-		_FluteTextureWidth = type.getFluteTextureWidth();
-		_FluteTextureOption = type.getFluteTextureOption();
-		_AdhesiveWeight = type.getAdhesiveWeight();
-		_AdhesiveCost = type.getAdhesiveCost();
+		super.copy(board);
+		_Code = board.getCode();
+		_Description = board.getDescription();
+		_Caliper = board.getCaliper();
+		_FluteID = board.getFluteID();
+		_Validated = board.getValidated();
+		_TestCode = board.getTestCode();
+		_TestValue = board.getTestValue();
+		_InsideLoss = board.getInsideLoss();
+		_OutsideGain = board.getOutsideGain();
+		_RoundingValue = board.getRoundingValue();
+		_BasisWeight = board.getBasisWeight();
+		_BasisCost = board.getBasisCost();
+		_L1 = board.getL1();
+		_M1 = board.getM1();
+		_L2 = board.getL2();
+		_M2 = board.getM2();
+		_L3A = board.getL3A();
+		_L3B = board.getL3B();
+		_M3 = board.getM3();
+		_L4 = board.getL4();
+		_M4 = board.getM4();
+		_L5 = board.getL5();
+		_Transparency = board.getTransparency();
+		_OutsideDiffuseColor = board.getOutsideDiffuseColor();
+		_OutsideAmbientColor = board.getOutsideAmbientColor();
+		_OutsideSpecularColor = board.getOutsideSpecularColor();
+		_InsideDiffuseColor = board.getInsideDiffuseColor();
+		_InsideAmbientColor = board.getInsideAmbientColor();
+		_InsideSpecularColor = board.getInsideSpecularColor();
+		_OutsideTextureImage = board.getOutsideTextureImage();
+		_OutsideTextureHeight = board.getOutsideTextureHeight();
+		_OutsideTextureWidth = board.getOutsideTextureWidth();
+		_InsideTextureImage = board.getInsideTextureImage();
+		_InsideTextureHeight = board.getInsideTextureHeight();
+		_InsideTextureWidth = board.getInsideTextureWidth();
+		_FluteTextureImage = board.getFluteTextureImage();
+		_FluteTextureWidth = board.getFluteTextureWidth();
+		_FluteTextureOption = board.getFluteTextureOption();
+		_AdhesiveWeight = board.getAdhesiveWeight();
+		_AdhesiveCost = board.getAdhesiveCost();
 	}
 	/**
 	 * Builds a new Board through the setters, so null sources leave the defaults in place,
@@ -131,54 +131,54 @@ public class Board extends BaseObject implements Serializable
 	 * sentinel are not copied. Validated is always written, so the clone always ends up with
 	 * _Modified set by that setter. Child lists and the dependency flag are not carried over.
 	 */
-	public static Board clone(Board type)
+	public static Board clone(Board board)
 	{
-		Board clonedTask = new Board();
-        clonedTask.setObjectID(type.getObjectID());
-        clonedTask.setLoaded(type.isLoaded());
-        clonedTask.setDeleted(type.isDeleted());
-        clonedTask.setModTimeStamp(type.getModTimeStamp());
-        clonedTask.setCode(type.getCode());
-        clonedTask.setDescription(type.getDescription());
-        clonedTask.setCaliper(type.getCaliper());
-        clonedTask.setFluteID(type.getFluteID());
-        clonedTask.setValidated(type.getValidated());
-        clonedTask.setTestCode(type.getTestCode());
-        clonedTask.setTestValue(type.getTestValue());
-        clonedTask.setInsideLoss(type.getInsideLoss());
-        clonedTask.setOutsideGain(type.getOutsideGain());
-        clonedTask.setRoundingValue(type.getRoundingValue());
-        clonedTask.setBasisWeight(type.getBasisWeight());
-        clonedTask.setBasisCost(type.getBasisCost());
-        clonedTask.setL1(type.getL1());
-        clonedTask.setM1(type.getM1());
-        clonedTask.setL2(type.getL2());
-        clonedTask.setM2(type.getM2());
-        clonedTask.setL3A(type.getL3A());
-        clonedTask.setL3B(type.getL3B());
-        clonedTask.setM3(type.getM3());
-        clonedTask.setL4(type.getL4());
-        clonedTask.setM4(type.getM4());
-        clonedTask.setL5(type.getL5());
-        clonedTask.setTransparency(type.getTransparency());
-        clonedTask.setOutsideDiffuseColor(type.getOutsideDiffuseColor());
-        clonedTask.setOutsideAmbientColor(type.getOutsideAmbientColor());
-        clonedTask.setOutsideSpecularColor(type.getOutsideSpecularColor());
-        clonedTask.setInsideDiffuseColor(type.getInsideDiffuseColor());
-        clonedTask.setInsideAmbientColor(type.getInsideAmbientColor());
-        clonedTask.setInsideSpecularColor(type.getInsideSpecularColor());
-        clonedTask.setOutsideTextureImage(type.getOutsideTextureImage());
-        clonedTask.setOutsideTextureHeight(type.getOutsideTextureHeight());
-        clonedTask.setOutsideTextureWidth(type.getOutsideTextureWidth());
-        clonedTask.setInsideTextureImage(type.getInsideTextureImage());
-        clonedTask.setInsideTextureHeight(type.getInsideTextureHeight());
-        clonedTask.setInsideTextureWidth(type.getInsideTextureWidth());
-        clonedTask.setFluteTextureImage(type.getFluteTextureImage());
-        clonedTask.setFluteTextureWidth(type.getFluteTextureWidth());
-        clonedTask.setFluteTextureOption(type.getFluteTextureOption());
-        clonedTask.setAdhesiveWeight(type.getAdhesiveWeight());
-        clonedTask.setAdhesiveCost(type.getAdhesiveCost());
-		return clonedTask;
+		Board clonedBoard = new Board();
+        clonedBoard.setObjectID(board.getObjectID());
+        clonedBoard.setLoaded(board.isLoaded());
+        clonedBoard.setDeleted(board.isDeleted());
+        clonedBoard.setModTimeStamp(board.getModTimeStamp());
+        clonedBoard.setCode(board.getCode());
+        clonedBoard.setDescription(board.getDescription());
+        clonedBoard.setCaliper(board.getCaliper());
+        clonedBoard.setFluteID(board.getFluteID());
+        clonedBoard.setValidated(board.getValidated());
+        clonedBoard.setTestCode(board.getTestCode());
+        clonedBoard.setTestValue(board.getTestValue());
+        clonedBoard.setInsideLoss(board.getInsideLoss());
+        clonedBoard.setOutsideGain(board.getOutsideGain());
+        clonedBoard.setRoundingValue(board.getRoundingValue());
+        clonedBoard.setBasisWeight(board.getBasisWeight());
+        clonedBoard.setBasisCost(board.getBasisCost());
+        clonedBoard.setL1(board.getL1());
+        clonedBoard.setM1(board.getM1());
+        clonedBoard.setL2(board.getL2());
+        clonedBoard.setM2(board.getM2());
+        clonedBoard.setL3A(board.getL3A());
+        clonedBoard.setL3B(board.getL3B());
+        clonedBoard.setM3(board.getM3());
+        clonedBoard.setL4(board.getL4());
+        clonedBoard.setM4(board.getM4());
+        clonedBoard.setL5(board.getL5());
+        clonedBoard.setTransparency(board.getTransparency());
+        clonedBoard.setOutsideDiffuseColor(board.getOutsideDiffuseColor());
+        clonedBoard.setOutsideAmbientColor(board.getOutsideAmbientColor());
+        clonedBoard.setOutsideSpecularColor(board.getOutsideSpecularColor());
+        clonedBoard.setInsideDiffuseColor(board.getInsideDiffuseColor());
+        clonedBoard.setInsideAmbientColor(board.getInsideAmbientColor());
+        clonedBoard.setInsideSpecularColor(board.getInsideSpecularColor());
+        clonedBoard.setOutsideTextureImage(board.getOutsideTextureImage());
+        clonedBoard.setOutsideTextureHeight(board.getOutsideTextureHeight());
+        clonedBoard.setOutsideTextureWidth(board.getOutsideTextureWidth());
+        clonedBoard.setInsideTextureImage(board.getInsideTextureImage());
+        clonedBoard.setInsideTextureHeight(board.getInsideTextureHeight());
+        clonedBoard.setInsideTextureWidth(board.getInsideTextureWidth());
+        clonedBoard.setFluteTextureImage(board.getFluteTextureImage());
+        clonedBoard.setFluteTextureWidth(board.getFluteTextureWidth());
+        clonedBoard.setFluteTextureOption(board.getFluteTextureOption());
+        clonedBoard.setAdhesiveWeight(board.getAdhesiveWeight());
+        clonedBoard.setAdhesiveCost(board.getAdhesiveCost());
+		return clonedBoard;
 	}
 
 	public Double getAdhesiveCost()

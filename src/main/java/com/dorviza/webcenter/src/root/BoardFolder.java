@@ -18,32 +18,32 @@ public class BoardFolder extends BaseObject implements Serializable{
         super.clear();
         _FolderName="";
     }
-    public void copy(BoardFolder type)
+    public void copy(BoardFolder folder)
     {
-        super.copy(type);
-        _FolderName=type.getFolderName();
+        super.copy(folder);
+        _FolderName=folder.getFolderName();
     }
-    public static BoardFolder clone(BoardFolder type)
+    public static BoardFolder clone(BoardFolder folder)
     {
-        BoardFolder clonedTask = new BoardFolder();
-        clonedTask.setObjectID(type.getObjectID());
-        clonedTask.setLoaded(type.isLoaded());
-        clonedTask.setDeleted(type.isDeleted());
-        clonedTask.setModTimeStamp(type.getModTimeStamp());
-        clonedTask.setFolderName(type.getFolderName());
-        return clonedTask;
+        BoardFolder clonedFolder = new BoardFolder();
+        clonedFolder.setObjectID(folder.getObjectID());
+        clonedFolder.setLoaded(folder.isLoaded());
+        clonedFolder.setDeleted(folder.isDeleted());
+        clonedFolder.setModTimeStamp(folder.getModTimeStamp());
+        clonedFolder.setFolderName(folder.getFolderName());
+        return clonedFolder;
     }
     /**
      * Equal only when the base fields match and the folder names are identical; the name is
      * compared only after the base comparison succeeds.
      */
-    public boolean compareTo(BoardFolder type)
+    public boolean compareTo(BoardFolder folder)
     {
         boolean retval = false;
-        retval = super.compareTo(type);
+        retval = super.compareTo(folder);
         if (retval)
         {
-            retval = (0 == _FolderName.compareTo(type.getFolderName()));
+            retval = (0 == _FolderName.compareTo(folder.getFolderName()));
         }
         return retval;
     }

@@ -47,18 +47,18 @@ public class BoardLocationVisibility extends BaseObject implements Serializable
 	 * Copies the identity, flags and timestamp from the argument, not from this instance; the
 	 * Modified flag is left as the setters set it.
 	 */
-	public BoardLocationVisibility clone(BoardLocationVisibility type)
+	public BoardLocationVisibility clone(BoardLocationVisibility visibility)
 	{
-		BoardLocationVisibility clonedTask = new BoardLocationVisibility();
+		BoardLocationVisibility clonedVisibility = new BoardLocationVisibility();
 
-		clonedTask.setObjectID(type.getObjectID());
-		clonedTask.setLoaded(type.isLoaded());
-		clonedTask.setDeleted(type.isDeleted());
-		clonedTask.setModTimeStamp(type.getModTimeStamp());
+		clonedVisibility.setObjectID(visibility.getObjectID());
+		clonedVisibility.setLoaded(visibility.isLoaded());
+		clonedVisibility.setDeleted(visibility.isDeleted());
+		clonedVisibility.setModTimeStamp(visibility.getModTimeStamp());
 
-		clonedTask.setBoardID(type.getBoardID());
-		clonedTask.setLocationID(type.getLocationID());
-		return clonedTask;
+		clonedVisibility.setBoardID(visibility.getBoardID());
+		clonedVisibility.setLocationID(visibility.getLocationID());
+		return clonedVisibility;
 	}
 
 	/**

@@ -16,29 +16,29 @@ public class Medium extends BaseObject implements Serializable {
     //------------------------------------------------------------------------------
     @Override
     public	void		clear()						      { super.clear(); _BoardID = ""; _FluteID = ""; }
-    public	void		copy(Medium type)				  {  super.copy(type); _BoardID = type.getBoardID(); _FluteID = type.getFluteID();  }
+    public	void		copy(Medium medium)				  {  super.copy(medium); _BoardID = medium.getBoardID(); _FluteID = medium.getFluteID();  }
     /**
      * Builds a new Medium from the argument only; the current instance's state is not used.
      */
-    public	Medium		clone(Medium type)				  {
-    	Medium clonedTask = new Medium();
-    	clonedTask.setObjectID(type.getObjectID());
-    	clonedTask.setLoaded(type.isLoaded());
-    	clonedTask.setDeleted(type.isDeleted());
-    	clonedTask.setModTimeStamp(type.getModTimeStamp());
-    	clonedTask.setBoardID(type.getBoardID());
-    	clonedTask.setFluteID(type.getFluteID());
-    	return clonedTask;
+    public	Medium		clone(Medium medium)				  {
+    	Medium clonedMedium = new Medium();
+    	clonedMedium.setObjectID(medium.getObjectID());
+    	clonedMedium.setLoaded(medium.isLoaded());
+    	clonedMedium.setDeleted(medium.isDeleted());
+    	clonedMedium.setModTimeStamp(medium.getModTimeStamp());
+    	clonedMedium.setBoardID(medium.getBoardID());
+    	clonedMedium.setFluteID(medium.getFluteID());
+    	return clonedMedium;
     }
     /**
      * Equality test despite the name: true only when the base fields and both ids match exactly,
      * and false rather than an ordering value otherwise.
      */
-    public    boolean		compareTo(Medium type) {
+    public    boolean		compareTo(Medium medium) {
     	boolean	retval = false;
-        retval = super.compareTo(type);
-        if ( retval )    retval = ( 0 == _BoardID.compareTo(type.getBoardID()) );
-        if ( retval )    retval = ( 0 == _FluteID.compareTo(type.getFluteID()) );
+        retval = super.compareTo(medium);
+        if ( retval )    retval = ( 0 == _BoardID.compareTo(medium.getBoardID()) );
+        if ( retval )    retval = ( 0 == _FluteID.compareTo(medium.getFluteID()) );
         return retval;
     }
     //------------------------------------------------------------------------------
