@@ -46,7 +46,7 @@ public class JMF_TMimePoster {
     public Object[] PostRequest(JDF_TMimePacker mp, boolean includeHeaderInfo) throws IOException, JDF_TMimePacker.MIMEException {
         HttpURLConnection conn = null;
         Object[] retval = new Object[includeHeaderInfo?3:2];
-        retval[0] = new Integer(500);
+        retval[0] = new Integer(HttpURLConnection.HTTP_INTERNAL_ERROR);
         if(mp != null) {
             try {
                 H_TPoster httpClient = new H_TPoster(this.iAddr);
@@ -92,7 +92,7 @@ public class JMF_TMimePoster {
     public Object[] PostRequest(File mimeFile, boolean includeHeaderInfo) {
         HttpURLConnection conn = null;
         Object[] retval = new Object[includeHeaderInfo?3:2];
-        retval[0] = new Integer(500);
+        retval[0] = new Integer(HttpURLConnection.HTTP_INTERNAL_ERROR);
         if(mimeFile != null) {
             try {
                 H_TPoster httpClient = new H_TPoster(this.iAddr);
