@@ -612,8 +612,8 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 			DocVersionDB docVersionDB = new DocVersionDB();
 			DocVersion docVersion = new DocVersion();
 			docVersionDB.load(ctx, docVersionID, docVersion);
-			// Marking the rule deleted also returns the version's approval cycle to -1.
-			docVersion.setApprovalCycle((short) -1);
+			// Marking the rule deleted also returns the version's approval cycle to NO_RULE.
+			docVersion.setApprovalCycle(DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE);
 			docVersionDB.update(ctx, docVersion);
 		}
 
@@ -1705,14 +1705,14 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		if (IdGenerator.isIDFormat(cAppRule.docVersionID())) {
 			docVersionDB.load(ctx, cAppRule.docVersionID(), docVersion);
 			
-			// The cycle state changes only when the version had no approval yet (-1). A
-			// workflow-managed save uses 3, otherwise 0. Versions that are already in another
+			// The cycle state changes only when the version had no approval yet (NO_RULE). A
+			// workflow-managed save uses WAITING_FOR_WORKFLOW, otherwise STOPPED. Versions that are already in another
 			// state keep it.
 			if (docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE) {
 				if (workflowManaged) {
-					docVersion.setApprovalCycle((short) 3);
+					docVersion.setApprovalCycle(DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW);
 				} else {
-					docVersion.setApprovalCycle((short) 0);
+					docVersion.setApprovalCycle(DocVersionApprovalInfo.ApprovalCycleStates.STOPPED);
 				}
 				docVersion.setApprovalStatus("00001_0000000002");
 				docVersionDB.update(ctx, docVersion);

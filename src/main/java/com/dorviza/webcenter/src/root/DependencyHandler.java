@@ -487,7 +487,7 @@ public class DependencyHandler
         if (docVersionDB.load(ctx, docVersionID, docVersion) && !docVersion.isDeleted()
                 && projectDocDB.findProjectIdAndDocId(ctx, projectID, docVersion.getDocumentID(), projectDoc, true)
                 && projectDoc.getVersionID().equalsIgnoreCase(docVersionID)
-                && docVersion.getApprovalCycle() == 1)
+                && docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED)
         {
             return true;
         }

@@ -497,7 +497,7 @@ public class DocVerAttrMgrDB extends DocVerAttrValueDB {
 						if (docAttr.getAttribute().getUnitTypeID().equalsIgnoreCase(taskSpecUnitTypeID)) {
 							// The approval check runs only when a value would really change, so a
 							// task that matches nothing succeeds even on an approved document.
-							if (noUpdateApprovedDocflag && (docVerView.getDocVersion().getApprovalCycle() == 2)
+							if (noUpdateApprovedDocflag && (docVerView.getDocVersion().getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.FINISHED)
 									&& ApprovalStatus.isApprovedAppStatus(docVerView.getDocVersion().getApprovalStatus())) {
 								throw new NoUpdateDocAttrOnApprovedDocException("Cannot update Doc Attributes for Document (version ID: "
 										+ docVerView.getDocVersion().getObjectID() + ") as it has been Approved.");

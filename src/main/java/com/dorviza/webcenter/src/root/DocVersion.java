@@ -74,7 +74,7 @@ public class DocVersion extends BaseObject implements Serializable ,Cloneable{
 		_PDFforProofing = 0;
 		_FileSize = 0;
 		_ApprovalStatusId = "";//$NON-NLS-1$
-		_ApprovalCycle = -1;
+		_ApprovalCycle = DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE;
 		_Revision = NoRevision;
 		_Has3DView= false;
 
@@ -104,7 +104,7 @@ public class DocVersion extends BaseObject implements Serializable ,Cloneable{
 		// The constructor starts the approval status at an empty string, but clear() leaves it
 		// null.
 		_ApprovalStatusId = null;
-		_ApprovalCycle = -1;
+		_ApprovalCycle = DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE;
 		_Revision = NoRevision;
 		_Has3DView = false;
 
@@ -422,9 +422,9 @@ public class DocVersion extends BaseObject implements Serializable ,Cloneable{
 	}
 
 	public boolean isApproved() {
-		// Only a finalized cycle, value 2, can count as approved. The status must also be one of
+		// Only a FINISHED cycle can count as approved. The status must also be one of
 		// the listed IDs, compared without regard to case.
-		if(_ApprovalCycle==2 && (_ApprovalStatusId.equalsIgnoreCase("00001_0000000003")||	//$NON-NLS-1$
+		if(_ApprovalCycle==DocVersionApprovalInfo.ApprovalCycleStates.FINISHED && (_ApprovalStatusId.equalsIgnoreCase("00001_0000000003")||	//$NON-NLS-1$
 				_ApprovalStatusId.equalsIgnoreCase("00001_0000000006")||	//$NON-NLS-1$
 				_ApprovalStatusId.equalsIgnoreCase("00001_0000000005")||	//$NON-NLS-1$
 				_ApprovalStatusId.equalsIgnoreCase("00001_0000000007")))	//$NON-NLS-1$
@@ -437,15 +437,15 @@ public class DocVersion extends BaseObject implements Serializable ,Cloneable{
 	 * means finalized.
 	 */
 	public boolean isApprovalFinalized() {
-		return _ApprovalCycle==2;
+		return _ApprovalCycle==DocVersionApprovalInfo.ApprovalCycleStates.FINISHED;
 	}
 
 	public boolean isApprovalOngoing() {
-		return _ApprovalCycle==1;
+		return _ApprovalCycle==DocVersionApprovalInfo.ApprovalCycleStates.STARTED;
 	}
 
 	public boolean isApprovalNeeded() {
-		return _ApprovalCycle!=-1;
+		return _ApprovalCycle!=DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE;
 	}
 
 	public boolean isPageListDocument() {//ID=00001_0000000014

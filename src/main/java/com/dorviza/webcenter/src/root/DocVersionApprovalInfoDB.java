@@ -1107,7 +1107,7 @@ public class DocVersionApprovalInfoDB extends
 			// 3 with a fixed approval status, so the version shows a different state from this
 			// row; every other case copies the cycle and approval state across as they are.
 			if(dvai.isWorkflowManaged() && dvai.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.FINISHED){
-				docVersion.setApprovalCycle((short) 3);
+				docVersion.setApprovalCycle(DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW);
 				docVersion.setApprovalStatus("00001_0000000002");
 			}else{
 				docVersion.setApprovalCycle(base.getApprovalCycleState());

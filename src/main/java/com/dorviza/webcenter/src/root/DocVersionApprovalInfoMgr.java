@@ -489,9 +489,9 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			}
 			// Workflow managed approval: append the stage provided by the workflow to the rule.
 			if (IdGenerator.isIDFormat(workflowTaskID)&&(nextStage!=null)) {
-				// A workflow may only add a stage while the version's cycle is in state 3 and no
+				// A workflow may only add a stage while the version's cycle is WAITING_FOR_WORKFLOW and no
 				// stage is running.
-				if (docVersion.getApprovalCycle() != 3) {throw new ApprovalCycleAlreadyStarted();}
+				if (docVersion.getApprovalCycle() != DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW) {throw new ApprovalCycleAlreadyStarted();}
 				if(stageInfoList!=null) {
 					for(DocVersionApprovalInfo stageOnDocVersion:stageInfoList) {						
 						if (stageOnDocVersion.getApprovalCycleState() != DocVersionApprovalInfo.ApprovalCycleStates.STOPPED&&stageOnDocVersion.getApprovalCycleState()!=DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
@@ -552,7 +552,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 							if(nextStage != null) {
 								stageToStart=nextStage.name();
 							}
-							stageCounter =inheritStages(ctx, rule, prevStageInfoList, previousVersion.getApprovalCycle()==3,stageToStart,workflowManaged);
+							stageCounter =inheritStages(ctx, rule, prevStageInfoList, previousVersion.getApprovalCycle()==DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW,stageToStart,workflowManaged);
 						}
 					}
 					
@@ -684,7 +684,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			docVersionAppInfo.setProjectID(projectID);
             docVersionApprovalInfoDB.save(ctx, docVersionAppInfo);
 
-			docVersion.setApprovalCycle((short) 1);
+			docVersion.setApprovalCycle(DocVersionApprovalInfo.ApprovalCycleStates.STARTED);
 			docVersion.setApprovalStatus("00001_0000000002");
 			DocVersionDB docVersionDB = new DocVersionDB();
 			docVersionDB.update(ctx, docVersion);
@@ -749,7 +749,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 
 	public static boolean isNewVersionUploadedWhileWaitingForWorkflow(AppContext ctx, DocVersion docVersion)
 			throws SQLException {
-		if (docVersion != null && docVersion.getApprovalCycle() == 3) {
+		if (docVersion != null && docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW) {
 			DocVersionApprovalInfoDB docVersionApprovalInfoDB= new DocVersionApprovalInfoDB();
 			DocVersionApprovalInfo docVersionAppInfo = docVersionApprovalInfoDB.loadLastStartedDocVersionApprovalInfo(ctx, docVersion.getDocumentID(), null);
 			// This is true when nothing was started yet, or when the last started stage belongs to

@@ -8,6 +8,7 @@ import com.dorviza.webcenter.graph.loader.memory.InMemorySaver;
 import com.dorviza.webcenter.graph.saver.IListSaver;
 import com.dorviza.webcenter.graph.saver.impl.ProjectDocumentSaver;
 import com.dorviza.webcenter.src.root.DocVersion;
+import com.dorviza.webcenter.src.root.DocVersionApprovalInfo;
 import com.dorviza.webcenter.src.root.Document;
 import com.dorviza.webcenter.src.root.Project;
 import com.dorviza.webcenter.src.root.ProjectDoc;
@@ -53,7 +54,7 @@ public class InMemoryListSaver extends InMemorySaver<WcList> implements  IListSa
 
       logDocVersion.setAuthorID(operator.getUserID());
       logDocVersion.setDelegateId(operator.getDelegateID());
-      logDocVersion.setApprovalCycle((short) -1);
+      logDocVersion.setApprovalCycle(DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE);
       logDocVersion.setApprovalStatus(null);
       // Cleared, then given a fresh key below, so the version never keeps an ID from its source.
       logDocVersion.setObjectID(null);
