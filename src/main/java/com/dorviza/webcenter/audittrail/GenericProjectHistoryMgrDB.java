@@ -55,7 +55,7 @@ public abstract class GenericProjectHistoryMgrDB<T extends AHistoryRecordView<?>
 		if (filter.getSort() == SortOrderOption.DATE_ASC) {
 			formatter.addOrderByField("PH_Id");
 		} else {
-			formatter.addOrderByField("PH_Id", (short) -1, (short) 1);
+			formatter.addOrderByField("PH_Id", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 		}
 
 		// Only the requested page is loaded; the tie-break on PH_Id keeps page contents stable.

@@ -59,7 +59,7 @@ public class DiscussionMessageMgrDB extends DiscussionMessageDB
 		formatter.setView(VIEWNAME);
 		formatter.addIdWhereField(discussionThreadID, ViewColumns.MESSAGE_DISCUSSION_THREAD_ID, (short) 1);
 		// Ordered by posted date with no ID tie-breaker, unlike the paged query.
-		formatter.addOrderByField(ViewColumns.MESSAGE_POSTED_DATE, (short) -1, (short) 0);
+		formatter.addOrderByField(ViewColumns.MESSAGE_POSTED_DATE, (short) -1, SqlSelectFormatter.Order.ASCENDING);
 				
 		try(Statement s = ctx.getConnection().createStatement(); ResultSet rs = s.executeQuery(formatter.getStatement())) {
 
@@ -119,7 +119,7 @@ public class DiscussionMessageMgrDB extends DiscussionMessageDB
 			formatter.addOrderByField(ViewColumns.MESSAGE_POSTED_DATE, (short) -1, loadOlderThanReference ? (short) 1 : (short) 0);
 			// The message ID is a secondary sort key, so messages with the same posted date keep a
 			// stable order across pages.
-			formatter.addOrderByField(ViewColumns.MESSAGE_ID, (short) -1, (short) 1);
+			formatter.addOrderByField(ViewColumns.MESSAGE_ID, (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			
 			List<DiscussionThreadMessageView> resultList = new ArrayList<DiscussionThreadMessageView>();
 			

@@ -660,8 +660,8 @@ public class DiscussionThreadDB extends BaseObjectDB<BaseObject> implements IDes
 
 			// Newest activity first, with thread ID as a tie-breaker so rows with equal timestamps
 			// keep a stable order across pages.
-			this.formatter.addOrderByField(ViewColumns.THREAD_LAST_MESSAGE_OR_MODIFIED_TIMESTAMP, (short) -1, (short) 1);
-			this.formatter.addOrderByField(ViewColumns.THREAD_ID, (short) -1, (short) 1);
+			this.formatter.addOrderByField(ViewColumns.THREAD_LAST_MESSAGE_OR_MODIFIED_TIMESTAMP, (short) -1, SqlSelectFormatter.Order.DESCENDING);
+			this.formatter.addOrderByField(ViewColumns.THREAD_ID, (short) -1, SqlSelectFormatter.Order.DESCENDING);
 
 			StringBuilder statementSB = new StringBuilder();
 			//negative page number: load all matching threads without paging

@@ -115,7 +115,7 @@ public class DiscussionThreadUserSettingsMgrDB extends DiscussionThreadUserSetti
              formatter.addNotDeletedWhereField();
              // Newest first by last_modified, so the first row read is the one kept and older
              // duplicates are removed.
-             formatter.addOrderByField("last_modified", (short) -1, (short) 1);
+             formatter.addOrderByField("last_modified", (short) -1, SqlSelectFormatter.Order.DESCENDING);
              statementString = formatter.getStatement();
             _logger.log(Level.INFO, statementString);
 
@@ -172,7 +172,7 @@ public class DiscussionThreadUserSettingsMgrDB extends DiscussionThreadUserSetti
             formatter.addIdSetWhereField(map.keySet(), Columns.DISCUSSION_THREAD_ID);
             formatter.addIdWhereField(userID, DiscussionThreadUserSettingsDB.Columns.USER_ID, (short) 1);
             formatter.addNotDeletedWhereField();
-            formatter.addOrderByField("last_modified", (short) -1, (short) 1);
+            formatter.addOrderByField("last_modified", (short) -1, SqlSelectFormatter.Order.DESCENDING);
             statementString = formatter.getStatement();
             _logger.log(Level.INFO, statementString);
 
@@ -223,7 +223,7 @@ public class DiscussionThreadUserSettingsMgrDB extends DiscussionThreadUserSetti
             formatter.addIdSetWhereField(threadIDsSubset, Columns.DISCUSSION_THREAD_ID);
             formatter.addIdWhereField(userID, Columns.USER_ID, (short) 1);
             formatter.addNotDeletedWhereField();
-            formatter.addOrderByField("last_modified", (short) -1, (short) 1);
+            formatter.addOrderByField("last_modified", (short) -1, SqlSelectFormatter.Order.DESCENDING);
             statementString = formatter.getStatement();
             _logger.log(Level.INFO, statementString);
 
@@ -305,7 +305,7 @@ public class DiscussionThreadUserSettingsMgrDB extends DiscussionThreadUserSetti
           formatter.addIdWhereField(threadId, Columns.DISCUSSION_THREAD_ID, (short) 1);
           // Newest first, so for each user the first row seen is kept and later ones are
           // duplicates.
-          formatter.addOrderByField("last_modified", (short) -1, (short) 1);
+          formatter.addOrderByField("last_modified", (short) -1, SqlSelectFormatter.Order.DESCENDING);
           String statementString = formatter.getStatement();
         // A separate plain DB instance reads the rows; only loadData is used from it.
         DiscussionThreadUserSettingsDB settingsDB = new DiscussionThreadUserSettingsDB();

@@ -418,7 +418,7 @@ public class HistoryUtil {
 	        throw new WebCenterRemoteException(GeneralErrorTags.ILLEGALARGUMENTEXCEPTION_TAG, "Unknown sort code");
 		}
 		if (addDateDescOrder) {
-			formatter.addOrderByField(eventDateColumn, (short) -1, (short) 1);
+			formatter.addOrderByField(eventDateColumn, (short) -1, SqlSelectFormatter.Order.DESCENDING);
 		}
 		return formatter;
 	}

@@ -559,7 +559,7 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
         if (request.getSort() != SortOrderOption.DATE_ASC) {
             // Ordering is by ID rather than timestamp, so the ID cursor and the page boundaries
             // always agree.
-            formatter.addOrderByField(idView, (short) -1, (short) 1);
+            formatter.addOrderByField(idView, (short) -1, SqlSelectFormatter.Order.DESCENDING);
         } else {
             formatter.addOrderByField(idView);
         }

@@ -155,7 +155,7 @@ public class NotificationCenterEventDB extends BaseObjectDB<NotificationEvent> i
         in.addIsNullWhereField(NotificationCenterEventDB.Columns.LAST_READ);
 
         in.addNotDeletedWhereField();
-        in.addOrderByField(NotificationCenterEventDB.Columns.CREATED_DATE, (short) -1, (short) 1);
+        in.addOrderByField(NotificationCenterEventDB.Columns.CREATED_DATE, (short) -1, SqlSelectFormatter.Order.DESCENDING);
 
         String selectStmt = in.getStatement();
         List<NotificationEvent> notificationEventList = new ArrayList<>();

@@ -64,7 +64,7 @@ public class AnnotationMgrDB extends BaseMgr {
 		formatter.addIdWhereField(docVersionId, "DVANNC_DocVer_ID", (short) 1);
 		// Only comments on the requested page index match; every other page is excluded.
 		formatter.addIntWhereField(pageIndex, "DVANNC_Page_Index", (short) 1, (short) -1);
-		formatter.addOrderByField("DVANNC_Last_Modified", (short) -1, (short) 1);
+		formatter.addOrderByField("DVANNC_Last_Modified", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 
 		String statementString = formatter.getStatement();
 
@@ -157,7 +157,7 @@ public class AnnotationMgrDB extends BaseMgr {
 		if (projectId != null && projectId.length() > 0)
 			formatter.addIdWhereField(projectId, "DVANNC_Project_ID", (short) 1);
 		formatter.addIdWhereField(docId, "V_Doc_Id", (short) 1);
-		formatter.addOrderByField("DVANNC_Last_Modified", (short) -1, (short) 1);
+		formatter.addOrderByField("DVANNC_Last_Modified", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 
 		String statementString = formatter.getStatement();
 

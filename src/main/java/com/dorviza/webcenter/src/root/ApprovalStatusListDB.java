@@ -145,7 +145,7 @@ public class ApprovalStatusListDB extends BaseMgr {
         formatter.addOrderByField(ApprovalStatusDB.ViewColumns.PROJECT_ID);
         formatter.addOrderByField(ApprovalStatusDB.ViewColumns.VERSION_ID);
         formatter.addOrderByField(ApprovalStatusDB.ViewColumns.USER_ID);
-        formatter.addOrderByField(ApprovalStatusDB.ViewColumns.LAST_MODIFIED, (short) -1, (short) 1);
+        formatter.addOrderByField(ApprovalStatusDB.ViewColumns.LAST_MODIFIED, (short) -1, SqlSelectFormatter.Order.DESCENDING);
         
         try {
             statementString = formatter.getStatement();

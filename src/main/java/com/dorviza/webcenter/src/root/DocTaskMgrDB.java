@@ -366,7 +366,7 @@ public class DocTaskMgrDB {
             // Together with the descending order on Finished_Date and the limit of 1, this yields
             // the most recently finished matching task.
             formatter.addStringWhereField(null, "Finished_Date", (short) 11, (short) -1);
-            formatter.addOrderByField("Finished_Date", (short) -1, (short) 1);
+            formatter.addOrderByField("Finished_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 
             statementString = formatter.getStatement();
             s = ctx.getConnection().createStatement();
@@ -690,7 +690,7 @@ public class DocTaskMgrDB {
         formatter.addNotDeletedWhereField();
         // A descending ID order with a limit of 1 returns the non-deleted task with the highest
         // ID, or null when there is none.
-        formatter.addOrderByField("ID", (short) -1, (short) 1);
+        formatter.addOrderByField("ID", (short) -1, SqlSelectFormatter.Order.DESCENDING);
         String query = formatter.getStatement();
         try (Statement s = ctx.getConnection().createStatement();
                 ResultSet rs = s.executeQuery(query);) {

@@ -1058,7 +1058,7 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 			formatter.addBooleanWhereField(false, "Deleted");
 			// Only the first row of the Version_counter ordering is loaded, and deleted versions
 			// are skipped. The method returns false when no row is found.
-			formatter.addOrderByField("Version_counter", (short) -1, (short) 1);
+			formatter.addOrderByField("Version_counter", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 
 			statementString = formatter.getStatement();
 			s = ctx.getConnection().createStatement();

@@ -107,42 +107,42 @@ public class FailedLoginRecordMgrDB extends BaseMgr {
 		// as the default, so rows with equal keys keep a stable order across pages.
 		switch (filter.getFLOrdering()) {
 		case LOGIN_METHOD_DESC:
-			formatter.addOrderByField("FLR_Login_Method", (short) -1, (short) 1);
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 1);
+			formatter.addOrderByField("FLR_Login_Method", (short) -1, SqlSelectFormatter.Order.DESCENDING);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case LOGIN_FAIL_CAUSE_DESC:
-			formatter.addOrderByField("FLR_Fail_Cause", (short) -1, (short) 1);
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 1);
+			formatter.addOrderByField("FLR_Fail_Cause", (short) -1, SqlSelectFormatter.Order.DESCENDING);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case SSOI_DESC:
-			formatter.addOrderByField("FLR_SSOI_Id", (short) -1, (short) 1);
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 1);
+			formatter.addOrderByField("FLR_SSOI_Id", (short) -1, SqlSelectFormatter.Order.DESCENDING);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case USER_DESC:
-			formatter.addOrderByField("FLR_User_Name", (short) -1, (short) 1);
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 1);
+			formatter.addOrderByField("FLR_User_Name", (short) -1, SqlSelectFormatter.Order.DESCENDING);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case LOGIN_METHOD_ASC:
-			formatter.addOrderByField("FLR_Login_Method", (short) -1, (short) 0);
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 1);
+			formatter.addOrderByField("FLR_Login_Method", (short) -1, SqlSelectFormatter.Order.ASCENDING);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case LOGIN_TIME_ASC:
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 0);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.ASCENDING);
 			break;
 		case LOGIN_FAIL_CAUSE_ASC:
-			formatter.addOrderByField("FLR_Fail_Cause", (short) -1, (short) 0);
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 1);
+			formatter.addOrderByField("FLR_Fail_Cause", (short) -1, SqlSelectFormatter.Order.ASCENDING);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case SSOI_ASC:
-			formatter.addOrderByField("FLR_SSOI_Id", (short) -1, (short) 0);
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 1);
+			formatter.addOrderByField("FLR_SSOI_Id", (short) -1, SqlSelectFormatter.Order.ASCENDING);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case USER_ASC:
-			formatter.addOrderByField("FLR_User_Name", (short) -1, (short) 0);
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 1);
+			formatter.addOrderByField("FLR_User_Name", (short) -1, SqlSelectFormatter.Order.ASCENDING);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		default:
-			formatter.addOrderByField("FLR_Login_Time", (short) -1, (short) 1);
+			formatter.addOrderByField("FLR_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		}
 		

@@ -282,14 +282,14 @@ public class FavoriteMgrDB extends FavoriteProjectDB {
                 formatter.addOrderByField("P_ProjectName", (short) 4);
                 break;
             case 2:
-                formatter.addOrderByField("P_ProjectName", (short) 4, (short) 1);
+                formatter.addOrderByField("P_ProjectName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case 3:
                 formatter.addOrderByField("P_Description", (short) 4);
                 addProjectNameFilterASC = true;
                 break;
             case 4:
-                formatter.addOrderByField("P_Description", (short) 4, (short) 1);
+                formatter.addOrderByField("P_Description", (short) 4, SqlSelectFormatter.Order.DESCENDING);
                 addProjectNameFilterDESC = true;
                 break;
             case 5:
@@ -297,7 +297,7 @@ public class FavoriteMgrDB extends FavoriteProjectDB {
                 addProjectNameFilterASC = true;
                 break;
             case 6:
-                formatter.addOrderByField("P_Status_id", (short) -1, (short) 1);
+                formatter.addOrderByField("P_Status_id", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 addProjectNameFilterDESC = true;
                 break;
             case 7:
@@ -306,28 +306,28 @@ public class FavoriteMgrDB extends FavoriteProjectDB {
                 addProjectNameFilterASC = true;
                 break;
             case 8:
-                formatter.addOrderByField("U_UserName",  (short) 4, (short) 1);
-                formatter.addOrderByField("G_GroupName",  (short) 4, (short) 1);
+                formatter.addOrderByField("U_UserName",  (short) 4, SqlSelectFormatter.Order.DESCENDING);
+                formatter.addOrderByField("G_GroupName",  (short) 4, SqlSelectFormatter.Order.DESCENDING);
                 addProjectNameFilterDESC = true;
                 break;
             case 9:
                 formatter.addOrderByField("P_Created_Date");
                 break;
             case 10:
-                formatter.addOrderByField("P_Created_Date", (short) -1, (short) 1);
+                formatter.addOrderByField("P_Created_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case 11:
                 formatter.addOrderByField("P_Modified_date");
                 break;
             case 12:
-                formatter.addOrderByField("P_Modified_date", (short) -1, (short) 1);
+                formatter.addOrderByField("P_Modified_date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case 13:
                 formatter.addOrderByField("P_Due_Date");
                 addProjectNameFilterASC = true;
                 break;
             case 14:
-                formatter.addOrderByField("P_Due_Date", (short) -1, (short) 1);
+                formatter.addOrderByField("P_Due_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 addProjectNameFilterDESC = true;
                 break;
             default:
@@ -343,7 +343,7 @@ public class FavoriteMgrDB extends FavoriteProjectDB {
 	    }
 	    if (addProjectNameFilterDESC)
 	    {
-	    	formatter.addOrderByField("P_ProjectName", (short) 4, (short) 1);
+	    	formatter.addOrderByField("P_ProjectName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 	    }
 	}
 

@@ -760,7 +760,7 @@ public class PageListUserApprovalDB extends BaseObjectDB<PageListUserApproval>
 		// Copied approvals are never returned by this lookup.
 		formatter.addIsNullWhereField(ViewColumns.COPIEDFROM);
 		formatter.addBooleanWhereField(false, ViewColumns.DELETED);
-		formatter.addOrderByField("last_modified", (short)-1, (short)1);
+		formatter.addOrderByField("last_modified", (short)-1, SqlSelectFormatter.Order.DESCENDING);
 		
 		String statement = formatter.getStatement();
 		

@@ -1280,7 +1280,7 @@ public class ProjectDocDB extends BaseObjectDB<ProjectDoc>
 	    	if (order){
 	    		// Orders by the view-permission column, which the caller's doc describes as
 	    		// putting users with view permission first.
-	    		formatter.addOrderByField(UserVPermViewColumns.VIEWPERM, (short)-1, (short)1);
+	    		formatter.addOrderByField(UserVPermViewColumns.VIEWPERM, (short)-1, SqlSelectFormatter.Order.DESCENDING);
 	    	}
 
 	    	statementString = formatter.getStatement();

@@ -583,7 +583,7 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 		String orderBy = null;
 		String orderBy2 = null;
 		boolean isText	= false;
-		short ascOrDesc  = 0;
+		short ascOrDesc  = SqlSelectFormatter.Order.ASCENDING;
 		
 		// Odd codes sort ascending and even codes descending (ascOrDesc 1) on the same column; any
 		// other value falls back to project name ascending.
@@ -594,7 +594,7 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 				break;
 			case 2 :
 				orderBy = "P_ProjectName";
-				ascOrDesc  =  1;
+				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				isText	= true;
 				break;
 			case 3 :
@@ -603,7 +603,7 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 				break;
 			case 4 :
 				orderBy = "P_Description";
-				ascOrDesc  =  1;
+				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				isText	= true;
 				break;
 			case 5:
@@ -611,7 +611,7 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 				break;
 			case 6:
 				orderBy = "P_Status_id";
-				ascOrDesc  =  1;
+				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				break;
 			case 7 :
 				orderBy = "U_UserName";
@@ -621,7 +621,7 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 			case 8 :
 				orderBy = "U_UserName";
 				orderBy2 =  "G_GroupName";
-				ascOrDesc  =  1;
+				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				isText	= true; 
 				break;
 			case 9: 
@@ -629,25 +629,25 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 				break;
 			case 10:
 				orderBy = "P_Created_Date";
-				ascOrDesc  =  1;
+				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				break;
 			case 11:
 				orderBy = "P_Modified_date";
 				break;
 			case 12:
 				orderBy = "P_Modified_date";
-				ascOrDesc  =  1;
+				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				break;
 			case 13:
 				orderBy = "P_Due_Date";
 				break;
 			case 14:
 				orderBy = "P_Due_Date";
-				ascOrDesc  =  1;
+				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				break;
 			default : 
 				orderBy = "P_ProjectName";
-				ascOrDesc =  0;
+				ascOrDesc =  SqlSelectFormatter.Order.ASCENDING;
 				break;
 		}
       

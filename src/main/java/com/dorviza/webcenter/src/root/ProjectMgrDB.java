@@ -3725,7 +3725,7 @@ public class ProjectMgrDB extends BaseMgr
 					addOrderByProjectName = true;
 					break;
 				case 4:
-					formatter.addOrderByField("P_Description", (short) 4, (short) 1);
+					formatter.addOrderByField("P_Description", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 					addOrderByProjectNameDesc = true;
 					break;
 				case 5:
@@ -3733,7 +3733,7 @@ public class ProjectMgrDB extends BaseMgr
 					addOrderByProjectName = true;
 					break;
 				case 6:
-					formatter.addOrderByField("P_Status_id", (short) -1, (short) 1);
+					formatter.addOrderByField("P_Status_id", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 					addOrderByProjectNameDesc = true;
 					break;
 				case 7:
@@ -3746,29 +3746,29 @@ public class ProjectMgrDB extends BaseMgr
 					addOrderByProjectName = true;
 					break;
 				case 8:
-					formatter.addOrderByField("U_LastName", (short) 4, (short) 1);
-					formatter.addOrderByField("U_FirstName", (short) 4, (short) 1);
-					formatter.addOrderByField("U_UserName", (short) 4, (short) 1);
-					formatter.addOrderByField("G_GroupName", (short) 4, (short) 1);
+					formatter.addOrderByField("U_LastName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
+					formatter.addOrderByField("U_FirstName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
+					formatter.addOrderByField("U_UserName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
+					formatter.addOrderByField("G_GroupName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 					addOrderByProjectNameDesc = true;
 					break;
 				case 9:
 					formatter.addOrderByField("P_Created_Date");
 					break;
 				case 10:
-					formatter.addOrderByField("P_Created_Date", (short) -1, (short) 1);
+					formatter.addOrderByField("P_Created_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 					break;
 				case 11:
 					formatter.addOrderByField("P_Modified_date");
 					break;
 				case 12:
-					formatter.addOrderByField("P_Modified_date", (short) -1, (short) 1);
+					formatter.addOrderByField("P_Modified_date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 					break;
 				case 13:
 					formatter.addOrderByField("P_Due_Date");
 					break;
 				case 14:
-					formatter.addOrderByField("P_Due_Date", (short) -1, (short) 1);
+					formatter.addOrderByField("P_Due_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 					break;
 				default:
 					addOrderByProjectName = true;
@@ -3778,7 +3778,7 @@ public class ProjectMgrDB extends BaseMgr
 				formatter.addOrderByField("P_ProjectName", (short) 4);
 			
 			if(addOrderByProjectNameDesc)
-				formatter.addOrderByField("P_ProjectName", (short) 4, (short) 1);
+				formatter.addOrderByField("P_ProjectName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 		}
 
     /**

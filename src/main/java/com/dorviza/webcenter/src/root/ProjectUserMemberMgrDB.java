@@ -220,7 +220,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		String orderBy = null;
 		String orderBy2 = null;
 		boolean isText = false;
-		short ascOrDesc = 0;
+		short ascOrDesc = SqlSelectFormatter.Order.ASCENDING;
 		
 		// Sort codes: odd numbers sort ascending and even numbers descending. 1 and 2 sort by
 		// name, 3 and 4 by description, 5 and 6 by status order, 7 and 8 by manager user then
@@ -233,7 +233,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			break;
 		case 2:
 			orderBy = "P_ProjectName";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
 		case 3:
@@ -242,7 +242,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			break;
 		case 4:
 			orderBy = "P_Description";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
 		case 5:
@@ -250,7 +250,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			break;
 		case 6:
 			orderBy = "PS_Display_Order";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
 		case 7:
 			orderBy = "U_UserName";
@@ -260,7 +260,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		case 8:
 			orderBy = "U_UserName";
 			orderBy2 = "G_GroupName";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
 		case 9:
@@ -268,25 +268,25 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			break;
 		case 10:
 			orderBy = "P_Created_Date";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
 		case 11:
 			orderBy = "P_Modified_date";
 			break;
 		case 12:
 			orderBy = "P_Modified_date";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
 		case 13:
 			orderBy = "P_Due_Date";
 			break;
 		case 14:
 			orderBy = "P_Due_Date";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
 		default:
 			orderBy = "P_ProjectName";
-			ascOrDesc = 0;
+			ascOrDesc = SqlSelectFormatter.Order.ASCENDING;
 			isText = true;
 			break;
 		}
@@ -388,7 +388,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		boolean retval = false;
 		String orderBy2 = null;
 		boolean isText = false;
-		short ascOrDesc = 0;
+		short ascOrDesc = SqlSelectFormatter.Order.ASCENDING;
 		String orderBy;
 		switch (projectSorting) {
 		case 1:
@@ -397,7 +397,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			break;
 		case 2:
 			orderBy = "P_ProjectName";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
 		case 3:
@@ -406,7 +406,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			break;
 		case 4:
 			orderBy = "P_Description";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
 		case 5:
@@ -414,7 +414,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			break;
 		case 6:
 			orderBy = "PS_Display_Order";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
 		case 7:
 			orderBy = "U_UserName";
@@ -424,7 +424,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		case 8:
 			orderBy = "U_UserName";
 			orderBy2 = "G_GroupName";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
 		case 9:
@@ -432,25 +432,25 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			break;
 		case 10:
 			orderBy = "P_Created_Date";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
 		case 11:
 			orderBy = "P_Modified_date";
 			break;
 		case 12:
 			orderBy = "P_Modified_date";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
 		case 13:
 			orderBy = "P_Due_Date";
 			break;
 		case 14:
 			orderBy = "P_Due_Date";
-			ascOrDesc = 1;
+			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
 		default:
 			orderBy = "P_ProjectName";
-			ascOrDesc = 0;
+			ascOrDesc = SqlSelectFormatter.Order.ASCENDING;
 			isText = true;
 			break;
 		}
@@ -1541,31 +1541,31 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			addProjectNameDescSort = true;
 			break;
 		case 3:
-			formatter.addOrderByField("P_Description", (short) 4, (short) 0);
+			formatter.addOrderByField("P_Description", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			addProjectNameAscSort = true;
 			break;
 		case 4:
-			formatter.addOrderByField("P_Description", (short) 4, (short) 1);
+			formatter.addOrderByField("P_Description", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
 		case 5:
-			formatter.addOrderByField("PS_Display_Order", (short) 4, (short) 0);
+			formatter.addOrderByField("PS_Display_Order", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			addProjectNameAscSort = true;
 			break;
 		case 6:
-			formatter.addOrderByField("PS_Display_Order", (short) 4, (short) 1);
+			formatter.addOrderByField("PS_Display_Order", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
 		case 7:
-			formatter.addOrderByField("U_LastName", (short) 4, (short) 0);
-			formatter.addOrderByField("U_FirstName", (short) 4, (short) 0);
-			formatter.addOrderByField("U_UserName", (short) 4, (short) 0);
+			formatter.addOrderByField("U_LastName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
+			formatter.addOrderByField("U_FirstName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
+			formatter.addOrderByField("U_UserName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			addProjectNameAscSort = true;	
 			break;
 		case 8:
-			formatter.addOrderByField("U_LastName", (short) 4, (short) 1);
-			formatter.addOrderByField("U_FirstName", (short) 4, (short) 1);
-			formatter.addOrderByField("U_UserName", (short) 4, (short) 1);
+			formatter.addOrderByField("U_LastName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
+			formatter.addOrderByField("U_FirstName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
+			formatter.addOrderByField("U_UserName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
 		case 9:
@@ -1573,7 +1573,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			addProjectNameAscSort = true;
 			break;
 		case 10:
-			formatter.addOrderByField("P_Created_Date", (short) -1, (short) 1);
+			formatter.addOrderByField("P_Created_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
 		case 11:
@@ -1581,15 +1581,15 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			addProjectNameAscSort = true;
 			break;
 		case 12:
-			formatter.addOrderByField("P_Modified_date", (short) -1, (short) 1);
+			formatter.addOrderByField("P_Modified_date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameAscSort = true;
 			break;
 		case 13:
-			formatter.addOrderByField("P_Due_Date", (short) -1, (short) 0);
+			formatter.addOrderByField("P_Due_Date", (short) -1, SqlSelectFormatter.Order.ASCENDING);
 			addProjectNameAscSort = true;
 			break;
 		case 14:
-			formatter.addOrderByField("P_Due_Date", (short) -1, (short) 1);
+			formatter.addOrderByField("P_Due_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
 		default:
@@ -1598,11 +1598,11 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		}
 
 		if (addProjectNameAscSort) {
-			formatter.addOrderByField("P_ProjectName", (short) 4, (short) 0);
+			formatter.addOrderByField("P_ProjectName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 		}
 
 		if (addProjectNameDescSort) {
-			formatter.addOrderByField("P_ProjectName", (short) 4, (short) 1);
+			formatter.addOrderByField("P_ProjectName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 		}
 	}
 	
@@ -1918,7 +1918,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		formatter.addOrderByField("U_LastName", (short) 4);
 		formatter.addOrderByField("U_Id", (short) -1);
 		// push possible invited directly users to the front if the same user id is present
-		formatter.addOrderByField("invited_directly", (short) -1, (short) 1);
+		formatter.addOrderByField("invited_directly", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 		
 		UserDB userDB = new UserDB();
 		UserMemberView memberView = null;

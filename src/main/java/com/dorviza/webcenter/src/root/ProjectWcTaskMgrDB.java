@@ -2210,52 +2210,52 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 	private void addSortingSubstatement(SqlSelectFormatter formatter, short sortingCode) {
 		switch (sortingCode) {
 		case 1:
-			formatter.addOrderByField("WCT_Task_Name", (short) 4, (short) 1);
+			formatter.addOrderByField("WCT_Task_Name", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case 2:
-			formatter.addOrderByField("WCT_Task_Name", (short) 4, (short) 0);
+			formatter.addOrderByField("WCT_Task_Name", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			break;
 		case 3:
-			formatter.addOrderByField("P_ProjectName", (short) 4, (short) 1);
+			formatter.addOrderByField("P_ProjectName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case 4:
-			formatter.addOrderByField("P_ProjectName", (short) 4, (short) 0);
+			formatter.addOrderByField("P_ProjectName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			break;
 		case 5:
-			formatter.addOrderByField("WCT_Due_Date", (short) -1, (short) 1);
+			formatter.addOrderByField("WCT_Due_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case 6:
-			formatter.addOrderByField("WCT_Due_Date", (short) -1, (short) 0);
+			formatter.addOrderByField("WCT_Due_Date", (short) -1, SqlSelectFormatter.Order.ASCENDING);
 			break;
 		case 9:
-			formatter.addOrderByField("WCT_Task_Status_Name", (short) 4, (short) 1);
-			formatter.addOrderByField("WCT_Due_Date", (short) -1, (short) 1);
+			formatter.addOrderByField("WCT_Task_Status_Name", (short) 4, SqlSelectFormatter.Order.DESCENDING);
+			formatter.addOrderByField("WCT_Due_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case 10:
-			formatter.addOrderByField("WCT_Task_Status_Name", (short) 4, (short) 0);
-			formatter.addOrderByField("WCT_Due_Date", (short) -1, (short) 0);
+			formatter.addOrderByField("WCT_Task_Status_Name", (short) 4, SqlSelectFormatter.Order.ASCENDING);
+			formatter.addOrderByField("WCT_Due_Date", (short) -1, SqlSelectFormatter.Order.ASCENDING);
 			break;
 		case 11:
-			formatter.addOrderByField("WCT_Started_Date", (short) -1, (short) 1);
+			formatter.addOrderByField("WCT_Started_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case 12:
-			formatter.addOrderByField("WCT_Started_Date", (short) -1, (short) 0);
+			formatter.addOrderByField("WCT_Started_Date", (short) -1, SqlSelectFormatter.Order.ASCENDING);
 			break;
 		case 13:
-			formatter.addOrderByField("TODO_Prev_Owner_User_LName", (short) 4, (short) 1);
-			formatter.addOrderByField("TODO_Prev_Owner_User_FName", (short) 4, (short) 1);
-			formatter.addOrderByField("TODO_Prev_Owner_Group_Name", (short) 4, (short) 1);
+			formatter.addOrderByField("TODO_Prev_Owner_User_LName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
+			formatter.addOrderByField("TODO_Prev_Owner_User_FName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
+			formatter.addOrderByField("TODO_Prev_Owner_Group_Name", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case 14:
-			formatter.addOrderByField("TODO_Prev_Owner_User_LName", (short) 4, (short) 0);
-			formatter.addOrderByField("TODO_Prev_Owner_User_FName", (short) 4, (short) 0);
-			formatter.addOrderByField("TODO_Prev_Owner_Group_Name", (short) 4, (short) 0);
+			formatter.addOrderByField("TODO_Prev_Owner_User_LName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
+			formatter.addOrderByField("TODO_Prev_Owner_User_FName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
+			formatter.addOrderByField("TODO_Prev_Owner_Group_Name", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			break;
 		case 15:
-			formatter.addOrderByField("WCT_Completed_Date", (short) -1, (short) 1);
+			formatter.addOrderByField("WCT_Completed_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			break;
 		case 16:
-			formatter.addOrderByField("WCT_Completed_Date", (short) -1, (short) 0);
+			formatter.addOrderByField("WCT_Completed_Date", (short) -1, SqlSelectFormatter.Order.ASCENDING);
 			break;
 		default:
 			break;

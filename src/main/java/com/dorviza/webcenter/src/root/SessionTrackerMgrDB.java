@@ -111,59 +111,59 @@ public class SessionTrackerMgrDB extends BaseMgr {
         // secondary key, so rows that tie keep a stable order across pages.
         switch (filter.getSTOrdering()) {
             case IP_ADDRESS_DESC:
-                formatter.addOrderByField("ST_IP_Adress", (short) -1, (short) 1);
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_IP_Adress", (short) -1, SqlSelectFormatter.Order.DESCENDING);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case LOGIN_METHOD_DESC:
-                formatter.addOrderByField("ST_Login_Method", (short) -1, (short) 1);
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Login_Method", (short) -1, SqlSelectFormatter.Order.DESCENDING);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case LOGIN_TIME_DESC:
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case LOGOUT_METHOD_DESC:
-                formatter.addOrderByField("ST_Logout_Method", (short) -1, (short) 1);
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Logout_Method", (short) -1, SqlSelectFormatter.Order.DESCENDING);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case LOGOUT_TIME_DESC:
-                formatter.addOrderByField("ST_Logout_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Logout_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case SSOI_DESC:
-                formatter.addOrderByField("SSOIC_name", (short) -1, (short) 1);
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("SSOIC_name", (short) -1, SqlSelectFormatter.Order.DESCENDING);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case USER_DESC:
-                formatter.addOrderByField("U_UserName", (short) -1, (short) 1);
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("U_UserName", (short) -1, SqlSelectFormatter.Order.DESCENDING);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case IP_ADDRESS_ASC:
                 formatter.addOrderByField("ST_IP_Adress");
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case LOGIN_METHOD_ASC:
                 formatter.addOrderByField("ST_Login_Method");
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case LOGIN_TIME_ASC:
                 formatter.addOrderByField("ST_Login_Time");
                 break;
             case LOGOUT_METHOD_ASC:
                 formatter.addOrderByField("ST_Logout_Method");
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case LOGOUT_TIME_ASC:
                 formatter.addOrderByField("ST_Logout_Time");
                 break;
             case SSOI_ASC:
                 formatter.addOrderByField("SSOIC_name");
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             case USER_ASC:
                 formatter.addOrderByField("U_UserName");
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
             default:
-                formatter.addOrderByField("ST_Login_Time", (short) -1, (short) 1);
+                formatter.addOrderByField("ST_Login_Time", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
         }
 
@@ -432,8 +432,8 @@ public class SessionTrackerMgrDB extends BaseMgr {
         // Sorting by type and then by sum, both descending, and taking only the first row selects
         // one single row: a named-user row with the highest sum if one exists, otherwise the
         // concurrent row with the highest sum. All counts below come from that row.
-        formatter.addOrderByField(licenseType, (short) -1, (short) 1);
-        formatter.addOrderByField(licenseSum, (short) -1, (short) 1);
+        formatter.addOrderByField(licenseType, (short) -1, SqlSelectFormatter.Order.DESCENDING);
+        formatter.addOrderByField(licenseSum, (short) -1, SqlSelectFormatter.Order.DESCENDING);
         String query = String.format("%s%s %s", cte1, cte2, formatter.getPagedStatement(0, 1, false));
         try (Statement s = ctx.getConnection().createStatement();
              ResultSet rs = s.executeQuery(query)) {
