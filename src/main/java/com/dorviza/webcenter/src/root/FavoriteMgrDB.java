@@ -278,55 +278,55 @@ public class FavoriteMgrDB extends FavoriteProjectDB {
 	    
 	    switch(projectSorting)
         {
-            case 1:
+            case ProjectDB.SortingOptions.PROJECTNAME:
                 formatter.addOrderByField("P_ProjectName", (short) 4);
                 break;
-            case 2:
+            case ProjectDB.SortingOptions.PROJECTNAMEREVERSED:
                 formatter.addOrderByField("P_ProjectName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
                 break;
-            case 3:
+            case ProjectDB.SortingOptions.PROJECTDESCRIPTION:
                 formatter.addOrderByField("P_Description", (short) 4);
                 addProjectNameFilterASC = true;
                 break;
-            case 4:
+            case ProjectDB.SortingOptions.PROJECTDESCRIPTIONREVERSED:
                 formatter.addOrderByField("P_Description", (short) 4, SqlSelectFormatter.Order.DESCENDING);
                 addProjectNameFilterDESC = true;
                 break;
-            case 5:
+            case ProjectDB.SortingOptions.PROJECTSTATUS:
                 formatter.addOrderByField("P_Status_id");
                 addProjectNameFilterASC = true;
                 break;
-            case 6:
+            case ProjectDB.SortingOptions.PROJECTSTATUSREVERSED:
                 formatter.addOrderByField("P_Status_id", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 addProjectNameFilterDESC = true;
                 break;
-            case 7:
+            case ProjectDB.SortingOptions.PROJECTMANAGER:
                 formatter.addOrderByField("U_UserName",  (short) 4);
                 formatter.addOrderByField("G_GroupName",  (short) 4);
                 addProjectNameFilterASC = true;
                 break;
-            case 8:
+            case ProjectDB.SortingOptions.PROJECTMANAGERREVERSED:
                 formatter.addOrderByField("U_UserName",  (short) 4, SqlSelectFormatter.Order.DESCENDING);
                 formatter.addOrderByField("G_GroupName",  (short) 4, SqlSelectFormatter.Order.DESCENDING);
                 addProjectNameFilterDESC = true;
                 break;
-            case 9:
+            case ProjectDB.SortingOptions.PROJECTCREATION:
                 formatter.addOrderByField("P_Created_Date");
                 break;
-            case 10:
+            case ProjectDB.SortingOptions.PROJECTCREATIONREVERSED:
                 formatter.addOrderByField("P_Created_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
-            case 11:
+            case ProjectDB.SortingOptions.PROJECTMODIFICATION:
                 formatter.addOrderByField("P_Modified_date");
                 break;
-            case 12:
+            case ProjectDB.SortingOptions.PROJECTMODIFICATIONREVERSED:
                 formatter.addOrderByField("P_Modified_date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 break;
-            case 13:
+            case ProjectDB.SortingOptions.PROJECTDUEDATE:
                 formatter.addOrderByField("P_Due_Date");
                 addProjectNameFilterASC = true;
                 break;
-            case 14:
+            case ProjectDB.SortingOptions.PROJECTDUEDATEREVERSED:
                 formatter.addOrderByField("P_Due_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
                 addProjectNameFilterDESC = true;
                 break;

@@ -588,60 +588,60 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 		// Odd codes sort ascending and even codes descending (ascOrDesc 1) on the same column; any
 		// other value falls back to project name ascending.
 		switch( projectSorting)	{
-			case 1 :
+			case ProjectDB.SortingOptions.PROJECTNAME :
 				orderBy = "P_ProjectName";
 				isText	= true;
 				break;
-			case 2 :
+			case ProjectDB.SortingOptions.PROJECTNAMEREVERSED :
 				orderBy = "P_ProjectName";
 				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				isText	= true;
 				break;
-			case 3 :
+			case ProjectDB.SortingOptions.PROJECTDESCRIPTION :
 				orderBy = "P_Description";
 				isText	= true;
 				break;
-			case 4 :
+			case ProjectDB.SortingOptions.PROJECTDESCRIPTIONREVERSED :
 				orderBy = "P_Description";
 				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				isText	= true;
 				break;
-			case 5:
+			case ProjectDB.SortingOptions.PROJECTSTATUS:
 				orderBy = "P_Status_id";			
 				break;
-			case 6:
+			case ProjectDB.SortingOptions.PROJECTSTATUSREVERSED:
 				orderBy = "P_Status_id";
 				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				break;
-			case 7 :
+			case ProjectDB.SortingOptions.PROJECTMANAGER :
 				orderBy = "U_UserName";
 				orderBy2 =  "G_GroupName";
 				isText	= true; 
 				break;
-			case 8 :
+			case ProjectDB.SortingOptions.PROJECTMANAGERREVERSED :
 				orderBy = "U_UserName";
 				orderBy2 =  "G_GroupName";
 				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				isText	= true; 
 				break;
-			case 9: 
+			case ProjectDB.SortingOptions.PROJECTCREATION: 
 				orderBy = "P_Created_Date";
 				break;
-			case 10:
+			case ProjectDB.SortingOptions.PROJECTCREATIONREVERSED:
 				orderBy = "P_Created_Date";
 				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				break;
-			case 11:
+			case ProjectDB.SortingOptions.PROJECTMODIFICATION:
 				orderBy = "P_Modified_date";
 				break;
-			case 12:
+			case ProjectDB.SortingOptions.PROJECTMODIFICATIONREVERSED:
 				orderBy = "P_Modified_date";
 				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				break;
-			case 13:
+			case ProjectDB.SortingOptions.PROJECTDUEDATE:
 				orderBy = "P_Due_Date";
 				break;
-			case 14:
+			case ProjectDB.SortingOptions.PROJECTDUEDATEREVERSED:
 				orderBy = "P_Due_Date";
 				ascOrDesc  =  SqlSelectFormatter.Order.DESCENDING;
 				break;

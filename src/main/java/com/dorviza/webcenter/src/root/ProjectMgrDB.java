@@ -3714,29 +3714,29 @@ public class ProjectMgrDB extends BaseMgr
 			
 			switch(projectSorting)
 			{
-				case 1:
+				case ProjectDB.SortingOptions.PROJECTNAME:
 					addOrderByProjectName = true;
 					break;
-				case 2:
+				case ProjectDB.SortingOptions.PROJECTNAMEREVERSED:
 					addOrderByProjectNameDesc = true;
 					break;
-				case 3:
+				case ProjectDB.SortingOptions.PROJECTDESCRIPTION:
 					formatter.addOrderByField("P_Description", (short) 4);
 					addOrderByProjectName = true;
 					break;
-				case 4:
+				case ProjectDB.SortingOptions.PROJECTDESCRIPTIONREVERSED:
 					formatter.addOrderByField("P_Description", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 					addOrderByProjectNameDesc = true;
 					break;
-				case 5:
+				case ProjectDB.SortingOptions.PROJECTSTATUS:
 					formatter.addOrderByField("P_Status_id");
 					addOrderByProjectName = true;
 					break;
-				case 6:
+				case ProjectDB.SortingOptions.PROJECTSTATUSREVERSED:
 					formatter.addOrderByField("P_Status_id", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 					addOrderByProjectNameDesc = true;
 					break;
-				case 7:
+				case ProjectDB.SortingOptions.PROJECTMANAGER:
 					// The user columns and the group name are both sort keys, because each row
 					// carries either a user manager or a group manager.
 					formatter.addOrderByField("U_LastName", (short) 4);
@@ -3745,29 +3745,29 @@ public class ProjectMgrDB extends BaseMgr
 					formatter.addOrderByField("G_GroupName", (short) 4);
 					addOrderByProjectName = true;
 					break;
-				case 8:
+				case ProjectDB.SortingOptions.PROJECTMANAGERREVERSED:
 					formatter.addOrderByField("U_LastName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 					formatter.addOrderByField("U_FirstName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 					formatter.addOrderByField("U_UserName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 					formatter.addOrderByField("G_GroupName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 					addOrderByProjectNameDesc = true;
 					break;
-				case 9:
+				case ProjectDB.SortingOptions.PROJECTCREATION:
 					formatter.addOrderByField("P_Created_Date");
 					break;
-				case 10:
+				case ProjectDB.SortingOptions.PROJECTCREATIONREVERSED:
 					formatter.addOrderByField("P_Created_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 					break;
-				case 11:
+				case ProjectDB.SortingOptions.PROJECTMODIFICATION:
 					formatter.addOrderByField("P_Modified_date");
 					break;
-				case 12:
+				case ProjectDB.SortingOptions.PROJECTMODIFICATIONREVERSED:
 					formatter.addOrderByField("P_Modified_date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 					break;
-				case 13:
+				case ProjectDB.SortingOptions.PROJECTDUEDATE:
 					formatter.addOrderByField("P_Due_Date");
 					break;
-				case 14:
+				case ProjectDB.SortingOptions.PROJECTDUEDATEREVERSED:
 					formatter.addOrderByField("P_Due_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 					break;
 				default:

@@ -227,60 +227,60 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		// group, 9 and 10 by created date, 11 and 12 by modified date, and 13 and 14 by due date.
 		// Text columns use type 4.
 		switch (projectSorting) {
-		case 1:
+		case ProjectDB.SortingOptions.PROJECTNAME:
 			orderBy = "P_ProjectName";
 			isText = true;
 			break;
-		case 2:
+		case ProjectDB.SortingOptions.PROJECTNAMEREVERSED:
 			orderBy = "P_ProjectName";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
-		case 3:
+		case ProjectDB.SortingOptions.PROJECTDESCRIPTION:
 			orderBy = "P_Description";
 			isText = true;
 			break;
-		case 4:
+		case ProjectDB.SortingOptions.PROJECTDESCRIPTIONREVERSED:
 			orderBy = "P_Description";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
-		case 5:
+		case ProjectDB.SortingOptions.PROJECTSTATUS:
 			orderBy = "PS_Display_Order";
 			break;
-		case 6:
+		case ProjectDB.SortingOptions.PROJECTSTATUSREVERSED:
 			orderBy = "PS_Display_Order";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
-		case 7:
+		case ProjectDB.SortingOptions.PROJECTMANAGER:
 			orderBy = "U_UserName";
 			orderBy2 = "G_GroupName";
 			isText = true;
 			break;
-		case 8:
+		case ProjectDB.SortingOptions.PROJECTMANAGERREVERSED:
 			orderBy = "U_UserName";
 			orderBy2 = "G_GroupName";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
-		case 9:
+		case ProjectDB.SortingOptions.PROJECTCREATION:
 			orderBy = "P_Created_Date";
 			break;
-		case 10:
+		case ProjectDB.SortingOptions.PROJECTCREATIONREVERSED:
 			orderBy = "P_Created_Date";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
-		case 11:
+		case ProjectDB.SortingOptions.PROJECTMODIFICATION:
 			orderBy = "P_Modified_date";
 			break;
-		case 12:
+		case ProjectDB.SortingOptions.PROJECTMODIFICATIONREVERSED:
 			orderBy = "P_Modified_date";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
-		case 13:
+		case ProjectDB.SortingOptions.PROJECTDUEDATE:
 			orderBy = "P_Due_Date";
 			break;
-		case 14:
+		case ProjectDB.SortingOptions.PROJECTDUEDATEREVERSED:
 			orderBy = "P_Due_Date";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
@@ -391,60 +391,60 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		short ascOrDesc = SqlSelectFormatter.Order.ASCENDING;
 		String orderBy;
 		switch (projectSorting) {
-		case 1:
+		case ProjectDB.SortingOptions.PROJECTNAME:
 			orderBy = "P_ProjectName";
 			isText = true;
 			break;
-		case 2:
+		case ProjectDB.SortingOptions.PROJECTNAMEREVERSED:
 			orderBy = "P_ProjectName";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
-		case 3:
+		case ProjectDB.SortingOptions.PROJECTDESCRIPTION:
 			orderBy = "P_Description";
 			isText = true;
 			break;
-		case 4:
+		case ProjectDB.SortingOptions.PROJECTDESCRIPTIONREVERSED:
 			orderBy = "P_Description";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
-		case 5:
+		case ProjectDB.SortingOptions.PROJECTSTATUS:
 			orderBy = "PS_Display_Order";
 			break;
-		case 6:
+		case ProjectDB.SortingOptions.PROJECTSTATUSREVERSED:
 			orderBy = "PS_Display_Order";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
-		case 7:
+		case ProjectDB.SortingOptions.PROJECTMANAGER:
 			orderBy = "U_UserName";
 			orderBy2 = "G_GroupName";
 			isText = true;
 			break;
-		case 8:
+		case ProjectDB.SortingOptions.PROJECTMANAGERREVERSED:
 			orderBy = "U_UserName";
 			orderBy2 = "G_GroupName";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			isText = true;
 			break;
-		case 9:
+		case ProjectDB.SortingOptions.PROJECTCREATION:
 			orderBy = "P_Created_Date";
 			break;
-		case 10:
+		case ProjectDB.SortingOptions.PROJECTCREATIONREVERSED:
 			orderBy = "P_Created_Date";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
-		case 11:
+		case ProjectDB.SortingOptions.PROJECTMODIFICATION:
 			orderBy = "P_Modified_date";
 			break;
-		case 12:
+		case ProjectDB.SortingOptions.PROJECTMODIFICATIONREVERSED:
 			orderBy = "P_Modified_date";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
-		case 13:
+		case ProjectDB.SortingOptions.PROJECTDUEDATE:
 			orderBy = "P_Due_Date";
 			break;
-		case 14:
+		case ProjectDB.SortingOptions.PROJECTDUEDATEREVERSED:
 			orderBy = "P_Due_Date";
 			ascOrDesc = SqlSelectFormatter.Order.DESCENDING;
 			break;
@@ -1534,61 +1534,61 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		boolean addProjectNameAscSort = false;
 		boolean addProjectNameDescSort = false;
 		switch (projectSorting) {
-		case 1:
+		case ProjectDB.SortingOptions.PROJECTNAME:
 			addProjectNameAscSort = true;
 			break;
-		case 2:
+		case ProjectDB.SortingOptions.PROJECTNAMEREVERSED:
 			addProjectNameDescSort = true;
 			break;
-		case 3:
+		case ProjectDB.SortingOptions.PROJECTDESCRIPTION:
 			formatter.addOrderByField("P_Description", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			addProjectNameAscSort = true;
 			break;
-		case 4:
+		case ProjectDB.SortingOptions.PROJECTDESCRIPTIONREVERSED:
 			formatter.addOrderByField("P_Description", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
-		case 5:
+		case ProjectDB.SortingOptions.PROJECTSTATUS:
 			formatter.addOrderByField("PS_Display_Order", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			addProjectNameAscSort = true;
 			break;
-		case 6:
+		case ProjectDB.SortingOptions.PROJECTSTATUSREVERSED:
 			formatter.addOrderByField("PS_Display_Order", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
-		case 7:
+		case ProjectDB.SortingOptions.PROJECTMANAGER:
 			formatter.addOrderByField("U_LastName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			formatter.addOrderByField("U_FirstName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			formatter.addOrderByField("U_UserName", (short) 4, SqlSelectFormatter.Order.ASCENDING);
 			addProjectNameAscSort = true;	
 			break;
-		case 8:
+		case ProjectDB.SortingOptions.PROJECTMANAGERREVERSED:
 			formatter.addOrderByField("U_LastName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			formatter.addOrderByField("U_FirstName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			formatter.addOrderByField("U_UserName", (short) 4, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
-		case 9:
+		case ProjectDB.SortingOptions.PROJECTCREATION:
 			formatter.addOrderByField("P_Created_Date");
 			addProjectNameAscSort = true;
 			break;
-		case 10:
+		case ProjectDB.SortingOptions.PROJECTCREATIONREVERSED:
 			formatter.addOrderByField("P_Created_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
-		case 11:
+		case ProjectDB.SortingOptions.PROJECTMODIFICATION:
 			formatter.addOrderByField("P_Modified_date");
 			addProjectNameAscSort = true;
 			break;
-		case 12:
+		case ProjectDB.SortingOptions.PROJECTMODIFICATIONREVERSED:
 			formatter.addOrderByField("P_Modified_date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameAscSort = true;
 			break;
-		case 13:
+		case ProjectDB.SortingOptions.PROJECTDUEDATE:
 			formatter.addOrderByField("P_Due_Date", (short) -1, SqlSelectFormatter.Order.ASCENDING);
 			addProjectNameAscSort = true;
 			break;
-		case 14:
+		case ProjectDB.SortingOptions.PROJECTDUEDATEREVERSED:
 			formatter.addOrderByField("P_Due_Date", (short) -1, SqlSelectFormatter.Order.DESCENDING);
 			addProjectNameDescSort = true;
 			break;
