@@ -88,9 +88,9 @@ public interface SqlSelectFormatter extends SqlFormatter, Cloneable {
 
     public void setDistinct(boolean distinctResults);
 
-    public void addJoin( String joinType, String foreignTableName, String pk, String fk, short operator);
+    public void addJoin( String table, String alias, String leftField, String rightField, short joinType);
 
-    public void addJoin( String joinType, String foreignTableName, short nextFieldConnector, List<Pair<String, String>> fkPkPairs);
+    public void addJoin( String table, String alias, short joinType, List<Pair<String, String>> fieldPairs);
 
     /**
      * Builds a CTE from the anchor and recursive parts. mainStatement is the query that reads from
@@ -110,12 +110,12 @@ public interface SqlSelectFormatter extends SqlFormatter, Cloneable {
     /** @deprecated */
     @Deprecated
     public void addDeprecatedSubstringJoin(
-            String joinType, 
-            String foreignTableName, 
-            String pk, 
-            int substringStart, int substringStop,
-            String fk, 
-            short operator);
+            String table, 
+            String alias, 
+            String substringField, 
+            int substringStart, int substringLength,
+            String rightField, 
+            short joinType);
 
 
     public void setViewWithHint(String view, List<Hint> hints);
