@@ -3,6 +3,7 @@ package com.dorviza.webcenter.attributes;
 import com.dorviza.webcenter.shared.util.Pair;
 import com.dorviza.webcenter.src.root.BaseAttrValue;
 import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -61,7 +62,7 @@ class AttributeValueBasicAttributeLoaderByCategory<T extends BaseAttrValue> impl
 		formatter.setView(parent);
 
 		// Mapping table join
-		formatter.addJoin(map, map, map + "." + loader.categoryMapCategoryColumn(), parent + "." + parentTable.fkColumn(), (short) 0);
+		formatter.addJoin(map, map, map + "." + loader.categoryMapCategoryColumn(), parent + "." + parentTable.fkColumn(), JoinField.JOIN_INNER);
 
 		// Attribute value value table join
 		List<Pair<String, String>> joinFields = new ArrayList<>();
@@ -73,9 +74,9 @@ class AttributeValueBasicAttributeLoaderByCategory<T extends BaseAttrValue> impl
 		// when several parents share a category.
 		joinFields.addAll(loader.getJoinCriteria(parentTable, valueTable).toFormatterJoin());
 
-		// Join type 1 is used so mapped attributes without a value row still produce a record; the
+		// JOIN_LEFT is used so mapped attributes without a value row still produce a record; the
 		// empty-attribute filter below relies on this.
-		formatter.addJoin(value, value, (short) 1, joinFields);
+		formatter.addJoin(value, value, JoinField.JOIN_LEFT, joinFields);
 
 		if (applyDeletedFlag) {
 			// Apply deleted check to the different tables;

@@ -10,6 +10,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -392,8 +393,8 @@ abstract class AttributeValueLoader<T extends BaseAttrValue>
         if (loadBasicDocumentInfo) {
             // Joins are added only when document info is requested; otherwise only the version ID
             // of the referenced document is loaded.
-            formatter.addJoin("Doc_Version", "Doc_Version", "DocRef_Attributes.DocRef_Version_Id", "Doc_Version.ID", (short) 0);
-            formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", (short) 0);
+            formatter.addJoin("Doc_Version", "Doc_Version", "DocRef_Attributes.DocRef_Version_Id", "Doc_Version.ID", JoinField.JOIN_INNER);
+            formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", JoinField.JOIN_INNER);
 
             formatter.addResultField("Documents.DocName", DocRefColumnAliases.DOC_NAME);
             formatter.addResultField("Documents.ID", DocRefColumnAliases.DOC_ID);

@@ -9,6 +9,7 @@ import com.dorviza.webcenter.src.root.view.AHistoryRecordView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -36,8 +37,8 @@ public abstract class GenericProjectHistoryMgrDB<T extends AHistoryRecordView<?>
 		formatter.setView("Project_History");
 		// Operator and delegator users are joined under aliases op and del, which the where and
 		// order clauses refer to.
-		formatter.addJoin("Users", "op", "Project_History.Operator_id", "op.ID", (short) 0);
-		formatter.addJoin("Users", "del", "Project_History.Delegator_Id", "del.ID", (short) 1);
+		formatter.addJoin("Users", "op", "Project_History.Operator_id", "op.ID", JoinField.JOIN_INNER);
+		formatter.addJoin("Users", "del", "Project_History.Delegator_Id", "del.ID", JoinField.JOIN_LEFT);
 	}
 
 	public List<T> loadHistoryRecords(AppContext ctx, FILTER filter) throws SQLException {

@@ -7,6 +7,7 @@ import com.dorviza.webcenter.src.root.UserDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -86,7 +87,7 @@ public class DelegationMgrDB extends BaseMgr {
 
 			formatter.addJoin("Users", "Users",
 					"Delegations.DELEGATE_ID", "Users.ID",
-					(short) 0);
+					JoinField.JOIN_INNER);
 			// consider only active delegates
 			formatter.addBooleanWhereField(false, "Users.Deleted");
 		}
@@ -193,7 +194,7 @@ public class DelegationMgrDB extends BaseMgr {
 			formatter.addResultField("Users.Active_Until");
 
 			formatter.addJoin("Users", "Users", "Delegations.USER_ID",
-					"Users.ID", (short) 0);
+					"Users.ID", JoinField.JOIN_INNER);
 			// consider only active delegators
 			formatter.addBooleanWhereField(false, "Users.Deleted");
 		}

@@ -18,6 +18,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -235,7 +236,7 @@ public class DelegationRestrictionDB extends BaseObjectDB<BaseObject> implements
 		//Get the single users first
 		setupCustomDelegatesResultFields(formatter, userPrefix, groupPrefix, true);		
 		formatter.setView(TABLENAME);
-		formatter.addJoin("Users", "Users", "Users.ID", TABLENAME + "." + Columns.DELEGATEID, (short) 0);
+		formatter.addJoin("Users", "Users", "Users.ID", TABLENAME + "." + Columns.DELEGATEID, JoinField.JOIN_INNER);
 		formatter.addIdWhereField(delegatorID, TABLENAME + "." + Columns.DELGATORID, (short) 1);
 		formatter.addIntWhereField(DelegateType.USER.getType(), TABLENAME + "." + Columns.DELEGATETYPE, (short) 1, (short) -1);
 		formatter.addBooleanWhereField(false, TABLENAME + ".Deleted");
@@ -256,18 +257,18 @@ public class DelegationRestrictionDB extends BaseObjectDB<BaseObject> implements
 		formatter.clear();
 		setupCustomDelegatesResultFields(formatter, userPrefix, groupPrefix, false);
 		formatter.setView(TABLENAME);
-		formatter.addJoin("Groups", "Groups", "Groups.ID", TABLENAME + "." + Columns.DELEGATEID, (short) 1);
+		formatter.addJoin("Groups", "Groups", "Groups.ID", TABLENAME + "." + Columns.DELEGATEID, JoinField.JOIN_LEFT);
 		List<Pair<String, String>> joinFields = new ArrayList<Pair<String, String>>();
 		
 		joinFields.add(new Pair<String, String>("Users_In_Group.Group_Id", "Groups.ID"));
 		// The Deleted = 0 tests sit in the join conditions, not the WHERE clause. A group whose
 		// memberships or users are all deleted can then still yield a row with empty user columns.
 		joinFields.add(new Pair<String, String>("Users_In_Group.Deleted", "0"));
-		formatter.addJoin("Users_In_Group", "Users_In_Group", (short) 1, joinFields);
+		formatter.addJoin("Users_In_Group", "Users_In_Group", JoinField.JOIN_LEFT, joinFields);
 		joinFields = new ArrayList<Pair<String, String>>();
 		joinFields.add(new Pair<String, String>("Users_In_Group.User_Id", "Users.ID"));
 		joinFields.add(new Pair<String, String>("Users.Deleted", "0"));
-		formatter.addJoin("Users", "Users", (short) 1, joinFields);
+		formatter.addJoin("Users", "Users", JoinField.JOIN_LEFT, joinFields);
 		formatter.addIdWhereField(delegatorID, TABLENAME + "." + Columns.DELGATORID, (short) 1);
 		formatter.addIntWhereField(DelegateType.GROUP.getType(), TABLENAME + "." + Columns.DELEGATETYPE, (short) 1, (short) -1);
 		formatter.addBooleanWhereField(false, TABLENAME + ".Deleted");

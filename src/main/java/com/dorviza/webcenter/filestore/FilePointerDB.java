@@ -6,6 +6,7 @@ import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -262,9 +263,9 @@ public class FilePointerDB extends IPointerDB<FilePointer>
 			formatter.addResultField("CASE WHEN " + table.tablename + "."
 					+ table.idColumn + " IS NULL THEN 1 ELSE 0 END");
 			formatter.setView(TABLENAME);
-			// Join type 1 is the one that keeps pointers with no matching row, so the CASE sees
+			// JOIN_LEFT is the one that keeps pointers with no matching row, so the CASE sees
 			// NULL for them.
-			formatter.addJoin(table.tablename, table.tablename, "File_Pointer.ID", table.tablename + "." + table.fkColumn, (short) 1);
+			formatter.addJoin(table.tablename, table.tablename, "File_Pointer.ID", table.tablename + "." + table.fkColumn, JoinField.JOIN_LEFT);
 			queries.add(formatter.getStatement());
 		}
 		return queries;
@@ -433,7 +434,7 @@ public class FilePointerDB extends IPointerDB<FilePointer>
         templateQuery.addResultField("Documents.ID", docID);
         templateQuery.addResultField("Documents.DocName", docName);
         templateQuery.setView("Doc_Version");
-        templateQuery.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", (short) 0);
+        templateQuery.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", JoinField.JOIN_INNER);
 
         Map<String, FilePointerDocDetails> lookupMap = new HashMap<>();
 

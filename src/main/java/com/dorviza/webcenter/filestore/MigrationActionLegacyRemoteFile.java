@@ -6,6 +6,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.sql.SubTransaction;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -47,7 +48,7 @@ public class MigrationActionLegacyRemoteFile extends AMigrationAction {
             void addExtraCriteria(SqlSelectFormatter formatter) {
                 // The inner join plus the isUrl filter keeps only versions of documents that are
                 // not URL documents.
-                formatter.addJoin("Documents", "Documents", "Documents.ID", "Doc_Version.Doc_Id", (short) 0);
+                formatter.addJoin("Documents", "Documents", "Documents.ID", "Doc_Version.Doc_Id", JoinField.JOIN_INNER);
                 formatter.addBooleanWhereField(false, "Documents.isUrl");
             }
 

@@ -4,6 +4,7 @@ import com.dorviza.webcenter.filestore.MigrationAction.MigrationType;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -49,9 +50,9 @@ public class MigrationActionLegacyViewFile extends AMigrationAction {
         formatter.clear();
         formatter.addResultField(String.format("%s.%s", "Doc_Version", "ID"));
         formatter.setView("Doc_Version");
-        // Outer join (type 1) combined with the null check on VIEW_LOCATION.ID selects versions
+        // Outer join (JOIN_LEFT) combined with the null check on VIEW_LOCATION.ID selects versions
         // with no view location.
-        formatter.addJoin("VIEW_LOCATION", "VIEW_LOCATION", String.format("%s.%s", "Doc_Version", "ID"), String.format("%s.%s", "VIEW_LOCATION", "Doc_Version_ID"), (short) 1);
+        formatter.addJoin("VIEW_LOCATION", "VIEW_LOCATION", String.format("%s.%s", "Doc_Version", "ID"), String.format("%s.%s", "VIEW_LOCATION", "Doc_Version_ID"), JoinField.JOIN_LEFT);
         formatter.addIsNullWhereField(String.format("%s.%s", "VIEW_LOCATION", "ID"));
         formatter.addBooleanWhereField(false, String.format("%s.%s", "Doc_Version", "Deleted"));
         try (Statement s = ctx.getConnection().createStatement();

@@ -4,6 +4,7 @@ import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -42,7 +43,7 @@ public class RemoteFileDB {
 		formatter.addJoin("File_Accessor", "File_Accessor",
 				"File_Pointer." + FilePointerDB.Columns.ACCESSOR_ID,
 				"File_Accessor.ID",
-				(short) 0);
+				JoinField.JOIN_INNER);
 
 		if (applyDeletedFlag) {
 			formatter.addBooleanWhereField(false, "File_Accessor.Deleted");

@@ -5,6 +5,7 @@ import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -173,7 +174,7 @@ public class ViewLocationDB extends IPointerDB<ViewFileLocation> {
                 "File_Accessor",
                 String.format("%s.%s", TABLENAME, Columns.ACCESSORID),
                 String.format("%s.%s", "File_Accessor", "ID"),
-                (short) 0);
+                JoinField.JOIN_INNER);
 
         formatter.addIdWhereField(pointerID, String.format("%s.%s", TABLENAME, "ID"));
 

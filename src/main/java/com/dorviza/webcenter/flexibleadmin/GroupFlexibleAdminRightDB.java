@@ -8,6 +8,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -193,7 +194,7 @@ public class GroupFlexibleAdminRightDB {
             formatter.addResultField(GroupFlexibleAdminRightDB.Columns.FLEXIBLE_ADMIN_RIGHT);
             formatter.addResultField("Users_In_Group.User_Id");
             formatter.setView(GroupFlexibleAdminRightDB.TABLENAME);
-            formatter.addJoin("Users_In_Group", "Users_In_Group", "Users_In_Group.Group_Id", GroupFlexibleAdminRightDB.TABLENAME + "." + GroupFlexibleAdminRightDB.Columns.GROUP_ID, (short) 0);
+            formatter.addJoin("Users_In_Group", "Users_In_Group", "Users_In_Group.Group_Id", GroupFlexibleAdminRightDB.TABLENAME + "." + GroupFlexibleAdminRightDB.Columns.GROUP_ID, JoinField.JOIN_INNER);
             // Memberships flagged as deleted do not grant the right.
             formatter.addBooleanWhereField(false, "Users_In_Group.Deleted");
             formatter.addIdSetWhereField(userIds, "User_Id");
@@ -244,7 +245,7 @@ public class GroupFlexibleAdminRightDB {
         formatter.setView("Users_In_Group");
         formatter.addResultField("User_Id");
         formatter.setDistinct(true);
-        formatter.addJoin(GroupFlexibleAdminRightDB.TABLENAME, GroupFlexibleAdminRightDB.TABLENAME, "Users_In_Group.Group_Id", GroupFlexibleAdminRightDB.TABLENAME + "." + GroupFlexibleAdminRightDB.Columns.GROUP_ID, (short) 0);
+        formatter.addJoin(GroupFlexibleAdminRightDB.TABLENAME, GroupFlexibleAdminRightDB.TABLENAME, "Users_In_Group.Group_Id", GroupFlexibleAdminRightDB.TABLENAME + "." + GroupFlexibleAdminRightDB.Columns.GROUP_ID, JoinField.JOIN_INNER);
         formatter.addBooleanWhereField(false, "Users_In_Group.Deleted");
         try (Statement s = ctx.getConnection().createStatement()) {
             try (ResultSet rs = s.executeQuery(formatter.getStatement())) {

@@ -21,6 +21,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -127,14 +128,14 @@ public class ForwardActionMgr extends BaseMgr {
     if (loadUserInfo) {
       formatter.addJoin("Users", FORWARDTO_PREFIX,
           "Forwarded_Actions.FORWARDED_TO_ID", FORWARDTO_PREFIX + ".ID",
-          (short) 0);
+          JoinField.JOIN_INNER);
       formatter.addJoin("Users", FORWARDBY_PREFIX,
           "Forwarded_Actions.FORWARDED_BY_ID", FORWARDBY_PREFIX + ".ID",
-          (short) 0);
+          JoinField.JOIN_INNER);
       formatter.addJoin("Users", FORWARDBYDEL_PREFIX,
           "Forwarded_Actions.FORWARDED_TO_ID",
           FORWARDBYDEL_PREFIX + ".ID",
-          (short) 0);
+          JoinField.JOIN_INNER);
       userDB.setupSimpleUserInfoQuery(formatter, FORWARDTO_PREFIX, FORWARDTO_PREFIX);
       userDB.setupSimpleUserInfoQuery(formatter, FORWARDBY_PREFIX, FORWARDBY_PREFIX);
       userDB.setupSimpleUserInfoQuery(formatter, FORWARDBYDEL_PREFIX, FORWARDBYDEL_PREFIX);
@@ -184,7 +185,7 @@ public class ForwardActionMgr extends BaseMgr {
     formatter.addResultField("Doc_Version.*", null);
 
     formatter.addJoin("Doc_Version", "Doc_Version", "Forwarded_Actions.VERSION_ID", "Doc_Version.ID",
-                          (short) 0);
+                          JoinField.JOIN_INNER);
     
     formatter.addIdWhereField(forwardedToUserID, "FORWARDED_TO_ID");
     formatter.addBooleanWhereField(false, "Forwarded_Actions.Deleted");
@@ -222,20 +223,20 @@ public class ForwardActionMgr extends BaseMgr {
     formatter.setView("Forwarded_Actions");
     formatter.addJoin("Users", FORWARDTO_PREFIX,
         "Forwarded_Actions.FORWARDED_TO_ID", FORWARDTO_PREFIX + ".ID",
-        (short) 0);
+        JoinField.JOIN_INNER);
     formatter.addJoin("Users", FORWARDBY_PREFIX,
         "Forwarded_Actions.FORWARDED_BY_ID", FORWARDBY_PREFIX + ".ID",
-        (short) 0);
+        JoinField.JOIN_INNER);
     formatter.addJoin("Users", FORWARDBYDEL_PREFIX,
         "Forwarded_Actions.FORWARDED_TO_ID",
         FORWARDBYDEL_PREFIX + ".ID",
-        (short) 0);
+        JoinField.JOIN_INNER);
     userDB.setupSimpleUserInfoQuery(formatter, FORWARDTO_PREFIX, FORWARDTO_PREFIX);
     userDB.setupSimpleUserInfoQuery(formatter, FORWARDBY_PREFIX, FORWARDBY_PREFIX);
     userDB.setupSimpleUserInfoQuery(formatter, FORWARDBYDEL_PREFIX, FORWARDBYDEL_PREFIX);
     formatter.addResultField("Forwarded_Actions.*", null);
     formatter.addJoin("Doc_Version", "Doc_Version", "Forwarded_Actions.VERSION_ID", "Doc_Version.ID",
-                          (short) 0);
+                          JoinField.JOIN_INNER);
     
     formatter.addIdWhereField(documentID, "Doc_Id");
     // A shared action is a forward with no stage approver, so approval forwards are excluded.
@@ -317,7 +318,7 @@ public class ForwardActionMgr extends BaseMgr {
     forwardedFormatter.addResultField("FORWARDED_TO_ID");
     forwardedFormatter.addResultField(cteAlias + ".Doc_Id");
     forwardedFormatter.addJoin("Forwarded_Actions", "Forwarded_Actions",
-        "Forwarded_Actions.VERSION_ID", cteAlias + ".ID", (short) 0);
+        "Forwarded_Actions.VERSION_ID", cteAlias + ".ID", JoinField.JOIN_INNER);
     forwardedFormatter.addBooleanWhereField(false, "Forwarded_Actions.Deleted");
     // This lookup also requires ACTIVE to be true, which loadForwardedDocuments and
     // getForwardedUserIDs do not check.
@@ -368,9 +369,9 @@ public class ForwardActionMgr extends BaseMgr {
     formatter.setView("Forwarded_Actions");
     formatter.addResultField("Forwarded_Actions.FORWARDED_TO_ID", null);
     formatter.addJoin("Doc_Version", "Doc_Version", "Forwarded_Actions.VERSION_ID",
-            "Doc_Version.ID", (short) 0);
+            "Doc_Version.ID", JoinField.JOIN_INNER);
     formatter.addJoin("Project_Docs", "Project_Docs", "Doc_Version.Doc_Id",
-            "Project_Docs.Doc_Id", (short) 0);
+            "Project_Docs.Doc_Id", JoinField.JOIN_INNER);
     // Deleted forwards and deleted project links are excluded, but ACTIVE and ACTIVE_UNTIL are not
     // checked.
     formatter.addIdWhereField(projectId, "Project_Id");
@@ -457,7 +458,7 @@ public class ForwardActionMgr extends BaseMgr {
     if(loadUserInfo) {
       formatter.addJoin("Users", FORWARDTO_PREFIX,
           "Forwarded_Actions.FORWARDED_TO_ID", FORWARDTO_PREFIX + ".ID",
-          (short) 0);
+          JoinField.JOIN_INNER);
       userDB.setupSimpleUserInfoQuery(formatter, FORWARDTO_PREFIX, FORWARDTO_PREFIX);
     }
     statementString = formatter.getStatement();

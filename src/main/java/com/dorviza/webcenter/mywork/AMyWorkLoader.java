@@ -5,6 +5,7 @@ import com.dorviza.webcenter.src.root.UserDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -93,7 +94,7 @@ public abstract class AMyWorkLoader {
         SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
         formatter.clear();
         formatter.setView("Project_User_Members");
-        formatter.addJoin(this.sourceTableName(), this.sourceTableName(), (short) 0,
+        formatter.addJoin(this.sourceTableName(), this.sourceTableName(), JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<>("Project_User_Members.Role_ID", this.sourceTableName() + "." + this.sourceTableGroupRoleIDColumn()),
                         new Pair<>("Project_User_Members.Project_Id", this.sourceTableName() + "." + this.sourceTableProjectIDColumn())));
@@ -110,7 +111,7 @@ public abstract class AMyWorkLoader {
         SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
         formatter.clear();
         formatter.setView("Project_Group_Members");
-        formatter.addJoin(this.sourceTableName(), this.sourceTableName(), (short) 0,
+        formatter.addJoin(this.sourceTableName(), this.sourceTableName(), JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<>("Project_Group_Members.Project_Id", this.sourceTableName() + "." + this.sourceTableProjectIDColumn()),
                         new Pair<>("Project_Group_Members.Role_ID", this.sourceTableName() + "." + this.sourceTableGroupRoleIDColumn())));
@@ -136,7 +137,7 @@ public abstract class AMyWorkLoader {
         formatter.addResultField("Projects.Group_PM", "P_Group_PM");
         formatter.setView("Users_In_Group");
         formatter.addJoin(this.sourceTableName(), this.sourceTableName(), "Users_In_Group.Group_Id",
-                this.sourceTableName() + "." + this.sourceTableGroupRoleIDColumn(), (short) 0);
+                this.sourceTableName() + "." + this.sourceTableGroupRoleIDColumn(), JoinField.JOIN_INNER);
         this.setupGenericFields(formatter);
         formatter.addBooleanWhereField(false, "Users_In_Group" + ".Deleted");
         this.addViaGroupExtraCriteria(formatter, userID);
@@ -182,7 +183,7 @@ public abstract class AMyWorkLoader {
         formatter.clear();
         formatter.addResultField(this.sourceTableName() + ".ID", SRC_ID);
         formatter.setView(this.sourceTableName());
-        formatter.addJoin("Project_Group_Members", "Project_Group_Members", (short) 0,
+        formatter.addJoin("Project_Group_Members", "Project_Group_Members", JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<>(this.sourceTableName() + "." + this.sourceTableProjectIDColumn(), "Project_Group_Members" + ".Project_Id"),
                         new Pair<>(this.sourceTableName() + "." + this.sourceTableGroupRoleIDColumn(), "Project_Group_Members" + ".Group_ID")));
@@ -205,8 +206,8 @@ public abstract class AMyWorkLoader {
         formatter.clear();
         formatter.setView("Project_Group_Members");
         formatter.addJoin("Users_In_Group", "Users_In_Group", "Users_In_Group.Group_Id",
-                "Project_Group_Members" + ".Group_ID", (short) 0);
-        formatter.addJoin(this.sourceTableName(), this.sourceTableName(), (short) 0,
+                "Project_Group_Members" + ".Group_ID", JoinField.JOIN_INNER);
+        formatter.addJoin(this.sourceTableName(), this.sourceTableName(), JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<>("Project_Group_Members" + ".Role_ID", this.sourceTableName() + "." + this.sourceTableGroupRoleIDColumn()),
                         new Pair<>("Project_Group_Members" + ".Project_Id", this.sourceTableName() + "." + this.sourceTableProjectIDColumn())));
@@ -278,10 +279,10 @@ public abstract class AMyWorkLoader {
      */
     protected final void addProjectStatusFilter(SqlSelectFormatter formatter, boolean onlyActiveProjects, boolean excludeArchivedProjects) {
         if (onlyActiveProjects) {
-            formatter.addJoin("Project_Statuses", "Project_Statuses", "Projects.Status_id", "Project_Statuses.ID", (short) 0);
+            formatter.addJoin("Project_Statuses", "Project_Statuses", "Projects.Status_id", "Project_Statuses.ID", JoinField.JOIN_INNER);
             formatter.addIntWhereField(1, "Project_Statuses.IsActiveFlag", (short) 1, (short) -1);
         } else if (excludeArchivedProjects) {
-            formatter.addJoin("Project_Statuses", "Project_Statuses", "Projects.Status_id", "Project_Statuses.ID", (short) 0);
+            formatter.addJoin("Project_Statuses", "Project_Statuses", "Projects.Status_id", "Project_Statuses.ID", JoinField.JOIN_INNER);
             formatter.addIntWhereField(3, "Project_Statuses.IsActiveFlag", (short) 6, (short) -1);
         }
     }

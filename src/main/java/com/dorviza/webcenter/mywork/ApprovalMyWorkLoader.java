@@ -3,6 +3,7 @@ package com.dorviza.webcenter.mywork;
 import com.dorviza.webcenter.shared.util.Pair;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.SQLException;
@@ -95,7 +96,7 @@ public class ApprovalMyWorkLoader extends AMyWorkLoader {
         formatter.setView("Forwarded_Actions");
         // Links each forwarded action to the to-do rows that name it as their forwarded approver,
         // so the approvals forwarded by the user are returned, not the forward records.
-        formatter.addJoin("User_ToDo_List", "User_ToDo_List", "Forwarded_Actions.ID", "User_ToDo_List.Forwarded_Approver_ID", (short) 0);
+        formatter.addJoin("User_ToDo_List", "User_ToDo_List", "Forwarded_Actions.ID", "User_ToDo_List.Forwarded_Approver_ID", JoinField.JOIN_INNER);
         // Applies the shared filters, which join and test User_ToDo_List; the join above must come
         // first so that table is present.
         setupGenericFields(formatter);
@@ -146,7 +147,7 @@ public class ApprovalMyWorkLoader extends AMyWorkLoader {
         // Projects is joined here only when the generic criteria do not join it already, so the
         // group route has the table exactly once in either case.
         if (!requiresJoinWithProjects) {
-            formatter.addJoin("Projects", "Projects", "User_ToDo_List.Project_ID", "Projects.ID", (short) 0);
+            formatter.addJoin("Projects", "Projects", "User_ToDo_List.Project_ID", "Projects.ID", JoinField.JOIN_INNER);
         }
     }
 
@@ -161,17 +162,17 @@ public class ApprovalMyWorkLoader extends AMyWorkLoader {
         // can be in approval in several projects.
         formatter.addJoin("docVersion_approval_info",
                 "docVersion_approval_info",
-                (short) 0,
+                JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<>("User_ToDo_List.Project_ID", "docVersion_approval_info.Project_ID"),
                         new Pair<>("User_ToDo_List.Doc_Version_ID", "docVersion_approval_info.DocVer_ID")
                 )
         );
-        formatter.addJoin("Doc_Version", "Doc_Version", "User_ToDo_List.Doc_Version_ID", "Doc_Version.ID", (short) 0);
-        formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", (short) 0);
+        formatter.addJoin("Doc_Version", "Doc_Version", "User_ToDo_List.Doc_Version_ID", "Doc_Version.ID", JoinField.JOIN_INNER);
+        formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", JoinField.JOIN_INNER);
         // Mirrors addViaGroupExtraCriteria: exactly one of the two joins Projects, never both.
         if (requiresJoinWithProjects) {
-            formatter.addJoin("Projects", "Projects", "User_ToDo_List.Project_ID", "Projects.ID", (short) 0);
+            formatter.addJoin("Projects", "Projects", "User_ToDo_List.Project_ID", "Projects.ID", JoinField.JOIN_INNER);
         }
         formatter.addBooleanWhereField(false, "User_ToDo_List.Deleted");
         formatter.addBooleanWhereField(false, "docVersion_approval_info.Deleted");
@@ -264,21 +265,21 @@ public class ApprovalMyWorkLoader extends AMyWorkLoader {
 
         // source table
         formatter.setView("User_ToDo_List");
-        formatter.addJoin("Doc_Version", "Doc_Version", "User_ToDo_List.Doc_Version_ID", "Doc_Version.ID", (short) 0);
-        formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", (short) 0);
-        formatter.addJoin("Projects", "Projects", "User_ToDo_List.Project_ID", "Projects.ID", (short) 0);
+        formatter.addJoin("Doc_Version", "Doc_Version", "User_ToDo_List.Doc_Version_ID", "Doc_Version.ID", JoinField.JOIN_INNER);
+        formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", JoinField.JOIN_INNER);
+        formatter.addJoin("Projects", "Projects", "User_ToDo_List.Project_ID", "Projects.ID", JoinField.JOIN_INNER);
         formatter.addJoin("docVersion_approval_info",
                 "docVersion_approval_info",
-                (short) 0,
+                JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<>("User_ToDo_List.Doc_Version_ID", "docVersion_approval_info.DocVer_ID"),
                         new Pair<>("User_ToDo_List.Project_ID", "docVersion_approval_info.Project_ID")
                 )
         );
-        formatter.addJoin("Project_Statuses", "Project_Statuses", "Projects.Status_id", "Project_Statuses.ID", (short) 0);
-        // Join type 1 here, unlike the 0 on the other joins; the null handling of G_IsRole above
+        formatter.addJoin("Project_Statuses", "Project_Statuses", "Projects.Status_id", "Project_Statuses.ID", JoinField.JOIN_INNER);
+        // JOIN_LEFT here, unlike the JOIN_INNER on the other joins; the null handling of G_IsRole above
         // covers rows where no group columns come back.
-        formatter.addJoin("Groups", "Groups", "User_ToDo_List.Group_ID", "Groups.ID", (short) 1);
+        formatter.addJoin("Groups", "Groups", "User_ToDo_List.Group_ID", "Groups.ID", JoinField.JOIN_LEFT);
 
         // Limits the CTE to the to-do IDs collected by the lookups.
         formatter.addIdSetWhereField(workIDs, "User_ToDo_List.ID");
@@ -298,10 +299,10 @@ public class ApprovalMyWorkLoader extends AMyWorkLoader {
         formatter.addResultField("User_ToDo_List.ID", "src_id");
 
         formatter.setView("User_ToDo_List");
-        formatter.addJoin("Doc_Version", "Doc_Version", "User_ToDo_List.Doc_Version_ID", "Doc_Version.ID", (short) 0);
+        formatter.addJoin("Doc_Version", "Doc_Version", "User_ToDo_List.Doc_Version_ID", "Doc_Version.ID", JoinField.JOIN_INNER);
         formatter.addJoin("Indirect_Role_AssignmentsQ",
                 "Indirect_Role_AssignmentsQ",
-                (short) 0,
+                JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<>("Indirect_Role_AssignmentsQ.P_Id", "User_ToDo_List.Project_ID"),
                         new Pair<>("Indirect_Role_AssignmentsQ.RG_Id", "User_ToDo_List.Approver_ID")
@@ -311,17 +312,17 @@ public class ApprovalMyWorkLoader extends AMyWorkLoader {
         if (IdGenerator.isIDFormat(docID)) {
             formatter.addIdWhereField(docID, "Doc_Version.Doc_Id");
         } else {
-            formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", (short) 0);
+            formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", JoinField.JOIN_INNER);
             formatter.addStringWhereField(docName, "Documents.DocName");
 
-            formatter.addJoin("Project_Docs", "Project_Docs", "User_ToDo_List.Doc_Version_ID", "Project_Docs.Version_Id", (short) 0);
+            formatter.addJoin("Project_Docs", "Project_Docs", "User_ToDo_List.Doc_Version_ID", "Project_Docs.Version_Id", JoinField.JOIN_INNER);
 
             // Only reached when the document is picked by name; with a document ID the project is
             // not tested at all.
             if (IdGenerator.isIDFormat(projectID)) {
                 formatter.addIdWhereField(projectID, "Project_Docs.Project_Id");
             } else {
-                formatter.addJoin("Projects", "Projects", "Project_Docs.Project_Id", "Projects.ID", (short) 0);
+                formatter.addJoin("Projects", "Projects", "Project_Docs.Project_Id", "Projects.ID", JoinField.JOIN_INNER);
                 formatter.addStringWhereField(projectName, "Projects.ProjectName");
             }
         }

@@ -2,6 +2,7 @@ package com.dorviza.webcenter.mywork;
 
 import com.dorviza.webcenter.shared.util.Pair;
 import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.util.Arrays;
@@ -68,8 +69,8 @@ public class TaskMyWorkLoader extends AMyWorkLoader {
 	protected final void addGenericFilteringCriteria(SqlSelectFormatter instance) {
 		// The Projects and WC_Statuses joins must come before the WHERE fields below, which
 		// reference their columns.
-		instance.addJoin("Projects", "Projects", "Projects.ID", "PROJECT_WCTASKS.Project_ID", (short) 0);
-		instance.addJoin("WC_Statuses", "WC_Statuses", "WC_Statuses.ID", "PROJECT_WCTASKS.Task_Status_ID", (short) 0);
+		instance.addJoin("Projects", "Projects", "Projects.ID", "PROJECT_WCTASKS.Project_ID", JoinField.JOIN_INNER);
+		instance.addJoin("WC_Statuses", "WC_Statuses", "WC_Statuses.ID", "PROJECT_WCTASKS.Task_Status_ID", JoinField.JOIN_INNER);
 		instance.addBooleanWhereField(false, "PROJECT_WCTASKS.Deleted");
 		instance.addBooleanWhereField(false, "Projects.Deleted");
 		// Template projects are excluded so their placeholder tasks never appear as real work.
@@ -202,23 +203,23 @@ public class TaskMyWorkLoader extends AMyWorkLoader {
 				"TODO_Prev_Owner_User_LName");
 		
 		instance.setView("PROJECT_WCTASKS");
-		instance.addJoin("Projects", "Projects", "PROJECT_WCTASKS.Project_ID", "Projects.ID", (short) 0);
-		instance.addJoin("Project_Statuses", "Project_Statuses", "Project_Statuses.ID", "Projects.Status_id", (short) 0);
-		instance.addJoin("WCTask_type", "WCTask_type", "PROJECT_WCTASKS.Task_type_ID", "WCTask_type.ID", (short) 0);
+		instance.addJoin("Projects", "Projects", "PROJECT_WCTASKS.Project_ID", "Projects.ID", JoinField.JOIN_INNER);
+		instance.addJoin("Project_Statuses", "Project_Statuses", "Project_Statuses.ID", "Projects.Status_id", JoinField.JOIN_INNER);
+		instance.addJoin("WCTask_type", "WCTask_type", "PROJECT_WCTASKS.Task_type_ID", "WCTask_type.ID", JoinField.JOIN_INNER);
 		// Task_Status_ID is unqualified here and relies on being unique across the joined tables.
 		// Qualify it if another joined table gains a column of that name.
-		instance.addJoin("WC_Statuses", "WC_Statuses", "WC_Statuses.ID", "Task_Status_ID", (short) 0);
+		instance.addJoin("WC_Statuses", "WC_Statuses", "WC_Statuses.ID", "Task_Status_ID", JoinField.JOIN_INNER);
 
 		// to do owner
-		instance.addJoin("Groups", OWNER_G, (short) 1,
+		instance.addJoin("Groups", OWNER_G, JoinField.JOIN_LEFT,
 				Arrays.asList(new Pair<>("PROJECT_WCTASKS.Task_Owner_ID", OWNER_G + ".ID"), new Pair<>("PROJECT_WCTASKS.Group_Owner", "1"), new Pair<>(OWNER_G + ".Deleted", "0")));
 
 		// to do previous owner if user
-		instance.addJoin("Users", PREV_OWNER_U, (short) 1, Arrays.asList(new Pair<>("PROJECT_WCTASKS.prev_owner_id", PREV_OWNER_U + ".ID"), new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "0"),
+		instance.addJoin("Users", PREV_OWNER_U, JoinField.JOIN_LEFT, Arrays.asList(new Pair<>("PROJECT_WCTASKS.prev_owner_id", PREV_OWNER_U + ".ID"), new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "0"),
 				new Pair<>(PREV_OWNER_U + ".Deleted", "0")));
 
 		// to do previous owner if group (or role)
-		instance.addJoin("Groups", PREV_OWNER_G, (short) 1, Arrays.asList(new Pair<>("PROJECT_WCTASKS.prev_owner_id", PREV_OWNER_G + ".ID"), new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "1"),
+		instance.addJoin("Groups", PREV_OWNER_G, JoinField.JOIN_LEFT, Arrays.asList(new Pair<>("PROJECT_WCTASKS.prev_owner_id", PREV_OWNER_G + ".ID"), new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "1"),
 				new Pair<>(PREV_OWNER_G + ".Deleted", "0")));
 
 		// filter by task IDs

@@ -5,6 +5,7 @@ import com.dorviza.webcenter.src.root.UserDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -122,7 +123,7 @@ public abstract class UserOwnedTasksLoader
 
 		formatter.addJoin("PROJECT_WCTASKS",
 				"PROJECT_WCTASKS",
-				(short) 0,
+				JoinField.JOIN_INNER,
 				Arrays.asList(
 						new Pair<>("Project_Group_Members.Project_Id", "PROJECT_WCTASKS.Project_ID"),
 						new Pair<>("Project_Group_Members.Role_ID", "PROJECT_WCTASKS.Task_Owner_ID")));
@@ -158,7 +159,7 @@ public abstract class UserOwnedTasksLoader
 				"PROJECT_WCTASKS",
 				"Users_In_Group.Group_Id",
 				"PROJECT_WCTASKS.Task_Owner_ID",
-				(short) 0);
+				JoinField.JOIN_INNER);
 		addGenericFilteringCriteria(formatter);
 
 		formatter.addBooleanWhereField(false, "Users_In_Group.Deleted");
@@ -234,7 +235,7 @@ public abstract class UserOwnedTasksLoader
 
 		formatter.addJoin("Project_Group_Members",
 				"Project_Group_Members",
-				(short) 0,
+				JoinField.JOIN_INNER,
 				Arrays.asList(
 						new Pair<>("PROJECT_WCTASKS.Project_ID", "Project_Group_Members.Project_Id"),
 						new Pair<>("PROJECT_WCTASKS.Task_Owner_ID", "Project_Group_Members.Group_ID")));
@@ -269,7 +270,7 @@ public abstract class UserOwnedTasksLoader
 
 		formatter.addJoin("PROJECT_WCTASKS",
 				"PROJECT_WCTASKS",
-				(short) 0,
+				JoinField.JOIN_INNER,
 				Arrays.asList(
 						new Pair<>("Project_User_Members.Role_ID", "PROJECT_WCTASKS.Task_Owner_ID"),
 						new Pair<>("Project_User_Members.Project_Id", "PROJECT_WCTASKS.Project_ID")));
@@ -299,11 +300,11 @@ public abstract class UserOwnedTasksLoader
 				"Users_In_Group",
 				"Users_In_Group.Group_Id",
 				"Project_Group_Members.Group_ID",
-				(short) 0);
+				JoinField.JOIN_INNER);
 
 		formatter.addJoin("PROJECT_WCTASKS",
 				"PROJECT_WCTASKS",
-				(short) 0,
+				JoinField.JOIN_INNER,
 				Arrays.asList(
 						new Pair<>("Project_Group_Members.Role_ID", "PROJECT_WCTASKS.Task_Owner_ID"),
 						new Pair<>("Project_Group_Members.Project_Id", "PROJECT_WCTASKS.Project_ID")));
@@ -335,12 +336,12 @@ public abstract class UserOwnedTasksLoader
 				"Projects",
 				"Projects.ID",
 				"PROJECT_WCTASKS.Project_ID",
-				(short) 0);
+				JoinField.JOIN_INNER);
 		formatter.addJoin("WC_Statuses",
 				"WC_Statuses",
 				"WC_Statuses.ID",
 				"PROJECT_WCTASKS.Task_Status_ID",
-				(short) 0);
+				JoinField.JOIN_INNER);
 
 		formatter.addBooleanWhereField(false, "PROJECT_WCTASKS.Deleted");
 		formatter.addBooleanWhereField(false, "Projects.Deleted");
@@ -494,28 +495,28 @@ public abstract class UserOwnedTasksLoader
 				"Projects",
 				"PROJECT_WCTASKS.Project_ID",
 				"Projects.ID",
-				(short) 0);
+				JoinField.JOIN_INNER);
 		formatter.addJoin("Project_Statuses",
 				"Project_Statuses",
 				"Project_Statuses.ID",
 				"Projects.Status_id",
-				(short) 0);
+				JoinField.JOIN_INNER);
 		formatter.addJoin("WCTask_type",
 				"WCTask_type",
 				"PROJECT_WCTASKS.Task_type_ID",
 				"WCTask_type.ID",
-				(short) 0);
+				JoinField.JOIN_INNER);
 		formatter.addJoin("WC_Statuses",
 				"WC_Statuses",
 				"WC_Statuses.ID",
 				"Task_Status_ID",
-				(short) 0);
+				JoinField.JOIN_INNER);
 
 		// The outer joins carry the Group_Owner flag in their conditions so a user id and a group
 		// id that happen to match never join the wrong table.
 		formatter.addJoin("Groups",
 				OWNER_G,
-				(short) 1,
+				JoinField.JOIN_LEFT,
 				Arrays.asList(
 						new Pair<>("PROJECT_WCTASKS.Task_Owner_ID", "ownerG.ID"),
 						new Pair<>("PROJECT_WCTASKS.Group_Owner", "1"),
@@ -524,7 +525,7 @@ public abstract class UserOwnedTasksLoader
 		// The previous owner joins are keyed on Previous_Owner_Group, as are the CASE expressions.
 		formatter.addJoin("Users",
 				PREV_OWNER_U,
-				(short) 1,
+				JoinField.JOIN_LEFT,
 				Arrays.asList(
 						new Pair<>("PROJECT_WCTASKS.prev_owner_id", "PrevOwnerU.ID"),
 						new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "0"),
@@ -532,7 +533,7 @@ public abstract class UserOwnedTasksLoader
 
 		formatter.addJoin("Groups",
 				PREV_OWNER_G,
-				(short) 1,
+				JoinField.JOIN_LEFT,
 				Arrays.asList(
 						new Pair<>("PROJECT_WCTASKS.prev_owner_id", "PrevOwnerG.ID"),
 						new Pair<>("PROJECT_WCTASKS.Previous_Owner_Group", "1"),

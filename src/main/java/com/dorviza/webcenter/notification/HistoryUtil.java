@@ -15,6 +15,7 @@ import com.dorviza.webcenter.src.util.DBType;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.TimestampUtility;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -341,9 +342,9 @@ public class HistoryUtil {
 		
 		//Builds the join that occurs after "from Events"
 		formatter.addJoin("Users", operatorAlias, tableName + "." + GENERAL_COLUMNS.OPERATOR_ID, 
-				operatorAlias + ".ID", (short) 0);
+				operatorAlias + ".ID", JoinField.JOIN_INNER);
 		formatter.addJoin("Users", delegatorAlias, tableName + "." + GENERAL_COLUMNS.DELEGATOR_ID, 
-				delegatorAlias + ".ID", (short) 1);
+				delegatorAlias + ".ID", JoinField.JOIN_LEFT);
 	}
 	
 	//This is very generic; probably need to populate with more as they come up.
@@ -360,7 +361,7 @@ public class HistoryUtil {
 		//Event Types need to be added:  unlike above, this does not supersede Operator filtering
 		else if (!filter.getEventTypes().isEmpty()) {
 			// wc_Events is joined only when filtering by event type.
-			formatter.addJoin("wc_Events", "wc_Events", eventIDColumn, "wc_Events.ID", (short) 0);
+			formatter.addJoin("wc_Events", "wc_Events", eventIDColumn, "wc_Events.ID", JoinField.JOIN_INNER);
 			formatter.addIntSetWhereField(filter.getEventTypes(), "wc_Events.Event_Type", 1, (short) 0);
 		}
 		//Now get filtering dates

@@ -9,6 +9,7 @@ import com.dorviza.webcenter.src.root.IDestroy;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -233,7 +234,7 @@ public class RuleEngine_RuleDB extends BaseObjectDB<BaseObject> implements IDest
 				RuleEngine_RulesCollectionDB.Columns.ENABLED + "," + TABLENAME + ".*");
 		// tables needed to create the join with collections
 		formatter.setView(TABLENAME);
-		formatter.addJoin(RuleEngine_RulesCollectionDB.TABLENAME, RuleEngine_RulesCollectionDB.TABLENAME, RuleEngine_RulesCollectionDB.TABLENAME + "." + RuleEngine_RulesCollectionDB.Columns.RULEID, TABLENAME + ".ID", (short) 1);
+		formatter.addJoin(RuleEngine_RulesCollectionDB.TABLENAME, RuleEngine_RulesCollectionDB.TABLENAME, RuleEngine_RulesCollectionDB.TABLENAME + "." + RuleEngine_RulesCollectionDB.Columns.RULEID, TABLENAME + ".ID", JoinField.JOIN_LEFT);
 		// put a condition for collection ID
 		formatter.addIdWhereField(CollectionID, RuleEngine_RulesCollectionDB.Columns.COLLECTIONID, (short) 1);
 		// if the record is marked as deleted don't return its data

@@ -16,6 +16,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.google.common.collect.Sets;
 
@@ -519,7 +520,7 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
     }
 
     private void setupSystemHistoryWhereStatement(Map<Integer, List<String>> entityMap, SqlSelectFormatter formatter, ConfigurationHistoryRequest request) {
-        formatter.addJoin("wc_Events", "wc_Events", SystemHistoryColumn.EVENT_ID.getColumn(), "wc_Events.ID", (short) 0);
+        formatter.addJoin("wc_Events", "wc_Events", SystemHistoryColumn.EVENT_ID.getColumn(), "wc_Events.ID", JoinField.JOIN_INNER);
 
         Optional<String[]> eventIDs = request.getEventIDs();
         if (eventIDs.isPresent()) {
@@ -596,7 +597,7 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
         if (eventIDs.isPresent()) {
             formatter.addIdSetWhereField(Arrays.asList(eventIDs.get()), ProjectHistoryColumn.EVENT_ID.getColumn());
         } else if (!request.getEventTypes().isEmpty()) {
-            formatter.addJoin("wc_Events", "wc_Events", ProjectHistoryColumn.EVENT_ID.getColumn(), "wc_Events.ID", (short) 0);
+            formatter.addJoin("wc_Events", "wc_Events", ProjectHistoryColumn.EVENT_ID.getColumn(), "wc_Events.ID", JoinField.JOIN_INNER);
             formatter.addIntSetWhereField(request.getEventTypes(), "wc_Events.Event_Type", 1, (short) 0);
         }
         setupGenericWhereFields(formatter, request, ProjectHistoryColumn.LAST_MODIFIED.getColumn(), "U_.LastName", "DEL_.LastName");

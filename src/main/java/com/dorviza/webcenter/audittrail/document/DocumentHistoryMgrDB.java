@@ -8,6 +8,7 @@ import com.dorviza.webcenter.src.root.ProjectHistoryDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -55,8 +56,8 @@ public class DocumentHistoryMgrDB extends GenericProjectHistoryMgrDB<DocumentHis
   @Override
   protected void addSpecificSQLClause(SqlSelectFormatter formatter, HistoryFilter filter) {
     // add document tables and joins
-    formatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.ID", "Project_History.DocVersion_ID", (short) 0);
-    formatter.addJoin("Projects", "Projects", "Project_History.Project_id", "Projects.ID", (short) 1);
+    formatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.ID", "Project_History.DocVersion_ID", JoinField.JOIN_INNER);
+    formatter.addJoin("Projects", "Projects", "Project_History.Project_id", "Projects.ID", JoinField.JOIN_LEFT);
     // add document criteria
     String docId = filter.getTargetID().get();
     formatter.addIdWhereField(docId, "Doc_Version.Doc_Id");

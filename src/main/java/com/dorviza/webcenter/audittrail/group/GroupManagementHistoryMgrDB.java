@@ -8,6 +8,7 @@ import com.dorviza.webcenter.src.root.BaseMgr;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -63,8 +64,8 @@ public class GroupManagementHistoryMgrDB extends BaseMgr{
         // The Users joins are added only when filtering by operator last name, which presumably is
         // why this count query needs them.
         if (filter.getOperatorLastName().isPresent()){
-        formatter.addJoin("Users", "U_", GroupManagementHistoryDB.TABLENAME + "." + GroupManagementHistoryDB.Columns.OPERATOR_ID, "U_" + "." + "ID", (short) 0); 
-        formatter.addJoin("Users", "DEL_", GroupManagementHistoryDB.TABLENAME + "." + GroupManagementHistoryDB.Columns.DELEGATOR_ID, "DEL_" + "." + "ID", (short) 1);
+        formatter.addJoin("Users", "U_", GroupManagementHistoryDB.TABLENAME + "." + GroupManagementHistoryDB.Columns.OPERATOR_ID, "U_" + "." + "ID", JoinField.JOIN_INNER); 
+        formatter.addJoin("Users", "DEL_", GroupManagementHistoryDB.TABLENAME + "." + GroupManagementHistoryDB.Columns.DELEGATOR_ID, "DEL_" + "." + "ID", JoinField.JOIN_LEFT);
         }
         addWhereClause(formatter, filter); 	//adds generic and group where clause
 
@@ -103,7 +104,7 @@ public class GroupManagementHistoryMgrDB extends BaseMgr{
 					"Groups" + "." + "ID",
 					GroupManagementHistoryDB.TABLENAME + "."
 							+ GroupManagementHistoryDB.Columns.GROUP_ID,
-					(short) 0);
+					JoinField.JOIN_INNER);
 			formatter.addBooleanWhereField(filter.isRole(),
 							"Groups" + "." + "IsRole");
 		}

@@ -8,6 +8,7 @@ import com.dorviza.webcenter.src.root.BaseMgr;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -51,8 +52,8 @@ public class UserManagementHistoryMgrDB extends BaseMgr {
         if (filter.getOperatorLastName().isPresent()) {
             // The joins are added only when filtering by operator last name, which is matched
             // against both the operator and the delegator.
-            formatter.addJoin("Users", UserManagementHistoryDB.Alias.OPERATOR, HISTORY_CTE +'.' + UserManagementHistoryDB.Columns.OPERATOR_ID,  UserManagementHistoryDB.Alias.OPERATOR + "ID", (short) 0);
-            formatter.addJoin("Users", UserManagementHistoryDB.Alias.DELEGATOR, HISTORY_CTE +'.' + UserManagementHistoryDB.Columns.DELEGATOR_ID,  UserManagementHistoryDB.Alias.DELEGATOR + "ID", (short) 1);
+            formatter.addJoin("Users", UserManagementHistoryDB.Alias.OPERATOR, HISTORY_CTE +'.' + UserManagementHistoryDB.Columns.OPERATOR_ID,  UserManagementHistoryDB.Alias.OPERATOR + "ID", JoinField.JOIN_INNER);
+            formatter.addJoin("Users", UserManagementHistoryDB.Alias.DELEGATOR, HISTORY_CTE +'.' + UserManagementHistoryDB.Columns.DELEGATOR_ID,  UserManagementHistoryDB.Alias.DELEGATOR + "ID", JoinField.JOIN_LEFT);
         }
 
         addWhereClause(formatter, filter);

@@ -10,6 +10,7 @@ import com.dorviza.webcenter.src.root.DocVersionDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -201,9 +202,9 @@ public class DocumentDAMLinkDB extends BaseObjectDB<DocumentDAMLink> {
 		setupResultFields(formatter);
 
 		//join to get document_dam_links
-		formatter.addJoin(TABLENAME, TABLENAME, TABLENAME + "." + DocumentDAMLinkDB.Columns.DOCVERSIONID, "Doc_Version.Id", (short) 0);
+		formatter.addJoin(TABLENAME, TABLENAME, TABLENAME + "." + DocumentDAMLinkDB.Columns.DOCVERSIONID, "Doc_Version.Id", JoinField.JOIN_INNER);
 		//join to get dam connection of the Document_DAM_Link
-		formatter.addJoin("DAMConnections", "DAMConnections", "DAMConnections.ID", DocumentDAMLinkDB.TABLENAME + "." + DocumentDAMLinkDB.Columns.DAMID, (short) 0);
+		formatter.addJoin("DAMConnections", "DAMConnections", "DAMConnections.ID", DocumentDAMLinkDB.TABLENAME + "." + DocumentDAMLinkDB.Columns.DAMID, JoinField.JOIN_INNER);
 
 		//optionally add restrictions on damconnections
 		if(CollectionUtils.checkForValue(damProviders))
@@ -440,7 +441,7 @@ public class DocumentDAMLinkDB extends BaseObjectDB<DocumentDAMLink> {
 		formatter.addResultField( TABLENAME + ".*");
 
 		// these should be referenced and not deleted
-		formatter.addJoin("DAMConnections", "DAMConnections", "DAMConnections.ID", TABLENAME + "." + Columns.DAMID, (short) 0);
+		formatter.addJoin("DAMConnections", "DAMConnections", "DAMConnections.ID", TABLENAME + "." + Columns.DAMID, JoinField.JOIN_INNER);
 
 		// Only non-deleted links on connections of the archiving provider count.
 		formatter.addBooleanWhereField(false, TABLENAME + ".Deleted");
@@ -490,10 +491,10 @@ public class DocumentDAMLinkDB extends BaseObjectDB<DocumentDAMLink> {
         docVerFormatter.setView(cteAlias);
         docVerFormatter.addResultField("Doc_Version.*");
         docVerFormatter.addResultField( cteAlias + ".*");
-        docVerFormatter.addJoin("Doc_Version", "Doc_Version_temp", "Doc_Version_temp.ID", cteAlias + "." + DocumentDAMLinkDB.COLUMNPREFIX + DocumentDAMLinkDB.Columns.DOCVERSIONID, (short) 0);
+        docVerFormatter.addJoin("Doc_Version", "Doc_Version_temp", "Doc_Version_temp.ID", cteAlias + "." + DocumentDAMLinkDB.COLUMNPREFIX + DocumentDAMLinkDB.Columns.DOCVERSIONID, JoinField.JOIN_INNER);
         
-        docVerFormatter.addJoin("Project_Docs", "Project_Docs", "Project_Docs.Doc_Id", "Doc_Version_temp.Doc_Id", (short) 0);
-        docVerFormatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.ID", "Project_Docs.Version_Id", (short) 0);
+        docVerFormatter.addJoin("Project_Docs", "Project_Docs", "Project_Docs.Doc_Id", "Doc_Version_temp.Doc_Id", JoinField.JOIN_INNER);
+        docVerFormatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.ID", "Project_Docs.Version_Id", JoinField.JOIN_INNER);
 		
 		docVerFormatter.addIdWhereField(projectId, "Project_Docs.Project_Id");
 		docVerFormatter.addBooleanWhereField(false, "Project_Docs.Deleted");
@@ -585,8 +586,8 @@ public class DocumentDAMLinkDB extends BaseObjectDB<DocumentDAMLink> {
 		damLinkFormatter.clear();
 		damLinkFormatter.setView(cteAlias);
 		damLinkFormatter.addResultField(cteAlias + ".*");
-		damLinkFormatter.addJoin("Doc_Version", "Doc_Version_temp", "Doc_Version_temp.Doc_Id", cteAlias + ".Doc_Id", (short) 0);
-		damLinkFormatter.addJoin(DocumentDAMLinkDB.TABLENAME, DocumentDAMLinkDB.TABLENAME, DocumentDAMLinkDB.Columns.DOCVERSIONID, "Doc_Version_temp.ID", (short) 0);
+		damLinkFormatter.addJoin("Doc_Version", "Doc_Version_temp", "Doc_Version_temp.Doc_Id", cteAlias + ".Doc_Id", JoinField.JOIN_INNER);
+		damLinkFormatter.addJoin(DocumentDAMLinkDB.TABLENAME, DocumentDAMLinkDB.TABLENAME, DocumentDAMLinkDB.Columns.DOCVERSIONID, "Doc_Version_temp.ID", JoinField.JOIN_INNER);
 		damLinkFormatter.addIdWhereField(damId, DocumentDAMLinkDB.Columns.DAMID);
 		damLinkFormatter.addBooleanWhereField(false, DocumentDAMLinkDB.TABLENAME + ".Deleted");
 		damLinkFormatter.addBooleanWhereField(false, "Doc_Version_temp.Deleted");

@@ -5,6 +5,7 @@ import com.dorviza.webcenter.src.root.BaseMgr;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -92,7 +93,7 @@ public class DocumentDAMLinkMgrDB extends BaseMgr {
 
 		// add join on DAMConnections
 		formatter.addJoin("DAMConnections", "DAMConnections", "DAMConnections.ID", "Document_DAM_Link.Dam_Id",
-				(short) 0);
+				JoinField.JOIN_INNER);
 
 		if (eskoCloudDAMOnly) {
 			formatter.addStringWhereField("EskoCloud-Archiving", "DAMConnections.Provider");

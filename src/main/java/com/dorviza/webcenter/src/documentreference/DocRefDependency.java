@@ -7,6 +7,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.Xml;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -202,9 +203,9 @@ public class DocRefDependency implements Serializable {
             formatter.addResultField("Doc_Attributes.Attr_Id", "Attr_Id");
             formatter.addResultField("Project_Docs.Project_Id", "Project_Id");
             formatter.addJoin("Doc_Attributes", "Doc_Attributes", "Doc_Attributes.ID",
-                    "DocRef_Attributes.Doc_Attr_Id", (short) 0);
+                    "DocRef_Attributes.Doc_Attr_Id", JoinField.JOIN_INNER);
             formatter.addJoin("Project_Docs", "Project_Docs", "Doc_Attributes.Version_Id",
-                    "Project_Docs.Version_Id", (short) 1);
+                    "Project_Docs.Version_Id", JoinField.JOIN_LEFT);
             s = ctx.getConnection().createStatement();
             rs = s.executeQuery(formatter.getStatement());
             while (rs.next()) {
@@ -453,7 +454,7 @@ public class DocRefDependency implements Serializable {
         formatter.addResultField("Doc_Attributes.Attr_Id");
 
         formatter.addJoin("Doc_Attributes", "Doc_Attributes", "Doc_Attributes.ID",
-                "DocRef_Attributes.Doc_Attr_Id", (short) 0);
+                "DocRef_Attributes.Doc_Attr_Id", JoinField.JOIN_INNER);
 
         // The true/true case adds no status filter, so every document version is selected.
         if (!includeApprovedDocs || !includeNonApprovedDocs) { // the "true/true" case doesn't need where clauses
@@ -465,7 +466,7 @@ public class DocRefDependency implements Serializable {
             }
         }
         formatter.addJoin("Documents", "Documents", "Documents.ID",
-                "Doc_Attributes.Doc_Id", (short) 0);
+                "Doc_Attributes.Doc_Id", JoinField.JOIN_INNER);
         return formatter;
     }
 
@@ -478,10 +479,10 @@ public class DocRefDependency implements Serializable {
         formatter.addResultField("Project_Attributes.Attr_Id");
 
         formatter.addJoin("Project_Attributes", "Project_Attributes", "Project_Attributes.ID",
-                "DocRef_Attributes.Proj_Attr_Id", (short) 0);
+                "DocRef_Attributes.Proj_Attr_Id", JoinField.JOIN_INNER);
 
         formatter.addJoin("Projects", "Projects", "Projects.ID",
-                "Project_Attributes.Project_Id", (short) 0);
+                "Project_Attributes.Project_Id", JoinField.JOIN_INNER);
 
         if (filterOnActiveStatus) {
             filterOnProjectActiveStatus(formatter, true);
@@ -503,16 +504,16 @@ public class DocRefDependency implements Serializable {
         formatter.addResultField("PROJECT_WCTASKS.Project_ID", PROJECTID_TAG);
 
         formatter.addJoin("Project_WCTask_Specifications", "Project_WCTask_Specifications", "Project_WCTask_Specifications.ID",
-                "DocRef_Attributes.Task_Attr_Id", (short) 0);
+                "DocRef_Attributes.Task_Attr_Id", JoinField.JOIN_INNER);
 
         formatter.addJoin("PROJECT_WCTASKS", "PROJECT_WCTASKS", "PROJECT_WCTASKS.ID",
-                "Project_WCTask_Specifications.Task_Id", (short) 0);
+                "Project_WCTask_Specifications.Task_Id", JoinField.JOIN_INNER);
 
         // Projects is joined only when a status filter needs it, because
         // filterOnProjectActiveStatus joins Project_Statuses through Projects.Status_id.
         if (filterOnActiveStatus || filterOnNonActiveStatus) {
             formatter.addJoin("Projects", "Projects", "Projects.ID", "Project_WCTask_Specifications.Project_Id",
-                    (short) 0);
+                    JoinField.JOIN_INNER);
         }
         if (filterOnActiveStatus) {
             filterOnProjectActiveStatus(formatter, true);
@@ -525,7 +526,7 @@ public class DocRefDependency implements Serializable {
 
     private static void includeOnlyApprovedDocuments(SqlSelectFormatter formatter) {
         formatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.ID",
-                "Doc_Attributes.Version_Id", (short) 0);
+                "Doc_Attributes.Version_Id", JoinField.JOIN_INNER);
 
         formatter.addStringWhereField("00001_0000000003", "Doc_Version.App_Status_ID",
                 (short) 1, (short) -1, 2, (short) 1);
@@ -544,7 +545,7 @@ public class DocRefDependency implements Serializable {
 
          formatter.addJoin("Project_Statuses", "Project_Statuses", 
                  "Project_Statuses.ID", "Projects.Status_id",
-                                (short) 0);
+                                JoinField.JOIN_INNER);
 
          if (activeStatus) {
              formatter.addIntWhereField(1, "Project_Statuses.IsActiveFlag",
@@ -558,7 +559,7 @@ public class DocRefDependency implements Serializable {
 
     private static void includeOnlyNonApprovedDocuments(SqlSelectFormatter formatter) {
         formatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.ID",
-                "Doc_Attributes.Version_Id", (short) 0);
+                "Doc_Attributes.Version_Id", JoinField.JOIN_INNER);
 
         formatter.addStringWhereField("00001_0000000002", "Doc_Version.App_Status_ID",
                 (short) 1, (short) -1, 2, 
@@ -597,7 +598,7 @@ public class DocRefDependency implements Serializable {
         }
 
         formatter.addJoin("Doc_Version", DOCVERSIONREFERENCE_TABLENAME,
-                DOCVERSIONREFERENCE_TABLENAME + ".ID", "DocRef_Version_Id", (short) 0);
+                DOCVERSIONREFERENCE_TABLENAME + ".ID", "DocRef_Version_Id", JoinField.JOIN_INNER);
 
         formatter.addIdWhereField(document.getObjectID(),
                 DOCVERSIONREFERENCE_TABLENAME + ".Doc_Id", (short) 1);

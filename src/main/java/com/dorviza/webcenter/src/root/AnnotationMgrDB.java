@@ -6,6 +6,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -57,7 +58,7 @@ public class AnnotationMgrDB extends BaseMgr {
 		formatter.setView("DocVersion_AnnotationCommentsQ");
 		// The delegate user is joined on DVANNC_Delegate_ID, so the row carries the delegate's
 		// details next to the annotator's.
-		formatter.addJoin("Users", "Users", "DVANNC_Delegate_ID", "Users.ID", (short) 1);
+		formatter.addJoin("Users", "Users", "DVANNC_Delegate_ID", "Users.ID", JoinField.JOIN_LEFT);
 		formatter.addBooleanWhereField(false, "DVANNC_Deleted");
 		if (projectId != null && projectId.length() > 0)
 			formatter.addIdWhereField(projectId, "DVANNC_Project_ID", (short) 1);
@@ -150,7 +151,7 @@ public class AnnotationMgrDB extends BaseMgr {
 		formatter.addResultField("DocVersion_AnnotationCommentsQ.*");
 		userDB.setupSimpleUserInfoQuery(formatter, delegatePrefix);
 		formatter.setView("DocVersion_AnnotationCommentsQ");
-		formatter.addJoin("Users", "Users", "DVANNC_Delegate_ID", "Users.ID", (short) 1);
+		formatter.addJoin("Users", "Users", "DVANNC_Delegate_ID", "Users.ID", JoinField.JOIN_LEFT);
 		// Unlike the version query, rows whose U_Deleted flag is set are also excluded here.
 		formatter.addBooleanWhereField(false, "U_Deleted");
 		formatter.addBooleanWhereField(false, "DVANNC_Deleted");

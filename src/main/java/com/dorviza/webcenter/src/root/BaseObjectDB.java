@@ -17,6 +17,7 @@ import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
 import com.dorviza.webcenter.src.util.sqlformatter.FormatterField;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -3141,7 +3142,7 @@ public abstract class BaseObjectDB<T extends BaseObject>
             selectformatter.setView(tableName + "  " + aliasTable);
 
             selectformatter.addJoin(joinTableName, joinTableName, aliasTable + "." + rightColumnName,
-                                    joinTableName + "." + leftColumnName, (short) 0);
+                                    joinTableName + "." + leftColumnName, JoinField.JOIN_INNER);
             selectformatter.addStringWhereField(value, joinTableName + "." + columnName,
                                                 (short) 1, (short) -1);
             selectformatter.addTimestampWhereField(ts, aliasTable + "." + columnLastModified, (short) 4);
@@ -3205,11 +3206,11 @@ public abstract class BaseObjectDB<T extends BaseObject>
 
             selectformatter.addJoin(joinTableName, joinTableName,
                                     aliasTable + "." + leftColumnName, joinTableName + "." + rightColumnName,
-                                    (short) 0);
+                                    JoinField.JOIN_INNER);
             // The second join takes its column names exactly as passed, with no alias prefix.
             // Callers must qualify them themselves.
             selectformatter.addJoin(joinTableName2, joinTableName2, leftColumnName2, rightColumnName2,
-                                    (short) 0);
+                                    JoinField.JOIN_INNER);
 
             // The value column is also used exactly as passed, unlike the one-join variant, which
             // prefixes it with the join table.

@@ -12,6 +12,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -549,9 +550,9 @@ public class CategoryDB extends BaseObjectDB<Category> implements IDestroy
     // The chain of joins runs from an outer mapping (acm1), through an attribute that references a
     // category (Categories_inner), to that category's own mapping (acm2), which must contain the
     // attribute.
-    formatter.addJoin("Attribute_Category_Map", ACM1, "Attributes.ID", ACM1+".Attr_Id", (short) 0); 
-    formatter.addJoin(CategoryDB.TABLENAME, CATINNER, "Attributes.Reference_Category_Id", CATINNER+".ID", (short) 0);
-    formatter.addJoin("Attribute_Category_Map", ACM2, CATINNER+".ID", ACM2+".Category_Id", (short) 0);     
+    formatter.addJoin("Attribute_Category_Map", ACM1, "Attributes.ID", ACM1+".Attr_Id", JoinField.JOIN_INNER); 
+    formatter.addJoin(CategoryDB.TABLENAME, CATINNER, "Attributes.Reference_Category_Id", CATINNER+".ID", JoinField.JOIN_INNER);
+    formatter.addJoin("Attribute_Category_Map", ACM2, CATINNER+".ID", ACM2+".Category_Id", JoinField.JOIN_INNER);     
     
     formatter.addIdWhereField(attrID, ACM2+".Attr_Id", (short) 1 );
     // This correlates the subquery with the outer Categories row through the outer mapping acm1.

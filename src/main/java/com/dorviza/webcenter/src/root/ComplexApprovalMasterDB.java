@@ -6,6 +6,7 @@ import com.dorviza.webcenter.src.root.view.ComplexApprovalMasterView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -408,8 +409,8 @@ public class ComplexApprovalMasterDB extends BaseObjectDB<ComplexApprovalMaster>
         // Version_counter. Only the latest version of each document survives, and older versions
         // drop out of the list.
         formatter.addJoin("Doc_Version", docVersionAlias, docVersionAlias + ".ID",
-                cteAlias + "." + Columns.DOCVER_ID, (short) 0);
-        formatter.addJoin("Documents", docAlias, (short) 0,
+                cteAlias + "." + Columns.DOCVER_ID, JoinField.JOIN_INNER);
+        formatter.addJoin("Documents", docAlias, JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<String, String>(docAlias + ".ID",
                                 docVersionAlias + ".Doc_Id"),
@@ -417,16 +418,16 @@ public class ComplexApprovalMasterDB extends BaseObjectDB<ComplexApprovalMaster>
                                 docVersionAlias + ".Version_counter")));
         formatter.addJoin("docVersion_approval_info", dvai,
                 dvai + ".DocVer_ID",
-                cteAlias + "." + Columns.DOCVER_ID, (short) 0);
+                cteAlias + "." + Columns.DOCVER_ID, JoinField.JOIN_INNER);
         formatter.addJoin("Projects", projectAlias, projectAlias + ".ID",
-                cteAlias + "." + Columns.PROJECT_ID, (short) 0);
+                cteAlias + "." + Columns.PROJECT_ID, JoinField.JOIN_INNER);
         formatter.addJoin("Project_Statuses", projectStatusAlias,
                 projectAlias + ".Status_id",
-                projectStatusAlias + ".ID", (short) 0);
-        // Unlike the other joins, this one is added with a different join type (1). Assignments
+                projectStatusAlias + ".ID", JoinField.JOIN_INNER);
+        // Unlike the other joins, this one is added with a different join type (JOIN_LEFT). Assignments
         // without a group still produce rows; G_GroupName then falls to the CASE expression.
         formatter.addJoin("Groups", groupAlias, cteAlias + "." + Columns.GROUP_ID,
-                groupAlias + ".ID", (short) 1);
+                groupAlias + ".ID", JoinField.JOIN_LEFT);
         // Only the current approval stage is listed. Without this filter, each earlier stage row
         // in docVersion_approval_info would repeat the document.
         formatter.addBooleanWhereField(true, dvai + ".Is_Current_Stage");
@@ -456,7 +457,7 @@ public class ComplexApprovalMasterDB extends BaseObjectDB<ComplexApprovalMaster>
                 new Pair<String, String>(baseProjectColumn, Columns.PROJECT_ID));
         formatter.setView(baseTable);
         formatter.addJoin("Projects", projectAlias, projectAlias + ".ID",
-                baseProjectColumn, (short) 0);
+                baseProjectColumn, JoinField.JOIN_INNER);
         formatter.addIdWhereField(userID, projectAlias + ".Manager_Id", (short) 1);
         formatter.addBooleanWhereField(false, baseDeleted);
         formatter.addBooleanWhereField(false, projectAlias + ".Deleted");
@@ -472,11 +473,11 @@ public class ComplexApprovalMasterDB extends BaseObjectDB<ComplexApprovalMaster>
                 new Pair<String, String>(baseProjectColumn, Columns.PROJECT_ID));
         formatter.setView(baseTable);
         formatter.addJoin("Projects", projectAlias, projectAlias + ".ID",
-                baseProjectColumn, (short) 0);
+                baseProjectColumn, JoinField.JOIN_INNER);
         // For group-managed projects, Manager_Id holds a group ID. It is joined against
         // Users_In_Group to find the users in that group.
         formatter.addJoin("Users_In_Group", uigAlias, uigAlias + ".Group_Id",
-                projectAlias + ".Manager_Id", (short) 0);
+                projectAlias + ".Manager_Id", JoinField.JOIN_INNER);
         formatter.addIdWhereField(userID, uigAlias + ".User_Id",
                 (short) 1);
         formatter.addBooleanWhereField(false, baseDeleted);

@@ -12,6 +12,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -386,7 +387,7 @@ public class ComplexStageApproverDB extends BaseObjectDB<ComplexStageApprover> i
         joinFields.add(new Pair<String, String>(FORWARD_ACTIONS + ".ACTIVE", "1"));
         // The statement selects from the CTE named SA. That CTE is only defined per batch below,
         // so this text is valid only when the WITH clause is placed in front of it.
-        forwardedFormatter.addJoin("Forwarded_Actions", FORWARD_ACTIONS, (short) 1, joinFields);
+        forwardedFormatter.addJoin("Forwarded_Actions", FORWARD_ACTIONS, JoinField.JOIN_LEFT, joinFields);
         String forwardedStatement = forwardedFormatter.getStatement();
 
         // Query the IDs in batches of 999.
@@ -500,9 +501,9 @@ public class ComplexStageApproverDB extends BaseObjectDB<ComplexStageApprover> i
         approverFormatter.setView(FORWARD_ACTIONS);
         setupInfoQuery(approverFormatter, STAGE_APPROVERS, STAGE_APPROVERS);
         forwardActionDB.setupInfoQuery(approverFormatter, FORWARD_ACTIONS, FORWARD_ACTIONS);
-        // Join type 0 is used here, as opposed to 1 in the other joins. The non-deleted filter on
+        // JOIN_INNER is used here, as opposed to JOIN_LEFT in the other joins. The non-deleted filter on
         // SA is placed in the WHERE clause.
-        approverFormatter.addJoin(TABLENAME, STAGE_APPROVERS, STAGE_APPROVERS + ".ID", FORWARD_ACTIONS + ".STAGE_APPROVER_ID", (short) 0);
+        approverFormatter.addJoin(TABLENAME, STAGE_APPROVERS, STAGE_APPROVERS + ".ID", FORWARD_ACTIONS + ".STAGE_APPROVER_ID", JoinField.JOIN_INNER);
         approverFormatter.addBooleanWhereField(false, STAGE_APPROVERS + ".Deleted");
         String approverStatement = approverFormatter.getStatement();
 
@@ -637,7 +638,7 @@ public class ComplexStageApproverDB extends BaseObjectDB<ComplexStageApprover> i
         // back empty.
         joinFields.add(new Pair<String, String>(FORWARD_ACTIONS + ".STAGE_APPROVER_ID", TABLENAME + ".ID"));
         joinFields.add(new Pair<String, String>(FORWARD_ACTIONS + ".Deleted", "0"));
-        formatter.addJoin("Forwarded_Actions", FORWARD_ACTIONS, (short) 1, joinFields);
+        formatter.addJoin("Forwarded_Actions", FORWARD_ACTIONS, JoinField.JOIN_LEFT, joinFields);
 
         if (loadDeletedUsers == false) {
             formatter.addBooleanWhereField(false, TABLENAME + ".Deleted");

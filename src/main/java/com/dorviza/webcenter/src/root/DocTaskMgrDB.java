@@ -10,6 +10,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -98,12 +99,12 @@ public class DocTaskMgrDB {
         joinFields.add(new Pair<String,String>("Documents.Last_Version_Index","Doc_Version.Version_counter"));
         joinFields.add(new Pair<String,String>("Doc_Version.Deleted","0"));
 
-        docTaskFormatter.addJoin("Documents", "Documents", (short) 0, joinFields);
+        docTaskFormatter.addJoin("Documents", "Documents", JoinField.JOIN_INNER, joinFields);
 
         List<Pair<String, String>> taskJoinFields = new ArrayList<>();
         taskJoinFields.add(new Pair<String,String>("Doc_Tasks.Doc_Version_Id","Doc_Version.ID"));
 
-        docTaskFormatter.addJoin("Doc_Tasks", "Doc_Tasks", (short) 0, taskJoinFields);
+        docTaskFormatter.addJoin("Doc_Tasks", "Doc_Tasks", JoinField.JOIN_INNER, taskJoinFields);
         docTaskFormatter.addIdSetWhereField(docIds, "Documents.ID");
         String statementString = docTaskFormatter.getStatement();
         try ( Statement s = ctx.getConnection().createStatement();

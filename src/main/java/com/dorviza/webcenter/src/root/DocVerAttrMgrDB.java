@@ -17,6 +17,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -700,7 +701,7 @@ public class DocVerAttrMgrDB extends DocVerAttrValueDB {
 	 */
 	private void addDocVerAttrValuesByProjectIdQuery(SqlSelectFormatter formatter, String projectId, String attrId) {
 		// join the project documents and keep the non-deleted values of the attribute in the project
-		formatter.addJoin("Project_Docs", "Project_Docs", "Project_Docs.Version_Id", "Doc_Attributes.Version_Id", (short) 0);
+		formatter.addJoin("Project_Docs", "Project_Docs", "Project_Docs.Version_Id", "Doc_Attributes.Version_Id", JoinField.JOIN_INNER);
 		formatter.addIdWhereField(projectId, "Project_Id");
 		formatter.addIdWhereField(attrId, "Attr_Id");
 		formatter.addBooleanWhereField(false, "Project_Docs.Deleted");

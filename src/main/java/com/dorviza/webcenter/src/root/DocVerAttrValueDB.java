@@ -7,6 +7,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -117,7 +118,7 @@ public class DocVerAttrValueDB extends BaseAttributeDB implements IDestroy {
             // reads Doc_Attributes alone.
             if (!checkAllVersions || projectIDs != null)
                 formatter.addJoin("Project_Docs", projectDocsAs, TABLENAME + ".Version_Id",
-                    projectDocsAs + ".Version_Id", (short) 0);
+                    projectDocsAs + ".Version_Id", JoinField.JOIN_INNER);
             if (projectIDs != null) {
                 formatter.addIdSetWhereField(projectIDs, projectDocsAs + ".Project_Id");
             }
@@ -171,7 +172,7 @@ public class DocVerAttrValueDB extends BaseAttributeDB implements IDestroy {
         formatter.specifyResultCountLimit(MAX_ROWS);
         String projectDocsAs = "ProjectDocs";
         formatter.addJoin("Project_Docs", projectDocsAs, TABLENAME + ".Version_Id",
-            projectDocsAs + ".Version_Id", (short) 0);
+            projectDocsAs + ".Version_Id", JoinField.JOIN_INNER);
         formatter.addIdWhereField(attrID, "Attr_Id", (short) 1);
         if (StringUtils.checkForValue(attrValue))
             formatter.addClobEqualsWhereField(attrValue, "Attr_Value");

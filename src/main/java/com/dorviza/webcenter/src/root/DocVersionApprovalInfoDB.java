@@ -14,6 +14,7 @@ import com.dorviza.webcenter.src.util.TimestampUtility;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.sql.SubTransaction;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -709,7 +710,7 @@ public class DocVersionApprovalInfoDB extends
 			selectFormatter.setView("Approval_Rule");
 			// The subquery finds versions of this project whose approval rule uses the attribute
 			// as its due-date attribute, correlated to the outer approval row by version ID.
-			selectFormatter.addJoin("Project_Docs","Project_Docs","Approval_Rule.DocVersion_ID", "Project_Docs.Version_Id", (short) 0);
+			selectFormatter.addJoin("Project_Docs","Project_Docs","Approval_Rule.DocVersion_ID", "Project_Docs.Version_Id", JoinField.JOIN_INNER);
 			selectFormatter.addIdWhereField(projectID,"Project_Docs.Project_Id", (short) 1);
 			selectFormatter.addIdWhereField(attributeID,"Approval_Rule.DueDate_Attribute_ID", (short) 1);
 			selectFormatter.addBooleanWhereField(false, "Project_Docs.Deleted");
@@ -874,7 +875,7 @@ public class DocVersionApprovalInfoDB extends
 		// The left join only matches forward actions that are not deleted, so an approver with no
 		// live forward action still yields one row.
 		joinFields.add(new Pair<String, String>(FORWARD_ACTIONS + ".Deleted", "0"));
-		formatter.addJoin("Forwarded_Actions", FORWARD_ACTIONS, (short) 1, joinFields);
+		formatter.addJoin("Forwarded_Actions", FORWARD_ACTIONS, JoinField.JOIN_LEFT, joinFields);
 
 		formatter.addResultField(DocVersionApprovalInfoDB.DOCVERSIONAPPQ + ".*", null);
 		forwardActionDB.setupInfoQuery(formatter, FORWARD_ACTIONS, FORWARD_ACTIONS);

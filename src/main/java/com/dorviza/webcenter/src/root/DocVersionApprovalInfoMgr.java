@@ -23,6 +23,7 @@ import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.TimestampUtility;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
 
@@ -883,7 +884,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		formatter.addResultField("docVersion_approval_info.DocVer_ID");	// this will be saved to srcID
 		formatter.addResultField(secondaryTableAlias + ".DocVer_ID");	// this will be saved to targetID
 		formatter.setView("docVersion_approval_info");
-		formatter.addJoin("docVersion_approval_info", secondaryTableAlias, "docVersion_approval_info.CopiedFrom", secondaryTableAlias + ".ID", (short) 0);
+		formatter.addJoin("docVersion_approval_info", secondaryTableAlias, "docVersion_approval_info.CopiedFrom", secondaryTableAlias + ".ID", JoinField.JOIN_INNER);
 		formatter.addIdSetWhereField(docVersionIDs, "docVersion_approval_info.DocVer_ID");
 		formatter.addBooleanWhereField(false, "docVersion_approval_info.Deleted");
 		formatter.addBooleanWhereField(false, secondaryTableAlias + ".Deleted");
@@ -893,7 +894,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		formatter.addResultField("Submitted_Approval_Status.DocVersion_Id");	// this will be saved to srcID
 		formatter.addResultField(secondaryTableAlias + ".DocVersion_Id");	// this will be saved to targetID
 		formatter.setView("Submitted_Approval_Status");
-		formatter.addJoin("Submitted_Approval_Status", secondaryTableAlias, "Submitted_Approval_Status.CopiedFrom", secondaryTableAlias + ".ID", (short) 0);
+		formatter.addJoin("Submitted_Approval_Status", secondaryTableAlias, "Submitted_Approval_Status.CopiedFrom", secondaryTableAlias + ".ID", JoinField.JOIN_INNER);
 		formatter.addIdSetWhereField(docVersionIDs, "Submitted_Approval_Status.DocVersion_Id");
 		formatter.addBooleanWhereField(false, "Submitted_Approval_Status.Deleted");
 		formatter.addBooleanWhereField(false, secondaryTableAlias + ".Deleted");
@@ -913,7 +914,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			formatter.addResultField("Doc_Version.ID");
 			formatter.addResultField("Submitted_Approval_Status.DocVersion_Id");
 			formatter.setView("Submitted_Approval_Status");
-			formatter.addJoin("Doc_Version", "Doc_Version", "Submitted_Approval_Status.Doc_Id", "Doc_Version.Doc_Id", (short) 0);
+			formatter.addJoin("Doc_Version", "Doc_Version", "Submitted_Approval_Status.Doc_Id", "Doc_Version.Doc_Id", JoinField.JOIN_INNER);
 			formatter.addIdSetWhereField(docVersionIDs, "Doc_Version.ID");
 			formatter.addBooleanWhereField(false, "Submitted_Approval_Status.Deleted");
 			formatter.addBooleanWhereField(false, "Doc_Version.Deleted");
@@ -932,8 +933,8 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		formatter.addResultField(dvTargetAlias + ".Version_counter", (short) 12);
 		formatter.addResultField(dvStartAlias + ".Version_counter");
 		formatter.setView(cte1Alias);
-		formatter.addJoin("Doc_Version", dvStartAlias, dvStartAlias + ".ID", cte1Alias + "." + srcIDAlias, (short) 0);
-		formatter.addJoin("Doc_Version", dvTargetAlias, dvTargetAlias + ".ID", cte1Alias + "." + targetIDAlias, (short) 0);
+		formatter.addJoin("Doc_Version", dvStartAlias, dvStartAlias + ".ID", cte1Alias + "." + srcIDAlias, JoinField.JOIN_INNER);
+		formatter.addJoin("Doc_Version", dvTargetAlias, dvTargetAlias + ".ID", cte1Alias + "." + targetIDAlias, JoinField.JOIN_INNER);
 		formatter.addBooleanWhereField(false, dvStartAlias + ".Deleted");
 		formatter.addBooleanWhereField(false, dvTargetAlias + ".Deleted");
 		formatter.addGroupByField(dvStartAlias + "." + docIDAlias);
@@ -946,7 +947,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		formatter.clear();
 		formatter.addResultField("Doc_Version.ID");
 		formatter.setView(cte2Alias);
-		formatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.Doc_Id", cte2Alias + "." + docIDAlias, (short) 0);
+		formatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.Doc_Id", cte2Alias + "." + docIDAlias, JoinField.JOIN_INNER);
 		formatter.addColumnWhereField("Doc_Version.Version_counter", cte2Alias + "." + minVersionCounterAlias, (short) 6, 1, (short) 0);
 		formatter.addColumnWhereField("Doc_Version.Version_counter", cte2Alias + "." + maxVersionCounterAlias, (short) 5, 1, (short) 0);
 		formatter.addBooleanWhereField(false, "Doc_Version.Deleted");

@@ -14,6 +14,7 @@ import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
 import com.dorviza.webcenter.src.util.sql.SubTransaction;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.google.common.cache.Cache;
@@ -1067,7 +1068,7 @@ public class DocVersionDB extends BaseObjectDB<DocVersion> implements IDestroy {
         formatter.setView(cte1Name);
         formatter.addJoin(TABLENAME, TABLENAME, 
                 TABLENAME + "." + Columns.DOCUMENT_ID, 
-                cte1Name + "." + Columns.DOCUMENT_ID, (short) 0);
+                cte1Name + "." + Columns.DOCUMENT_ID, JoinField.JOIN_INNER);
         formatter.addBooleanWhereField(false, TABLENAME + ".Deleted");
 
         cteQuery += ", " + cte2Name + "(" + srcIDColumn + ",ID," + Columns.VERSION +
@@ -1146,7 +1147,7 @@ public class DocVersionDB extends BaseObjectDB<DocVersion> implements IDestroy {
         formatter.setView(TABLENAME);
         // The join matches on document, revision and the highest counter, so exactly one ID is
         // returned per revision as long as counters are unique within a revision.
-        formatter.addJoin(cte, cte, (short) 0, Arrays.asList(
+        formatter.addJoin(cte, cte, JoinField.JOIN_INNER, Arrays.asList(
             new Pair<String,String>(TABLENAME + "." + Columns.DOCUMENT_ID, cte + "." + Columns.DOCUMENT_ID),
             new Pair<String,String>(TABLENAME + "." + Columns.REVISION, cte + "." + Columns.REVISION),
             new Pair<String,String>(TABLENAME + "." + Columns.VERSION, cte + "." + maxVersionAlias)
@@ -1298,7 +1299,7 @@ public class DocVersionDB extends BaseObjectDB<DocVersion> implements IDestroy {
         formatter.addJoin(TABLENAME, tableAlias,
                 String.format("%s.%s",TABLENAME,Columns.DOCUMENT_DATA_REMOTE_ID),
                 String.format("%s.%s",tableAlias, Columns.DOCUMENT_DATA_REMOTE_ID),
-                (short) 0);
+                JoinField.JOIN_INNER);
         formatter.addIdWhereField(docVersionID, 
                 String.format("%s.%s",TABLENAME,"ID"));
         formatter.addBooleanWhereField(false, String.format("%s.%s",TABLENAME, "Deleted"));

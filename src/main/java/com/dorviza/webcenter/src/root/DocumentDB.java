@@ -30,6 +30,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -1779,8 +1780,8 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 			formatter.addResultField("Documents.DocName");
 			formatter.addResultField("Doc_Attributes.Version_Id");
 			formatter.setView("Doc_Attributes");			
-			formatter.addJoin("DocRef_Attributes", "DocRef_Attributes", "DocRef_Attributes.Doc_Attr_Id", "Doc_Attributes.ID", (short) 0);
-			formatter.addJoin("Documents", "Documents", "Documents.ID", "Doc_Attributes.Doc_Id", (short) 0);
+			formatter.addJoin("DocRef_Attributes", "DocRef_Attributes", "DocRef_Attributes.Doc_Attr_Id", "Doc_Attributes.ID", JoinField.JOIN_INNER);
+			formatter.addJoin("Documents", "Documents", "Documents.ID", "Doc_Attributes.Doc_Id", JoinField.JOIN_INNER);
 			formatter.addIdWhereField(docVersionID, "DocRef_Attributes.DocRef_Version_Id", (short) 1);
 			if (!includeDeleted) {
 				formatter.addBooleanWhereField(false, "Documents.Deleted");
@@ -2050,11 +2051,11 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		formatter.setView("Doc_Attributes");
 		formatter.addJoin("DocRef_Attributes", "DocRef_Attributes",
 				"DocRef_Attributes.Doc_Attr_Id",
-				"Doc_Attributes.ID", (short) 0);
+				"Doc_Attributes.ID", JoinField.JOIN_INNER);
 		formatter.addBooleanWhereField(false, "Doc_Version.Deleted");
 		formatter.addJoin("Doc_Version", "Doc_Version",
 				"Doc_Version.ID",
-				"DocRef_Attributes.DocRef_Version_Id", (short) 0);
+				"DocRef_Attributes.DocRef_Version_Id", JoinField.JOIN_INNER);
 		formatter.addIdWhereField(docVersionID, "Doc_Attributes.Version_Id",
 				(short) 1);
 		String query = formatter.getStatement();

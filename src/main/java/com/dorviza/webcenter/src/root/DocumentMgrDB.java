@@ -12,6 +12,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -623,7 +624,7 @@ public class DocumentMgrDB extends BaseMgr {
 		String docTableAlias = "Documents";
 		String docTableAliasPrefix = docTableAlias + ".";
 		formatter.addJoin(docTableAlias, docTableAlias, docVersionTableAliasPrefix + "Doc_Id",
-				docTableAliasPrefix + "ID", (short) 1);
+				docTableAliasPrefix + "ID", JoinField.JOIN_LEFT);
 
 		formatter.addBooleanWhereField(true, docTableAliasPrefix + "Deleted");
 		formatter.addTimestampWhereField(initializedAgeTimeStamp(age), docTableAliasPrefix + "last_modified",

@@ -9,6 +9,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -404,7 +405,7 @@ public class DocumentReferenceAttributeDB extends BaseObjectDB<DocumentReference
         formatter.setView(viewName);
         formatter.setDistinct(true);
         formatter.addResultField(TABLENAME_ALIAS + ".ID");
-        formatter.addJoin(TABLENAME, TABLENAME_ALIAS, viewName + ".ID", columnName, (short) 0);
+        formatter.addJoin(TABLENAME, TABLENAME_ALIAS, viewName + ".ID", columnName, JoinField.JOIN_INNER);
         formatter.addIdWhereField(attID, viewName + ".Attr_Id", (short) 1);
         List<String> docRefAttrIDsToDelete = readDocRefAttrIDsToDeleteFromDB(ctx, formatter.getStatement());
         // Ids are marked deleted in batches of 1000 so each IN list of the update stays bounded;
@@ -477,7 +478,7 @@ public class DocumentReferenceAttributeDB extends BaseObjectDB<DocumentReference
     private static void addJoinToSelectFromDocRefAttributesFormatter(SqlSelectFormatter formatter, String ObjectID, String referenceTableName, String referenceColumnName, String joinColumnName) {
         // Joins the reference table under its alias on the attribute row id, then limits the
         // attribute rows to the given parent object.
-        formatter.addJoin(TABLENAME, TABLENAME_ALIAS, referenceTableName + ".ID", joinColumnName, (short) 0);
+        formatter.addJoin(TABLENAME, TABLENAME_ALIAS, referenceTableName + ".ID", joinColumnName, JoinField.JOIN_INNER);
         formatter.addIdWhereField(ObjectID, referenceTableName + "." + referenceColumnName, (short) 1);
     }
 
@@ -849,19 +850,19 @@ public class DocumentReferenceAttributeDB extends BaseObjectDB<DocumentReference
 
         formatterSubStatement.addJoin(DocumentReferenceAttributeDB.TABLENAME, DocumentReferenceAttributeDB.TABLENAME_ALIAS,
                 "Project_Attributes.ID",
-                DocumentReferenceAttributeDB.Columns.ProjAttrValueID, (short) 0);
+                DocumentReferenceAttributeDB.Columns.ProjAttrValueID, JoinField.JOIN_INNER);
 
         formatterSubStatement.addJoin("Attributes", "Attributes",
                 "Project_Attributes.Attr_Id",
-                "Attributes.ID", (short) 0);
+                "Attributes.ID", JoinField.JOIN_INNER);
 
         if (noUpdateApprovedDocflag) {
             formatterSubStatement.addJoin("Projects", "Projects",
                     "Projects.ID",
-                    "Project_Attributes.Project_Id", (short) 0);
+                    "Project_Attributes.Project_Id", JoinField.JOIN_INNER);
             formatterSubStatement.addJoin("Project_Statuses", "Project_Statuses",
                     "Project_Statuses.ID",
-                    "Projects.Status_id", (short) 0);
+                    "Projects.Status_id", JoinField.JOIN_INNER);
             // With the flag set, only attributes of projects whose status is marked active are
             // updated.
             formatterSubStatement.addIntWhereField(1, "Project_Statuses.IsActiveFlag", (short) 1, (short) -1);
@@ -907,18 +908,18 @@ public class DocumentReferenceAttributeDB extends BaseObjectDB<DocumentReference
         formatterSubStatement.setView("Project_WCTask_Specifications");
         formatterSubStatement.addResultField("Project_WCTask_Specifications.Task_Id");
         formatterSubStatement.addJoin(DocumentReferenceAttributeDB.TABLENAME, DocumentReferenceAttributeDB.TABLENAME_ALIAS, "Project_WCTask_Specifications.ID",
-                DocumentReferenceAttributeDB.Columns.TaskAttrValueID, (short) 0);
+                DocumentReferenceAttributeDB.Columns.TaskAttrValueID, JoinField.JOIN_INNER);
         formatterSubStatement.addJoin("Attributes", "Attributes",
                 "Project_WCTask_Specifications.Attr_Id", "Attributes.ID",
-                (short) 0);
+                JoinField.JOIN_INNER);
 
         if (noUpdateApprovedDocflag) {
             formatterSubStatement.addJoin("Projects", "Projects",
                     "Projects.ID",
-                    "Project_WCTask_Specifications.Project_Id", (short) 0);
+                    "Project_WCTask_Specifications.Project_Id", JoinField.JOIN_INNER);
             formatterSubStatement.addJoin("Project_Statuses", "Project_Statuses",
                     "Project_Statuses.ID",
-                    "Projects.Status_id",  (short) 0);
+                    "Projects.Status_id",  JoinField.JOIN_INNER);
             formatterSubStatement.addIntWhereField(1, "Project_Statuses.IsActiveFlag",
                     (short) 1, (short) -1);
         }
@@ -948,17 +949,17 @@ public class DocumentReferenceAttributeDB extends BaseObjectDB<DocumentReference
         formatterSubStatement.clear();
         formatterSubStatement.setView("Doc_Attributes");
         formatterSubStatement.addResultField("Doc_Attributes.Version_Id");
-        formatterSubStatement.addJoin(DocumentReferenceAttributeDB.TABLENAME, DocumentReferenceAttributeDB.TABLENAME_ALIAS, "Doc_Attributes.ID", DocumentReferenceAttributeDB.Columns.DocAttrValueID, (short) 0);
+        formatterSubStatement.addJoin(DocumentReferenceAttributeDB.TABLENAME, DocumentReferenceAttributeDB.TABLENAME_ALIAS, "Doc_Attributes.ID", DocumentReferenceAttributeDB.Columns.DocAttrValueID, JoinField.JOIN_INNER);
         formatterSubStatement.addJoin("Attributes", "Attributes", "Doc_Attributes.Attr_Id",
-                "Attributes.ID", (short) 0);
+                "Attributes.ID", JoinField.JOIN_INNER);
         formatterSubStatement.addJoin("Project_Docs", "Project_Docs",
                 "Project_Docs.Version_Id",
-                "Doc_Attributes.Version_Id", (short) 0);
+                "Doc_Attributes.Version_Id", JoinField.JOIN_INNER);
 
         if (noUpdateApprovedDocflag) {
             formatterSubStatement.addJoin("Doc_Version", "Doc_Version",
                     "Doc_Version.ID",
-                    "Doc_Attributes.Version_Id", (short) 0);
+                    "Doc_Attributes.Version_Id", JoinField.JOIN_INNER);
             // With the flag set, status conditions are wrapped in where-grouping 1..2 so they
             // combine as one block against the other conditions; keep the open and close calls
             // paired around addApprovalStatusWhereStatement.

@@ -13,6 +13,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -458,7 +459,7 @@ public class FolderDB extends BaseObjectDB<Folder> {
 		// never matches. Given both a project ID and a name, both filters apply.
 		if (StringUtils.checkForValue(projectName)) {
 			formatter.addJoin("Projects", "Projects", "Projects.ID", TABLENAME + "." + Columns.PROJECT_ID,
-					(short) 0);
+					JoinField.JOIN_INNER);
 			formatter.addStringWhereField(projectName, "Projects.ProjectName");
 			formatter.addBooleanWhereField(false, "Projects.Deleted");
 		}

@@ -18,6 +18,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.CallableStatement;
@@ -378,7 +379,7 @@ public class GroupMgrDB extends BaseMgr {
 		}
 
 		if (includeCurrentUser) {
-			formatter.addJoin("Users_In_Group", "Users_In_Group", "ManagerGroupsQ.ID", "Users_In_Group.Group_Id", (short) 0);
+			formatter.addJoin("Users_In_Group", "Users_In_Group", "ManagerGroupsQ.ID", "Users_In_Group.Group_Id", JoinField.JOIN_INNER);
 			formatter.addIdWhereField(userID, "Users_In_Group.User_Id", (short) 1);
 			formatter.addBooleanWhereField(false, "Users_In_Group.Deleted");
 		}
@@ -1080,9 +1081,9 @@ public class GroupMgrDB extends BaseMgr {
 		formatter.addResultField("Users.Email", "U_Email");
 		formatter.addResultField("Users.Active_Until", "U_Active_Until");
 		formatter.addResultField("Users.Registered_User", "U_Registered_User");
-		formatter.addJoin(USER_SAMEGROUPIDS_CTE, USER_SAMEGROUPIDS_CTE, "SAMEGROUPIDS_CTE.group_id", "Groups.ID", (short) 0);
-		formatter.addJoin("Users_In_Group", "Users_In_Group", "SAMEGROUPIDS_CTE.group_id", "Users_In_Group.Group_Id", (short) 0);
-		formatter.addJoin("Users", "Users", "Users_In_Group.User_Id", "Users.Id", (short) 0);
+		formatter.addJoin(USER_SAMEGROUPIDS_CTE, USER_SAMEGROUPIDS_CTE, "SAMEGROUPIDS_CTE.group_id", "Groups.ID", JoinField.JOIN_INNER);
+		formatter.addJoin("Users_In_Group", "Users_In_Group", "SAMEGROUPIDS_CTE.group_id", "Users_In_Group.Group_Id", JoinField.JOIN_INNER);
+		formatter.addJoin("Users", "Users", "Users_In_Group.User_Id", "Users.Id", JoinField.JOIN_INNER);
 		formatter.addBooleanWhereField(false, "Groups.Deleted");
 		formatter.addBooleanWhereField(false, "Groups.IsRole");
 		formatter.addBooleanWhereField(false, "Users.Deleted");
@@ -1259,10 +1260,10 @@ public class GroupMgrDB extends BaseMgr {
                 formatter.addIdWhereField(userID, "managers_group_visibility.User_ID", (short) 1);
                 formatter.addBooleanWhereField(false, "managers_group_visibility.Deleted", 1, (short) 2);
                 formatter.addGroupingWhereField((short) 2, 1);
-                // The join type (short) 1 is used together with the grouped where clause above, so
+                // The join type JOIN_LEFT is used together with the grouped where clause above, so
                 // groups of visibility type 0 remain included even without a manager visibility
                 // row.
-                formatter.addJoin("managers_group_visibility", "managers_group_visibility", "Groups.ID", "managers_group_visibility.Group_ID", (short) 1);
+                formatter.addJoin("managers_group_visibility", "managers_group_visibility", "Groups.ID", "managers_group_visibility.Group_ID", JoinField.JOIN_LEFT);
 			}
 		}
 		final String firstCTEQuery = formatter.getStatement();
@@ -1302,12 +1303,12 @@ public class GroupMgrDB extends BaseMgr {
 		List<Pair<String, String>> userInGroupJoinFields = new ArrayList<>();
 		userInGroupJoinFields.add( new Pair<>( "Users_In_Group.Group_Id", firstCTE + "." + firstCTEId ) );
 		userInGroupJoinFields.add( new Pair<>( "Users_In_Group.Deleted", "0" ) );
-		formatter.addJoin( "Users_In_Group", "Users_In_Group", (short) 1, userInGroupJoinFields );
+		formatter.addJoin( "Users_In_Group", "Users_In_Group", JoinField.JOIN_LEFT, userInGroupJoinFields );
 
 		List<Pair<String, String>> userJoinFields = new ArrayList<>();
 		userJoinFields.add( new Pair<>( "Users.ID", "Users_In_Group.User_Id" ) );
 		userJoinFields.add( new Pair<>( "Users.Deleted", "0" ) );
-		formatter.addJoin( "Users", "Users", (short) 1, userJoinFields );
+		formatter.addJoin( "Users", "Users", JoinField.JOIN_LEFT, userJoinFields );
 
 		// Grouping markers bracket the where clauses. The (short) 1 / (short) 2 opening and
 		// closing pairs, with the level argument, let the null-ID conditions and the group

@@ -13,6 +13,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -803,7 +804,7 @@ public class PageListUserApprovalDB extends BaseObjectDB<PageListUserApproval>
 	    // The join also requires the forward action to be not deleted. This filter is placed on
 	    // the join rather than in the where clause.
 	    joinFields.add(new Pair<String, String>(FORWARD_ACTIONS + ".Deleted", "0"));
-	    formatter.addJoin("Forwarded_Actions", FORWARD_ACTIONS, (short)0, joinFields);
+	    formatter.addJoin("Forwarded_Actions", FORWARD_ACTIONS, JoinField.JOIN_INNER, joinFields);
 	    // The view's own columns are selected explicitly next to the forward action fields. Those
 	    // fields are read back with the "FA" prefix so the two sets of names do not clash.
 	    formatter.addResultField(VIEWNAME + ".*");

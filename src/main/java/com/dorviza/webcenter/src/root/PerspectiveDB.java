@@ -9,6 +9,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -227,7 +228,7 @@ public class PerspectiveDB extends BaseObjectDB<Perspective> implements IDestroy
             Consumer<SqlSelectFormatter> subFormatterConsumer = (idSelectFormatter) -> {
                 idSelectFormatter.setView(PerspectiveDB.TABLENAME);
                 idSelectFormatter.addResultField(TABLENAME + ".ID");
-                idSelectFormatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.ID", TABLENAME + "." + Columns.Version_id, (short) 0);
+                idSelectFormatter.addJoin("Doc_Version", "Doc_Version", "Doc_Version.ID", TABLENAME + "." + Columns.Version_id, JoinField.JOIN_INNER);
                 idSelectFormatter.addBooleanWhereField(false, TABLENAME + ".Deleted");
                 idSelectFormatter.addStringWhereField(perspectiveName, TABLENAME + "." + Columns.Name);
                 idSelectFormatter.addIdWhereField(docTypeID, "Doc_Version.upload_doc_type_id", (short) 1);

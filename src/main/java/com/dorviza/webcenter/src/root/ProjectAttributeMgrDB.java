@@ -16,6 +16,7 @@ import com.dorviza.webcenter.src.util.TimestampUtility;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -142,7 +143,7 @@ public class ProjectAttributeMgrDB extends ProjectAttributeDB {
             // be filtered below.
             formatter.addJoin("Projects", "Projects", "Projects.ID",
                     "Project_Attributes.Project_Id",
-                    (short) 0);
+                    JoinField.JOIN_INNER);
             formatter.specifyResultCountLimit(MAX_ROWS);
             formatter.addIdWhereField(attrID, "Attr_Id", (short) 1);
 

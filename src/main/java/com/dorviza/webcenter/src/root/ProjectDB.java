@@ -39,6 +39,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -2428,7 +2429,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 		formatter.addResultField("Project_Docs.ID");
 		formatter.addResultField("Documents.DocName", "DocName");
 		formatter.setView("Project_Docs");
-		formatter.addJoin("Documents", "Documents", "Project_Docs.Doc_Id", "Documents.ID", (short) 0);
+		formatter.addJoin("Documents", "Documents", "Project_Docs.Doc_Id", "Documents.ID", JoinField.JOIN_INNER);
 		formatter.addIdWhereField(projectId, "Project_Docs.Project_Id");
 		formatter.addIdWhereField(folderId, "Project_Docs.Folder_Id");
 		formatter.addBooleanWhereField(false, "Project_Docs.Deleted");
@@ -2964,7 +2965,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 
         joinFields.add(new Pair<String, String>("Projects.Status_id", "Project_Statuses.ID"));
 
-        formatter.addJoin(ProjectDB.TABLENAME, ProjectDB.TABLENAME, (short) 1, joinFields);
+        formatter.addJoin(ProjectDB.TABLENAME, ProjectDB.TABLENAME, JoinField.JOIN_LEFT, joinFields);
         formatter.addStringWhereField(projectID, "Projects.ID", (short) 1, (short) -1);
 
         query = formatter.getStatement();

@@ -21,6 +21,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -2321,11 +2322,11 @@ public class ProjectDocMgrDB extends ProjectDocDB
     formatter.addResultField("Projects.ProjectName", "P_ProjectName");
     formatter.addResultField("Documents.DocName", "D_DocName");
     formatter.setView("Doc_Version");
-    formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", (short) 0);
+    formatter.addJoin("Documents", "Documents", "Doc_Version.Doc_Id", "Documents.ID", JoinField.JOIN_INNER);
     // Project_Docs is joined on the document, so each version yields one row per project its
     // document is linked to.
-    formatter.addJoin("Project_Docs", "Project_Docs", "Project_Docs.Doc_Id", "Doc_Version.Doc_Id", (short) 0);
-    formatter.addJoin("Projects", "Projects", "Project_Docs.Project_Id", "Projects.ID", (short) 0);
+    formatter.addJoin("Project_Docs", "Project_Docs", "Project_Docs.Doc_Id", "Doc_Version.Doc_Id", JoinField.JOIN_INNER);
+    formatter.addJoin("Projects", "Projects", "Project_Docs.Project_Id", "Projects.ID", JoinField.JOIN_INNER);
     formatter.addBooleanWhereField(false, "Doc_Version.Deleted");
     formatter.addBooleanWhereField(false, "Documents.Deleted");
     formatter.addBooleanWhereField(false, "Project_Docs.Deleted");
@@ -2374,8 +2375,8 @@ public class ProjectDocMgrDB extends ProjectDocDB
     formatter.addResultField("Documents.DocName", "D_DocName");
     formatter.addResultField("Project_Docs.Version_Id", (short) 11, "pd_Version_Id");
     formatter.setView("Project_Docs");
-    formatter.addJoin("Projects", "Projects", "Project_Docs.Project_Id", "Projects.ID", (short) 0);
-    formatter.addJoin("Documents", "Documents", "Project_Docs.Doc_Id", "Documents.ID", (short) 0);
+    formatter.addJoin("Projects", "Projects", "Project_Docs.Project_Id", "Projects.ID", JoinField.JOIN_INNER);
+    formatter.addJoin("Documents", "Documents", "Project_Docs.Doc_Id", "Documents.ID", JoinField.JOIN_INNER);
     formatter.addBooleanWhereField(false, "Projects.Deleted");
     formatter.addBooleanWhereField(false, "Documents.Deleted");
     formatter.addBooleanWhereField(false, "Project_Docs.Deleted");

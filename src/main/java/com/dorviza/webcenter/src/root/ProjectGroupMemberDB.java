@@ -10,6 +10,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -259,7 +260,7 @@ public class ProjectGroupMemberDB extends BaseObjectDB<ProjectGroupMember> imple
                 
                 // The inner join means a member row that belongs to several requested users comes
                 // back once per user, and each of those users gets their own copy.
-                formatter.addJoin("Users_In_Group", "uig", "pgm." + Columns.GROUP_ID, "uig.Group_Id", (short) 0);
+                formatter.addJoin("Users_In_Group", "uig", "pgm." + Columns.GROUP_ID, "uig.Group_Id", JoinField.JOIN_INNER);
                 formatter.addIdTupleSetWhereField(ids, "uig.User_Id", "pgm." + Columns.PROJECT_ID);
                 
                 // A deleted group membership always hides the row. The member row's own Deleted

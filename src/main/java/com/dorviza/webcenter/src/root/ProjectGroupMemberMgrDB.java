@@ -14,6 +14,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -223,8 +224,8 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 			// Category 1 filters need the user tables, so the joins are added before the filter
 			// builds its WHERE clause.
 			if (Criteria.containsCategoryFilter(filterList, 1)) {
-				formatter.addJoin("Users_In_Group", "Users_In_Group", "Group_MembersQ.M_Group_Id", "Group_Id", (short) 1);
-				formatter.addJoin("Users", "Users", "Users.ID", "User_Id", (short) 1);
+				formatter.addJoin("Users_In_Group", "Users_In_Group", "Group_MembersQ.M_Group_Id", "Group_Id", JoinField.JOIN_LEFT);
+				formatter.addJoin("Users", "Users", "Users.ID", "User_Id", JoinField.JOIN_LEFT);
 			}
 			
 			Filter filter = new Filter();

@@ -12,6 +12,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -48,7 +49,7 @@ public class ProjectHistoryMgrDB extends GenericProjectHistoryMgrDB<ProjectHisto
 				id -> formatter.addIdWhereField(id, "Project_History.Project_id"),
 				() -> {
 					formatter.addJoin("Projects", "Projects", "Project_History.Project_id", "Projects.ID",
-							(short) 0);
+							JoinField.JOIN_INNER);
 
 					if (StringUtils.checkForValue(filter.getProjectName())) {
 						formatter.addStringWhereField(filter.getProjectName(), "Projects.ProjectName");

@@ -11,6 +11,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -621,30 +622,30 @@ public class ProjectMgrDB extends BaseMgr
 				if (criteria.isLoadCustomer()) {
 					final String customersAs = "Locations_Customers";
 					LocationDB.setupViewResultFields(formatter, "C", customersAs);
-					formatter.addJoin("Locations", customersAs, "ProjectsQ.P_Location_Id", customersAs + ".ID", (short) 1);
+					formatter.addJoin("Locations", customersAs, "ProjectsQ.P_Location_Id", customersAs + ".ID", JoinField.JOIN_LEFT);
 				}
 				if (criteria.isLoadMgrLocation()) {
 					final String managerAs = "Locations_User";
 					LocationDB.setupViewResultFields(formatter, "U", managerAs);
-					formatter.addJoin("Locations", managerAs, "ProjectsQ.U_Location_Id", managerAs+".ID", (short) 1);
+					formatter.addJoin("Locations", managerAs, "ProjectsQ.U_Location_Id", managerAs+".ID", JoinField.JOIN_LEFT);
 					final String managerCompany = "Companies_Manager";
 					CompanyDB.setupViewResultFields(formatter, "MGR", managerCompany);
-					formatter.addJoin("Companies", managerCompany, managerAs + ".Company_ID", managerCompany + ".ID", (short) 1);
+					formatter.addJoin("Companies", managerCompany, managerAs + ".Company_ID", managerCompany + ".ID", JoinField.JOIN_LEFT);
 				}
 				if (criteria.isLoadSalesperson()) {
 					final String salesPersonAs = "User_SalesPerson";
 					UserDB.setupResultFields(formatter, false, "SP", salesPersonAs);
-					formatter.addJoin("Users", salesPersonAs, "ProjectsQ.P_Salesperson_Id", salesPersonAs+".ID", (short) 1);
+					formatter.addJoin("Users", salesPersonAs, "ProjectsQ.P_Salesperson_Id", salesPersonAs+".ID", JoinField.JOIN_LEFT);
 				}
 				if (criteria.isLoadProjectCreator())
 				{
 					final String creatorAs = "User_ProjectCreator";
 					UserDB.setupResultFields(formatter, false, "PC", creatorAs);
-					formatter.addJoin("Users", creatorAs, "ProjectsQ.P_Creator_Id", creatorAs+".ID", (short) 1);
+					formatter.addJoin("Users", creatorAs, "ProjectsQ.P_Creator_Id", creatorAs+".ID", JoinField.JOIN_LEFT);
 					
 					final String creatorDelegateAs = "User_ProjectCreatorDelegate";
 					UserDB.setupResultFields(formatter, false, PCDelegateSubstring, creatorDelegateAs);
-					formatter.addJoin("Users", creatorDelegateAs, "ProjectsQ.P_Creator_Delegate_Id", creatorDelegateAs+".ID", (short) 1);
+					formatter.addJoin("Users", creatorDelegateAs, "ProjectsQ.P_Creator_Delegate_Id", creatorDelegateAs+".ID", JoinField.JOIN_LEFT);
 				}
 			}
 			
@@ -4073,7 +4074,7 @@ public class ProjectMgrDB extends BaseMgr
         formatter.addResultField("Projects.ID");
         formatter.addResultField("Projects.Manager_Id");
         formatter.addJoin("Users_In_Group", "Users_In_Group", "Projects.Manager_Id", "Users_In_Group.Group_Id",
-                (short) 0);
+                JoinField.JOIN_INNER);
         // The join keeps only groups this user belongs to, and deleted memberships and deleted
         // Projects are excluded.
         formatter.addIdWhereField(userID, "Users_In_Group.User_Id", (short) 1);
@@ -4346,7 +4347,7 @@ public class ProjectMgrDB extends BaseMgr
         formatter.addResultField("User_ToDo_List.Doc_Version_ID", "Doc_Version_ID");
         formatter.addResultField("docVersion_approval_info.Stage_ID", "Stage_ID");
         formatter.setView("User_ToDo_List");
-        formatter.addJoin("docVersion_approval_info", "docVersion_approval_info", (short) 0,
+        formatter.addJoin("docVersion_approval_info", "docVersion_approval_info", JoinField.JOIN_INNER,
                 Arrays.asList(new Pair<>("User_ToDo_List.Project_ID", "docVersion_approval_info.Project_ID"),
                         new Pair<>("User_ToDo_List.Doc_Version_ID", "docVersion_approval_info.DocVer_ID")));
         formatter.addBooleanWhereField(false, "User_ToDo_List.Deleted");
@@ -4943,7 +4944,7 @@ public class ProjectMgrDB extends BaseMgr
                               "Project_User_Members",
                               "Project_User_Members.Role_ID",
                               "Groups.ID",
-                              (short) 0 );
+                              JoinField.JOIN_INNER );
         formatter.addIdWhereField( userID, "Project_User_Members.User_ID", (short) 1 );
         formatter.addIdWhereField( projectID, "Project_User_Members.Project_Id", (short) 1 );
         formatter.addBooleanWhereField( false, "Project_User_Members.Deleted" );
@@ -4960,14 +4961,14 @@ public class ProjectMgrDB extends BaseMgr
                               "Users_In_Group",
                               "Project_Group_Members.Group_ID",
                               "Users_In_Group.Group_Id",
-                              (short) 0 );
+                              JoinField.JOIN_INNER );
         // This query joins on Group_ID, so it returns the names of the groups the user is a member
         // of.
         formatter.addJoin( "Groups",
                               "Groups",
                               "Project_Group_Members.Group_ID",
                               "Groups.ID",
-                              (short) 0 );
+                              JoinField.JOIN_INNER );
         formatter.addIdWhereField( userID, "Users_In_Group.User_Id", (short) 1 );
         formatter.addIdWhereField( projectID, "Project_Group_Members.Project_Id", (short) 1 );
         formatter.addBooleanWhereField( false, "Project_Group_Members.Deleted" );
@@ -4983,14 +4984,14 @@ public class ProjectMgrDB extends BaseMgr
                               "Users_In_Group",
                               "Project_Group_Members.Group_ID",
                               "Users_In_Group.Group_Id",
-                              (short) 0 );
+                              JoinField.JOIN_INNER );
         // This query joins on Role_ID, so it returns the roles held through the user's group
         // memberships.
         formatter.addJoin( "Groups",
                               "Groups",
                               "Project_Group_Members.Role_ID",
                               "Groups.ID",
-                              (short) 0 );
+                              JoinField.JOIN_INNER );
         formatter.addIdWhereField( userID, "Users_In_Group.User_Id", (short) 1 );
         formatter.addIdWhereField( projectID, "Project_Group_Members.Project_Id", (short) 1 );
         formatter.addBooleanWhereField( false, "Project_Group_Members.Deleted" );
@@ -5522,7 +5523,7 @@ public class ProjectMgrDB extends BaseMgr
         formatter.addResultField("Project_Group_Members.Role_ID");
         formatter.setView("Project_Group_Members");
         formatter.addJoin("Users_In_Group", "Users_In_Group",
-                "Project_Group_Members.Group_ID", "Users_In_Group.Group_Id", (short) 0);
+                "Project_Group_Members.Group_ID", "Users_In_Group.Group_Id", JoinField.JOIN_INNER);
         formatter.addBooleanWhereField(false, "Project_Group_Members.Deleted");
         formatter.addBooleanWhereField(false, "Users_In_Group.Deleted");
         formatter.addIsNullWhereField("Project_Group_Members.Assignee_ID");
@@ -5544,7 +5545,7 @@ public class ProjectMgrDB extends BaseMgr
         formatter.addResultField(cteProjectColumn);
         formatter.addResultField("Groups.*");
         formatter.setView(cteName);
-        formatter.addJoin("Groups", "Groups", cteName + "." + cteRoleColumn, "Groups.ID", (short) 0);
+        formatter.addJoin("Groups", "Groups", cteName + "." + cteRoleColumn, "Groups.ID", JoinField.JOIN_INNER);
         formatter.addBooleanWhereField(false, "Groups.Deleted");
 
         try (Statement s = ctx.getConnection().createStatement();

@@ -7,6 +7,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -45,7 +46,7 @@ public class ProjectRelationMgrDB extends BaseMgr {
             formatter.addResultField("Projects." + resultField);
         }
 
-        formatter.addJoin( "Project_Relations", "Project_Relations", "Projects.ID", "Project_Relations.Parent_Project_Id", (short) 0);
+        formatter.addJoin( "Project_Relations", "Project_Relations", "Projects.ID", "Project_Relations.Parent_Project_Id", JoinField.JOIN_INNER);
 
         formatter.addBooleanWhereField(false, "Projects.Deleted");
         formatter.addBooleanWhereField(false, "Project_Relations.Deleted");
@@ -66,7 +67,7 @@ public class ProjectRelationMgrDB extends BaseMgr {
             formatter.addResultField("Projects." + resultField);
         }
 
-        formatter.addJoin( "Project_Relations", "Project_Relations", "Projects.ID", "Project_Relations.Child_Project_Id", (short) 0);
+        formatter.addJoin( "Project_Relations", "Project_Relations", "Projects.ID", "Project_Relations.Child_Project_Id", JoinField.JOIN_INNER);
 
         formatter.addBooleanWhereField(false, "Projects.Deleted");
         formatter.addBooleanWhereField(false, "Project_Relations.Deleted");
@@ -346,7 +347,7 @@ public class ProjectRelationMgrDB extends BaseMgr {
         formatter.addResultField("Projects.ProjectName");
 
         // The inner join drops any reached id with no matching Projects row.
-        formatter.addJoin("Projects", "Projects", previousLevel + "." + linkFieldTo, "Projects.ID", (short) 0);
+        formatter.addJoin("Projects", "Projects", previousLevel + "." + linkFieldTo, "Projects.ID", JoinField.JOIN_INNER);
         formatter.addBooleanWhereField(false, "Projects.Deleted");
 
         String thirdSelect = formatter.getStatement();

@@ -9,6 +9,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.InvalidParameterException;
 import com.dorviza.webcenter.src.util.JdbcUtility;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -205,7 +206,7 @@ public class ProjectStatusesListDB extends BaseObjectDB<ProjectStatusesList>
          if (applyDeletedFlag)
          {
             formatter.addJoin("Project_Statuses", "Project_Statuses",
-                  "Project_Statuses_List.Status_Id", "Project_Statuses.ID", (short) 0);
+                  "Project_Statuses_List.Status_Id", "Project_Statuses.ID", JoinField.JOIN_INNER);
             formatter.addBooleanWhereField(false, "Project_Statuses_List.Deleted");
             formatter.addBooleanWhereField(false, "Project_Statuses.Deleted");
          }

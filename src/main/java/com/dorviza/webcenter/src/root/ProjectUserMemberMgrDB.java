@@ -20,6 +20,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -1712,18 +1713,18 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		// filter on Project_Statuses.IsActiveFlag. Dropping the join in either case leaves that
 		// reference unresolved.
 		if (needStatusInformation || excludeArchivedProjects) {
-			formatter.addJoin("Project_Statuses", "Project_Statuses", "Project_Statuses.ID", "Projects.Status_id", (short) 0);
+			formatter.addJoin("Project_Statuses", "Project_Statuses", "Project_Statuses.ID", "Projects.Status_id", JoinField.JOIN_INNER);
 		}
 		// Users and Groups are each joined with a Group_PM condition, so that per project at most
-		// one of U_ or G_ manager columns is filled. The join type differs from the status join (1
-		// vs 0).
+		// one of U_ or G_ manager columns is filled. The join type differs from the status join (JOIN_LEFT
+		// vs JOIN_INNER).
 		if (includePMInformation) {
 			Pair<String, String> userMgrCondition1 = new Pair<String, String>("Projects.Manager_Id", "Users.ID");
 			Pair<String, String> userMgrCondition2 = new Pair<String, String>("Projects.Group_PM", "0");// =0
-			formatter.addJoin("Users", "Users", (short) 1, Arrays.asList(userMgrCondition1, userMgrCondition2));
+			formatter.addJoin("Users", "Users", JoinField.JOIN_LEFT, Arrays.asList(userMgrCondition1, userMgrCondition2));
 			Pair<String, String> groupMgrCondition1 = new Pair<String, String>("Projects.Manager_Id", "Groups.ID");
 			Pair<String, String> groupMgrCondition2 = new Pair<String, String>("Projects.Group_PM", "1");// =1
-			formatter.addJoin("Groups", "Groups", (short) 1, Arrays.asList(groupMgrCondition1, groupMgrCondition2));
+			formatter.addJoin("Groups", "Groups", JoinField.JOIN_LEFT, Arrays.asList(groupMgrCondition1, groupMgrCondition2));
 		}
 	
 		if (excludeArchivedProjects) {
@@ -1796,7 +1797,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			formatter.addResultField("Project_Id", CTE.ProjectID);
 			
 			formatter.setView("Project_Group_Members");
-			formatter.addJoin("Users_In_Group", "Users_In_Group", "Project_Group_Members.Group_ID", "Users_In_Group.Group_Id", (short) 0);
+			formatter.addJoin("Users_In_Group", "Users_In_Group", "Project_Group_Members.Group_ID", "Users_In_Group.Group_Id", JoinField.JOIN_INNER);
 			formatter.addBooleanWhereField(false, "Users_In_Group.Deleted");
 			formatter.addBooleanWhereField(false, "Project_Group_Members.Deleted");
 			finalQuery += formatter.getStatement();
@@ -1828,7 +1829,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			// Join it with user_in_group using the group as key
 			formatter.addJoin("Users_In_Group", "Users_In_Group", 
 							"Projects.Manager_Id", "Users_In_Group.Group_Id", 
-							(short) 0);
+							JoinField.JOIN_INNER);
 			// Only select projects in the final result that are managed by groups (rather than individuals)
 			formatter.addBooleanWhereField(true, "Projects.Group_PM");
 			formatter.addBooleanWhereField(false, "Projects.Deleted");
@@ -2576,7 +2577,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		formatter.addStringWhereField(projectId, "Project_Id", (short) 1, (short) -1);
 		formatter.addBooleanWhereField(false, "Project_User_Members.Deleted");
 		
-		formatter.addJoin("Users", "Users", "Project_User_Members.User_ID", "Users.Id", (short) 0);
+		formatter.addJoin("Users", "Users", "Project_User_Members.User_ID", "Users.Id", JoinField.JOIN_INNER);
 		if(activeOnly){
 			formatter.addBooleanWhereField(true, "CASE WHEN Active_Until IS NULL OR Active_Until>CURRENT_TIMESTAMP THEN 1 ELSE 0 END");
 		}

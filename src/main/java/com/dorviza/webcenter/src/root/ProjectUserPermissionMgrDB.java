@@ -13,6 +13,7 @@ import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.FetchConsumer;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -203,7 +204,7 @@ public class ProjectUserPermissionMgrDB extends ProjectUserPermissionDB
 	    formatter.clear();
 	    
 	    formatter.setView("Project_User_Permissions");
-	    formatter.addJoin("Project_User_Members", pumAlias, pupColumnPrefix + "User_Member_Id", pumAliasColumnPrefix + "ID", (short) 1);
+	    formatter.addJoin("Project_User_Members", pumAlias, pupColumnPrefix + "User_Member_Id", pumAliasColumnPrefix + "ID", JoinField.JOIN_LEFT);
 	    
 	    // The Role_ID null check limits results to direct membership permissions, leaving out
 	    // those granted through a role.

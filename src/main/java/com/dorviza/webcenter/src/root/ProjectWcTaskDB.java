@@ -15,6 +15,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -1847,7 +1848,7 @@ implements IDestroy
 		// Joins on the role ID, so only tasks owned by a role that lists this group as a member
 		// are found.
 		formatter.addJoin(TABLENAME, TABLENAME, "Project_Group_Members.Role_ID",
-				TABLENAME + "." + ProjectWcTaskDB.Columns.OWNER_ID, (short)0);
+				TABLENAME + "." + ProjectWcTaskDB.Columns.OWNER_ID, JoinField.JOIN_INNER);
 		// Only group-owned tasks qualify, and member rows without a role are skipped.
 		formatter.addBooleanWhereField(true, TABLENAME + "." + ProjectWcTaskDB.Columns.OWNER_GROUP_TYPE);
 		formatter.addIsNotNullWhereField("Project_Group_Members.Role_ID");

@@ -27,6 +27,7 @@ import com.dorviza.webcenter.src.util.TimestampUtility;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -922,7 +923,7 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 		Consumer<SqlSelectFormatter> subFormatterConsumer = formatter -> {
 		    formatter.addResultField("PROJECT_WCTASKS.ID");
 		    formatter.setView("PROJECT_WCTASKS");
-		    formatter.addJoin("Project_Group_Members", "Project_Group_Members", (short) 0,
+		    formatter.addJoin("Project_Group_Members", "Project_Group_Members", JoinField.JOIN_INNER,
 				    Arrays.asList(
 						    new Pair<>("PROJECT_WCTASKS.Project_ID", "Project_Group_Members.Project_Id"),
 						    new Pair<>("PROJECT_WCTASKS.Task_Owner_ID", "Project_Group_Members.Role_ID")
@@ -942,7 +943,7 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 		Consumer<SqlSelectFormatter> subFormatterConsumer = formatter -> {
 			formatter.addResultField("PROJECT_WCTASKS.ID");
 			formatter.setView("PROJECT_WCTASKS");
-			formatter.addJoin("Users_In_Group", "Users_In_Group", "PROJECT_WCTASKS.Task_Owner_ID", "Users_In_Group.User_Id", (short) 0);
+			formatter.addJoin("Users_In_Group", "Users_In_Group", "PROJECT_WCTASKS.Task_Owner_ID", "Users_In_Group.User_Id", JoinField.JOIN_INNER);
 			formatter.addBooleanWhereField(false, "Users_In_Group.Deleted");
 			formatter.addIdWhereField(groupID, "Users_In_Group.Group_Id");
 			formatter.addBooleanWhereField(false, "PROJECT_WCTASKS.Group_Owner");
@@ -959,12 +960,12 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 		Consumer<SqlSelectFormatter> subFormatterConsumer = formatter -> {
 			formatter.addResultField("PROJECT_WCTASKS.ID");
 			formatter.setView("PROJECT_WCTASKS");
-			formatter.addJoin("Project_User_Members", "Project_User_Members", (short) 0,
+			formatter.addJoin("Project_User_Members", "Project_User_Members", JoinField.JOIN_INNER,
 					Arrays.asList(
 							new Pair<>("PROJECT_WCTASKS.Project_ID", "Project_User_Members.Project_Id"),
 							new Pair<>("PROJECT_WCTASKS.Task_Owner_ID", "Project_User_Members.Role_ID")
 					));
-			formatter.addJoin("Users_In_Group", "Users_In_Group", "Project_User_Members.User_ID", "Users_In_Group.User_Id", (short) 0);
+			formatter.addJoin("Users_In_Group", "Users_In_Group", "Project_User_Members.User_ID", "Users_In_Group.User_Id", JoinField.JOIN_INNER);
 			formatter.addIdWhereField(groupID, "Users_In_Group.Group_Id");
 			formatter.addBooleanWhereField(false, "Users_In_Group.Deleted");
 			formatter.addBooleanWhereField(true, "PROJECT_WCTASKS.Group_Owner");
@@ -1246,7 +1247,7 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 		formatter.addResultField("Project_WCTask_Documents.Task_ID", "Task_ID");
 		formatter.setView("Project_WCTask_Documents");
 		
-		formatter.addJoin("Doc_Version", "Doc_Version", "Project_WCTask_Documents.doc_version_ID", "Doc_Version.ID", (short) 0);
+		formatter.addJoin("Doc_Version", "Doc_Version", "Project_WCTask_Documents.doc_version_ID", "Doc_Version.ID", JoinField.JOIN_INNER);
 		
 		formatter.addBooleanWhereField(false, "Doc_Version.Deleted");
 		formatter.addBooleanWhereField(false, "Project_WCTask_Documents.Deleted");
@@ -2952,35 +2953,35 @@ public class ProjectWcTaskMgrDB extends BaseMgr {
 				if (criteria.isLoadTaskCreator()) {
 					String creatorAs = "User_Creator";
 					UserDB.setupResultFields(formatter, false, "TASKCREATOR", creatorAs);
-					// All joins are outer joins (code 1), so a task with no creator, owner,
+					// All joins are outer joins (JOIN_LEFT), so a task with no creator, owner,
 					// delegate or location is still returned.
-					formatter.addJoin("Users", creatorAs, "Task_Creator_ID", creatorAs + ".ID", (short) 1);
+					formatter.addJoin("Users", creatorAs, "Task_Creator_ID", creatorAs + ".ID", JoinField.JOIN_LEFT);
 					String creatorDelegateAs = "Creator_Delegate";
 					UserDB.setupResultFields(formatter, false, taskCreatorDelegatePrefix, creatorDelegateAs);
 					formatter.addJoin("Users", creatorDelegateAs, "Creator_Delegate_Id", creatorDelegateAs +".ID",
-							(short) 1);
+							JoinField.JOIN_LEFT);
 				}
 				if (criteria.isLoadTaskOwner() || criteria.isLoadTaskOwnerLocation()) {
 					String groupOwnerAs = "Group_Owner";
 					GroupDB.setupResultFields(formatter, "GROUPTASKOWNER", groupOwnerAs);
 					// Group and user owner tables are both joined on the owner ID. The group flag
 					// of each row decides which one is read.
-					formatter.addJoin("Groups", groupOwnerAs, "Task_Owner_ID", groupOwnerAs + ".ID", (short) 1);
+					formatter.addJoin("Groups", groupOwnerAs, "Task_Owner_ID", groupOwnerAs + ".ID", JoinField.JOIN_LEFT);
 					String ownerAs = "User_Owner";
 					UserDB.setupResultFields(formatter, false, "TASKOWNER", ownerAs);
 					formatter.addJoin("Users", ownerAs, "Task_Owner_ID", ownerAs +".ID",
-							(short) 1);
+							JoinField.JOIN_LEFT);
 					String ownerDelegateAs = "Owner_Delegate";
 					UserDB.setupResultFields(formatter, false, taskOwnerDelegatePrefix, ownerDelegateAs);
 					formatter.addJoin("Users", ownerDelegateAs, "Delegate_Id", ownerDelegateAs +".ID",
-							(short) 1);
+							JoinField.JOIN_LEFT);
 					if (criteria.isLoadTaskOwnerLocation()) {
 						String ownerLocationAs = "Location_Owner";
 						LocationDB.setupViewResultFields(formatter, "TASKOWNER", ownerLocationAs);
-						formatter.addJoin("Locations", ownerLocationAs, ownerAs + ".Location_Id", ownerLocationAs + ".ID", (short) 1);
+						formatter.addJoin("Locations", ownerLocationAs, ownerAs + ".Location_Id", ownerLocationAs + ".ID", JoinField.JOIN_LEFT);
 						String ownerCompany = "Companies_Owner";
 						CompanyDB.setupViewResultFields(formatter, "TASKOWNER", ownerCompany);
-						formatter.addJoin("Companies", ownerCompany, ownerLocationAs + ".Company_ID", ownerCompany + ".ID", (short) 1);
+						formatter.addJoin("Companies", ownerCompany, ownerLocationAs + ".Company_ID", ownerCompany + ".ID", JoinField.JOIN_LEFT);
 					}
 				}
 			}

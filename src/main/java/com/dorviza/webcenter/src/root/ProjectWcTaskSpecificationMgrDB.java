@@ -14,6 +14,7 @@ import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.SQLException;
@@ -343,7 +344,7 @@ public class ProjectWcTaskSpecificationMgrDB extends ProjectWcTaskSpecificationD
         formatter.addResultField("WCTask_Type_Specification_Map.ID", (short) 9);
         formatter.setView("WCTask_Type_Specification_Map");
         formatter.addJoin("PROJECT_WCTASKS", "PROJECT_WCTASKS", "PROJECT_WCTASKS.Task_type_ID",
-                "WCTask_Type_Specification_Map.Task_Type_ID", (short) 0);
+                "WCTask_Type_Specification_Map.Task_Type_ID", JoinField.JOIN_INNER);
         formatter.addIdWhereField(taskID, "PROJECT_WCTASKS.ID");
         formatter.addBooleanWhereField(false, "PROJECT_WCTASKS.Deleted");
         formatter.addBooleanWhereField(false, "WCTask_Type_Specification_Map.Deleted");

@@ -7,6 +7,7 @@ import com.dorviza.webcenter.src.root.view.ProjectWcTaskThreadView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -222,7 +223,7 @@ public class ProjectWcTaskThreadDB extends BaseObjectDB<ProjectWcTaskThread> imp
 
 			formatter.addJoin("Project_Wctask_Thread_Messages", "Project_Wctask_Thread_Messages",
 					TABLENAME + ".ID",
-					"Thread_Id", (short) 0);
+					"Thread_Id", JoinField.JOIN_INNER);
 			
 			formatter.addBooleanWhereField(false,
 					TABLENAME + ".Deleted", 1, (short) 0);

@@ -6,6 +6,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -38,7 +39,7 @@ public class TemplateConfigSetupMgrDB extends BaseMgr {
     formatter.addJoin("Projects", projectAs,
                       "Template_Config_Setup.Template_Id",
                       "Projects.ID",
-                      (short) 1);
+                      JoinField.JOIN_LEFT);
     if (!loadDeleted) {
       formatter.addBooleanWhereField(false, "Template_Config_Setup.Deleted");
     }
@@ -103,7 +104,7 @@ public class TemplateConfigSetupMgrDB extends BaseMgr {
           formatter.addJoin("Projects", projectAs,
                   "Template_Config_Setup.Template_Id",
                   "Projects.ID",
-                  (short) 1);
+                  JoinField.JOIN_LEFT);
           formatter.addBooleanWhereField(false, projectAs + ".Deleted");
           formatter.addIsNotNullWhereField("DocCreation_Setup_XML");
           // order by

@@ -40,6 +40,7 @@ import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.TimestampUtility;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -1968,7 +1969,7 @@ public class TemplateDB extends ProjectDB {
 		// The join with Project_Folder is what brings in FolderName. Without folders, every row is
 		// project level.
 		if (includeFolders) {
-			formatter.addJoin("Project_Folder", "Project_Folder", "finalCTE.folder_id", "Project_Folder.ID", (short) 1);
+			formatter.addJoin("Project_Folder", "Project_Folder", "finalCTE.folder_id", "Project_Folder.ID", JoinField.JOIN_LEFT);
 		}
 		query += formatter.getStatement();
 
@@ -2109,7 +2110,7 @@ public class TemplateDB extends ProjectDB {
 		formatter.addResultField("Project_User_Members.Role_ID");
 		addPermissionColumns(formatter, true, true);
 		formatter.setView("userMemberCTE");
-		formatter.addJoin("Project_User_Members", "Project_User_Members", "Project_User_Members.ID", "userMemberCTE.user_member_id", (short) 0);
+		formatter.addJoin("Project_User_Members", "Project_User_Members", "Project_User_Members.ID", "userMemberCTE.user_member_id", JoinField.JOIN_INNER);
 		formatter.addBooleanWhereField(false, "Project_User_Members.Deleted");
 		return userCTE + formatter.getStatement() + ")";
 	}
@@ -2125,7 +2126,7 @@ public class TemplateDB extends ProjectDB {
 		formatter.addResultField("Project_Group_Members.Role_ID");
 		addPermissionColumns(formatter, true, true);
 		formatter.setView("groupMemberCTE");
-		formatter.addJoin("Project_Group_Members", "Project_Group_Members", "Project_Group_Members.ID", "groupMemberCTE.group_member_id", (short) 0);
+		formatter.addJoin("Project_Group_Members", "Project_Group_Members", "Project_Group_Members.ID", "groupMemberCTE.group_member_id", JoinField.JOIN_INNER);
 		formatter.addBooleanWhereField(false, "Project_Group_Members.Deleted");
 
 		return groupCTE + formatter.getStatement() + ")";

@@ -39,6 +39,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.dorviza.webcenter.time.TimezoneService;
@@ -632,8 +633,8 @@ public class UserDB extends BaseObjectDB<User> implements IDestroy {
 
             // Left-style joins so that users with no groups or roles still produce a row with all
             // flags 0.
-            formatter.addJoin("Users_In_Group", "Users_In_Group", "Users.ID","Users_In_Group.User_Id" , (short) 1);
-            formatter.addJoin("User_Roles", "User_Roles","Users.ID","User_Roles.User_Id" , (short) 1);
+            formatter.addJoin("Users_In_Group", "Users_In_Group", "Users.ID","Users_In_Group.User_Id" , JoinField.JOIN_LEFT);
+            formatter.addJoin("User_Roles", "User_Roles","Users.ID","User_Roles.User_Id" , JoinField.JOIN_LEFT);
 
             formatter.addIdSetWhereField(curUserIds, "Users.ID");
             formatter.addBooleanWhereField(false, "Users.Deleted");
@@ -2894,7 +2895,7 @@ public class UserDB extends BaseObjectDB<User> implements IDestroy {
         formatter.setView(cteView);
         formatter.addResultField(cteView + ".User_Id", (short) 9);
         formatter.addJoin(TABLENAME, TABLENAME, cteView + ".User_Id",
-                "Users.Id", (short) 0);
+                "Users.Id", JoinField.JOIN_INNER);
         addCommonUserSubQueries(formatter, false, false);
         return cteFull + formatter.getStatement();
     }
@@ -2932,7 +2933,7 @@ public class UserDB extends BaseObjectDB<User> implements IDestroy {
         formatter.addResultField("Users_In_Group.User_Id");
         formatter.addJoin("GROUP_FLEXIBLE_ADMIN_RIGHT", "GROUP_FLEXIBLE_ADMIN_RIGHT",
                 "Users_In_Group.Group_Id",
-                "GROUP_FLEXIBLE_ADMIN_RIGHT.GROUP_ID", (short) 0);
+                "GROUP_FLEXIBLE_ADMIN_RIGHT.GROUP_ID", JoinField.JOIN_INNER);
         formatter.addBooleanWhereField(false, "Users_In_Group.Deleted");
         return formatter.getStatement();
     }
@@ -2958,7 +2959,7 @@ public class UserDB extends BaseObjectDB<User> implements IDestroy {
         }
         formatter.setView("User_Roles");
         formatter.addJoin(TABLENAME, TABLENAME,
-                "User_Roles.User_Id", "Users.ID", (short) 0);
+                "User_Roles.User_Id", "Users.ID", JoinField.JOIN_INNER);
         // Counts holders of the project creator role who also pass the NOT EXISTS condition below.
         formatter.addIdWhereField("00001_0000000003",
                 "User_Roles.Role_Id", (short) 1);
@@ -4635,10 +4636,10 @@ public class UserDB extends BaseObjectDB<User> implements IDestroy {
         formatter.addResultField("CASE WHEN User_Roles.Role_Id = N'00001_0000000003' AND User_Roles.Deleted = 0 THEN 1 ELSE 0 END");
         formatter.setView(TABLENAME);
         formatter.addJoin("Users_In_Group", "Users_In_Group",
-                "Users.ID", "Users_In_Group.User_Id", (short) 1);
+                "Users.ID", "Users_In_Group.User_Id", JoinField.JOIN_LEFT);
         formatter.addJoin("User_Roles", "User_Roles",
                 "Users.ID",
-                "User_Roles.User_Id", (short) 1);
+                "User_Roles.User_Id", JoinField.JOIN_LEFT);
         formatter.addBooleanWhereField(false, "Users.Deleted");
         formatter.addBooleanWhereField(true, "Registered_User");
         if (activeOnly) {

@@ -11,6 +11,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -113,9 +114,9 @@ public class UserMgrDB extends BaseMgr
 		formatter.setView("Users");
 		formatter.addResultField("Users.*");
 		if (includeCompanyData) {
-			formatter.addJoin("Locations", "Locations", "Locations.ID", "Users.Location_Id", (short)1);
+			formatter.addJoin("Locations", "Locations", "Locations.ID", "Users.Location_Id", JoinField.JOIN_LEFT);
 			formatter.addJoin("Companies", "Companies", "Companies.ID", "Locations.Company_ID",
-					(short)1);
+					JoinField.JOIN_LEFT);
 			formatter.addResultField("Companies.ID", "C_Id");
 			formatter.addResultField("CompanyName", "C_CompanyName");
 			formatter.addResultField("LegalName", "C_LegalName");
@@ -290,7 +291,7 @@ public class UserMgrDB extends BaseMgr
 		formatter.setDistinct(true);
 		userDB.setupSimpleUserInfoQuery(formatter, "Users", "Users");
 		formatter.addResultField("Forwarded_Actions.FORWARDED_BY_ID");
-		formatter.addJoin("Forwarded_Actions", "Forwarded_Actions", "Forwarded_Actions.FORWARDED_TO_ID", "Users.ID", (short)1);
+		formatter.addJoin("Forwarded_Actions", "Forwarded_Actions", "Forwarded_Actions.FORWARDED_TO_ID", "Users.ID", JoinField.JOIN_LEFT);
 		formatter.addIdWhereField(forwardedByUserID, "Forwarded_Actions.FORWARDED_BY_ID");
 
 		if (filterList != null && filterList.size() > 0) {
@@ -733,7 +734,7 @@ public class UserMgrDB extends BaseMgr
 		SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
 		formatter.clear();
 		formatter.setView("company_userQ");
-		formatter.addJoin("UserRolesResolvedQ", "UserRolesResolvedQ", "U_Id", "URR_userID", (short)1);
+		formatter.addJoin("UserRolesResolvedQ", "UserRolesResolvedQ", "U_Id", "URR_userID", JoinField.JOIN_LEFT);
 
 		if (CollectionUtils.checkForValue(filterList)) {
 			new Filter(2).buildWhereClause(formatter, filterList);
@@ -922,10 +923,10 @@ public class UserMgrDB extends BaseMgr
 
 				String authorAs = "Locations_User";
 				LocationDB.setupViewResultFields(formatter, "U", authorAs);
-				formatter.addJoin("Locations", authorAs, "Users.Location_Id", authorAs + ".ID", (short)1);
+				formatter.addJoin("Locations", authorAs, "Users.Location_Id", authorAs + ".ID", JoinField.JOIN_LEFT);
 				String authorCompany = "Companies_Author";
 				CompanyDB.setupViewResultFields(formatter, "A", authorCompany) ;
-				formatter.addJoin("Companies", authorCompany, authorAs + ".Company_ID", authorCompany + ".ID", (short)1);
+				formatter.addJoin("Companies", authorCompany, authorAs + ".Company_ID", authorCompany + ".ID", JoinField.JOIN_LEFT);
 			}
 			formatter.addOrderByField("Users.LastName", (short)4 );
 			statementString = formatter.getStatement();
@@ -1146,7 +1147,7 @@ public class UserMgrDB extends BaseMgr
 		Consumer<SqlSelectFormatter> notInConsumer = (formatter) -> {
 			formatter.addResultField("User_Roles.User_Id");
 			formatter.setView("managers_company_visibility");
-			formatter.addJoin("User_Roles", "User_Roles", "managers_company_visibility.User_ID", "User_Roles.User_Id", (short)0);
+			formatter.addJoin("User_Roles", "User_Roles", "managers_company_visibility.User_ID", "User_Roles.User_Id", JoinField.JOIN_INNER);
 			formatter.addBooleanWhereField(false, "User_Roles.Deleted");
 			formatter.addBooleanWhereField(false, "managers_company_visibility.Deleted");
 			formatter.addIdWhereField("00001_0000000002", "User_Roles.Role_Id");
@@ -1252,7 +1253,7 @@ public class UserMgrDB extends BaseMgr
 		// returned.
 		formatter.addJoin("company_userQ", "company_userQ", "managers_company_visibility.Location_ID",
 				"company_userQ.L_Id",
-				(short)0);
+				JoinField.JOIN_INNER);
 		formatter.addBooleanWhereField(false, "managers_company_visibility.Deleted");
 		formatter.addIdWhereField(limitedPMID, "managers_company_visibility.User_ID", (short)1);
 		if (activeUsersOnly) {

@@ -11,6 +11,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -536,7 +537,7 @@ public class UserToDoDB extends BaseObjectDB<UserToDo> implements IDestroy {
         // Joins group membership on the base table's group column, so records assigned to a group
         // the user belongs to are returned with the member's user ID in the user column.
         formatter.addJoin("Users_In_Group", uig, baseGroupColumn, 
-                		uig + ".Group_Id", (short) 0);
+                		uig + ".Group_Id", JoinField.JOIN_INNER);
         formatter.addIdWhereField(userID, uigUserColumn, (short) 1);
         formatter.addBooleanWhereField(false,  baseDeleted);
         formatter.addBooleanWhereField(false, uig + ".Deleted");        
@@ -551,7 +552,7 @@ public class UserToDoDB extends BaseObjectDB<UserToDo> implements IDestroy {
         formatter.setView(baseTable);
         // Matches project role members on both project and role, treating the base table's group
         // column as a role ID for this branch.
-        formatter.addJoin("Project_User_Members", pum, (short) 0,
+        formatter.addJoin("Project_User_Members", pum, JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<>(baseTable + "." + projectColumn, pum + ".Project_Id"),
                         new Pair<>(baseTable + "." + groupColumn, pum + ".Role_ID")
@@ -571,7 +572,7 @@ public class UserToDoDB extends BaseObjectDB<UserToDo> implements IDestroy {
         addColumnsToQuery(formatter, baseTable, columnList, new Pair<>(uigUserColumn, userColumn), new Pair<>(baseGroupColumn, groupColumn), new Pair<>(baseProjectColumn, projectColumn));
         formatter.setView(baseTable);
         formatter.addJoin(
-                "Project_Group_Members", pgm, (short) 0,
+                "Project_Group_Members", pgm, JoinField.JOIN_INNER,
                 Arrays.asList(
                         new Pair<>(baseTable + "." + projectColumn, pgm + ".Project_Id"),
                         new Pair<>(baseTable + "." + groupColumn, pgm + ".Role_ID")
@@ -580,7 +581,7 @@ public class UserToDoDB extends BaseObjectDB<UserToDo> implements IDestroy {
 
         formatter.addJoin(
                 "Users_In_Group", uig, uig + ".Group_Id",
-                pgm + ".Group_ID", (short) 0
+                pgm + ".Group_ID", JoinField.JOIN_INNER
         );
 
         formatter.addIdWhereField(userID, uigUserColumn, (short) 1);

@@ -12,6 +12,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.usermaileventignore.LegacyUserMailEventIgnoreUtil;
 
@@ -142,7 +143,7 @@ public class UserToDoMgrDB extends BaseMgr {
                       "Forwarded_Actions",
                       "Forwarded_Actions.ID",
                       cteName + ".UTD_Forwarded_Approver_Id",
-                        (short)1);
+                        JoinField.JOIN_LEFT);
     }
 
     List<String> sortedElements = new ArrayList<>();
@@ -488,7 +489,7 @@ public class UserToDoMgrDB extends BaseMgr {
     // When set, only to-dos whose user has no end date or an end date in the future are kept.
     // Despite the flag name, this checks the Users table, not the project status.
     if (onlyActiveProjects) {
-      formatter.addJoin("Users", "Users", "User_ID", "Users.Id", (short) 1);
+      formatter.addJoin("Users", "Users", "User_ID", "Users.Id", JoinField.JOIN_LEFT);
       formatter.addBooleanWhereField(
           true,
           "CASE WHEN Active_Until IS NULL OR Active_Until>CURRENT_TIMESTAMP THEN 1 ELSE 0 END");
@@ -523,7 +524,7 @@ public class UserToDoMgrDB extends BaseMgr {
       joinFields.add(new Pair<String, String>("Forwarded_Actions.Deleted", "0"));
       joinFields.add(new Pair<String, String>("Forwarded_Actions.ACTIVE", "1"));
       formatter.addJoin("Forwarded_Actions", "Forwarded_Actions",
-          (short) 1, joinFields);
+          JoinField.JOIN_LEFT, joinFields);
     }
     String query = formatter.getStatement();
 
@@ -1067,7 +1068,7 @@ public class UserToDoMgrDB extends BaseMgr {
         "Project_Docs",
         "User_ToDo_List.Doc_Version_ID",
         "Project_Docs.Version_Id",
-        (short) 1);
+        JoinField.JOIN_LEFT);
     formatter.addIdWhereField(
         projectID,
         "Project_Docs.Project_Id",

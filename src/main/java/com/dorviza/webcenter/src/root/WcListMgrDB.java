@@ -30,6 +30,7 @@ import com.dorviza.webcenter.src.util.DBType;
 import com.dorviza.webcenter.src.util.InvalidParameterException;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlDDLFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
@@ -996,17 +997,17 @@ public class WcListMgrDB extends BaseMgr {
         formatter.addJoin("Project_Docs", "Project_Docs",
                 "Project_Docs.Project_Id",
                 "Projects.ID",
-                (short) 0);
+                JoinField.JOIN_INNER);
 
         formatter.addJoin("Documents", "Documents",
                 "Project_Docs.Doc_Id",
                 "Documents.ID",
-                (short) 0);
+                JoinField.JOIN_INNER);
 
         formatter.addJoin("Wc_Lists", "Wc_Lists",
                 "Wc_Lists." + columnName,
                 "Documents.ID",
-                (short) 0);
+                JoinField.JOIN_INNER);
 
         formatter.addBooleanWhereField(false, "Projects.Deleted");
 
@@ -1080,7 +1081,7 @@ public class WcListMgrDB extends BaseMgr {
         formatter.setView("Wc_Lists");
         formatter.addJoin("Doc_Version", "Doc_Version",
                 "Doc_Version.Doc_Id",
-                "Wc_Lists.Source_Document_Id", (short) 0);
+                "Wc_Lists.Source_Document_Id", JoinField.JOIN_INNER);
         formatter.addBooleanWhereField(false, "Doc_Version.Deleted");
         formatter.addBooleanWhereField(false, "Wc_Lists.Deleted");
 

@@ -6,6 +6,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.sql.ResultSet;
@@ -602,7 +603,7 @@ public class WcReportMgrDB extends com.dorviza.webcenter.src.root.BaseMgr
 		formatter.setView("WC_Reports_Output_Setup");
 		formatter.addJoin("WC_Reports", "WC_Reports", "WC_Reports.ID",
 				"WC_Reports_Output_Setup.Report_ID",
-				(short) 0);
+				JoinField.JOIN_INNER);
 		formatter.addBooleanWhereField(false, "WC_Reports_Output_Setup.Deleted");
 		formatter.addBooleanWhereField(false, "WC_Reports.Deleted");
 		// An ID is applied only when it has a valid ID format, so a null ID adds no filter. With

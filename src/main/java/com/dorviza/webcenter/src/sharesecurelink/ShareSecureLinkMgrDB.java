@@ -23,6 +23,7 @@ import com.dorviza.webcenter.src.sharesecurelink.types.UserType;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -386,10 +387,10 @@ public class ShareSecureLinkMgrDB extends ShareSecureLinkDB {
             // appear several times without the distinct flag below.
             formatter.addJoin("Share_Secure_Link_Documents",
                     "Share_Secure_Link_Documents", "Share_Secure_Link.ID",
-                    "Share_Secure_Link_Documents.Share_Id", (short) 0);
+                    "Share_Secure_Link_Documents.Share_Id", JoinField.JOIN_INNER);
             formatter.addJoin("Project_Docs", "Project_Docs",
                     "Share_Secure_Link_Documents.Doc_Version_Id", "Project_Docs.Version_Id",
-                    (short) 0);
+                    JoinField.JOIN_INNER);
             addCommonWhereConditions(formatter, currentSystemTimestamp, userId,
                     listOfProjectIdsThatUserManages);
             formatter.addResultField("Share_Secure_Link.*");
@@ -403,10 +404,10 @@ public class ShareSecureLinkMgrDB extends ShareSecureLinkDB {
             formatter.setView("Share_Secure_Link");
             formatter.addJoin("Share_Secure_Link_Documents",
                     "Share_Secure_Link_Documents", "Share_Secure_Link.ID",
-                    "Share_Secure_Link_Documents.Share_Id", (short) 0);
+                    "Share_Secure_Link_Documents.Share_Id", JoinField.JOIN_INNER);
             formatter.addJoin("Project_Docs", "Project_Docs",
                     "Share_Secure_Link_Documents.Doc_Version_Id", "Project_Docs.Version_Id",
-                    (short) 0);
+                    JoinField.JOIN_INNER);
             addCommonWhereConditions(formatter, currentSystemTimestamp, userId,
                     listOfProjectIdsThatUserManages);
             // Counting distinct link IDs keeps the total in line with the distinct rows of the
