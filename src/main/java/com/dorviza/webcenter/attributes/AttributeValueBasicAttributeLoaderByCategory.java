@@ -3,6 +3,7 @@ package com.dorviza.webcenter.attributes;
 import com.dorviza.webcenter.shared.util.Pair;
 import com.dorviza.webcenter.src.root.BaseAttrValue;
 import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
@@ -83,7 +84,7 @@ class AttributeValueBasicAttributeLoaderByCategory<T extends BaseAttrValue> impl
 			formatter.addBooleanWhereField(false, parent + ".Deleted");
 			formatter.addBooleanWhereField(false, map + ".Deleted");
 			// Groups the parent and map deleted checks as the first condition group.
-			formatter.addGroupingWhereField((short) 1, 1);
+			formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 
 			// Because there is an outer join here, the value table deleted
 			// field
@@ -92,7 +93,7 @@ class AttributeValueBasicAttributeLoaderByCategory<T extends BaseAttrValue> impl
 			// An unmatched outer-join row has a null Deleted column, so the null test keeps it in
 			// place of rejecting it.
 			formatter.addIsNullWhereField(value + ".Deleted");
-			formatter.addGroupingWhereField((short) 2, 1);
+			formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 		}
 
 		if (!includeEmptyAttributes) {

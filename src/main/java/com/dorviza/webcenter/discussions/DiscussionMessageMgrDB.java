@@ -6,6 +6,7 @@ import com.dorviza.webcenter.shared.util.Pair;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
 import com.valvonex.wc.ejb.WebCenterRemoteException;
@@ -91,7 +92,7 @@ public class DiscussionMessageMgrDB extends DiscussionMessageDB
 		// With a reference timestamp, the date conditions are wrapped in one bracketed group,
 		// opened here and closed after the branch.
 		if(referenceTimestamp != null) {
-			formatter.addGroupingWhereField((short) 1, 1);
+			formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 			
 			// With a reference message as well, the condition is "strictly before/after the
 			// timestamp" or "same timestamp with a different message ID", so messages sharing the
@@ -107,7 +108,7 @@ public class DiscussionMessageMgrDB extends DiscussionMessageDB
 						loadOlderThanReference ? (short) 5 : (short) 4);
 			}
 			
-			formatter.addGroupingWhereField((short) 2, 1);
+			formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 		}
 		
 		try (Statement s = ctx.getConnection().createStatement()) {

@@ -15,6 +15,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 import com.google.common.base.Joiner;
@@ -504,20 +505,20 @@ public class DiscussionThreadDB extends BaseObjectDB<BaseObject> implements IDes
 					// Otherwise the user's own row decides. A thread counts as unread when there
 					// is no last-read or the last message is newer than it.
 					if (this.filter.isDelegating()) {
-						formatter.addGroupingWhereField((short) 1, 1);
-						formatter.addGroupingWhereField((short) 1, 1);
+						formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
+						formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 						formatter.addIdWhereField(this.filter.getDelegateId(), "DDUS.User_Id");
 						formatter.addIsNotNullWhereField("DDUS.Id");
 						formatter.addIsNullWhereField("DDUS.Last_Read", 2, (short) 1);
 						formatter.addColumnWhereField(lastMessageTimestampCol, "DDUS.Last_Read", (short) 3, 2, (short) 2);
-						formatter.addGroupingWhereField((short) 2, 2);
+						formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 2);
 
-						formatter.addGroupingWhereField((short) 1, 1);
+						formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 						formatter.addIsNullWhereField("DUS.Id");
 						formatter.addIsNullWhereField("DUS.Last_Read", 2, (short) 1);
 						formatter.addColumnWhereField(lastMessageTimestampCol, "DUS.Last_Read", (short) 3, 2, (short) 2);
-						formatter.addGroupingWhereField((short) 2, 1);
-						formatter.addGroupingWhereField((short) 2, 1);
+						formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
+						formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 					}
 					else {
 						// A thread counts as unread when it has a last message and the user's

@@ -16,6 +16,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.google.common.collect.Sets;
@@ -529,7 +530,7 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
         setupGenericWhereFields(formatter, request, SystemHistoryColumn.LAST_MODIFIED.getColumn(), "U_.LastName", "DEL_.LastName");
 
         // Event and objectIds filters
-        formatter.addGroupingWhereField((short) 1, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
         for (Map.Entry<Integer, List<String>> eventTypeEntry : entityMap.entrySet()) {
             // IDs are split into batches of 500, so each set condition stays within a bounded
             // number of values. Each batch repeats the event-type condition, so every batch stands
@@ -541,7 +542,7 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
                 formatter.addIdSetWhereField(batch, "System_History." + fieldName, 2, (short) 2);
             }
         }
-        formatter.addGroupingWhereField((short) 2, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
     }
 
     private void addPageStart(SqlSelectFormatter formatter, ConfigurationHistoryRequest request, Optional<String> lastRecord, String idColumn) {
@@ -603,9 +604,9 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
         setupGenericWhereFields(formatter, request, ProjectHistoryColumn.LAST_MODIFIED.getColumn(), "U_.LastName", "DEL_.LastName");
         // Two groupings are opened here. The first is closed only by the final grouping call at
         // the end of the method, and the second is closed by the first project branch.
-        formatter.addGroupingWhereField((short) 1, 0);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 0);
 
-        formatter.addGroupingWhereField((short) 1, 0);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 0);
         formatter.addStringWhereField("(cont", ProjectHistoryColumn.NEW_VALUE.getColumn(), (short) 16, (short) -1);
         // Either on projectids
         formatter.addIdSetWhereField(projects, ProjectHistoryColumn.PROJECT_ID.getColumn(), 1, (short) -1);
@@ -617,21 +618,21 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
         for (List<String> batch : CollectionUtils.batch(tasks, 500)) {
             // Each batch forms its own bracketed alternative, so adding batches widens the match
             // instead of narrowing it.
-            formatter.addGroupingWhereField((short) 1, 0);
+            formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 0);
             formatter.addStringWhereField("(cont", ProjectHistoryColumn.NEW_VALUE.getColumn(), (short) 16, (short) -1);
             formatter.addIdSetWhereField(batch, ProjectHistoryColumn.TASK_ID.getColumn(), 2, (short) -1);
-            formatter.addGroupingWhereField((short) 2, 2);
+            formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 2);
         }
 
         // Or document ids
         for (List<String> batch : CollectionUtils.batch(documents, 500)) {
-            formatter.addGroupingWhereField((short) 1, 0);
+            formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 0);
             formatter.addStringWhereField("(cont", ProjectHistoryColumn.NEW_VALUE.getColumn(), (short) 16, (short) -1);
             formatter.addIdSetWhereField(batch, ProjectHistoryColumn.DOCVERSION_ID.getColumn(), 2, (short) -1);
-            formatter.addGroupingWhereField((short) 2, 2);
+            formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 2);
         }
 
-        formatter.addGroupingWhereField((short) 2, 0);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 0);
     }
 
     public String createProjectHistoryCountQuery(SqlSelectFormatter formatter, ConfigurationHistoryRequest request) {

@@ -1,6 +1,7 @@
 package com.dorviza.webcenter.src.filter;
 
 import com.dorviza.util.VectorUtils;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
 import java.io.Serializable;
@@ -55,7 +56,7 @@ public class Filter implements Serializable {
 		 * Use externalConnector to put group in correct place compared to other groups and Criterias.
 		 */
 		if (criteriaList.size() > 1)
-			formatter.addGroupingWhereField((short)1, externalConnector); // opening bracket
+			formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, externalConnector); // opening bracket
 		
 		/*
 		 * Process internal Criterias and sub groups
@@ -65,7 +66,7 @@ public class Filter implements Serializable {
 		// Closing must mirror the opening test exactly, or the brackets become unbalanced.
 		// criteriaList must not change between the two size checks.
 		if (criteriaList.size() > 1)
-			formatter.addGroupingWhereField((short)2, externalConnector); // closing bracket
+			formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, externalConnector); // closing bracket
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
@@ -963,9 +964,9 @@ public class DocumentReferenceAttributeDB extends BaseObjectDB<DocumentReference
             // With the flag set, status conditions are wrapped in where-grouping 1..2 so they
             // combine as one block against the other conditions; keep the open and close calls
             // paired around addApprovalStatusWhereStatement.
-            formatterSubStatement.addGroupingWhereField((short) 1, 1);
+            formatterSubStatement.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
             addApprovalStatusWhereStatement(formatterSubStatement);
-            formatterSubStatement.addGroupingWhereField((short) 2, 1);
+            formatterSubStatement.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 
         }
         //the accepted reference modes depend on the revision and the override flag

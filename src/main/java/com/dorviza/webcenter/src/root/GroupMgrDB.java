@@ -18,6 +18,7 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 
@@ -1259,7 +1260,7 @@ public class GroupMgrDB extends BaseMgr {
                 formatter.addIntWhereField(2, "Groups.Vis_Type", (short) 1, (short) -1, 1, (short) 1);
                 formatter.addIdWhereField(userID, "managers_group_visibility.User_ID", (short) 1);
                 formatter.addBooleanWhereField(false, "managers_group_visibility.Deleted", 1, (short) 2);
-                formatter.addGroupingWhereField((short) 2, 1);
+                formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
                 // The join type JOIN_LEFT is used together with the grouped where clause above, so
                 // groups of visibility type 0 remain included even without a manager visibility
                 // row.
@@ -1314,7 +1315,7 @@ public class GroupMgrDB extends BaseMgr {
 		// closing pairs, with the level argument, let the null-ID conditions and the group
 		// criteria below be combined inside one parenthesised group before the user conditions are
 		// ANDed on.
-		formatter.addGroupingWhereField( (short) 1, 1 );
+		formatter.addGroupingWhereField( FormatterWhereField.GroupFormatting.BEGINGROUPING, 1 );
 		// Null-ID conditions on Users.ID and Users_In_Group.ID are combined with the group
 		// criteria group built below, using the or/level arguments passed here.
 		formatter.addIdWhereField( null, "Users.ID", (short) 1, 2, (short) 1 );
@@ -1333,7 +1334,7 @@ public class GroupMgrDB extends BaseMgr {
 			filter.buildWhereClause(formatter, groupCriteria);
 		}
 
-		formatter.addGroupingWhereField( (short) 2, 2 );
+		formatter.addGroupingWhereField( FormatterWhereField.GroupFormatting.ENDGROUPING, 2 );
 
 		formatter.addBooleanWhereField( false, "Users_In_Group.Deleted", 1, (short) 1 );
 		formatter.addBooleanWhereField( false, "Users.Deleted" );
@@ -1348,7 +1349,7 @@ public class GroupMgrDB extends BaseMgr {
 			filter.buildWhereClause(formatter, filterList);
 		}
 
-		formatter.addGroupingWhereField( (short) 2, 1 );
+		formatter.addGroupingWhereField( FormatterWhereField.GroupFormatting.ENDGROUPING, 1 );
 
 		final String secondCTEQuery = formatter.getStatement();
 

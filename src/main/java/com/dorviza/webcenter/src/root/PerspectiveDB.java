@@ -9,6 +9,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
@@ -386,11 +387,11 @@ public class PerspectiveDB extends BaseObjectDB<Perspective> implements IDestroy
         formatter.setView(PerspectiveDB.TABLENAME);
         formatter.addIdWhereField(versionID, Columns.Version_id);
         formatter.addBooleanWhereField(false, "Deleted");
-        formatter.addGroupingWhereField((short) 1, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
         for (DocTypePlugin.Perspective.ThreeDPerspective perspective : DocTypePlugin.Perspective.ThreeDPerspective.values()) {
             perspective.addCriteria(formatter, PerspectiveDB.Columns.Name, 2);
         }
-        formatter.addGroupingWhereField((short) 2, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
             // Any returned row is enough, so only the first row is checked.
             try ( Statement s = ctx.getConnection().createStatement(); ResultSet rs = s.executeQuery(formatter.getStatement())) {
             if (rs.next()) {

@@ -21,6 +21,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.valvonex.wc.ejb.GeneralErrorTags;
@@ -2382,7 +2383,7 @@ public class ProjectDocMgrDB extends ProjectDocDB
     formatter.addBooleanWhereField(false, "Project_Docs.Deleted");
 
     // One grouped condition per project name / document name pair
-    formatter.addGroupingWhereField((short) 1, 1);
+    formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
     for (MigrationDocumentAndProjectName docAndProj : importDocProjList)
     {
       formatter.addStringWhereField(docAndProj.getProjectName(), "Projects.ProjectName", (short) 1, (short) -1, 1,
@@ -2390,7 +2391,7 @@ public class ProjectDocMgrDB extends ProjectDocDB
       formatter.addStringWhereField(docAndProj.getDocumentName(), "Documents.DocName", (short) 1, (short) -1, 2,
         (short) 2);
     }
-    formatter.addGroupingWhereField((short) 2, 1);
+    formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 
     // Grouping by project and document name yields one row per pair, so each pair resolves to one
     // version ID.

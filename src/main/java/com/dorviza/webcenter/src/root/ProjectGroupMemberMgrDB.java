@@ -14,6 +14,7 @@ import com.dorviza.webcenter.src.util.Statement;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
 import com.dorviza.webcenter.src.util.bulkloading.FetchResult;
 import com.dorviza.webcenter.src.util.bulkloading.interfaces.Fetcher;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
@@ -981,7 +982,7 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 		formatter.addStringWhereField("0", "P_Group_PM", (short) 1, (short) -1, 2, (short) 1);
 		formatter.addStringWhereField("1", "P_Group_PM", (short) 1, (short) -1, 1, (short) 1);
 		formatter.addStringWhereField(groupId, "P_Manager_Id", (short) 11, (short) -1, 1, (short) 2);
-		formatter.addGroupingWhereField((short) 2, 1);
+		formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 		
 		formatter.addNotExistsStatement(subStatementString);
 		if (!isCountOnly) {

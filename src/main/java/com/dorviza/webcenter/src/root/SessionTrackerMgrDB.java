@@ -9,6 +9,7 @@ import com.dorviza.webcenter.src.root.view.SessionTrackerView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
 
@@ -49,14 +50,14 @@ public class SessionTrackerMgrDB extends BaseMgr {
         // DateFilters
         Date start = filter.getStartDate();
         Date end = filter.getEndDate();
-        formatter.addGroupingWhereField((short) 1, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
         formatter.addTimestampWhereField(new Timestamp(start.getTime()), "ST_Login_Time", (short) 4, 1, (short) 1);
         formatter.addTimestampWhereField(new Timestamp(end.getTime()), "ST_Login_Time", (short) 5, 2, (short) 2);
         formatter.addTimestampWhereField(new Timestamp(start.getTime()), "ST_Logout_Time", (short) 4, 1, (short) 1);
         formatter.addTimestampWhereField(new Timestamp(end.getTime()), "ST_Logout_Time", (short) 5, 2, (short) 2);
         formatter.addTimestampWhereField(new Timestamp(start.getTime()), "ST_Login_Time", (short) 2, 1, (short) 1);
         formatter.addTimestampWhereField(new Timestamp(end.getTime()), "ST_Logout_Time", (short) 3, 1, (short) 2);
-        formatter.addGroupingWhereField((short) 2, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 
         // Login and logout methods
         if (filter.getLoginMethod() != null) {

@@ -23,6 +23,7 @@ import com.dorviza.webcenter.src.sharesecurelink.types.UserType;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.IdGenerator;
 import com.dorviza.webcenter.src.util.Statement;
+import com.dorviza.webcenter.src.util.sqlformatter.FormatterWhereField;
 import com.dorviza.webcenter.src.util.sqlformatter.JoinField;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlSelectFormatter;
 import com.dorviza.webcenter.src.util.sqlformatter.SqlUpdateFormatter;
@@ -543,14 +544,14 @@ public class ShareSecureLinkMgrDB extends ShareSecureLinkDB {
         // calls, so a link matches if it touches any managed project or was created by this user.
         // The deleted and expiration conditions below apply to the whole group. With an empty
         // project list only the creator condition is left in the group.
-        formatter.addGroupingWhereField((short) 1, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
         for (String projectId : listOfProjectIdsThatUserManages) {
             formatter.addStringWhereField(projectId, "Project_Docs.Project_Id", (short) 1,
                     (short) -1, 2, (short) 0);
         }
         formatter.addStringWhereField(userId, "Share_Secure_Link.Created_By",
                 (short) 1, (short) -1, 2, (short) 0);
-        formatter.addGroupingWhereField((short) 2, 1);
+        formatter.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 
         // The deleted flag is compared as the string "0" here, unlike the boolean condition used
         // elsewhere.
