@@ -117,7 +117,7 @@ public class DiscussionMessageMgrDB extends DiscussionMessageDB
 			SqlSelectFormatter countFormatter = formatter.clone();
 			
 			// execute page statement
-			formatter.addOrderByField(ViewColumns.MESSAGE_POSTED_DATE, (short) -1, loadOlderThanReference ? (short) 1 : (short) 0);
+			formatter.addOrderByField(ViewColumns.MESSAGE_POSTED_DATE, (short) -1, loadOlderThanReference ? SqlSelectFormatter.Order.DESCENDING : SqlSelectFormatter.Order.ASCENDING);
 			// The message ID is a secondary sort key, so messages with the same posted date keep a
 			// stable order across pages.
 			formatter.addOrderByField(ViewColumns.MESSAGE_ID, (short) -1, SqlSelectFormatter.Order.DESCENDING);

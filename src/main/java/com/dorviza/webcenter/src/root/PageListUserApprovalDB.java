@@ -1507,7 +1507,7 @@ public class PageListUserApprovalDB extends BaseObjectDB<PageListUserApproval>
 
 		
 		formatter.setDistinct(true);
-		formatter.addOrderByField(ViewColumns.STAGEID, (short)-1, descending ? (short)1 : (short)0);
+		formatter.addOrderByField(ViewColumns.STAGEID, (short)-1, descending ? SqlSelectFormatter.Order.DESCENDING : SqlSelectFormatter.Order.ASCENDING);
 
 		String statementString = formatter.getStatement();
 
@@ -1553,7 +1553,7 @@ public class PageListUserApprovalDB extends BaseObjectDB<PageListUserApproval>
 
    			formatter.addIdSetWhereField(getForcedSubmittedStatusList(), ViewColumns.APPROVERSTATUS);
    			formatter.setDistinct(true);
-            formatter.addOrderByField(ViewColumns.STAGEID, (short)-1, descending ? (short)1 : (short)0);
+            formatter.addOrderByField(ViewColumns.STAGEID, (short)-1, descending ? SqlSelectFormatter.Order.DESCENDING : SqlSelectFormatter.Order.ASCENDING);
 
             statementString = formatter.getStatement();
 

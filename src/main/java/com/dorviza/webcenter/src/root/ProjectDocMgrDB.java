@@ -2261,7 +2261,7 @@ public class ProjectDocMgrDB extends ProjectDocDB
       // A version linked to several projects would otherwise appear once per link; DISTINCT
       // returns each version ID once.
       formatter.setDistinct(true);
-      formatter.addOrderByField("pd_Version_Id", (short) -1, descending ? (short) 1 : (short) 0);
+      formatter.addOrderByField("pd_Version_Id", (short) -1, descending ? SqlSelectFormatter.Order.DESCENDING : SqlSelectFormatter.Order.ASCENDING);
 
       statementString = formatter.getStatement();
 

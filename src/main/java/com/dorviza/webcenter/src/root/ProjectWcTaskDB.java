@@ -1690,7 +1690,7 @@ implements IDestroy
 			
 			formatter.setDistinct(true);
 			// Ordering by ID gives a stable paging order; the flag picks descending.
-			formatter.addOrderByField("ID", (short)-1, descending ? (short)1 : (short)0);
+			formatter.addOrderByField("ID", (short)-1, descending ? SqlSelectFormatter.Order.DESCENDING : SqlSelectFormatter.Order.ASCENDING);
 			statementString = formatter.getStatement();
 			
 			s = ctx.getConnection().createStatement();
