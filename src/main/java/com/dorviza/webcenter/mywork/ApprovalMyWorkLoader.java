@@ -277,8 +277,8 @@ public class ApprovalMyWorkLoader extends AMyWorkLoader {
                 )
         );
         formatter.addJoin("Project_Statuses", "Project_Statuses", "Projects.Status_id", "Project_Statuses.ID", JoinField.JOIN_INNER);
-        // JOIN_LEFT here, unlike the JOIN_INNER on the other joins; the null handling of G_IsRole above
-        // covers rows where no group columns come back.
+        // JOIN_LEFT here, unlike the JOIN_INNER on the other joins; the null handling of G_IsRole
+        // above covers rows where no group columns come back.
         formatter.addJoin("Groups", "Groups", "User_ToDo_List.Group_ID", "Groups.ID", JoinField.JOIN_LEFT);
 
         // Limits the CTE to the to-do IDs collected by the lookups.

@@ -34,8 +34,8 @@ import com.dorviza.webcenter.search.model.conditionalformatting.ConditionType;
 import com.dorviza.webcenter.search.model.criteria.SearchCriterionConfig;
 import com.dorviza.webcenter.search.model.dataobjects.ValueData;
 import com.dorviza.webcenter.search.model.instanceconfig.SearchInstanceConfigDataTypeEnum;
-import com.dorviza.webcenter.src.search.IndexConstants;
 import com.dorviza.webcenter.src.root.Attribute;
+import com.dorviza.webcenter.src.search.IndexConstants;
 import com.dorviza.webcenter.src.util.i18n.LabelEntry;
 import com.dorviza.webcenter.tablebuilder.ActionMenuType;
 
