@@ -42,25 +42,25 @@ public class CharacteristicParameters extends Parameters implements Serializable
         switch (fieldID) {
             case Field.ID :
                 criteria.setEntityFieldName ("ID");
-                criteria.setType (4);
+                criteria.setType (Type.STRING);
                 criteria.setUseUpper (false); // we are talking about IDs here
                 break;
             case Field.Name :
                 // Only the name is upper-cased, so name matching ignores case while ids and dates
                 // compare as stored.
                 criteria.setEntityFieldName ("CharName");
-                criteria.setType (4);
+                criteria.setType (Type.STRING);
                 criteria.setUseUpper (true);
                 break;
             case Field.ModifiedDate :
                 criteria.setEntityFieldName ("last_modified");
-                criteria.setType (7);
+                criteria.setType (Type.DATE_BETWEEN);
                 criteria.setUseUpper (false);
                 break;
-            // Unknown ids reset the criteria to an empty column and type 0 before throwing.
+            // Unknown ids reset the criteria to an empty column and type NULL before throwing.
             default :
                 criteria.setEntityFieldName ("");
-                criteria.setType (0);
+                criteria.setType (NULL);
                 criteria.setUseUpper (false);
                 throw new InvalidFilterParameter ();
         }
