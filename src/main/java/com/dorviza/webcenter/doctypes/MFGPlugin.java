@@ -849,9 +849,9 @@ public class MFGPlugin extends CADXPlugin {
 				case AttributeUnit.Type.TEXT:
 					userfieldValue = ufVal.getVal( (short) 0 );
 					break;
-				// For unit type 3, the value is divided by the imperial conversion factor when one
-				// exists. It is then formatted with at most 10 decimals. Example: 10 with a factor
-				// of 2.54 gives "3.937007874".
+				// For unit type UNITS, the value is divided by the imperial conversion factor when
+				// one exists. It is then formatted with at most 10 decimals. Example: 10 with a
+				// factor of 2.54 gives "3.937007874".
 				case AttributeUnit.Type.UNITS:
 				{
 					userfieldValue = ufVal.getVal( (short) 1 );
@@ -871,7 +871,7 @@ public class MFGPlugin extends CADXPlugin {
 				case AttributeUnit.Type.DATETIME:
 					userfieldValue = ufVal.getVal( (short) 2 );
 					break;
-				// Unit type 6 is skipped entirely, so no attribute row is inserted for it.
+				// Unit type DOCREF is skipped entirely, so no attribute row is inserted for it.
 				case AttributeUnit.Type.DOCREF: // left untouched
 					continue;
 				default:

@@ -29,7 +29,7 @@ public class UserfieldValue implements Serializable
     // Normalizes the value according to the attribute unit type (0: as is, 1: integer, 2/3: decimal)
     public void setValue(AttributeUnit attUnit, String string)
     {
-        // Types 2 and 3 fail with NumberFormatException on non-numeric text. Their output is
+        // FLOAT and UNITS fail with NumberFormatException on non-numeric text. Their output is
         // Double's form, so "5" becomes "5.0".
         if (attUnit.getType() == AttributeUnit.Type.TEXT)
         {

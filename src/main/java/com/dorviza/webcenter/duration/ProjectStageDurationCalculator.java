@@ -155,9 +155,9 @@ public class ProjectStageDurationCalculator extends DurationCalculator<Project> 
 				stageDurationOverdue.setEndDate(null);
 			}
 					
-			// Status type 1 counts as active. The first active status starts the overall duration,
-			// and a later active status restarts it only if it was closed. Any non-active status
-			// closes it once and clears the start.
+			// Status type Active counts as active. The first active status starts the overall
+			// duration, and a later active status restarts it only if it was closed. Any non-active
+			// status closes it once and clears the start.
 			activeStatus = statusMap.get(ongoingStageID).getProjectStatusType() == CustomProjectStatus.ProjectStatusTypes.Active;		
 			if(activeStatus) {
 				if(!projectStarted) {
@@ -174,8 +174,8 @@ public class ProjectStageDurationCalculator extends DurationCalculator<Project> 
 				projectOverallDuration.reinitializeStartedDate();	
 			}			
 			
-			// Status type 2 marks completion. Only an unbroken run of type 2 events at the end of
-			// history leaves a completion date; any later other status resets it to null.
+			// Status type Completed marks completion. Only an unbroken run of Completed events at
+			// the end of history leaves a completion date; any later other status resets it to null.
 			if(statusMap.get(ongoingStageID).getProjectStatusType() == CustomProjectStatus.ProjectStatusTypes.Completed) {
 				if(projectCompletedDate ==null ) {
 					projectCompletedDate=endDate;

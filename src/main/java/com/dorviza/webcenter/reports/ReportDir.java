@@ -55,7 +55,7 @@ public class ReportDir {
                     FileUtils.extractFiles(input, sourceDir, true);
                 }
             }
-            // Set even for formats other than 2, so a later call never retries extraction.
+            // Set even for formats other than ZIP_JRXML, so a later call never retries extraction.
             isExtracted = true;
         }
     }
@@ -66,8 +66,8 @@ public class ReportDir {
     }
 
     /**
-     * With fullExtract false and nothing extracted yet, format 2 searches the archive root without
-     * unpacking; formats other than 2 always return the stored definition file itself.
+     * With fullExtract false and nothing extracted yet, ZIP_JRXML searches the archive root without
+     * unpacking; formats other than ZIP_JRXML always return the stored definition file itself.
      */
     public Optional<TempFile> findReportDefinition(boolean fullExtract) throws FileDoesNotExistException, IOException {
         if (report.getFormat() == WcReport.FormatCode.ZIP_JRXML) {

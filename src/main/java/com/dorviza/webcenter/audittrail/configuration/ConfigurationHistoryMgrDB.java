@@ -537,7 +537,7 @@ public class ConfigurationHistoryMgrDB extends BaseMgr {
             // on its own as an alternative.
             for (List<String> batch : CollectionUtils.batch(eventTypeEntry.getValue(), 500)) {
                 formatter.addIntWhereField(eventTypeEntry.getKey(), "wc_Events.Event_Type", (short) 1, (short) -1, 1, (short) 1);
-                // Event type 13 is matched on the event id instead of the object id
+                // GenericConfiguration events are matched on the event id instead of the object id
                 final String fieldName = eventTypeEntry.getKey() == WcEvent.EventTypes.GenericConfiguration ? "Event_ID" : "Object_ID";
                 formatter.addIdSetWhereField(batch, "System_History." + fieldName, 2, (short) 2);
             }

@@ -10,7 +10,8 @@ public class QAToolHumanRedableUtil {
 	 */
 	public static String getReportFolderString(QATool tool) {
 
-		// report folder type: 1 = current folder, 2 = custom folder, anything else = project root
+		// report folder type: REPORT_CURRENTFOLDER = current folder, REPORT_CUSTOMFOLDER = custom
+		// folder, anything else = project root
 		if (tool.getReportFolderType() == QATool.REPORT_CURRENTFOLDER) {
 			return "Folder of Current Document";
 		} else if (tool.getReportFolderType() == QATool.REPORT_CUSTOMFOLDER) {

@@ -13,8 +13,8 @@ public class TaskTypeHumanReadableUtil {
 
     public static String getUserSignoffOnCompletionString(WcTaskType tt) {
         int pwdSetting = tt.getUserSignoffOnCompletion();
-        // Codes 1 to 3 map to password prompts; zero, negative or any other code reads as no
-        // sign-off required.
+        // PW_ONLY, PW_AND_USERNAME_ALWAYS and PW_AND_USERNAME_ONCE map to password prompts; zero,
+        // negative or any other code reads as no sign-off required.
         switch (pwdSetting) {
             case WcTaskType.CompleteTaskSignoffSetting.PW_ONLY: return "Always require password";
             case WcTaskType.CompleteTaskSignoffSetting.PW_AND_USERNAME_ALWAYS: return "Always require password and username";

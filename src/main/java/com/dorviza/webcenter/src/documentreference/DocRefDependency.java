@@ -148,7 +148,7 @@ public class DocRefDependency implements Serializable {
 				AppContext ctx, Document document, boolean clip) throws SQLException
     {
         // Both "can change" flags are set to true, so the document pass runs as one non-blocking
-        // query and every result is in the non-blocking list of type 0.
+        // query and every result is in the non-blocking list of type DOCUMENT.
         DocRefDependency docRefUtil = new DocRefDependency(document, true, true);
         docRefUtil.checkDocumentDependencies(ctx, clip);
         return docRefUtil.getDependencyItems(DocRefDependencyItems.DependencyType.DOCUMENT).getNonBlockingDependencies();
@@ -360,7 +360,7 @@ public class DocRefDependency implements Serializable {
 
     /**
      * get the dependency items objects.
-     * @param type 0 documents, 1 projects, 2 tasks, 3 document subversions
+     * @param type a DependencyType: DOCUMENT, PROJECT, TASK or SUBVERSION
      * @return the matching dependency items, or null for an unknown type
      */
     public DocRefDependencyItems getDependencyItems(int type) {
@@ -408,8 +408,8 @@ public class DocRefDependency implements Serializable {
                     // collect the IDs of the attributes referencing the document
                     attrIDs.add(attrID);
 
-                    // Only tasks (type 2) carry a project id, read from the project_id column that
-                    // getTasksUsingDocument adds under PROJECTID_TAG.
+                    // Only tasks (DependencyType.TASK) carry a project id, read from the project_id
+                    // column that getTasksUsingDocument adds under PROJECTID_TAG.
                     if (type != DocRefDependencyItems.DependencyType.TASK) {
                         objects.addDependencyItem(objectID, objectName, attrID, blocking);
                     } else {

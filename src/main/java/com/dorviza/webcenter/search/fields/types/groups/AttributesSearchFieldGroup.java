@@ -127,9 +127,10 @@ public class AttributesSearchFieldGroup extends AbstractSearchFieldGroup {
 		dashboardGalleryPriority = 9;
 		isFavorite = true;
 
-		// The type values 4, 8 and 16 are single bits that getFieldsByFilter tests with a bitwise
-		// AND against each attribute's type; any other value leaves the fallback category and
-		// block label at their inherited defaults and the data description section null.
+		// The type values Projects, Docs and Tasks are single bits that getFieldsByFilter tests
+		// with a bitwise AND against each attribute's type; any other value leaves the fallback
+		// category and block label at their inherited defaults and the data description section
+		// null.
 		if (typeOfAttributes == Attribute.AttributeTypes.Projects) {
 			fallbackCategory = "PROJINFO";
 			fallbackCategoryLabel = "FIELDGROUP_PROJINFO";
