@@ -81,8 +81,9 @@ public class AttributeParameters extends Parameters implements Serializable {
                 criteria.setUseUpper(false); // we are talking about a unit id
                 // here
                 break;
-            // Unknown ids first reset the criteria to an empty column, type 0 and no upper-casing,
-            // then throw, so the criteria is left blank rather than keeping an earlier field.
+            // Unknown ids first reset the criteria to an empty column, type NULL and no
+            // upper-casing, then throw, so the criteria is left blank rather than keeping an
+            // earlier field.
             default:
                 criteria.setEntityFieldName("");
                 criteria.setType(NULL);

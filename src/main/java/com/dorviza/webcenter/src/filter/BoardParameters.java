@@ -60,8 +60,8 @@ public class BoardParameters extends Parameters implements Serializable {
                 criteria.setType(Type.DATE_BETWEEN);
                 criteria.setUseUpper(false);
                 break;
-            // Resets the criteria to an empty column, type 0 and no upper-casing before throwing,
-            // so no earlier field survives the failure.
+            // Resets the criteria to an empty column, type NULL and no upper-casing before
+            // throwing, so no earlier field survives the failure.
             default :
                 criteria.setEntityFieldName("");
                 criteria.setType(NULL);

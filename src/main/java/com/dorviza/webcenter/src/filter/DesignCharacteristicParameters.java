@@ -38,7 +38,7 @@ public class DesignCharacteristicParameters extends Parameters implements Serial
                 criteria.setType(Type.STRING);
                 criteria.setUseUpper(true);
                 break;
-            // Unknown ids reset the criteria to an empty column and type 0 before throwing.
+            // Unknown ids reset the criteria to an empty column and type NULL before throwing.
             default :
                 criteria.setEntityFieldName("");
                 criteria.setType(NULL);

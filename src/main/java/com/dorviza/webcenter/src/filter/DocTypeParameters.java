@@ -36,7 +36,7 @@ public class DocTypeParameters implements Serializable {
                 break;
             case Field.Enabled:
                 criteria.setEntityFieldName("Enabled");
-                // Enabled uses type code 6, which sets it apart from the id and name fields.
+                // Enabled uses Type.BOOLEAN, which sets it apart from the id and name fields.
                 criteria.setType(Parameters.Type.BOOLEAN);
                 criteria.setUseUpper(false);
                 break;

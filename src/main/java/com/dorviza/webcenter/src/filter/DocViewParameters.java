@@ -36,8 +36,8 @@ public class DocViewParameters extends Parameters implements Serializable {
                 criteria.setUseUpper(false); // we are talking about ids here!
                 break;
             case (Field.DocTypeID) :
-                // The document type id uses type code 5, unlike the other id fields here, which
-                // use 4.
+                // The document type id uses Type.IDSET, unlike the other id fields here, which use
+                // Type.STRING.
                 criteria.setEntityFieldName("V_Doc_Type_Id");
                 criteria.setType(Type.IDSET);
                 criteria.setUseUpper(false);
@@ -53,7 +53,7 @@ public class DocViewParameters extends Parameters implements Serializable {
                 criteria.setType(Type.STRING);
                 criteria.setUseUpper(false); // we are talking about ids here!
                 break;
-            // Unknown ids reset the criteria to an empty column and type 0 before throwing.
+            // Unknown ids reset the criteria to an empty column and type NULL before throwing.
             default :
                 criteria.setEntityFieldName("");
                 criteria.setType(NULL);

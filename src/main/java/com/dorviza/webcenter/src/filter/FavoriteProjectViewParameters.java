@@ -16,8 +16,8 @@ public class FavoriteProjectViewParameters
      */
     @Override
     public void setField(int fieldID, Criteria criteria) throws InvalidFilterParameter {
-        // Replaces the inherited mapping; only ids 1, 2, 4, 7 and 9 are accepted, and every other
-        // id throws.
+        // Replaces the inherited mapping; only ID, Name, ModifiedDate, Status and ProjectIsActive
+        // are accepted, and every other id throws.
         switch (fieldID) {
             case Field.ID :
                 criteria.setEntityFieldName("P_Id");
@@ -32,8 +32,8 @@ public class FavoriteProjectViewParameters
 
                 break;
             case Field.ModifiedDate :
-                // Modified date here uses type code 3, not the 7 used for modified dates in the
-                // other parameter classes.
+                // Modified date here uses Type.DATE, not the Type.DATE_BETWEEN used for modified
+                // dates in the other parameter classes.
                 criteria.setEntityFieldName("P_Modified_date");
                 criteria.setType(Type.DATE);
                 criteria.setUseUpper(false);

@@ -34,7 +34,7 @@ public class PotentialGroupUserParameters extends Parameters implements Serializ
 			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
-		// An unknown ID first resets the criterion to an empty name, type 0 and no upper-casing,
+		// An unknown ID first resets the criterion to an empty name, type NULL and no upper-casing,
 		// then throws, so the caller never keeps the previous mapping.
 		default:
 			crit.setEntityFieldName("");

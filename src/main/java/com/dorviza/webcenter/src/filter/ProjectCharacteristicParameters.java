@@ -28,7 +28,7 @@ public class ProjectCharacteristicParameters extends Parameters implements Seria
 			  crit.setType(Type.STRING);
 			  crit.setUseUpper(true);
 			  break;
-		  // Unknown IDs reset the criterion to empty name and type 0, then throw.
+		  // Unknown IDs reset the criterion to empty name and type NULL, then throw.
 		  default:
 			  crit.setEntityFieldName("");
 			  crit.setType(NULL);

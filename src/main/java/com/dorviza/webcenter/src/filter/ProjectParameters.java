@@ -36,7 +36,7 @@ public class ProjectParameters extends Parameters implements Serializable {
 			crit.setUseUpper(true);
 			break;
 
-		// ModifiedDate uses type 3, unlike the type 4 used for names and IDs here.
+		// ModifiedDate uses Type.DATE, unlike the Type.STRING used for names and IDs here.
 		case Field.ModifiedDate:
 			crit.setEntityFieldName("Modified_date");
 			crit.setType(Type.DATE);

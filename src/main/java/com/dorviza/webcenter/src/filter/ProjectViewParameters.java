@@ -56,7 +56,7 @@ public class ProjectViewParameters extends Parameters implements Serializable {
 			  crit.setUseUpper(false);
 			  break;
 		  
-		  // isTemplate uses type 6, distinct from the ID and date types.
+		  // isTemplate uses Type.BOOLEAN, distinct from the ID and date types.
 		  case Field.isTemplate:
 			  crit.setEntityFieldName("P_IsTemplate");
 			  crit.setType(Type.BOOLEAN);
@@ -76,7 +76,7 @@ public class ProjectViewParameters extends Parameters implements Serializable {
 			  break;
 		  
 		  // Only case that never calls setUseUpper, so the criterion keeps whatever upper-casing
-		  // it already held; type 1 is set here.
+		  // it already held; Type.INT is set here.
 		  case Field.ProjectIsActive:
 			  crit.setEntityFieldName("P_Is_project_status_active");
 			  crit.setType(Type.INT);

@@ -37,7 +37,7 @@ public class ProjectWcTaskParameters extends Parameters implements Serializable 
 	        crit.setUseUpper(false);
 	        break;
 	      
-	      // StatusID uses type 5 with upper-casing, unlike the plain type 4 ID fields.
+	      // StatusID uses Type.IDSET with upper-casing, unlike the plain Type.STRING ID fields.
 	      case Field.StatusID:
 			crit.setEntityFieldName("WCT_Task_Status_ID");
 			crit.setType(Type.IDSET);
@@ -56,8 +56,8 @@ public class ProjectWcTaskParameters extends Parameters implements Serializable 
 			  crit.setUseUpper(false);
 			  break;
 	      
-	      // IDViewset and IDset both use type 5 but target different columns: WCT_Task_Id versus
-	      // plain ID.
+	      // IDViewset and IDset both use Type.IDSET but target different columns: WCT_Task_Id
+	      // versus plain ID.
 	      case Field.IDViewset:
 			  crit.setEntityFieldName("WCT_Task_Id");
 			  crit.setType(Type.IDSET);
@@ -107,7 +107,7 @@ public class ProjectWcTaskParameters extends Parameters implements Serializable 
 	    	crit.setUseUpper(true);
 	    	break;
 	        
-	      // DocInTask filters on the deleted flag column with type 6.
+	      // DocInTask filters on the deleted flag column with Type.BOOLEAN.
 	      case Field.DocInTask:
 	        crit.setEntityFieldName("WCPTD_Deleted");
 	        crit.setType(Type.BOOLEAN);

@@ -26,7 +26,7 @@ public class RestrictedSetParameters extends Parameters implements Serializable 
 			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
-		// ModifiedDate here uses type 7, whereas project dates use type 3.
+		// ModifiedDate here uses Type.DATE_BETWEEN, whereas project dates use Type.DATE.
 		case Field.ModifiedDate:
 			crit.setEntityFieldName("RSET_Last_Modified");
 			crit.setType(Type.DATE_BETWEEN);

@@ -46,7 +46,7 @@ public class SavedSearchParameters extends Parameters implements Serializable {
 			crit.setType(Type.STRING);
 			crit.setUseUpper(true);
 			break;
-		// last_modified uses type 7.
+		// last_modified uses Type.DATE_BETWEEN.
 		case Field.ModifiedDate:
 			crit.setEntityFieldName("last_modified");
 			crit.setType(Type.DATE_BETWEEN);

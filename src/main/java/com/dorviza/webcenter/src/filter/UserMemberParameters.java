@@ -59,7 +59,7 @@ public class UserMemberParameters extends Parameters implements Serializable {
 			  crit.setUseUpper(true);
 			  break;
 		  
-		  // The project modified date uses type 3 with no upper-casing.
+		  // The project modified date uses Type.DATE with no upper-casing.
 		  case Field.ProjectModifiedDate:
 			  crit.setEntityFieldName("P_Modified_date");
 			  crit.setType(Type.DATE);

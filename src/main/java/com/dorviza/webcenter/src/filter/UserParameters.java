@@ -42,7 +42,7 @@ public class UserParameters extends Parameters implements Serializable {
 	        crit.setType(Type.STRING);
 	        crit.setUseUpper(true);
 	        break;
-	      // last_modified uses type 7, matching the other table-level modified dates.
+	      // last_modified uses Type.DATE_BETWEEN, matching the other table-level modified dates.
 	      case Field.ModifiedDate:
 	        crit.setEntityFieldName("last_modified");
 	        crit.setType(Type.DATE_BETWEEN);

@@ -44,7 +44,7 @@ public class UserRoleParameters extends Parameters implements Serializable {
 			crit.setUseUpper(true);
 			break;
 		  
-		  // Unknown IDs clear the criterion to empty name, type 0, no upper-casing, then throw.
+		  // Unknown IDs clear the criterion to empty name, type NULL, no upper-casing, then throw.
 		  default:
 			crit.setEntityFieldName("");
 			crit.setType(NULL);

@@ -27,7 +27,7 @@ public class WcEventParameters extends Parameters implements Serializable {
 			crit.setType(Type.STRING);
 			crit.setUseUpper(false);
 			break;
-		// Event_Type uses type 9 with upper-casing, unlike any other field in these filters.
+		// Event_Type uses Type.INTSET with upper-casing, unlike any other field in these filters.
 		case Field.Type:
 			crit.setEntityFieldName("Event_Type");
 			crit.setType(Type.INTSET);

@@ -23,7 +23,7 @@ public class WcStatusParameters extends Parameters implements Serializable {
 
     /**
      * Fills the given criteria in place; an unknown fieldID first blanks the criteria (empty name,
-     * type 0, no upper) and then throws InvalidFilterParameter.
+     * type NULL, no upper) and then throws InvalidFilterParameter.
      */
     public void setField(int fieldID, Criteria criteria) throws InvalidFilterParameter {
         switch (fieldID) {

@@ -62,8 +62,8 @@ public class WcTaskTypeParameters extends Parameters implements Serializable {
                 criteria.setUseUpper(true);
                 break;
 
-            // The workflow flag is matched as an upper-cased text value (type 4), not as type 1
-            // like the status type in WcStatusParameters.
+            // The workflow flag is matched as an upper-cased text value (Type.STRING), not as
+            // Type.INT like the status type in WcStatusParameters.
             case Field.IsWorkflowType:
                 criteria.setEntityFieldName("WCTT_HasWorkflow");
                 criteria.setType(Type.STRING);
