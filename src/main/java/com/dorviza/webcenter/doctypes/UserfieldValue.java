@@ -26,7 +26,8 @@ public class UserfieldValue implements Serializable
         _value = string;
     }
 
-    // Normalizes the value according to the attribute unit type (0: as is, 1: integer, 2/3: decimal)
+    // Normalizes the value according to the attribute unit type (TEXT: as is, NUMBER: integer,
+    // FLOAT/UNITS: decimal)
     public void setValue(AttributeUnit attUnit, String string)
     {
         // FLOAT and UNITS fail with NumberFormatException on non-numeric text. Their output is

@@ -45,7 +45,7 @@ public class ReportDir {
     }
 
     /**
-     * Runs at most once per instance; format 2 definitions are unpacked as archives, any other
+     * Runs at most once per instance; ZIP_JRXML definitions are unpacked as archives, any other
      * format is only marked extracted and sourceDir stays empty.
      */
     private void extractReport() throws IOException, FileDoesNotExistException {

@@ -5,8 +5,8 @@ import com.dorviza.webcenter.src.qatools.QATool;
 public class QAToolHumanRedableUtil {
 	
 	/**
-	 * getReportFolderType() is compared to 1 and 2 only. Any other value, including 0, is reported
-	 * as the project root.
+	 * getReportFolderType() is compared to REPORT_CURRENTFOLDER and REPORT_CUSTOMFOLDER only. Any
+	 * other value, including 0, is reported as the project root.
 	 */
 	public static String getReportFolderString(QATool tool) {
 
