@@ -12,6 +12,7 @@ import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.shared.util.Pair;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.root.view.DocVersionView;
 import com.dorviza.webcenter.src.root.view.ProjectView;
 import com.dorviza.webcenter.src.util.AppContext;
@@ -1101,7 +1102,7 @@ public class GroupMgrDB extends BaseMgr {
 		}
 
 		if (filterList != null && !filterList.isEmpty()) {
-			Filter filter = new Filter(2);
+			Filter filter = new Filter(Parameters.Connector.OR);
 			filter.buildWhereClause(formatter, filterList);
 		}
 

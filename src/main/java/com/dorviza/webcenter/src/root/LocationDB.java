@@ -5,6 +5,7 @@ import com.dorviza.webcenter.exceptions.SQLForeignKeyException;
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.root.view.LocationView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
@@ -796,7 +797,7 @@ public class LocationDB extends BaseObjectDB <Location> {
 		
 		// Filter clauses are added only for a non-empty list; null and empty behave the same.
 		if (filterList != null && filterList.size() > 0) {	
-			Filter filter = new Filter(2);
+			Filter filter = new Filter(Parameters.Connector.OR);
 			filter.buildWhereClause(formatter, filterList);
 		}
 		if (activeOnly) {

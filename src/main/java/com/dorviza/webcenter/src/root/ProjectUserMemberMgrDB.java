@@ -8,6 +8,7 @@ import com.dorviza.webcenter.profile.defaults.ProfileDefaultDB;
 import com.dorviza.webcenter.shared.util.Pair;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.root.view.LocationView;
 import com.dorviza.webcenter.src.root.view.ProjectUserMemberView;
 import com.dorviza.webcenter.src.root.view.ProjectView;
@@ -143,7 +144,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		if (filterList != null && filterList.size() > 0) {
 			Filter filter = null;
 			if ( useOrFilter ) {
-				filter = new Filter(2);
+				filter = new Filter(Parameters.Connector.OR);
 			} else {
 				filter = new Filter();
 			}
@@ -780,7 +781,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 			if (filterList != null && filterList.size() > 0) {
 				Filter filter = null;
 				if ( useOrFilter ) {
-					filter = new Filter(2);
+					filter = new Filter(Parameters.Connector.OR);
 				} else {
 					filter = new Filter();
 				}
@@ -1097,7 +1098,7 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		if (userFilterList != null && userFilterList.size() > 0 || companyFilterList != null && companyFilterList.size() > 0) {
 			// The two criteria lists are added to the same Filter with the (2, 1) arguments, which
 			// set how the user and company groups combine.
-			Filter filter = new Filter(2, 1);
+			Filter filter = new Filter(Parameters.Connector.OR, Parameters.Connector.AND);
 			if (userFilterList != null && userFilterList.size() > 0) {
 				filter.buildWhereClause(formatter, userFilterList);
 			}

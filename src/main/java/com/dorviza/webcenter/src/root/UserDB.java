@@ -25,6 +25,7 @@ import com.dorviza.webcenter.shared.util.Triplet;
 import com.dorviza.webcenter.src.accesscontrol.AccessControlObject;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.root.dto.UserVisibilityFlags;
 import com.dorviza.webcenter.src.root.view.DocVersionCheckoutView;
 import com.dorviza.webcenter.src.root.view.DocVersionView;
@@ -4466,7 +4467,7 @@ public class UserDB extends BaseObjectDB<User> implements IDestroy {
             formatter.addBooleanWhereField(true, Columns.WhereOnly.IS_ACTIVE);
         }
         if (CollectionUtils.checkForValue(filterList)) {
-            Filter filter = new Filter(2);
+            Filter filter = new Filter(Parameters.Connector.OR);
             filter.buildWhereClause(formatter, filterList);
         }
         if (CollectionUtils.checkForValue(filterIds)) {
@@ -4668,7 +4669,7 @@ public class UserDB extends BaseObjectDB<User> implements IDestroy {
         formatter.addResultField(cteIsPC, (short) 11);
 
         if (filterList != null && filterList.size() > 0) {
-            Filter filter = new Filter(2);
+            Filter filter = new Filter(Parameters.Connector.OR);
             filter.buildWhereClause(formatter, filterList);
         }
 

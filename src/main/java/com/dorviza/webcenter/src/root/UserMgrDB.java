@@ -5,6 +5,7 @@ import com.dorviza.util.PagedResultWrapper;
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.root.view.LocationView;
 import com.dorviza.webcenter.src.root.view.UserView;
 import com.dorviza.webcenter.src.util.AppContext;
@@ -360,7 +361,7 @@ public class UserMgrDB extends BaseMgr
 		}
 		
 		if (CollectionUtils.checkForValue(filterList)) {
-			Filter filter = new Filter(2);
+			Filter filter = new Filter(Parameters.Connector.OR);
 			filter.buildWhereClause(formatter, filterList);
 		}
 		formatter.addOrderByField("LastName");
@@ -737,7 +738,7 @@ public class UserMgrDB extends BaseMgr
 		formatter.addJoin("UserRolesResolvedQ", "UserRolesResolvedQ", "U_Id", "URR_userID", JoinField.JOIN_LEFT);
 
 		if (CollectionUtils.checkForValue(filterList)) {
-			new Filter(2).buildWhereClause(formatter, filterList);
+			new Filter(Parameters.Connector.OR).buildWhereClause(formatter, filterList);
 		}
 
 		if (IdGenerator.isIDFormat(ownerUserID)) {
@@ -824,7 +825,7 @@ public class UserMgrDB extends BaseMgr
 			formatter.addResultField("U_Id", (short)9);
 			formatter.setView("company_userQ");
 			if (CollectionUtils.checkForValue(filterList)) {
-				new Filter(2).buildWhereClause(formatter, filterList);
+				new Filter(Parameters.Connector.OR).buildWhereClause(formatter, filterList);
 			}
 			if (IdGenerator.isIDFormat(ownerUserID)) {
 				formatter.addIdWhereField(ownerUserID, "U_Owner_Id");
@@ -1218,7 +1219,7 @@ public class UserMgrDB extends BaseMgr
 		formatter.addBooleanWhereField(true, "U_Registered_User"); // must be a truely registered user
 
 		if (CollectionUtils.checkForValue(filterList)) {
-			Filter filter = new Filter(2);
+			Filter filter = new Filter(Parameters.Connector.OR);
 			filter.buildWhereClause(formatter, filterList);
 		}
 
@@ -1262,7 +1263,7 @@ public class UserMgrDB extends BaseMgr
 		formatter.addBooleanWhereField(true, "U_Registered_User"); // must be a truely registered user
 
 		if (CollectionUtils.checkForValue(filterList)) {
-			Filter filter = new Filter(2);
+			Filter filter = new Filter(Parameters.Connector.OR);
 			filter.buildWhereClause(formatter, filterList);
 		}
 
