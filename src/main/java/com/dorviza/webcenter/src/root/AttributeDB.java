@@ -562,8 +562,8 @@ public class AttributeDB extends BaseObjectDB<Attribute> implements IDestroy {
         if ((!depFound) && checkDoc) {
             depFound = existByForeignKey(ctx, "Userfield_Attribute_Map", "Attribute_Id", Id);
         }
-        // The cascading-list check runs only when typeCheck is exactly 28, so a partial mask never
-        // reports this tag.
+        // The cascading-list check runs only when typeCheck is exactly AttributeTypes.All, so a
+        // partial mask never reports this tag.
         if ((!depFound) && (typeCheck == Attribute.AttributeTypes.All)
                 && existByForeignKey(ctx, "List_Cascading_Columns", "Attribute_ID", Id)) {
             errorTag = AttributeErrorTags.ATTERROR_ATTRIBUTE_IN_USE_BY_CASCADINGLIST_CONFIG;

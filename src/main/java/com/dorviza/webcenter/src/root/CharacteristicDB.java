@@ -672,7 +672,7 @@ public class CharacteristicDB extends BaseObjectDB<Characteristic> implements ID
 		List<Characteristic> objectList = new ArrayList<Characteristic>();
 
 		// A filter on the item's name, so only same-named siblings come back. It relies on
-		// category 16 and field 2 being understood by Filter.
+		// category PROJECT_CHARACTERISTICS and field Name being understood by Filter.
 		Criteria criteria = new Criteria();
 		criteria.setCategory(Parameters.Category.PROJECT_CHARACTERISTICS);
 		criteria.setField(ProjectCharacteristicParameters.Field.Name);

@@ -167,7 +167,7 @@ public class CompanyDB extends BaseObjectDB<Company> implements IDestroy {
             if ((filterList != null)&&(filterList.size()>0)) {
             	Filter filter = null;
             	if (useOrFilter) {
-            		// The value 2 selects the OR form of the filter; the no-argument constructor
+            		// Connector.OR selects the OR form of the filter; the no-argument constructor
             		// gives the default.
             		filter = new Filter(Parameters.Connector.OR);
             	}else {

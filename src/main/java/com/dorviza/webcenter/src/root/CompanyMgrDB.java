@@ -519,7 +519,7 @@ public class CompanyMgrDB extends BaseMgr
         formatter.addOrderByField("U_UserName");
 
         // A null or empty filter list adds no criteria. useOrFilter decides whether the criteria
-        // are combined with OR (Filter(2)) or with the default Filter.
+        // are combined with OR (Filter(Parameters.Connector.OR)) or with the default Filter.
         if (filterList != null && filterList.size() > 0) {
             Filter filter = null;
             if (useOrFilter) {

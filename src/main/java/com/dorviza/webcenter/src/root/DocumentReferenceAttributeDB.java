@@ -961,9 +961,9 @@ public class DocumentReferenceAttributeDB extends BaseObjectDB<DocumentReference
             formatterSubStatement.addJoin("Doc_Version", "Doc_Version",
                     "Doc_Version.ID",
                     "Doc_Attributes.Version_Id", JoinField.JOIN_INNER);
-            // With the flag set, status conditions are wrapped in where-grouping 1..2 so they
-            // combine as one block against the other conditions; keep the open and close calls
-            // paired around addApprovalStatusWhereStatement.
+            // With the flag set, status conditions are wrapped in where-grouping
+            // BEGINGROUPING..ENDGROUPING so they combine as one block against the other conditions;
+            // keep the open and close calls paired around addApprovalStatusWhereStatement.
             formatterSubStatement.addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
             addApprovalStatusWhereStatement(formatterSubStatement);
             formatterSubStatement.addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);

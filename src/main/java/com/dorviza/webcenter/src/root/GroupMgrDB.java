@@ -1312,7 +1312,7 @@ public class GroupMgrDB extends BaseMgr {
 		userJoinFields.add( new Pair<>( "Users.Deleted", "0" ) );
 		formatter.addJoin( "Users", "Users", JoinField.JOIN_LEFT, userJoinFields );
 
-		// Grouping markers bracket the where clauses. The (short) 1 / (short) 2 opening and
+		// Grouping markers bracket the where clauses. The BEGINGROUPING/ENDGROUPING opening and
 		// closing pairs, with the level argument, let the null-ID conditions and the group
 		// criteria below be combined inside one parenthesised group before the user conditions are
 		// ANDed on.

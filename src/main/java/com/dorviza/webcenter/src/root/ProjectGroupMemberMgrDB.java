@@ -587,8 +587,8 @@ public class ProjectGroupMemberMgrDB extends ProjectGroupMemberDB{
 		boolean isText	= false;
 		short ascOrDesc  = SqlSelectFormatter.Order.ASCENDING;
 		
-		// Odd codes sort ascending and even codes descending (ascOrDesc 1) on the same column; any
-		// other value falls back to project name ascending.
+		// Odd codes sort ascending and even codes descending (ascOrDesc DESCENDING) on the same
+		// column; any other value falls back to project name ascending.
 		switch( projectSorting)	{
 			case ProjectDB.SortingOptions.PROJECTNAME :
 				orderBy = "P_ProjectName";

@@ -1096,8 +1096,8 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		formatter.setView("PROJECT_USRMEMBERS_LOCATIONQ");
 
 		if (userFilterList != null && userFilterList.size() > 0 || companyFilterList != null && companyFilterList.size() > 0) {
-			// The two criteria lists are added to the same Filter with the (2, 1) arguments, which
-			// set how the user and company groups combine.
+			// The two criteria lists are added to the same Filter with the (Connector.OR,
+			// Connector.AND) arguments, which set how the user and company groups combine.
 			Filter filter = new Filter(Parameters.Connector.OR, Parameters.Connector.AND);
 			if (userFilterList != null && userFilterList.size() > 0) {
 				filter.buildWhereClause(formatter, userFilterList);
@@ -1415,8 +1415,9 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 		    boolean excludeArchivedProjects) throws SQLException ,Exception {
 		
 		
-		// Sorting by status (5 or 6), or a criterion with category 11 and field 9, requires the
-		// Project_Statuses columns. Only then are they added to the CTE.
+		// Sorting by status (PROJECTSTATUS or PROJECTSTATUSREVERSED), or a criterion with category
+		// 11 and field 9, requires the Project_Statuses columns. Only then are they added to the
+		// CTE.
 		boolean needStatusInformation = (projectSorting == ProjectDB.SortingOptions.PROJECTSTATUS || projectSorting == ProjectDB.SortingOptions.PROJECTSTATUSREVERSED);
 		if (!needStatusInformation && CollectionUtils.checkForValue(filterList)) {
 			for(Criteria criteria:filterList){

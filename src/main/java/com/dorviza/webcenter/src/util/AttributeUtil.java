@@ -337,7 +337,7 @@ public class AttributeUtil {
 	 * @return The converted value, or the original if no units were found.
 	 */
 	public static String convertAttrToUserUnits(String value, AttributeUnit attributeUnit, String userUnits){
-		// Only float units (type 3) are converted. For any other type, or when no matching
+		// Only units of Type.UNITS are converted. For any other type, or when no matching
 		// conversion exists, the value is returned unchanged.
 		String newValue = value;
 		if( attributeUnit.getType() == AttributeUnit.Type.UNITS ){

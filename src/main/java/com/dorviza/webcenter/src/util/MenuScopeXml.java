@@ -608,8 +608,8 @@ public class MenuScopeXml {
                                     break;
                                 }
                                 // ALLPRIMARYUSERS grants access only when it is the sole element
-                                // child of the scope. Node type 1 is Node.ELEMENT_NODE, so
-                                // whitespace text nodes are not counted. For example,
+                                // child of the scope. Only Node.ELEMENT_NODE children are counted,
+                                // so whitespace text nodes are not counted. For example,
                                 // <scope><allPrimaryUsers/></scope> counts 1 and matches, while
                                 // adding a second entry makes the count 2, so this entry alone
                                 // grants nothing.

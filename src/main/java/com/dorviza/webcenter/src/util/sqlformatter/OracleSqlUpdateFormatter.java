@@ -55,7 +55,7 @@ public class OracleSqlUpdateFormatter extends LegacySQLUpdateFormatter implement
             // literal expression.
             addField.setObject( "sysdate");
             addField.setField( fieldName);
-            // Type code 5 gets used for both timestamp forms.
+            // Type.TIMESTAMP gets used for both timestamp forms.
             addField.setType( FormatterField.Type.TIMESTAMP);
             _fieldList.addElement( addField);
         }

@@ -261,7 +261,7 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 		addTuplePrefilter(idpairs, leftIds -> addIdSetWhereField(leftIds, idfield1, 1, (short) 1),
 				rightIds -> addIdSetWhereField(rightIds, idfield2));
 
-		// Opens the outer grouping (type 1) that wraps every pair condition.
+		// Opens the outer grouping (BEGINGROUPING) that wraps every pair condition.
 		addGroupingWhereField(FormatterWhereField.GroupFormatting.BEGINGROUPING, 1);
 		for (Pair<String, String> idpair : idpairs) {
 			// Inside each pair, the left value uses connect type 1 and the right one uses junction
@@ -270,7 +270,7 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 			addStringWhereField(idpair.getLeft(), idfield1, (short) 1, (short) -1, 1, (short) 1);
 			addStringWhereField(idpair.getRight(), idfield2, (short) 1, (short) -1, 2, (short) 2);
 		}
-		// Two closing groupings (type 2) follow the pairs, closing the parentheses left open
+		// Two closing groupings (ENDGROUPING) follow the pairs, closing the parentheses left open
 		// around them.
 		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
 		addGroupingWhereField(FormatterWhereField.GroupFormatting.ENDGROUPING, 1);
@@ -408,7 +408,7 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 
 	@Override
 	public final void addIsNullWhereField(String name, int nextJunctionCode, short nextConnectOpType) {
-		// A null value with operator 1 is used for IS NULL.
+		// A null value with StringOperators.EQUALS is used for IS NULL.
 		addStringWhereField(null, name, FormatterWhereField.StringOperators.EQUALS, (short) -1, nextJunctionCode, nextConnectOpType);
 	}
 
@@ -419,7 +419,7 @@ public abstract class QueryDSLSqlFormatter implements SqlFormatter {
 
 	@Override
 	public final void addIsNotNullWhereField(String name, int nextJunctionCode, short nextConnectOpType) {
-		// Operator 11 with a null value is used for IS NOT NULL.
+		// NOTEQUAL with a null value is used for IS NOT NULL.
 		this.addStringWhereField(null, name, FormatterWhereField.StringOperators.NOTEQUAL, (short) -1, nextJunctionCode, nextConnectOpType);
 	}
 

@@ -160,7 +160,7 @@ public class QueryDSLSqlSelectFormatter extends QueryDSLSqlFormatter implements 
 	@Override
 	public void addOrderByField(String field, short funcIdentifier)
 	{
-		// An orderBy of 0 is passed here, while the descending variant passes 1.
+		// An orderBy of ASCENDING is passed here, while the descending variant passes DESCENDING.
 		this.addOrderByField(field, funcIdentifier, SqlSelectFormatter.Order.ASCENDING);
 	}
 	

@@ -37,7 +37,8 @@ public class OrderByField implements IOrderByField {
 
     @Override
     public OrderSpecifier<?> getOrderSpecifier() {
-        // Only 0 means ascending; every other value, including negatives, gives descending.
+        // Only SqlSelectFormatter.Order.ASCENDING means ascending; every other value, including
+        // negatives, gives descending.
         final Order order = this.orderType == SqlSelectFormatter.Order.ASCENDING ? Order.ASC : Order.DESC;
 
         // The column path is built through FieldUtil, so a qualified name is resolved the same way
