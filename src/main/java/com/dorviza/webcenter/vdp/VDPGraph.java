@@ -70,7 +70,6 @@ public class VDPGraph extends ResolvedEntityGraph {
      * entry whose handler id equals the reference id. The list is created on first use of a type.
      */
     public void addNode(EntityReference reference, Object data) {
-        //noinspection unchecked
         EntityTypeHandler<Object> handler = EntityTypes.getHandler(reference.getType());
 
         List<Object> dataList = map().get(reference.getType());

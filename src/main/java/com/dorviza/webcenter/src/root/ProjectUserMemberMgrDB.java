@@ -1470,8 +1470,8 @@ public class ProjectUserMemberMgrDB extends ProjectUserMemberDB {
 				project.setStatusID(JdbcUtility.getID(rs, "P_Status_id"));
 				project.setDueDate(rs.getTimestamp("P_Due_Date"));
 				project.setDueDateAttributeID(JdbcUtility.getString(rs, "P_DueDate_Attribute_ID"));
-				// The offset column is multiplied by 1000, for example 3600 becomes 3600000. The
-				// cast to long happens after getLong, so the product is a long.
+				// The offset column is multiplied by 1000, for example 3600 becomes 3600000.
+				// getLong already returns a long, so the product is a long.
 				project.setDueDateOffset(rs.getLong("P_DueDate_Offset") * 1000);
 				project.setIsGroupPM(groupPM);
 				project.setCreatorID(creatorID);

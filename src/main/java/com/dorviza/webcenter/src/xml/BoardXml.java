@@ -272,7 +272,6 @@ public class BoardXml
 	  xmlBuffer.append(Xml.getBeginTag(BoardXml.XMLDEPENDEDLISTTAG));
 	  for(int i = 0; i < task.getDependedBoardList().size(); i++)
 	  {
-		// Elements are cast to Board, so any other element type throws ClassCastException.
 		Board elem = task.getDependedBoardList().get(i);
 		// Dependent boards use the short form: id, base fields, code and description only. Their
 		// own dependent and location lists are therefore not written.

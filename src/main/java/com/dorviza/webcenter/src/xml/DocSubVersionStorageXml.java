@@ -67,8 +67,6 @@ public class DocSubVersionStorageXml extends BaseObjectXml {
 
             DocSubVersionCharacteristic elem;
             for (int i = 0; i < docVersion.getCharacteristicList().size(); i++) {
-                // Elements are cast one by one; anything other than a DocSubVersionCharacteristic
-                // throws ClassCastException.
                 elem = docVersion.getCharacteristicList().get(i);
                 xmlBuffer.append(_charXml.getInXml(elem));
             }

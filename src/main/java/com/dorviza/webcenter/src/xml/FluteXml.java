@@ -59,8 +59,6 @@ public class FluteXml extends BaseObjectXml
        BoardXml boardXml = new BoardXml();
        xmlBuffer.append(Xml.getBeginTag(XMLDEPENDEDLISTTAG));
        for (int i = 0; i< task.getDependedBoardList().size(); i++){
-         // The list is read by index and cast to Board, so every element must be a Board or a
-         // ClassCastException is thrown.
          Board elem = task.getDependedBoardList().get(i);
          xmlBuffer.append(boardXml.getInXmlShortVersion(elem));
        }
