@@ -24,11 +24,11 @@ public class BoardLocationVisibility extends BaseObject implements Serializable
 
 	}
 
-	public void copy(BoardLocationVisibility mgrCompVis)
+	public void copy(BoardLocationVisibility visibility)
 	{
-		super.copy(mgrCompVis);
-		this._BoardID = mgrCompVis.getBoardID();
-		this._LocationID = mgrCompVis.getLocationID();
+		super.copy(visibility);
+		this._BoardID = visibility.getBoardID();
+		this._LocationID = visibility.getLocationID();
 
 	}
 
