@@ -7,6 +7,7 @@ import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.shared.util.Pair;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.root.BaseObject;
 import com.dorviza.webcenter.src.root.BaseObjectDB;
 import com.dorviza.webcenter.src.root.Group;
@@ -250,7 +251,7 @@ public class DelegationRestrictionDB extends BaseObjectDB<BaseObject> implements
 		}
 		if (CollectionUtils.checkForValue(filterList)) {
 			// The same filter list is applied to each half separately.
-			new Filter(2).buildWhereClause(formatter, filterList);			
+			new Filter(Parameters.Connector.OR).buildWhereClause(formatter, filterList);			
 		}
 		String firstQuery = formatter.getStatement();
 		//And the groups
@@ -278,7 +279,7 @@ public class DelegationRestrictionDB extends BaseObjectDB<BaseObject> implements
 		}
 		
 		if (CollectionUtils.checkForValue(filterList)) {
-			new Filter(2).buildWhereClause(formatter, filterList);			
+			new Filter(Parameters.Connector.OR).buildWhereClause(formatter, filterList);			
 		}
 		
 		// Added after the second half, this ORDER BY ends the combined statement and so orders the

@@ -1326,12 +1326,12 @@ public class GroupMgrDB extends BaseMgr {
 			// only the group criteria apply here
 			Vector<Criteria> groupCriteria = new Vector<Criteria>();
 			// Only criteria of category 2 are applied inside this grouped clause. The full
-			// filterList is applied again further down with Filter(2).
+			// filterList is applied again further down with Filter(Connector.OR).
 			for (Criteria criteria: filterList) {
 				if (criteria.getCategory() == 2)
 					groupCriteria.add(criteria);
 			}
-			Filter filter = new Filter( 1 );
+			Filter filter = new Filter( Parameters.Connector.AND );
 			filter.buildWhereClause(formatter, groupCriteria);
 		}
 
@@ -1346,7 +1346,7 @@ public class GroupMgrDB extends BaseMgr {
 		}
 
 		if ( CollectionUtils.checkForValue( filterList ) ) {
-			Filter filter = new Filter( 2 );
+			Filter filter = new Filter( Parameters.Connector.OR );
 			filter.buildWhereClause(formatter, filterList);
 		}
 
@@ -1496,10 +1496,10 @@ public class GroupMgrDB extends BaseMgr {
 		}
 		if ( CollectionUtils.checkForValue( filterList ) ) {
 			Filter filter=null;
-			// useOrFilter selects Filter(2); otherwise the default Filter combines the criteria
-			// with AND.
+			// useOrFilter selects Filter(Connector.OR); otherwise the default Filter combines the
+			// criteria with AND.
 			if(useOrFilter){
-				filter = new Filter( 2 );
+				filter = new Filter( Parameters.Connector.OR );
 			} else { // use And operator
 				filter = new Filter();
 			}

@@ -6,6 +6,7 @@ import com.dorviza.webcenter.license.LicenseMgr;
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
@@ -254,7 +255,7 @@ public class UserInGroupDB extends BaseObjectDB<UserInGroup> implements IDestroy
       Filter filter = null;
       if ( useOrFilter )
       {
-        filter = new Filter( 2 );
+        filter = new Filter( Parameters.Connector.OR );
       }
       else
       {

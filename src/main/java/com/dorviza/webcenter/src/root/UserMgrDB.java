@@ -125,12 +125,12 @@ public class UserMgrDB extends BaseMgr
 			formatter.addResultField("LocationName", "L_LocationName");
 			formatter.addResultField("LocationShortName", "L_LocationShortName");
 		}
-		// Filter(2) joins the criteria with OR and the no-argument Filter joins them with AND, as
-		// the useOrFilter flag describes.
+		// Filter(Connector.OR) joins the criteria with OR and the no-argument Filter joins them with
+		// AND, as the useOrFilter flag describes.
 		if (filterList != null && filterList.size() > 0) {
 			Filter filter = null;
 			if (useOrFilter) {
-				filter = new Filter( 2);
+				filter = new Filter( Parameters.Connector.OR);
 			} else {
 				filter = new Filter();
 			}

@@ -3,6 +3,7 @@ package com.dorviza.webcenter.src.root;
 import com.dorviza.webcenter.log.LogMgr;
 import com.dorviza.webcenter.src.filter.Criteria;
 import com.dorviza.webcenter.src.filter.Filter;
+import com.dorviza.webcenter.src.filter.Parameters;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.JdbcUtility;
 import com.dorviza.webcenter.src.util.Statement;
@@ -314,10 +315,11 @@ public class UserRoleMgrDB extends UserRoleDB
             if (filterList != null && filterList.size() > 0)
             {
                 Filter filter = null;
-                // Filter(2) combines the criteria with OR; the no-argument Filter is used for AND.
+                // Filter(Connector.OR) combines the criteria with OR; the no-argument Filter is used for
+                // AND.
                 if( useOrFilter == true )
                 {
-                    filter = new Filter(2);
+                    filter = new Filter(Parameters.Connector.OR);
                 }
                 else
                 {
@@ -409,7 +411,7 @@ public class UserRoleMgrDB extends UserRoleDB
                 Filter filter = null;
                 if( useOrFilter == true )
                 {
-                    filter = new Filter(2);
+                    filter = new Filter(Parameters.Connector.OR);
                 }
                 else
                 {
