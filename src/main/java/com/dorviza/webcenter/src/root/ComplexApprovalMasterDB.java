@@ -802,8 +802,8 @@ public class ComplexApprovalMasterDB extends BaseObjectDB<ComplexApprovalMaster>
         formatter.addTimestampField("last_modified");
         formatter.addIdField("STAGEMASTERUSERID", newUserId);
         formatter.addIdField("STAGEMASTERGROUPID", newGroupId);
-        // The master type follows the new values: 1 when both are null (PM is master), 2 for a
-        // user only, 3 when a group is given. This matches PMIsMaster on the master table.
+        // The master type follows the new values: PM when both are null (PM is master), USER for
+        // a user only, GROUP when a group is given. This matches PMIsMaster on the master table.
         formatter.addIntField("STAGEMASTERTYPE", newUserId == null && newGroupId == null
                 ? ComplexApprovalRule.ApprovalMasterOptions.PM
                 : newGroupId == null ? ComplexApprovalRule.ApprovalMasterOptions.USER : ComplexApprovalRule.ApprovalMasterOptions.GROUP);

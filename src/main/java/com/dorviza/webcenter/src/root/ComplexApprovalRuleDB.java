@@ -198,8 +198,8 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		ComplexApprovalRule appRule = loadWithNotificationsByProjectFolderDocumentDocVersionID(ctx, projectID, folderID,
 				docID, docVersionID);
 		if (appRule != null) {
-			// Option 2 means the rule carries its own notifications. Option 1 stops the search and
-			// yields no notifications. Any other option falls through to the parent level.
+			// Custom means the rule carries its own notifications. NoNotification stops the search
+			// and yields no notifications. Any other option falls through to the parent level.
 			if (appRule.notificationOption() == ApprovalUtility.notificationTypeOptions.Custom) {
 				return appRule.notifications();
 			} else if (appRule.notificationOption() == ApprovalUtility.notificationTypeOptions.NoNotification) {
@@ -498,7 +498,8 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 
 		if (!cAppRule.isDocumentApprovalRule()) {
 			Properties notifications;
-			// The default event fallback applies only when the rule's notification option is 0.
+			// The default event fallback applies only when the rule's notification option is
+			// Default.
 			notifications = loadProjectFolderEvents(ctx, projectID, folderID, (cAppRule.notificationOption() == ApprovalUtility.notificationTypeOptions.Default));
 			cAppRule.setNotificationDetails(notifications);
 		} else {
@@ -992,8 +993,8 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 						ComplexApprovalStageDB complexApprovalStageDB = new ComplexApprovalStageDB();
 						for (int i = 0; i < cAppRule.stages().size(); i++) {
 							ComplexApprovalStage stage = cAppRule.stages().get(i);
-							// Stages in cycle state 2 are left untouched. Approvers are replaced
-							// only in the other stages.
+							// Stages in cycle state FINISHED are left untouched. Approvers are
+							// replaced only in the other stages.
 							if (stage.getApprovalCycleState() != DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
 								boolean wasReplaced = complexApprovalStageDB.replaceStageApprover(ctx, stage, cAppRule.docVersionID(),
 										oldApproverID, oldIsGroup, originalApproverID, originalApproverGroupID, originalIsRole,
@@ -1007,9 +1008,9 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 						if (cAppRule.isModified()) {
 							boolean checkAppCycleState = false;
 							complexApprovalRuleDB.saveComplexAppRule(ctx, cAppRule, checkAppCycleState);
-							// A version is reported only if its cycle is 1 and it is not already
-							// in the shared set. The set is filled here so that a version is
-							// reported once across calls.
+							// A version is reported only if its cycle is STARTED and it is not
+							// already in the shared set. The set is filled here so that a version
+							// is reported once across calls.
 							if ((docVerIdSet != null) && (!docVerIdSet.contains(cAppRule.docVersionID()) && docVersion.getApprovalCycle() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED)) {
 								docVerIdSet.add(cAppRule.docVersionID());   // Keep track of this doc version in set, so it is
 								docVersionIDsModified.add(cAppRule.docVersionID());  // reported as modified only once.
@@ -1293,8 +1294,8 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 			String appMasterGroupID = null;
 			String appMasterUserID = null;
 
-			// Only option 3 stores a master group and only option 2 stores a master user. Every
-			// other option writes null to both columns.
+			// Only option GROUP stores a master group and only option USER stores a master user.
+			// Every other option writes null to both columns.
 			if (complexApprovalRule.stageMasterOption() == ComplexApprovalRule.ApprovalMasterOptions.GROUP) {
 				if (masterGroupID != null && masterGroupID.length() > 0) {
 					appMasterGroupID = complexApprovalRule.masterGroupID();
@@ -1396,7 +1397,7 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 					Vector<ComplexStageApprover> approvers = stage.approvers();
 					for (int j = 0; j < approvers.size(); j++) {
 						ComplexStageApprover approver = approvers.elementAt(j);
-						// Type 0 approvers are not checked here; every other type is treated as
+						// USER approvers are not checked here; every other type is treated as
 						// group-based.
 						if (approver.approverType() != ComplexStageApprover.USER) {
 							String groupID = approver.approverGroupID();
@@ -1572,8 +1573,9 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		String docVersionID = cAppRule.docVersionID();
 		if (IdGenerator.isIDFormat(docVersionID)) {
 			docVersionDB.load(ctx,docVersionID, docVersion);
-			// When the state check is on, saving is refused once the version's cycle is 1, 2 or 3.
-			// The approver-replacement path passes false so that it can edit running approvals.
+			// When the state check is on, saving is refused once the version's cycle is STARTED,
+			// FINISHED or WAITING_FOR_WORKFLOW. The approver-replacement path passes false so that
+			// it can edit running approvals.
 			if (checkAppCycleState)
 			{
 				// If the approval process of the doc version has already started, report an error
@@ -1894,7 +1896,8 @@ public class ComplexApprovalRuleDB extends BaseObjectDB<ComplexApprovalRule> imp
 		DocVersion docVersion = new DocVersion();
 		docVersionDB.load(ctx, docVersionID, docVersion);
 		
-		// no stage is appended when the doc version has no approval (-1) or is approved (2)
+		// no stage is appended when the doc version has no approval (NO_RULE) or is approved
+		// (FINISHED)
 		if (docVersion.getApprovalCycle() != DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE
 				&& docVersion.getApprovalCycle() != DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
 			String docID = docVersion.getDocumentID();

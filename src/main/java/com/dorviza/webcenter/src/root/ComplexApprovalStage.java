@@ -142,8 +142,8 @@ public class ComplexApprovalStage extends BaseObject{
 			for (int i=0; i<_approvers.size(); i++)
 			{
 				ComplexStageApprover approver = _approvers.elementAt(i);
-				// Only types 1 and 3 count as group approval here. Type 2 does not, although
-				// isApprover treats every non-zero type as group based.
+				// Only ONE_OF_GROUP and ONE_OF_ROLE count as group approval here. WHOLE_GROUP does
+				// not, although isApprover treats every non-zero type as group based.
 				if ((approver.approverType()==ComplexStageApprover.ONE_OF_GROUP) ||
 					(approver.approverType()==ComplexStageApprover.ONE_OF_ROLE))
 					return true;
@@ -499,7 +499,7 @@ public class ComplexApprovalStage extends BaseObject{
 
 			for (int i=0; i<_approvers.size(); i++) {
 				ComplexStageApprover approver = _approvers.elementAt(i);
-				// When the old approver is a user, the new group gets type 1. When the old
+				// When the old approver is a user, the new group gets ONE_OF_GROUP. When the old
 				// approver is a group, the new group keeps the matched entry's own type.
 				int approverType= oldApproverIsGroup ? approver.approverType(): ComplexStageApprover.ONE_OF_GROUP;
 				
@@ -511,7 +511,8 @@ public class ComplexApprovalStage extends BaseObject{
 					}
 					else {
 						approver.setUserID(newApproverID);
-						// Replacing with a user clears the original approver link and sets type 0.
+						// Replacing with a user clears the original approver link and sets
+						// USER.
 						approver.setOriginalApprover(null, null, ComplexStageApprover.USER);
 					}
 					_Modified= true;

@@ -136,10 +136,11 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 					}
 				} else if (existingComplexStageApprover.approverType() == ComplexStageApprover.ONE_OF_GROUP
 						|| existingComplexStageApprover.approverType() == ComplexStageApprover.ONE_OF_ROLE) {
-					// approver types 1 and 3: fall back to the approver group as original approver
+					// approver types ONE_OF_GROUP and ONE_OF_ROLE: fall back to the approver group
+					// as original approver
 					String originalApprover = existingComplexStageApprover.originalApproverID();
-					// Types 1 and 3 stay as they are; only a missing ID-format original approver
-					// is filled in with the approver's group.
+					// ONE_OF_GROUP and ONE_OF_ROLE stay as they are; only a missing ID-format
+					// original approver is filled in with the approver's group.
 					if (!IdGenerator.isIDFormat(originalApprover)) {
 						existingComplexStageApprover.setOriginalApprover(existingComplexStageApprover.approverGroupID(),
 								null, existingComplexStageApprover.approverType());
@@ -183,7 +184,7 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 
 				for (ComplexStageApprover curApprover : temporaryApprovers) {
 
-					// approver types 0 and 3 -> keep configured assignments as it is
+					// approver types USER and ONE_OF_ROLE -> keep configured assignments as it is
 					if (curApprover.approverType() == ComplexStageApprover.USER
 							|| curApprover.approverType() == ComplexStageApprover.ONE_OF_ROLE) {
 						// Duplicates are dropped through contains(), so whether two approvers
@@ -569,7 +570,7 @@ public class ComplexApprovalStageDB extends BaseObjectDB<ComplexApprovalStage> i
 									curApprover.setOriginalApprover(curApprover.originalApproverID(), null, curApprover.originalApproverType());
 								} else {
 									// Replacing with a user while the original is not a role
-									// clears the original approver and sets type 0.
+									// clears the original approver and sets USER.
 									curApprover.setOriginalApprover(null, null, ComplexStageApprover.USER);
 								}
 							}

@@ -152,7 +152,7 @@ public class ComplexStageApproverDB extends BaseObjectDB<ComplexStageApprover> i
             return null;
         }
 
-        // Approver type 0 is looked up by user ID, and the lookup is pinned to type 0. Any other
+        // Approver type USER is looked up by user ID, and the lookup is pinned to USER. Any other
         // type is looked up by group ID with that type.
         if (approver.approverType() == ComplexStageApprover.USER) {
 
