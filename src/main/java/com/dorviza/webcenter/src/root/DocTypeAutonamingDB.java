@@ -188,8 +188,9 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 				}
 				else
 				{
-					// With no global row, every feature is off (option 0). The global level never
-					// returns 2, since there is nothing above it to inherit from.
+					// With no global row, every feature is off (the NO_* options). The global level
+					// never returns a SYSTEM_* option, since there is nothing above it to inherit
+					// from.
 					docTypeAutonaming.setAutoNameOption(DocTypeAutonaming.DocTypeAutoNameOption.NO_AUTONAME_OPTION);
 					docTypeAutonaming.setCategoryOption(DocTypeAutonaming.DocTypeCategoryOption.NO_DEFAULT_CATEGORY);
 					docTypeAutonaming.setStartTaskNewOption(DocTypeAutonaming.DocTypeStartTaskNewOption.NO_START_TASK);
@@ -397,9 +398,9 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 			// the doc type list.
 			if(!docType.isEnabled()) continue;
 
-			// Each default is 2, "use the system settings". For a project ID that is not in ID
-			// format there is no system level to defer to, so a feature the blank-project config
-			// does not enable is switched off (0).
+			// Each default is SYSTEM_*, "use the system settings". For a project ID that is not in
+			// ID format there is no system level to defer to, so a feature the blank-project
+			// config does not enable is switched off (NO_*).
 			int autoNameDefaultOption = DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION;
 			int categoryDefaultOption = DocTypeAutonaming.DocTypeCategoryOption.SYSTEM_DEFAULT_CATEGORY;
 			int startTaskNewOption = DocTypeAutonaming.DocTypeStartTaskNewOption.SYSTEM_START_TASK;
@@ -523,12 +524,12 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 			throws SQLException, IllegalArgumentException, Exception
 	{
 		DocTypeAutonaming docTypeAutonaming = this.loadByProjectIDDocTypeID(ctx, projectID, docTypeID);
-		// Only a project ID expands "use the system settings" (option 2); for the global row the
+		// Only a project ID expands "use the system settings" (SYSTEM_*); for the global row the
 		// option values are returned as stored. Each of the four settings is resolved on its own,
 		// so a project can keep its own prefix while inheriting the category from the system row.
 		if (IdGenerator.isIDFormat(projectID))
 		{
-			// option 2 means "use the system settings"
+			// SYSTEM_* means "use the system settings"
 			boolean loadSystemSettings = docTypeAutonaming.getCategoryOption() == DocTypeAutonaming.DocTypeCategoryOption.SYSTEM_DEFAULT_CATEGORY
 					|| docTypeAutonaming.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION
 					|| docTypeAutonaming.getStartTaskNewOption() == DocTypeAutonaming.DocTypeStartTaskNewOption.SYSTEM_START_TASK
@@ -536,8 +537,8 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 			if (loadSystemSettings)
 			{
 				// Loaded once and shared by all four settings. If no global row exists, this
-				// object carries option 0 and null IDs, so an inherited setting resolves to "off"
-				// rather than staying at 2.
+				// object carries the NO_* options and null IDs, so an inherited setting resolves to
+				// "off" rather than staying at SYSTEM_*.
 				DocTypeAutonaming docTypeAutonamingSystem = loadByProjectIDDocTypeID(ctx, null, docTypeID);
 				if (docTypeAutonaming.getCategoryOption() == DocTypeAutonaming.DocTypeCategoryOption.SYSTEM_DEFAULT_CATEGORY)
 				{
@@ -550,9 +551,10 @@ public class DocTypeAutonamingDB extends BaseObjectDB<DocTypeAutonaming> impleme
 					docTypeAutonaming.setSuffix(docTypeAutonamingSystem.getSuffix());
 					docTypeAutonaming.setCounterLength(docTypeAutonamingSystem.getCounterLength());
 					docTypeAutonaming.setAutoNameScope(docTypeAutonamingSystem.getAutoNameScope());
-					// The option is copied last so the getAutoNameOption() == 2 test above has
-					// already chosen this branch; after this the project object no longer reports
-					// 2 unless the system row does.
+					// The option is copied last so the
+					// getAutoNameOption() == SYSTEM_DOCTYPE_AUTONAME_OPTION test above has already
+					// chosen this branch; after this the project object no longer reports
+					// SYSTEM_DOCTYPE_AUTONAME_OPTION unless the system row does.
 					docTypeAutonaming.setAutoNameOption(docTypeAutonamingSystem.getAutoNameOption());
 				}
 				if (docTypeAutonaming.getStartTaskNewOption() == DocTypeAutonaming.DocTypeStartTaskNewOption.SYSTEM_START_TASK)

@@ -1272,8 +1272,8 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 
 		docTypeAutonaming = docTypeAutonamingDB.loadByProjectIDDocTypeID(ctx, projectID, docTypeID);
 		if (docTypeAutonaming != null) {
-			// Option 0 means no start task and option 2 uses the global settings. Null is returned
-			// when no settings apply.
+			// NO_START_TASK means no start task and SYSTEM_START_TASK uses the global settings.
+			// Null is returned when no settings apply.
 			if ( docTypeAutonaming.getStartTaskNewOption() == DocTypeAutonaming.DocTypeStartTaskNewOption.NO_START_TASK ) {
 				docTypeAutonaming = null;
 			}
@@ -1320,8 +1320,8 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 		DocTypeAutonamingDB docTypeAutonamingDB = new DocTypeAutonamingDB();
 
 		DocTypeAutonaming docTypeAutonaming = docTypeAutonamingDB.loadProjectAutonamingSettings(ctx, projectID, docTypeID);
-		// Option 2 defers to the global settings, and only option 0 reports the type as not
-		// autonamed.
+		// SYSTEM_DOCTYPE_AUTONAME_OPTION defers to the global settings, and only NO_AUTONAME_OPTION
+		// reports the type as not autonamed.
 		if (docTypeAutonaming.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.SYSTEM_DOCTYPE_AUTONAME_OPTION) {
 			docTypeAutonaming = docTypeAutonamingDB.loadGlobalAutonamingSettings(ctx, docTypeID);
 		}
@@ -1367,8 +1367,9 @@ public class DocumentDB extends BaseObjectDB<Document> implements IDestroy {
 
 		docTypeAutonaming = docTypeAutonamingDB.loadByProjectIDDocTypeID(ctx, projectID, docTypeID);
 		if (docTypeAutonaming != null) {
-			// Option 0 disables autonaming and option 2 falls back to the global settings of the
-			// same type. Any other value uses the project settings as loaded.
+			// NO_AUTONAME_OPTION disables autonaming and SYSTEM_DOCTYPE_AUTONAME_OPTION falls back
+			// to the global settings of the same type. Any other value uses the project settings
+			// as loaded.
 			if (docTypeAutonaming.getAutoNameOption() == DocTypeAutonaming.DocTypeAutoNameOption.NO_AUTONAME_OPTION) {
 				// Document AutoNaming is not enabled.
 				docTypeAutonaming = null;
