@@ -1104,9 +1104,10 @@ public class DocVersionApprovalInfoDB extends
 			DocVersion docVersion = new DocVersion();
 			DocVersionDB docVersionDB = new DocVersionDB();
 			docVersionDB.load(ctx, docVersionID, docVersion);
-			// A workflow-managed stage in cycle state 2 is pushed to the document version as cycle
-			// 3 with a fixed approval status, so the version shows a different state from this
-			// row; every other case copies the cycle and approval state across as they are.
+			// A workflow-managed stage in cycle state FINISHED is pushed to the document version as
+			// cycle WAITING_FOR_WORKFLOW with a fixed approval status, so the version shows a
+			// different state from this row; every other case copies the cycle and approval state
+			// across as they are.
 			if(dvai.isWorkflowManaged() && dvai.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.FINISHED){
 				docVersion.setApprovalCycle(DocVersionApprovalInfo.ApprovalCycleStates.WAITING_FOR_WORKFLOW);
 				docVersion.setApprovalStatus("00001_0000000002");

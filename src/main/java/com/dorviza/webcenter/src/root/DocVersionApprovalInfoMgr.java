@@ -69,8 +69,8 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		stageCounter = 1;
 		for (int i = 0; i < previousStages.size(); i++) {
 			DocVersionApprovalInfo appInfo = getStageWithCounter(previousStages, i + 1);
-			// Only stages whose cycle state is 2 are carried over. The last previous stage is
-			// carried over only when it was approved or inheritLastStage is set.
+			// Only stages whose cycle state is FINISHED are carried over. The last previous stage
+			// is carried over only when it was approved or inheritLastStage is set.
 			if (appInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.FINISHED) {
 				if ((appInfo.getStageCounter() != previousStages.size()) || (appInfo.isStageApproved()|| inheritLastStage)) {
 					stageCounter++;
@@ -200,7 +200,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		if (stageInfoList != null) {
 			for (int i = 0; i < stageInfoList.size(); i++) {
 				DocVersionApprovalInfo savedDocApprovalInfo = stageInfoList.elementAt(i);
-				// Cycle state 1 marks the running stage, and the first one found is returned.
+				// Cycle state STARTED marks the running stage, and the first one found is returned.
 				if (savedDocApprovalInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED) {
 					docApprovalInfo = savedDocApprovalInfo;
 					break;
@@ -608,8 +608,8 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 				for (int i = 0; i < stageInfoList.size(); i++) {
 					DocVersionApprovalInfo savedDocVersionApprovalInfo = stageInfoList.elementAt(i);
 					if(savedDocVersionApprovalInfo.getStageCounter()>maxCounter) {			maxCounter=savedDocVersionApprovalInfo.getStageCounter();}
-					// States 0 and 1 are a stopped or running stage, and that stage is restarted.
-					// When there are several, the last one in the list wins.
+					// States STOPPED and STARTED are a stopped or running stage, and that stage is
+					// restarted. When there are several, the last one in the list wins.
 					if (savedDocVersionApprovalInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.STOPPED ||	savedDocVersionApprovalInfo.getApprovalCycleState() == DocVersionApprovalInfo.ApprovalCycleStates.STARTED) {
 						docVersionAppInfo = savedDocVersionApprovalInfo;
 					}
@@ -674,8 +674,8 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 				// so they are not reported twice.
 				copiedForwardedApprovers.stream().forEach(complexStage -> feedbackWrapper.removeForwardedApproval(complexStage.getForwardedApproval()));
 			}
-			// The stage record and the version are both put in cycle state 1 with the same status,
-			// and the stage record is saved first.
+			// The stage record and the version are both put in cycle state STARTED with the same
+			// status, and the stage record is saved first.
 			docVersionAppInfo.setApprovalCycleState(DocVersionApprovalInfo.ApprovalCycleStates.STARTED);
 			docVersionAppInfo.setApprovalState("00001_0000000002");
 			docVersionAppInfo.setStartedDate(previousStartedDate);
