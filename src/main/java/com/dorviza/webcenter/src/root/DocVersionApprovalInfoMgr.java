@@ -258,7 +258,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		
 		if (rule == null) {
 			throw new WebCenterRemoteException(ApprovalErrorTags.APPROVAL_RULE_NOT_LOADED);
-		} else if (rule.dueDateOption() == 0) {
+		} else if (rule.dueDateOption() == ApprovalUtility.dueDateTypeOptions.NoDueDates) {
 			rule.setDueDate(versionDueDate);
 			ruleDB.saveComplexAppRule(ctx, rule);
 			
@@ -274,7 +274,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 				stage.setDueDate(versionDueDate);
 				stageDB.update(ctx, stage);
 			}			
-		} else if (rule.dueDateOption() == 2) {
+		} else if (rule.dueDateOption() == ApprovalUtility.dueDateTypeOptions.FixedDueDates) {
 			//get stages of rule
 			List<ComplexApprovalStage> stages = stageDB.loadStagesOfApprovalRule(ctx, rule.getObjectID());
 			if (!CollectionUtils.checkForValue(stages)) {
@@ -318,7 +318,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 					stageDB.update(ctx, stage);
 				}
 			}		
-		} else if (rule.dueDateOption() == 1 || rule.dueDateOption() == 3) {
+		} else if (rule.dueDateOption() == ApprovalUtility.dueDateTypeOptions.LeadTimes || rule.dueDateOption() == ApprovalUtility.dueDateTypeOptions.LeadTimesAndFinalDueDate) {
 				rule.setDueDate(versionDueDate);
 				ruleDB.update(ctx, rule);
 		}
@@ -733,7 +733,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 		} else {
 			Set<String> userIds = new HashSet<String>();
 			for (ComplexStageApprover approver: approvers) {
-				if (approver.approverType() == 0) {
+				if (approver.approverType() == ComplexStageApprover.USER) {
 					userIds.add(approver.approverUserID());
 				}
 			}
