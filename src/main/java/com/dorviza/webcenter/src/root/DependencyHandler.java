@@ -482,8 +482,8 @@ public class DependencyHandler
         ProjectDoc projectDoc = new ProjectDoc();
         
         // True only when the version loads, is not deleted, is the project's current version of
-        // its document, and has an approval cycle value of 1. A superseded version still listed in
-        // a to-do does not block removal.
+        // its document, and has an approval cycle value of STARTED. A superseded version still
+        // listed in a to-do does not block removal.
         if (docVersionDB.load(ctx, docVersionID, docVersion) && !docVersion.isDeleted()
                 && projectDocDB.findProjectIdAndDocId(ctx, projectID, docVersion.getDocumentID(), projectDoc, true)
                 && projectDoc.getVersionID().equalsIgnoreCase(docVersionID)
@@ -746,8 +746,8 @@ public class DependencyHandler
                                 if (leftMembersCountHT.get(roleID) < 1)
                                 {
                                     // Only rules whose approver is the role in this project are
-                                    // examined. A cycle in state 1 for any such rule's document
-                                    // version blocks the removal.
+                                    // examined. A cycle in state STARTED for any such rule's
+                                    // document version blocks the removal.
                                     complexApprovalRuleV = complexApprovalRuleDB.findByApproverIDProjectID(ctx, projectID, null, roleID, false);
                                     for (ComplexApprovalRule complexApprovalRule : complexApprovalRuleV)
                                     {

@@ -724,7 +724,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 	
 	
 	/**
-	 * Fails when the stage has no approvers, or when a direct user approver (type 0) does not come
+	 * Fails when the stage has no approvers, or when a direct user approver (USER) does not come
 	 * back from the user load. The flags passed to that load decide which users are left out.
 	 */
 	private static void checkInvalidApprovers(AppContext ctx, Vector<ComplexStageApprover> approvers, String stageName) throws WebCenterRemoteException, Exception {
