@@ -891,7 +891,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 
             // Prefix, suffix and counter length are kept only for auto naming option 1; for every
             // other option they are reset to empty strings and 0.
-            if (project.getAutoNameOption() == 1)
+            if (project.getAutoNameOption() == Project.ProjectAutoNameOption.PROJECT_AUTONAME_OPTION)
             {
                 formatter.addIntField(ProjectDB.Columns.AUTONAME_COUNTERLENGTH, project.getAutoNameCounterLength() );
 
