@@ -889,8 +889,9 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
 
             formatter.addIntField(ProjectDB.Columns.AUTONAME_OPTION, project.getAutoNameOption());
 
-            // Prefix, suffix and counter length are kept only for auto naming option 1; for every
-            // other option they are reset to empty strings and 0.
+            // Prefix, suffix and counter length are kept only for auto naming option
+            // PROJECT_AUTONAME_OPTION; for every other option they are reset to empty strings and
+            // 0.
             if (project.getAutoNameOption() == Project.ProjectAutoNameOption.PROJECT_AUTONAME_OPTION)
             {
                 formatter.addIntField(ProjectDB.Columns.AUTONAME_COUNTERLENGTH, project.getAutoNameCounterLength() );

@@ -37,7 +37,7 @@ public class ApproverViewXml extends BaseObjectXml
         xmlBuffer.append(Xml.getBeginTagWithIdAttribute(XMLTAG, approver.getObjectID()));
         
         xmlBuffer.append(_objectXml.getInXml(approver));
-        // approver type 0 is a user approver, anything else a group approver
+        // approver type USER is a user approver, anything else a group approver
         if (approver.approverType() == ComplexStageApprover.USER) {
         	// The user element follows the nested approver element, not inside it.
         	xmlBuffer.append(_userXml.getInXml(user));

@@ -60,7 +60,7 @@ public class ApproverXml extends BaseObjectXml
 
         xmlBuffer.append(super.getFieldsInXml(approver));
         
-        // approver type 0 is a user approver, anything else a group approver
+        // approver type USER is a user approver, anything else a group approver
         if (approver.approverType() == ComplexStageApprover.USER) {
         	xmlBuffer.append(Xml.getFieldXml(XMLUSERTAG, approver.approverUserID()));
         	if (user != null) {

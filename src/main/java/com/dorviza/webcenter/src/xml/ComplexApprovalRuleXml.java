@@ -348,8 +348,8 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 				userApprovalsXML.append(Xml.getFieldXml(ISFORWARDEDAPPROVER, complexStageApprover.isForwardedApproval()));
 
 				String approvalType = null;
-				// Type 0 is written as "USER", not the "User" constant used elsewhere. Type 2 gets
-				// no type string here, so null is written.
+				// Type USER is written as "USER", not the "User" constant used elsewhere. Type
+				// WHOLE_GROUP gets no type string here, so null is written.
 				if (complexStageApprover.approverType() == ComplexStageApprover.USER){
 					approvalType = "USER";
 				}
@@ -1215,8 +1215,8 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		appRule.append(Xml.getFieldXml(VIEWERAPPROVALCOMMENTTYPE,ProfileDefaultDB.getCachedProfileDefault().getViewerApprovalCommentType()));
 		appRule.append(Xml.getFieldXml(DUEDATETYPE, cAppRule
 				.dueDateOptionString()));
-		// Due date option 3 always writes a final due date. When no fixed date is set, 0 is
-		// written.
+		// Due date option LeadTimesAndFinalDueDate always writes a final due date. When no fixed
+		// date is set, 0 is written.
 		if(cAppRule.dueDateOption() == ApprovalUtility.dueDateTypeOptions.LeadTimesAndFinalDueDate) {
 			if(cAppRule.fixedDueDate() != null) {
 				appRule.append(Xml.getFieldXml(FINALDUEDATE,cAppRule.fixedDueDate()));
@@ -1337,9 +1337,9 @@ public class ComplexApprovalRuleXml extends BaseObjectXml {
 		
 		boolean isFolderSetup = StringUtils.checkForValue( cAppRule.folderID() );
 		
-		// Notification option 2 lists the events stored for the rule's document, folder or
-		// project. Option 1 lists the fixed no-notification events. Any other option writes no
-		// notifications element.
+		// Notification option Custom lists the events stored for the rule's document, folder or
+		// project. Option NoNotification lists the fixed no-notification events. Any other
+		// option writes no notifications element.
 		if (cAppRule.notificationOption() == ApprovalUtility.notificationTypeOptions.Custom) {
 			if (cAppRule.isDocumentApprovalRule()) {
 				DocWcEventMgrDB docWcEventMgrDB = new DocWcEventMgrDB();

@@ -64,8 +64,8 @@ public class DocVersionApprovalXml extends BaseObjectXml {
 
 		// 0 = stopped, 1 = started, 2 = finished, 3 = waiting for workflow
 		switch (docVersionApproval.getApprovalCycleState()) {
-		// Cycle state codes map to fixed text values. Any code outside 0 to 3, negative ones
-		// included, is written as no_approval_rule.
+		// Cycle state codes map to fixed text values. Any code outside STOPPED to
+		// WAITING_FOR_WORKFLOW, negative ones included, is written as no_approval_rule.
 		case DocVersionApprovalInfo.ApprovalCycleStates.STOPPED:
 			xmlBuffer.append(Xml.getFieldXml(XMLAPPROVALCYCLESTATE, XMLCYCLE_STOPPEDXML));
 			break;

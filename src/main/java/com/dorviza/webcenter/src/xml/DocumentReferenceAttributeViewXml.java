@@ -110,8 +110,8 @@ public class DocumentReferenceAttributeViewXml extends BaseObjectXml
 		if (docReferenceView.getDocumentName() != null)
 		    xmlBuffer.append(Xml.getFieldXml(DocumentReferenceAttributeViewXml.DOCNAMETAG, docReferenceView.getDocumentName()));
 
-		// Approval status is written only when a cycle exists (not -1) and the status ID is well
-		// formed; both conditions are needed.
+		// Approval status is written only when a cycle exists (not NO_RULE) and the status ID is
+		// well formed; both conditions are needed.
 		if (docReferenceView.getApprovalCycle() != DocVersionApprovalInfo.ApprovalCycleStates.NO_RULE && 
 				IdGenerator.isIDFormat(docReferenceView.getApprovalStatusID())) 
 		{

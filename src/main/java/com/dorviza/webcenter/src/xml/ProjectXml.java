@@ -210,8 +210,8 @@ public class ProjectXml extends BaseObjectXml {
             }
 
             xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMEOPTIONTAG, obj.getAutoNameOption()));
-            // Prefix, suffix and counter length are written only for auto-name option 1; the
-            // option itself is always written.
+            // Prefix, suffix and counter length are written only for auto-name option
+            // PROJECT_AUTONAME_OPTION; the option itself is always written.
             if (obj.getAutoNameOption() == Project.ProjectAutoNameOption.PROJECT_AUTONAME_OPTION) {
                 xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMEPREFIXTAG, obj.getAutoNamePrefix()));
                 xmlBuffer.append(Xml.getFieldXml(XMLAUTONAMESUFFIXTAG, obj.getAutoNameSuffix()));
