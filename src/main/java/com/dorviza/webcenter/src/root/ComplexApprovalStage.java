@@ -143,7 +143,7 @@ public class ComplexApprovalStage extends BaseObject{
 			{
 				ComplexStageApprover approver = _approvers.elementAt(i);
 				// Only ONE_OF_GROUP and ONE_OF_ROLE count as group approval here. WHOLE_GROUP does
-				// not, although isApprover treats every non-zero type as group based.
+				// not, although isApprover treats every type but USER as group based.
 				if ((approver.approverType()==ComplexStageApprover.ONE_OF_GROUP) ||
 					(approver.approverType()==ComplexStageApprover.ONE_OF_ROLE))
 					return true;
@@ -159,14 +159,14 @@ public class ComplexApprovalStage extends BaseObject{
 			{
 				ComplexStageApprover approver = _approvers.elementAt(i);
 				int approverType=approver.approverType();
-				// type 0 is a user approval, any other type is group based
+				// USER is a user approval, any other type is group based
 				if (isUserApprover) {
-					if ((approverType==0) &&
+					if ((approverType==ComplexStageApprover.USER) &&
 							(orgApproverID.equalsIgnoreCase(approver.approverUserID())))
 						return true;
 				}
 				else{
-					if ((approverType!=0) &&
+					if ((approverType!=ComplexStageApprover.USER) &&
 							(orgApproverID.equalsIgnoreCase(approver.approverGroupID())))
 						return true;
 				}

@@ -357,18 +357,18 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 			stageDueDate = projectAttributeMgrDB.getAttributeTimestampValue(ctx, projectID, cAppStage.getDueDateAttributeID(), cAppStage.getDueDateOffset(),approvalContext);
 		}
 		//Fall back to the lead time based due date if the proportional due date has no final due date.
-		if(finalDueDate==null&&dueDateOption==3) dueDateOption= 1;
+		if(finalDueDate==null&&dueDateOption==ApprovalUtility.dueDateTypeOptions.LeadTimesAndFinalDueDate) dueDateOption= ApprovalUtility.dueDateTypeOptions.LeadTimes;
 		
-		// Option 2 gives null when the stage has no due date, and any unknown option also reaches
-		// the final return null.
-		if(dueDateOption== 0) return null;		
+		// FixedDueDates gives null when the stage has no due date, and any unknown option also
+		// reaches the final return null.
+		if(dueDateOption== ApprovalUtility.dueDateTypeOptions.NoDueDates) return null;		
 		//Retrieve it from pre-calculated date goes back to Friday.
-		else if (dueDateOption == 2) {
+		else if (dueDateOption == ApprovalUtility.dueDateTypeOptions.FixedDueDates) {
 			if (stageDueDate != null) {
 				return TimestampUtility.truncateDateToFriday(stageDueDate);
 			}		
 		}
-		else if (dueDateOption == 1) {
+		else if (dueDateOption == ApprovalUtility.dueDateTypeOptions.LeadTimes) {
 			// Lead time is stored in seconds, and minutes are dropped here. Example: 93,780 s
 			// gives 26 hours, which is passed as 1 day and 2 hours.
 			int hours = (int)(cAppStage.leadTime()/3600);
@@ -378,7 +378,7 @@ public class DocVersionApprovalInfoMgr extends BaseMgr {
 
 			 return new Timestamp(timeInMs);
 		
-		} else if (dueDateOption == 3) {
+		} else if (dueDateOption == ApprovalUtility.dueDateTypeOptions.LeadTimesAndFinalDueDate) {
 			long nrSeconds=cAppStage.leadTime();
 			int hours = (int)(nrSeconds/3600);
 			int remainingDays = (int)(nrSeconds/(3600*24));
