@@ -6,8 +6,8 @@ import com.dorviza.webcenter.src.root.User;
 
 import java.io.UnsupportedEncodingException;
 import java.security.Key;
+import java.security.MessageDigest;
 import java.sql.Timestamp;
-import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -37,7 +37,7 @@ public class HMAC512HashImpl implements PasswordHashVersion {
     public boolean comparePassword(User user, String password, String hash) {
         byte[] compareTo = HashUtil.hex2Bin(hash);
         byte[] newHash = digestNoHex(user, password);
-        return Arrays.equals(compareTo, newHash);
+        return MessageDigest.isEqual(compareTo, newHash);
 
     }
 

@@ -6,7 +6,7 @@ import com.dorviza.webcenter.src.root.User;
 
 import java.io.UnsupportedEncodingException;
 import java.security.Key;
-import java.util.Arrays;
+import java.security.MessageDigest;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -36,7 +36,7 @@ public class HMAC512SaltedHashImpl implements PasswordHashVersion {
     public boolean comparePassword(User user, String password, String hash) {
         byte[] compareTo = HashUtil.hex2Bin(hash);
         byte[] newHash = digestNoHex(user, password);
-        return Arrays.equals(compareTo, newHash);
+        return MessageDigest.isEqual(compareTo, newHash);
     }
 
     private byte[] digestNoHex(User user, String password) {
