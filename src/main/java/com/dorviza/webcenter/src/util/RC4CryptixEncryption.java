@@ -3,6 +3,7 @@ package com.dorviza.webcenter.src.util;
 import com.dorviza.util.HashUtil;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 /**
  * RC4 stream cipher as the legacy (hash version 0) password store used it: the password's UTF-8
@@ -47,6 +48,6 @@ public class RC4CryptixEncryption {
 			return false;
 		}
 		String encrypted = HashUtil.bin2Hex(crypt(plainText.getBytes(StandardCharsets.UTF_8), key));
-		return encrypted.equalsIgnoreCase(storedHex.trim());
+		return MessageDigest.isEqual(encrypted.getBytes(StandardCharsets.UTF_8), storedHex.trim().toLowerCase().getBytes(StandardCharsets.UTF_8));
 	}
 }
