@@ -68,8 +68,8 @@ public class SmartNameResolver {
 	    if(TemplateName==null) TemplateName="";
 	    finalName = replaceString(finalName,SMARTNAME_TEMPLATENAME,TemplateName);
 	        
-	    // resolveID expects an "[ID" token with a length, e.g. "[ID:4]"; without one, indexOf
-	    // gives -1 and the substrings fail whenever nID is not negative.
+	    // resolveID replaces an "[ID" token with a length, e.g. "[ID:4]"; a name without one is
+	    // left as it is.
 	    finalName = resolveID(finalName,nID);
 	    
 	    Calendar rightNow = Calendar.getInstance();
@@ -107,7 +107,7 @@ public class SmartNameResolver {
 	  }
 	
 	  private static String resolveID(String finalName, long nID) {
-	      if(nID>=0)
+	      if(nID>=0 && finalName.contains(SMARTNAME_ID))
 	      {
 	                
 	        int start_index = finalName.indexOf(SMARTNAME_ID);

@@ -1,0 +1,18 @@
+package com.dorviza.webcenter.src.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Push-through and auto names resolved from their placeholders.
+ */
+class SmartNameResolverTest
+{
+	@Test
+	void resolvesNamesWithAndWithoutIdCounter()
+	{
+		assertEquals("PRJ_artwork_007", SmartNameResolver.ResolveSmartName("", "PRJ", null, null, "artwork", 1, 7L, "[project name]_[documentname]_[ID:3]"));
+		assertEquals("PRJ_artwork", SmartNameResolver.ResolveSmartName("", "PRJ", null, null, "artwork", 1, 7L, "[project name]_[documentname]"));
+	}
+}
