@@ -5,7 +5,9 @@ import com.dorviza.webcenter.smartnames.SmartNameEncoding;
 import com.dorviza.webcenter.smartnames.SmartNameStringPart;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 /**
  * Helper class to encode/decode {@link LabelEntry} arrays to/from String as follow:
@@ -56,8 +58,10 @@ public abstract class LabelEntryEncodingUtil {
 					// lookup the smartname and convert into string part (note: we append a fallback but
 					// the fallback might not be translated and only shown if smartname lookup fails)
 					if(entry.getFallback() != null) {
+						// label parameters follow the fallback as further arguments
 						splittedSmartName.add(SmartNameStringPart
-							.makeSmartNamePart(new SmartName(SNKEY, entry.getBundle(), entry.getKey(), entry.getFallback())));
+							.makeSmartNamePart(new SmartName(SNKEY, Stream.concat(Stream.of(entry.getBundle(), entry.getKey(), entry.getFallback()),
+								Arrays.stream(entry.getLabelparams())).toArray(String[]::new))));
 					} else {
 						splittedSmartName.add(SmartNameStringPart
 							.makeSmartNamePart(new SmartName(SNKEY, entry.getBundle(), entry.getKey())));
@@ -101,10 +105,10 @@ public abstract class LabelEntryEncodingUtil {
 						List<String> arguments = sn.getArguments();
 						if(arguments.size() == 2) {
 							labels.add(LabelEntry.makeTranslatedStringLabelEntry(arguments.get(0), arguments.get(1)));
-						} else if(arguments.size() == 3) {
+						} else if(arguments.size() >= 3) {
 							labels.add(
 								LabelEntry.makeOptionallyTranslatedStringLabelEntry(arguments.get(0), arguments.get(1),
-									arguments.get(2)));
+									arguments.get(2), arguments.subList(3, arguments.size()).toArray(new String[0])));
 						}
 					}
 				}
