@@ -192,8 +192,9 @@ public class LogCleanUpUtils implements ILogCleaner {
                             }
                         }
                     }
-                    // Sources are deleted only after all were written, still inside the try, so a
-                    // failed write leaves the logs in place; the zip may still be partly written.
+                    // Sources are deleted only after the zip is closed, so a failed write or close
+                    // leaves the logs in place; the zip may still be partly written.
+                    zout.close();
                     for (File file : entry.getValue()) {
                         //noinspection ResultOfMethodCallIgnored
                         file.delete();
