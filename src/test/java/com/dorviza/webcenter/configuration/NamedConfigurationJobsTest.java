@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorviza.webcenter.configuration.diff.NamedConfigurationInfo;
+import com.dorviza.webcenter.graph.EntityGraph;
+import com.dorviza.webcenter.graph.EntityReference;
 import com.dorviza.webcenter.graph.EntityType;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
@@ -18,7 +21,7 @@ import org.junit.jupiter.api.Test;
  * Named configurations through the context built by the start: a configuration with its linked
  * objects saved by NamedConfigurationDB (insert, then update with one link dropped and one
  * added), read back by id, by name and in the list, refused under a name in use, and soft-deleted
- * with its links.
+ * with its links; and the automatic boundaries of a configuration, resolved to their documents.
  */
 class NamedConfigurationJobsTest
 {
@@ -67,5 +70,22 @@ class NamedConfigurationJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void resolvingAutoBoundariesKeepsTheStoredOnes()
+	{
+		EntityGraph graph = new EntityGraph();
+		NamedConfiguration config = new NamedConfiguration();
+		config.setName("CFG_AUTO");
+		NamedConfigurationInfo info = new NamedConfigurationInfo(graph, config);
+		EntityReference project = graph.addNode(new EntityReference("Brand", EntityType.PROJECT, "00001_0000000201"));
+		EntityReference docVersion = graph.addNode(new EntityReference("1", EntityType.DOCUMENT_VERSION, "00001_0000000203"));
+		graph.addEdge(docVersion, new EntityReference("Logo.pdf", EntityType.DOCUMENT, "00001_0000000202"));
+		info.addAutoBoundary(project, docVersion);
+
+		assertEquals(Set.of(new EntityReference("Logo.pdf", EntityType.DOCUMENT_VERSION, "00001_0000000203")),
+				info.getResolvedAutoBoundaries().get(project));
+		assertEquals(Set.of(docVersion), info.getAllBoundaries());
 	}
 }

@@ -231,15 +231,16 @@ public class NamedConfigurationInfo {
     }
 
     /**
-     * Only the map is copied; the value sets are the same objects, so the re-keying below also
-     * changes the sets held in autoBoundaries.
+     * The map and its value sets are copied, so the re-keying below leaves the sets held in
+     * autoBoundaries unchanged.
      */
     public Map<EntityReference, Set<EntityReference>> getResolvedAutoBoundaries() {
         if (!CollectionUtils.checkForValue(autoBoundaries)) {
             return Collections.emptyMap();
         }
 
-        Map<EntityReference, Set<EntityReference>> resolvedDocVersions = new HashMap<>(autoBoundaries);
+        Map<EntityReference, Set<EntityReference>> resolvedDocVersions = new HashMap<>();
+        autoBoundaries.forEach((cause, refs) -> resolvedDocVersions.put(cause, new HashSet<>(refs)));
         for (Set<EntityReference> resolvedSet : resolvedDocVersions.values()) {
             Set<EntityReference> toRemove = new HashSet<>();
             Set<EntityReference> toAdd = new HashSet<>();
