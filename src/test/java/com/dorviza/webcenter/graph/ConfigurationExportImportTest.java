@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.cache.WCTaskTypeCache;
+import com.dorviza.webcenter.graph.data.ResolvedCategory;
 import com.dorviza.webcenter.graph.indexlistener.CollectingIndexListener;
+import com.dorviza.webcenter.graph.indexlistener.DependencyCache;
 import com.dorviza.webcenter.graph.indexlistener.ResolverIndexListener;
 import com.dorviza.webcenter.graph.loader.memory.InMemoryAttributeLoader;
 import com.dorviza.webcenter.graph.loader.memory.InMemoryTaskTypeLoader;
@@ -15,6 +17,7 @@ import com.dorviza.webcenter.graph.module.InMemoryImporterModule;
 import com.dorviza.webcenter.graph.module.InMemoryIndexerModule;
 import com.dorviza.webcenter.graph.saver.IAttributeSaver;
 import com.dorviza.webcenter.graph.saver.ITaskTypeSaver;
+import com.dorviza.webcenter.graph.searchconfig.GraphSearchConfigAPI;
 import com.dorviza.webcenter.inject.AppContextModule;
 import com.dorviza.webcenter.migration.compare.ResolvedGraphComparator;
 import com.dorviza.webcenter.migration.compare.data.ComparisonResult;
@@ -36,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -43,7 +47,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Export of a task type with its workflow, or with an attribute (and the built-in unit the
  * attribute has), from the database through the dependency graph, its import into the database
- * under new ids, and the compare of two exports.
+ * under new ids, the compare of two exports, and the search configuration read from an export's
+ * graph.
  */
 class ConfigurationExportImportTest
 {
@@ -154,6 +159,37 @@ class ConfigurationExportImportTest
 			DifferenceCollection taskTypes = result.getDifferences().get(EntityType.TASK_TYPE);
 			assertNotNull(taskTypes);
 			assertTrue(taskTypes.hasNonEqualResults());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void searchConfigListsTheAttributesOfACategoryById() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			InMemoryModel model = withStatuses(ctx);
+			Attribute size = new Attribute();
+			size.setObjectID("00001_0000000302");
+			size.setName("Size");
+			size.setUnitTypeID(AttributeUnit.TEXT_UNIT_ID);
+			model.addObject(size);
+			ResolvedCategory category = new ResolvedCategory();
+			category.setObjectID("00001_0000000301");
+			category.setName("Packaging");
+			category.getAttributeList().add(size);
+			model.addObject(category);
+
+			DependencyIndexer indexer = new DependencyIndexer(new InMemoryIndexerModule(model), null);
+			indexer.createListener(CollectingIndexListener.class);
+			assertTrue(EntityTypes.category.tryVisitId("00001_0000000301", indexer).isPresent());
+
+			GraphSearchConfigAPI api = new GraphSearchConfigAPI(indexer.getGraph(), indexer.getInstance(DependencyCache.class));
+			assertEquals(Set.of("00001_0000000302"), api.getAttributesByCategoryId("00001_0000000301").keySet());
 		}
 		finally
 		{

@@ -224,11 +224,10 @@ public class GraphSearchConfigAPI implements SearchConfigAPI {
 	@Override
 	public Hashtable<String, Attribute> getAttributesByCategoryId(String categoryId) {
 		Hashtable<String, Attribute> result = new Hashtable<>();
-		// The category is found by key, so categoryId is matched against the category's key, not
-		// its node id.
-		graph.getNodeByKey(EntityType.CATEGORY, categoryId).ifPresent(ref -> {
-			// Attributes are the nodes that have edges pointing into the category.
-			graph.incoming(ref).filter(EntityType.ATTRIBUTE).forEach(r -> {
+		// The category is found by its node id.
+		graph.getNode(EntityType.CATEGORY, categoryId).ifPresent(ref -> {
+			// Attributes are the nodes the category's edges point to.
+			graph.outgoing(ref).filter(EntityType.ATTRIBUTE).forEach(r -> {
 				Attribute value = getAttribute(r.getId());
 				if (value != null)
 					result.put(r.getId(), value);
