@@ -20,12 +20,14 @@ import com.dorviza.webcenter.graph.saver.ITaskTypeSaver;
 import com.dorviza.webcenter.graph.searchconfig.GraphSearchConfigAPI;
 import com.dorviza.webcenter.inject.AppContextModule;
 import com.dorviza.webcenter.migration.compare.ResolvedGraphComparator;
+import com.dorviza.webcenter.migration.compare.UserListComparison;
 import com.dorviza.webcenter.migration.compare.data.ComparisonResult;
 import com.dorviza.webcenter.migration.compare.data.DifferenceCollection;
 import com.dorviza.webcenter.src.root.Attribute;
 import com.dorviza.webcenter.src.root.AttributeDB;
 import com.dorviza.webcenter.src.root.AttributeUnit;
 import com.dorviza.webcenter.src.root.AttributeUnitMgrDB;
+import com.dorviza.webcenter.src.root.User;
 import com.dorviza.webcenter.src.root.WcStatus;
 import com.dorviza.webcenter.src.root.WcStatusMgrDB;
 import com.dorviza.webcenter.src.root.WcTaskType;
@@ -47,8 +49,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Export of a task type with its workflow, or with an attribute (and the built-in unit the
  * attribute has), from the database through the dependency graph, its import into the database
- * under new ids, the compare of two exports, and the search configuration read from an export's
- * graph.
+ * under new ids, the compare of two exports and of two user lists, and the search configuration
+ * read from an export's graph.
  */
 class ConfigurationExportImportTest
 {
@@ -164,6 +166,18 @@ class ConfigurationExportImportTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void compareOfTwoUserListsIsFiledUnderUsers()
+	{
+		User local = new User();
+		local.setName("jdoe");
+		User remote = new User();
+		remote.setName("asmith");
+
+		DifferenceCollection users = new UserListComparison(List.of(local), List.of(remote)).getDifferences();
+		assertEquals(EntityType.USER, users.getEntityType());
 	}
 
 	@Test

@@ -13,7 +13,7 @@ public class UserListComparison
     public UserListComparison(List<User> source, List<User> target) {
         // Users are matched across the two lists by name, so a renamed user appears as one removal
         // plus one addition rather than as a change.
-        super(source, target, User::getName, EntityType.GROUP);
+        super(source, target, User::getName, EntityType.USER);
     }
 
     @Override
