@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.cache.WCTaskTypeCache;
+import com.dorviza.webcenter.enums.GlobalPreferenceType;
 import com.dorviza.webcenter.graph.data.ResolvedCategory;
+import com.dorviza.webcenter.graph.data.ResolvedPCMConfiguration;
 import com.dorviza.webcenter.graph.indexlistener.CollectingIndexListener;
 import com.dorviza.webcenter.graph.indexlistener.DependencyCache;
 import com.dorviza.webcenter.graph.indexlistener.ResolverIndexListener;
@@ -18,11 +20,14 @@ import com.dorviza.webcenter.graph.module.InMemoryIndexerModule;
 import com.dorviza.webcenter.graph.saver.IAttributeSaver;
 import com.dorviza.webcenter.graph.saver.ITaskTypeSaver;
 import com.dorviza.webcenter.graph.searchconfig.GraphSearchConfigAPI;
+import com.dorviza.webcenter.gson.GSONProvider;
 import com.dorviza.webcenter.inject.AppContextModule;
 import com.dorviza.webcenter.migration.compare.ResolvedGraphComparator;
 import com.dorviza.webcenter.migration.compare.UserListComparison;
 import com.dorviza.webcenter.migration.compare.data.ComparisonResult;
 import com.dorviza.webcenter.migration.compare.data.DifferenceCollection;
+import com.dorviza.webcenter.profile.defaults.GlobalPreferences;
+import com.dorviza.webcenter.profile.defaults.ProfileDefault;
 import com.dorviza.webcenter.src.root.Attribute;
 import com.dorviza.webcenter.src.root.AttributeDB;
 import com.dorviza.webcenter.src.root.AttributeUnit;
@@ -49,8 +54,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Export of a task type with its workflow, or with an attribute (and the built-in unit the
  * attribute has), from the database through the dependency graph, its import into the database
- * under new ids, the compare of two exports and of two user lists, and the search configuration
- * read from an export's graph.
+ * under new ids, the compare of two exports and of two user lists, the PCM configuration written
+ * to and read from an export, and the search configuration read from an export's graph.
  */
 class ConfigurationExportImportTest
 {
@@ -178,6 +183,20 @@ class ConfigurationExportImportTest
 
 		DifferenceCollection users = new UserListComparison(List.of(local), List.of(remote)).getDifferences();
 		assertEquals(EntityType.USER, users.getEntityType());
+	}
+
+	@Test
+	void pcmConfigurationReadFromAnExportKnowsItHasDelimiters()
+	{
+		ProfileDefault profile = new ProfileDefault();
+		profile.setPcmDelimiters("[,]");
+		GlobalPreferences preferences = new GlobalPreferences(GlobalPreferenceType.PCM_CONFIGURATION);
+		preferences.setPCMConfigurations(new ResolvedPCMConfiguration(profile));
+
+		String json = GSONProvider.gson.toJson(preferences);
+		ResolvedPCMConfiguration read = GSONProvider.gson.fromJson(json, GlobalPreferences.class).getPCMConfigurations();
+		assertEquals("[,]", read.getPcmDelimiters());
+		assertTrue(read.hasPCMDelimiters());
 	}
 
 	@Test

@@ -30,6 +30,10 @@ public class ResolvedPCMConfiguration extends PCMConfig {
 		return hasPCMDelimiters;
 	}
 
+	public void setHasPCMDelimiters() {
+		hasPCMDelimiters = StringUtils.checkForValue(getPcmDelimiters());
+	}
+
 	/**
 	 * Recording the flag also clears the stored translation key itself. After this only the
 	 * boolean says whether a key existed.
