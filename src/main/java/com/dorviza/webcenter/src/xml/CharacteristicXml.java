@@ -2,6 +2,7 @@ package com.dorviza.webcenter.src.xml;
 
 import com.dorviza.util.StringUtils;
 import com.dorviza.webcenter.src.root.Characteristic;
+import com.dorviza.webcenter.src.root.view.CharacteristicView;
 import com.dorviza.webcenter.src.util.InvalidParameterException;
 import com.dorviza.webcenter.src.util.Xml;
 import com.dorviza.webcenter.src.util.XmlException;
@@ -40,6 +41,11 @@ public class CharacteristicXml extends BaseObjectXml
         {
             xmlBuffer.append(Xml.getFieldXml(XMLREADABLEPATHTAG, characteristic.getReadableFullPath()));
         }        
+        // Only a CharacteristicView carries a parent id.
+        if (characteristic instanceof CharacteristicView)
+        {
+            xmlBuffer.append(Xml.getFieldXml(XMLPARENTIDTAG, ((CharacteristicView) characteristic).getParentID()));
+        }
         xmlBuffer.append(Xml.getEndTag(XMLTAG));
         // Each characteristic ends with CRLF, so list output puts one element per line.
         xmlBuffer.append("\r\n");

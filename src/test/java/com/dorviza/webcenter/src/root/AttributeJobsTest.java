@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,17 +19,25 @@ import java.util.Vector;
 import java.util.stream.Collectors;
 
 import com.dorviza.webcenter.src.root.view.AttributeValueView;
+import com.dorviza.webcenter.src.root.view.CharacteristicView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
+import com.dorviza.webcenter.src.xml.CharacteristicXml;
+import com.dorviza.webcenter.src.xml.CharacteristicXmlHandler;
 import com.valvonex.wc.ejb.InUseException;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 /**
  * Attributes through the context built by the start: an attribute with a restricted set grouped
  * in a category, attribute values on a project and on a document version, characteristics of
- * projects, and a user field of a document type with its predefined values.
+ * projects, a characteristic written to XML and read back, and a user field of a document type
+ * with its predefined values.
  */
 class AttributeJobsTest
 {
@@ -267,6 +276,24 @@ class AttributeJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void characteristicXmlReadBackKeepsItsParent() throws Exception
+	{
+		CharacteristicView europe = new CharacteristicView();
+		europe.setObjectID("00001_0000000402");
+		europe.setName("Europe");
+		europe.setFullPath("00001_0000000401");
+		europe.setParentID("00001_0000000401");
+		String xml = new CharacteristicXml().getInXml(europe);
+
+		CharacteristicXmlHandler handler = new CharacteristicXmlHandler();
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(handler);
+		reader.parse(new InputSource(new StringReader(xml)));
+		assertEquals("Europe", handler.getCharacteristic().getName());
+		assertEquals("00001_0000000401", handler.getCharacteristic().getParentID());
 	}
 
 	/** A text attribute for projects and documents, through AttributeDB. */
