@@ -61,7 +61,7 @@ public class ForwardAction extends BaseObject {
         if(forwardedByUser != null && Objects.equals(_forwardedByUserID, forwardedByUser.getObjectID())) {
             _forwardedByUser = forwardedByUser;
         }
-        if(forwardedByDelUser != null && Objects.equals(_forwardedByDelegateUserID, forwardedByDelUser.getObjectID()) ) {
+        if(forwardedByDelUser != null && forwardedByDelUser.getObjectID() != null && Objects.equals(_forwardedByDelegateUserID, forwardedByDelUser.getObjectID()) ) {
             _forwardedByDelegateUser = forwardedByDelUser;
         }
         if(forwardedToUser != null && Objects.equals(_forwardedToUserID,forwardedToUser.getObjectID())) {

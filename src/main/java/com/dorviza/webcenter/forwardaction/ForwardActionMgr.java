@@ -133,9 +133,9 @@ public class ForwardActionMgr extends BaseMgr {
           "Forwarded_Actions.FORWARDED_BY_ID", FORWARDBY_PREFIX + ".ID",
           JoinField.JOIN_INNER);
       formatter.addJoin("Users", FORWARDBYDEL_PREFIX,
-          "Forwarded_Actions.FORWARDED_TO_ID",
+          "Forwarded_Actions.FORWARDED_BY_DELEGATE_ID",
           FORWARDBYDEL_PREFIX + ".ID",
-          JoinField.JOIN_INNER);
+          JoinField.JOIN_LEFT);
       userDB.setupSimpleUserInfoQuery(formatter, FORWARDTO_PREFIX, FORWARDTO_PREFIX);
       userDB.setupSimpleUserInfoQuery(formatter, FORWARDBY_PREFIX, FORWARDBY_PREFIX);
       userDB.setupSimpleUserInfoQuery(formatter, FORWARDBYDEL_PREFIX, FORWARDBYDEL_PREFIX);
@@ -228,9 +228,9 @@ public class ForwardActionMgr extends BaseMgr {
         "Forwarded_Actions.FORWARDED_BY_ID", FORWARDBY_PREFIX + ".ID",
         JoinField.JOIN_INNER);
     formatter.addJoin("Users", FORWARDBYDEL_PREFIX,
-        "Forwarded_Actions.FORWARDED_TO_ID",
+        "Forwarded_Actions.FORWARDED_BY_DELEGATE_ID",
         FORWARDBYDEL_PREFIX + ".ID",
-        JoinField.JOIN_INNER);
+        JoinField.JOIN_LEFT);
     userDB.setupSimpleUserInfoQuery(formatter, FORWARDTO_PREFIX, FORWARDTO_PREFIX);
     userDB.setupSimpleUserInfoQuery(formatter, FORWARDBY_PREFIX, FORWARDBY_PREFIX);
     userDB.setupSimpleUserInfoQuery(formatter, FORWARDBYDEL_PREFIX, FORWARDBYDEL_PREFIX);

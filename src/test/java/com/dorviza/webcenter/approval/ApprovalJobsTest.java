@@ -173,6 +173,43 @@ class ApprovalJobsTest
 		}
 	}
 
+	/** A forward made by a delegate lists that delegate, and one made directly lists none. */
+	@Test
+	void forwardsListTheDelegateWhoMadeThem() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Setup s = new Setup(ctx);
+			String delegateID = s.newUser("DEL");
+			String viaDelegateID = s.newUser("FWD1");
+			String directID = s.newUser("FWD2");
+			ForwardActionMgr mgr = new ForwardActionMgr();
+			mgr.saveForwardedActions(ctx, s._approverIDs[0], delegateID, List.of(viaDelegateID), s._versionID, null, "from my delegate",
+					ForwardActionType.ApproverOptionEnum.KEEP_APPROVER);
+			mgr.saveForwardedActions(ctx, s._approverIDs[0], null, List.of(directID), s._versionID, null, "from me",
+					ForwardActionType.ApproverOptionEnum.KEEP_APPROVER);
+
+			for (List<ForwardAction> actions : List.of(mgr.loadActions(ctx, s._versionID, null, true),
+					mgr.loadSharedActions(ctx, s._documentID)))
+			{
+				assertEquals(2, actions.size());
+				for (ForwardAction action : actions)
+				{
+					assertEquals(s._approverIDs[0], action.getForwardByUser().getObjectID());
+					if (action.getForwardTo().equals(viaDelegateID))
+						assertEquals(delegateID, action.getForwardByDelegateUser().getObjectID());
+					else
+						assertNull(action.getForwardByDelegateUser());
+				}
+			}
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
 	/**
 	 * The legacy approval: a document's and a project's notification rules are stored and read
 	 * back, and a status given on behalf of a group is stored once per user and group (a second
