@@ -94,6 +94,9 @@ public class ApprovalNotificationProperties extends NotificationProperties imple
         this.document = document;
         this.docVersion = docVersion;
         this.project = project;
+        this._documentName = document == null ? null : document.getName();
+        this._documentVersion = String.valueOf(docVersion.getVersionCounter());
+        this._projectName = project == null ? null : project.getName();
         this._projectManager = projectManager;
         this._projectManagerEmail = projectManagerEmail;
         this._projectCustomer = projectCustomer;
