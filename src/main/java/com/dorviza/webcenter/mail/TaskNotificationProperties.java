@@ -70,6 +70,8 @@ public class TaskNotificationProperties extends NotificationProperties implement
             String taskStatus, String taskAssigneeName, String taskAssigneeEmail, Operator operator) {
         super(hostURL, project);
         this.project = project;
+        _projectName = project.getName();
+        _projectDescription = project.getDescription();
         _projectManager = projectManager;
         _projectManagerEmail = projectManagerEmail;
 
