@@ -113,9 +113,9 @@ public class DocumentSmartNameProvider extends AbstractDocumentSmartNameProvider
 
 						for (Project project : docVersionView.getProjectList()) {
 							if (isProjSmartName) {
-								smartNameProviders.add(new ProjectSmartNameProvider(this.userId, project.getObjectID()));
+								smartNameProviders.add(new ProjectSmartNameProvider(this.userId, project.getObjectID(), getTimeZoneOffset()));
 							} else if (isProjAttrSmartName) {
-								smartNameProviders.add(new ProjectAttributeSmartNameProvider(this.userId, project.getObjectID()));
+								smartNameProviders.add(new ProjectAttributeSmartNameProvider(this.userId, project.getObjectID(), getTimeZoneOffset()));
 							}
 						}
 

@@ -3,13 +3,24 @@ package com.dorviza.webcenter.smartnames;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 
+import com.dorviza.webcenter.src.root.Attribute;
+import com.dorviza.webcenter.src.root.AttributeCategoryDB;
+import com.dorviza.webcenter.src.root.AttributeDB;
+import com.dorviza.webcenter.src.root.AttributeUnit;
+import com.dorviza.webcenter.src.root.Category;
+import com.dorviza.webcenter.src.root.CategoryDB;
 import com.dorviza.webcenter.src.root.Company;
 import com.dorviza.webcenter.src.root.CompanyDB;
+import com.dorviza.webcenter.src.root.DocVersionPair;
 import com.dorviza.webcenter.src.root.Location;
 import com.dorviza.webcenter.src.root.Project;
+import com.dorviza.webcenter.src.root.ProjectAttribute;
 import com.dorviza.webcenter.src.root.ProjectDB;
+import com.dorviza.webcenter.src.root.ProjectDocumentJobsTest;
 import com.dorviza.webcenter.src.root.ProjectRelation;
 import com.dorviza.webcenter.src.root.ProjectRelationDB;
 import com.dorviza.webcenter.src.root.RoleDefinition;
@@ -26,7 +37,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Project smart names resolved from the database: name, manager, manager location and parent
- * project of a project.
+ * project of a project, and a project's date attribute resolved for a document in the project.
  */
 class ProjectSmartNameTest
 {
@@ -85,6 +96,48 @@ class ProjectSmartNameTest
 			assertEquals(List.of("Acme NV, Antwerp (ANR)"), resolver.resolveContainingSmartNames(ctx,
 					"{Customer Name}, {Project Customer Location} ({Project Customer Location Code})"));
 			assertThrows(WebCenterRemoteException.class, () -> resolver.resolveContainingSmartNames(ctx, "{No Such Name}"));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A project date attribute resolved for a linked document is shown in the document provider's time zone. */
+	@Test
+	void documentResolvesProjectDateAttributeInItsTimeZone() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Attribute attribute = new Attribute();
+			String attributeName = "DEADLINE" + System.nanoTime();
+			attribute.setName(attributeName);
+			attribute.setUnitTypeID(AttributeUnit.DATE_UNIT_ID);
+			String attributeID = ctx.getIdGenerator().getNextAttributeID(ctx.getSiteID());
+			new AttributeDB().insert(ctx, attributeID, attribute);
+			Category category = new Category();
+			category.setName("DATECAT" + System.nanoTime());
+			String categoryID = ctx.getIdGenerator().getNextCategoryID(ctx.getSiteID());
+			new CategoryDB().insert(ctx, categoryID, category);
+			new AttributeCategoryDB().updateAttributeCategoryAttributeList(ctx, categoryID, null, List.of(attributeID), new HashMap<>());
+			String managerID = createProjectManager(ctx);
+			Project project = new Project();
+			project.setName("DATEPRJ" + System.nanoTime());
+			project.setManagerID(managerID);
+			project.setCategoryID(categoryID);
+			ProjectAttribute deadline = new ProjectAttribute();
+			deadline.setAttributeID(attributeID);
+			deadline.setStringValue("1704067200000"); // 1 January 2024, 00:00 UTC
+			project.getAttributeList().add(deadline);
+			String projectID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, projectID, project);
+			DocVersionPair pair = ProjectDocumentJobsTest.addDocument(ctx, managerID, projectID, null,
+					"deadline_" + System.nanoTime() + ".pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+
+			SmartNameResolver resolver = new SmartNameResolver(SmartNameEncoding.STANDARD,
+					new DocumentSmartNameProvider(managerID, pair.getVersionID(), 2 * 3600 * 1000));
+			assertEquals(List.of("01.01.2024 02:00 AM"), resolver.resolveContainingSmartNames(ctx, "{ProjAttr:" + attributeName + "}"));
 		}
 		finally
 		{
