@@ -1,6 +1,7 @@
 package com.dorviza.webcenter.approval;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -39,6 +40,7 @@ import com.dorviza.webcenter.src.root.Permission;
 import com.dorviza.webcenter.src.root.Project;
 import com.dorviza.webcenter.src.root.ProjectApprovalRuleDB;
 import com.dorviza.webcenter.src.root.ProjectApproverDB;
+import com.dorviza.webcenter.src.root.ProjectApproverMgr;
 import com.dorviza.webcenter.src.root.ProjectDB;
 import com.dorviza.webcenter.src.root.ProjectDoc;
 import com.dorviza.webcenter.src.root.ProjectDocDB;
@@ -303,6 +305,34 @@ class ApprovalJobsTest
 				assertTrue(rs.next());
 				assertEquals(1, rs.getInt(1));
 			}
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A project's own approval rule makes its approver a project approver there, not elsewhere. */
+	@Test
+	void projectApproverOnlyOnTheRulesProject() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Setup s = new Setup(ctx);
+			ComplexApprovalRule rule = new ComplexApprovalRule();
+			rule.initialize(s._projectID, null, null, null);
+			ComplexApprovalStage stage = new ComplexApprovalStage();
+			stage.initialize(null, "", 1, null, 0, false, false, false, 1, 0, false, null, null, 0);
+			ComplexStageApprover approver = new ComplexStageApprover();
+			approver.initialize(null, s._approverIDs[0]);
+			stage.addApprover(approver);
+			rule.addStage(stage);
+			new ComplexApprovalRuleDB().saveComplexAppRule(ctx, rule);
+
+			ProjectApproverMgr mgr = new ProjectApproverMgr();
+			assertTrue(mgr.isProjectApprover(ctx, s._projectID, s._approverIDs[0], false));
+			assertFalse(mgr.isProjectApprover(ctx, ctx.getIdGenerator().getNextProjectID(ctx.getSiteID()), s._approverIDs[0], false));
 		}
 		finally
 		{

@@ -23,8 +23,7 @@ public class ProjectApproverMgr extends BaseMgr
   */
 public boolean isProjectApprover(AppContext ctx, String projectID, String approverID, boolean approverGroupType) 
 	throws SQLException, Exception {
-	// Any rule naming the approver counts; the project ID is not passed to the query, so a match
-	// on any project returns true.
+	// Any project rule of this project naming the approver counts.
 	boolean retval = false;
 	
 	try	{
@@ -33,8 +32,8 @@ public boolean isProjectApprover(AppContext ctx, String projectID, String approv
 		// A group ID goes in the group slot and a user ID in the user slot; the other slot is null
 		// so only one kind is matched.
 		if(approverGroupType)
-			appRules = complexApprovalRuleDB.findByApproverID(ctx, null, approverID, true);
-		else appRules = complexApprovalRuleDB.findByApproverID(ctx, approverID, null, true);
+			appRules = complexApprovalRuleDB.findByApproverIDProjectID(ctx, projectID, null, approverID, true);
+		else appRules = complexApprovalRuleDB.findByApproverIDProjectID(ctx, projectID, approverID, null, true);
 		if(appRules != null && appRules.size() > 0)
 			return true;
 	} catch (SQLException ex) {
