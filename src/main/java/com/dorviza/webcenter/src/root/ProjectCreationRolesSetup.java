@@ -22,16 +22,16 @@ public class ProjectCreationRolesSetup extends BaseObject  implements Serializab
 	{}
 	
 	/**
-	 * Show is set before the two settings it governs, so passing show false turns required and
+	 * Show is set after the two settings it governs, so passing show false turns required and
 	 * multiple off even if they were passed as true.
 	 */
 	public ProjectCreationRolesSetup (String projectID, String roleID, boolean show, boolean required, boolean allowMultiple, String defaultAssignee)
 	{
 		setProjectID(projectID);
 		setRoleID(roleID);
-		setShow(show);
 		setRequired(required);
 		setAllowMultiple(allowMultiple);
+		setShow(show);
 		setDefaultAssignee(defaultAssignee);
 	}
 	

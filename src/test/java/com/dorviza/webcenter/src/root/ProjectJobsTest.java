@@ -254,6 +254,41 @@ public class ProjectJobsTest
 		}
 	}
 
+	/** A role hidden at project creation is stored as neither required nor taking several assignees. */
+	@Test
+	void hiddenCreationRoleIsNotRequired() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			int site = ctx.getSiteID();
+			String managerID = createProjectManager(ctx);
+			Project project = new Project();
+			project.setName("PRJ_" + System.nanoTime());
+			project.setManagerID(managerID);
+			project.setCreatorID(managerID);
+			String id = ctx.getIdGenerator().getNextProjectID(site);
+			new ProjectDB().insert(ctx, id, project);
+			String roleID = ctx.getIdGenerator().getNextGroupID(site);
+			Group role = new Group();
+			role.setName("Checker " + System.nanoTime());
+			role.setIsRole(true);
+			new GroupDB().insert(ctx, roleID, role);
+
+			ProjectCreationRolesSetupDB setupDB = new ProjectCreationRolesSetupDB();
+			setupDB.insert(ctx, ctx.getIdGenerator().getNextProjCreationRoleSetupIndex(site),
+					new ProjectCreationRolesSetup(id, roleID, false, true, true, ""));
+			ProjectCreationRolesSetup loaded = setupDB.loadByProjectIDRoleID(ctx, id, roleID);
+			assertFalse(loaded.getShow());
+			assertFalse(loaded.getRequired());
+			assertFalse(loaded.getAllowMultiple());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
 	private static String newUser(AppContext ctx, String lastName) throws Exception
 	{
 		String id = ctx.getIdGenerator().getNextUserID(ctx.getSiteID());
