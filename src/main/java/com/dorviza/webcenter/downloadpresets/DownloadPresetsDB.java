@@ -133,11 +133,15 @@ public class DownloadPresetsDB extends BaseObjectDB<DownloadPresetsData>  implem
 		final SqlSelectFormatter formatter = ctx.getSqlSelectFormatter();
 		formatter.clear();
 		formatter.setView(DownloadPresetsDB.TABLENAME);
-		// Paging is done by ID order; the name sort below is applied only within the page.
+		// Paging follows the same order as the list below: Native Format, Proof Report, then the
+		// names ignoring case, with the ID keeping equal names in a fixed order across pages.
+		formatter.addOrderByCase(Columns.PRESET_NAME, (short)1, (short)4, DownloadPresetsConstants.NATIVE_FORMAT);
+		formatter.addOrderByCase(Columns.PRESET_NAME, (short)1, (short)4, DownloadPresetsConstants.PROOF_REPORT);
+		formatter.addOrderByField(Columns.PRESET_NAME, (short)4);
 		formatter.addOrderByField(Columns.ID);
 
-		// With a page boundary, the Native Format and Proof Report presets appear only on the page
-		// whose rows contain them.
+		// With a page boundary, the Native Format and Proof Report presets appear only on the first
+		// page, whose rows contain them.
 		final String query = formatter.getPagedStatement(pageNum, pageSize);
 		List<DownloadPresetsData> dataList = new ArrayList<>();
 		DownloadPresetsData nativeFormat = null; 

@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 import java.util.stream.Collectors;
 
 import com.dorviza.webcenter.downloadformats.view.DownloadGroupPermissionView;
+import com.dorviza.webcenter.downloadpresets.DownloadPresetsConstants;
+import com.dorviza.webcenter.downloadpresets.DownloadPresetsDB;
+import com.dorviza.webcenter.downloadpresets.DownloadPresetsData;
 import com.dorviza.webcenter.exceptions.NameConflictException;
 import com.dorviza.webcenter.src.root.DocTypeDB;
 import com.dorviza.webcenter.src.root.Group;
@@ -93,6 +97,53 @@ class DownloadFormatJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	/**
+	 * Download presets read page by page follow one list: Native Format first, then the others by
+	 * name ignoring case, whatever order they were stored in.
+	 */
+	@Test
+	void presetPagesFollowTheSortedList() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String suffix = Long.toString(System.nanoTime());
+			DownloadPresetsDB db = new DownloadPresetsDB();
+			definePreset(ctx, db, "zeta " + suffix);
+			definePreset(ctx, db, "Alpha " + suffix);
+			if (!db.isPresetAlreadyExist(ctx, DownloadPresetsConstants.NATIVE_FORMAT))
+			{
+				definePreset(ctx, db, DownloadPresetsConstants.NATIVE_FORMAT);
+			}
+
+			List<String> all = names(db.loadPage(ctx, 0, 10000));
+			List<String> paged = new ArrayList<>();
+			for (int page = 0; page < all.size(); page++)
+			{
+				paged.addAll(names(db.loadPage(ctx, page, 1)));
+			}
+			assertEquals(DownloadPresetsConstants.NATIVE_FORMAT, all.get(0));
+			assertTrue(all.indexOf("Alpha " + suffix) < all.indexOf("zeta " + suffix));
+			assertEquals(all, paged);
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	private static void definePreset(AppContext ctx, DownloadPresetsDB db, String name) throws Exception
+	{
+		DownloadPresetsData preset = new DownloadPresetsData();
+		preset.setName(name);
+		db.insert(ctx, ctx.getIdGenerator().getNextDownloadPresetsIndex(ctx.getSiteID()), preset);
+	}
+
+	private static List<String> names(List<DownloadPresetsData> presets)
+	{
+		return presets.stream().map(DownloadPresetsData::getName).collect(Collectors.toList());
 	}
 
 	private static DownloadFormat newFormat(String name)
