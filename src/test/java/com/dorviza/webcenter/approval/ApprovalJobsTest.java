@@ -69,6 +69,7 @@ import com.dorviza.webcenter.src.util.TestContext;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Vector;
 
@@ -124,6 +125,29 @@ class ApprovalJobsTest
 			assertEquals(0, todo.size()); // and the feedback took it off the first approver's list
 			s.feedback(1, APPROVED);
 			assertEquals(APPROVED, s.status());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A copy of an approver's to-do with another approved date is the same to-do, in a hash set too. */
+	@Test
+	void toDoCopyWithAnotherApprovedDateIsTheSameToDo() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			Setup s = new Setup(ctx);
+			Vector<UserToDo> todos = new Vector<>();
+			new UserToDoMgrDB().loadOngoingApprovalsByPassedDueDate(ctx, todos, new Timestamp(System.currentTimeMillis()),
+					null, 1000, null);
+			UserToDo todo = todos.stream().filter(t -> t.getProjectID().equals(s._projectID)).findFirst().orElseThrow();
+			UserToDo copy = todo.clone(todo);
+			copy.setApprovedDate(new Timestamp(System.currentTimeMillis()));
+			assertEquals(todo, copy);
+			assertEquals(1, new HashSet<>(List.of(todo, copy)).size());
 		}
 		finally
 		{

@@ -398,8 +398,7 @@ protected String _docVersionID = "";
    }
 
    /**
-    * Includes the approved date, which equals() ignores. Two objects that are equal but have
-    * different approved dates can therefore get different hash codes.
+    * Leaves out the approved date, as equals() does, so equal objects get the same hash code.
     */
    @Override
    public int hashCode()
@@ -409,7 +408,6 @@ protected String _docVersionID = "";
           // throws.
           mergedStringVal.append(getObjectID() == null ? "" : getObjectID()).append(
                  getVersionID() == null ? "" : getVersionID()).append(
-                 getApprovedDate() == null ? "" : getApprovedDate()).append(
                  getGroupID() == null ? "" : getGroupID()).append(
                  getApproverID() == null ? "" : getApproverID()).append(
                  getApproverGroupID() == null ? "" : getApproverGroupID()).append(
