@@ -10,6 +10,9 @@ import com.dorviza.webcenter.exceptions.ProjectWcTaskException;
 import com.dorviza.webcenter.exceptions.SQLForeignKeyException;
 import com.dorviza.webcenter.exceptions.TaskErrorTags;
 import com.dorviza.webcenter.notification.Operator;
+import com.dorviza.webcenter.src.filter.Criteria;
+import com.dorviza.webcenter.src.filter.Parameters;
+import com.dorviza.webcenter.src.filter.ProjectWcTaskParameters;
 import com.dorviza.webcenter.src.root.view.ProjectWcTaskThreadView;
 import com.dorviza.webcenter.src.root.view.ProjectWcTaskView;
 import com.dorviza.webcenter.src.root.view.WcTaskTypeView;
@@ -162,6 +165,50 @@ class TaskJobsTest
 			assertEquals("Task Discussion", thread.getThread().getTitle());
 			assertEquals(userID, thread.getAuthor().getObjectID());
 			assertEquals("Created", thread.getLastMessage().getMessage().getMessage());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** The tasks of a project managed by a group, read with a filter, keep the group manager flag. */
+	@Test
+	void filteredTasksOfAGroupManagedProjectKeepTheGroupManager() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			String groupID = ctx.getIdGenerator().getNextGroupID(ctx.getSiteID());
+			Group group = new Group();
+			group.setName("Task managers " + System.nanoTime());
+			new GroupDB().insert(ctx, groupID, group);
+			new UserInGroupMgrDB().addUserToGroups(ctx, userID, List.of(groupID));
+			Project project = new Project();
+			project.setName("TPRJ_" + System.nanoTime());
+			project.setManagerID(groupID);
+			project.setIsGroupPM(true);
+			project.setCreatorID(userID);
+			String projectID = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, projectID, project);
+			WcTaskType type = new WcTaskType();
+			type.setTaskTypeName("TT_" + System.nanoTime());
+			type.setCreatorID(userID);
+			String typeID = ctx.getIdGenerator().getWcTaskTypeID(ctx.getSiteID());
+			new WcTaskTypeDB().insert(ctx, typeID, type);
+			String taskID = insertTask(ctx, projectID, typeID, userID, "Check artwork", null);
+
+			Criteria byID = new Criteria();
+			byID.setCategory(Parameters.Category.PROJECT_WCTASK);
+			byID.setField(ProjectWcTaskParameters.Field.ID);
+			byID.setFromValue(taskID);
+			Vector<ProjectWcTaskView> tasks = new Vector<>();
+			assertTrue(new ProjectWcTaskMgrDB().loadProjectWcTasksWithDocuments(ctx, projectID, tasks,
+					new Vector<>(List.of(byID)), null));
+			assertEquals(1, tasks.size());
+			assertEquals(groupID, tasks.get(0).getProjectManagerID());
+			assertTrue(tasks.get(0).isPMGroup());
 		}
 		finally
 		{

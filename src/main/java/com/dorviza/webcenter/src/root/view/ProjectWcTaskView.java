@@ -156,12 +156,12 @@ public class ProjectWcTaskView extends ProjectWcTask implements Serializable{
 		view.setProjectThumbnailURL(cloneFrom.getProjectThumbnailURL());
 		view.setProjectStatus(cloneFrom.getProjectStatus());
 		view.setProjectManagerID(cloneFrom.getProjectManagerID());
-		view.setProjectManagerIsGroup(cloneFrom.isPMGroup());
 		// The group setter forces the group flag to true and the user setter then forces it to
-		// false, so the explicit flag copy above is overridden; both manager objects are carried
-		// over whatever the flag says.
+		// false, so the flag is copied after them; both manager objects are carried over whatever
+		// the flag says.
 		view.setProjectGroupManager(cloneFrom.getProjectGroupManager());
 		view.setProjectUserManager(cloneFrom.getProjectUserManager());
+		view.setProjectManagerIsGroup(cloneFrom.isPMGroup());
 		WcStatus cloneStatus = WcStatus.clone(cloneFrom.getTaskStatus());
 		// Assigns the cloned status without going through setTaskStatus, so the status ID from the
 		// base clone is not overwritten and the completion flag is not recomputed here; it is
