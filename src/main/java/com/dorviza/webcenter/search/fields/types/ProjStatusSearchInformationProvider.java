@@ -202,7 +202,7 @@ public class ProjStatusSearchInformationProvider extends SearchInformationProvid
 			// No filter value class is set, matching the user filter flag being off below.
 			field.setLabel( LabelEntry.makeTranslatedStringLabelEntry("SharedLabels", "SEARCHFIELD_DISPLAYORDER") );
 			field.setExcelWillContainValuesWithNewlines(false);
-			field.setDataTypeForSortingAndAlignment(SearchFieldDataType.TEXT);
+			field.setDataTypeForSortingAndAlignment(SearchFieldDataType.INT);
 			field.setUserConfigurableAsCanDisplay(true);
 			field.setUserConfigurableAsCanFilter( false );
 			field.setUserConfigurableAsCanSort(true);

@@ -118,9 +118,9 @@ public class TaskStatusSearchInformationProvider extends SearchInformationProvid
 
             field.setExcelWillContainValuesWithNewlines(false);
             
-            // Display order is sorted as text, so values compare as strings, e.g. "10" sorts
-            // before "9".
-            field.setDataTypeForSortingAndAlignment(SearchFieldDataType.TEXT);
+            // Display order is an integer column and is sorted as a number, so "9" sorts before
+            // "10".
+            field.setDataTypeForSortingAndAlignment(SearchFieldDataType.INT);
 
             field.setUserConfigurableAsCanDisplay(true);
             // Display order can be shown and sorted but not filtered on.
