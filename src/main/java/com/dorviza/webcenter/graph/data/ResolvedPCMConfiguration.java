@@ -16,7 +16,6 @@ public class ResolvedPCMConfiguration extends PCMConfig {
 
 	private boolean hasPCMLicense = false;
 	private boolean hasTranslationKey = false;
-	private boolean hasPCMDelimiters = false;
 
 	public ResolvedPCMConfiguration(ProfileDefault pd) {
 		super(pd);
@@ -27,11 +26,7 @@ public class ResolvedPCMConfiguration extends PCMConfig {
 	}
 
 	public boolean hasPCMDelimiters() {
-		return hasPCMDelimiters;
-	}
-
-	public void setHasPCMDelimiters() {
-		hasPCMDelimiters = StringUtils.checkForValue(getPcmDelimiters());
+		return StringUtils.checkForValue(getPcmDelimiters());
 	}
 
 	/**

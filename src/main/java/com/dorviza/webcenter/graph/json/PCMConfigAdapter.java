@@ -55,7 +55,6 @@ public class PCMConfigAdapter implements JsonSerializer<ResolvedPCMConfiguration
             result.loadFromDB(config.prepareForDB());
             result.setHasPCMLicense(pcmConfigJson.get("HAS_PCM_LICENSE").getAsBoolean());
             result.setHasTranslationKey(pcmConfigJson.get("HAS_PCM_TRANSLATION_KEY").getAsBoolean());
-            result.setHasPCMDelimiters();
         }
         return result;
     }
@@ -95,7 +94,6 @@ public class PCMConfigAdapter implements JsonSerializer<ResolvedPCMConfiguration
         ResolvedPCMConfiguration resolvedPCMConfiguration = new ResolvedPCMConfiguration(profileDefault);
         resolvedPCMConfiguration.setHasPCMLicense(pcmConfigJson.getAsJsonObject().get("HAS_PCM_LICENSE").getAsBoolean());
         resolvedPCMConfiguration.setHasTranslationKey(pcmConfigJson.getAsJsonObject().get("HAS_PCM_TRANSLATION_KEY").getAsBoolean());
-        resolvedPCMConfiguration.setHasPCMDelimiters();
         return resolvedPCMConfiguration;
     }
 
