@@ -10,6 +10,7 @@ import com.dorviza.webcenter.src.root.MenuListDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.MenuScopeXml;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.dorviza.webcenter.src.xml.MenuXml;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,5 +71,13 @@ class MenuJobsTest
 		String menu = MenuScopeXml.getMenuScopeXmlForAdmin().checkMenuXMLScope(xml);
 		assertFalse(menu.contains("<name>B</name>"), menu);
 		assertTrue(menu.contains("<name>C</name>"), menu);
+	}
+
+	/** The name check turns the spaces of a menu item's name into underscores and keeps its digits. */
+	@Test
+	void nameCheckReplacesSpacesOnly() throws Exception
+	{
+		String menu = MenuXml.checkNameTagInMenuXml("<menus><menuitem><name>Menu 10</name></menuitem></menus>");
+		assertTrue(menu.contains("<name>Menu_10</name>"), menu);
 	}
 }

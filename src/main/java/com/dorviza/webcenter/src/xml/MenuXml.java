@@ -196,10 +196,10 @@ public class MenuXml extends  BaseObjectXml {
 		      if(tagName.equals("name"))
 		      {
 		    	String nameVal = new String(ch,start,length);
-		    	// replaceAll takes a regex, but space and "0" have no special meaning, so every
-		    	// occurrence is replaced.
+		    	// replaceAll takes a regex, but the space and the no-break space have no special
+		    	// meaning, so every occurrence is replaced.
 		    	nameVal=nameVal.replaceAll(" ", "_");//replace spaces in the <name> text with underscores
-		    	nameVal=nameVal.replaceAll("0", "_");
+		    	nameVal=nameVal.replaceAll("\u00A0", "_");
 		    	// The substitute string keeps the same length, but start and length are reset
 		    	// because the new array begins at 0.
 		    	start=0;
