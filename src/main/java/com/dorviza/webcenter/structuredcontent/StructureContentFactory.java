@@ -205,11 +205,14 @@ public class StructureContentFactory {
 	private static void getNodeListProperties(final NodeList nodeList, StructuredContent structuredContent, TopicTypeEnum type) {
 		for (int index = 0; index < nodeList.getLength(); index++) {
 			final Node node = nodeList.item(index);
-			// Only element nodes set the topic type, so an empty list leaves it unchanged.
+			// Only element nodes set the topic type, so an empty list leaves it unchanged. The list
+			// is in document order, so the first element is the outermost one; topics nested in it
+			// keep their own ids and languages out of the content's identity.
 			if (node.getNodeType() == Node.ELEMENT_NODE) {
 				structuredContent.setTopicType(type);
 				final Element eElement = (Element) node;
 				getIdNameInMap(eElement, structuredContent);
+				break;
 			}
 		}
 	}
