@@ -264,8 +264,8 @@ public class SmartNameResolver {
 		  	{
 		  		int endIndexDateFormat = name.toLowerCase().indexOf("]",indexDateFormat);
 		  		String dateFormatString = name.substring(indexDateFormat+1, endIndexDateFormat);
-		  		// The prefix is removed case-sensitively, while the search above ignores case.
-		  		String formatString = dateFormatString.replaceFirst("Creation Date:", "");
+		  		// The prefix is removed ignoring case, as the search above finds it.
+		  		String formatString = dateFormatString.replaceFirst("(?i)Creation Date:", "");
 		  		
 		  		SimpleDateFormat sdf = new SimpleDateFormat(formatString);
 		  		if(stz!=null) sdf.setTimeZone(stz);

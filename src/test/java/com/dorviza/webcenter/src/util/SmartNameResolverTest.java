@@ -2,6 +2,9 @@ package com.dorviza.webcenter.src.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.time.Year;
+import java.util.Properties;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -14,5 +17,13 @@ class SmartNameResolverTest
 	{
 		assertEquals("PRJ_artwork_007", SmartNameResolver.ResolveSmartName("", "PRJ", null, null, "artwork", 1, 7L, "[project name]_[documentname]_[ID:3]"));
 		assertEquals("PRJ_artwork", SmartNameResolver.ResolveSmartName("", "PRJ", null, null, "artwork", 1, 7L, "[project name]_[documentname]"));
+	}
+
+	@Test
+	void resolvesCreationDateWrittenInLowerCase()
+	{
+		Properties properties = new Properties();
+		SmartNameResolver.processDatesInName("[creation date:yyyy]_artwork", properties, false);
+		assertEquals(Year.now() + "_artwork", SmartNameResolver.ResolveSmartName("[creation date:yyyy]_artwork", properties));
 	}
 }
