@@ -79,7 +79,8 @@ public class SmartNameResolver {
 	    
 	    int year = rightNow.get(Calendar.YEAR);
 	    int day = rightNow.get(Calendar.DAY_OF_MONTH);
-	    // Calendar.MONTH is zero-based, so [MM] gets January as "0" while [MMM] gets "JAN".
+	    // Calendar.MONTH is zero-based: it indexes MONTH_NAMES for [MMM], and [MM] gets it plus one
+	    // (January is "1").
 	    int month = rightNow.get(Calendar.MONTH);
 	    
 	    String monthName = null;
@@ -91,7 +92,7 @@ public class SmartNameResolver {
 	    
 	    String yearStr = new Integer(year).toString();
 	    String dayStr = new Integer(day).toString();
-	    String monthStr = new Integer(month).toString();
+	    String monthStr = new Integer(month + 1).toString();
 	    finalName = replaceString(finalName,SMARTNAME_YEAR,yearStr);
 	    finalName = replaceString(finalName,SMARTNAME_DAY,dayStr);
 	    finalName = replaceString(finalName,SMARTNAME_MONTH,monthStr);

@@ -2,6 +2,7 @@ package com.dorviza.webcenter.src.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.time.LocalDate;
 import java.time.Year;
 import java.util.Properties;
 
@@ -17,6 +18,12 @@ class SmartNameResolverTest
 	{
 		assertEquals("PRJ_artwork_007", SmartNameResolver.ResolveSmartName("", "PRJ", null, null, "artwork", 1, 7L, "[project name]_[documentname]_[ID:3]"));
 		assertEquals("PRJ_artwork", SmartNameResolver.ResolveSmartName("", "PRJ", null, null, "artwork", 1, 7L, "[project name]_[documentname]"));
+	}
+
+	@Test
+	void resolvesMonthNumberFromOne()
+	{
+		assertEquals("M" + LocalDate.now().getMonthValue(), SmartNameResolver.ResolveSmartName("", "PRJ", null, null, "artwork", 1, 7L, "M[MM]"));
 	}
 
 	@Test
