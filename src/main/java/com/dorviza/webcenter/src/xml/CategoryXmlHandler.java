@@ -214,7 +214,7 @@ public class CategoryXmlHandler implements ContentHandler
 			if (_Category == null)
 				_Category = new Category();
 			if (_AttributeCategoryList == null)
-				_AttributeCategoryList = new Vector<>();
+				_AttributeCategoryList = _Category.getAttributeCategoryList();
 
 			// Each closed attribute_category becomes a new AttributeCategory with the values
 			// collected for it; absent values stay unset.
@@ -231,8 +231,7 @@ public class CategoryXmlHandler implements ContentHandler
 			if (_DisplayOrder != null)
 				attributeCategory.setDisplayOrder(new Integer(_DisplayOrder));
 
-			// The list only collects entries; it is never attached to the Category in this
-			// handler.
+			// The list is the Category's own attribute category list.
 			_AttributeCategoryList.addElement(attributeCategory);
 
 			_AttrCategoryID = null;

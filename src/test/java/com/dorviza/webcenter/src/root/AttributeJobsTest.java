@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,6 +24,8 @@ import com.dorviza.webcenter.src.root.view.CharacteristicView;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 import com.dorviza.webcenter.src.util.bulkloading.FetchHandler;
+import com.dorviza.webcenter.src.xml.CategoryXml;
+import com.dorviza.webcenter.src.xml.CategoryXmlHandler;
 import com.dorviza.webcenter.src.xml.CharacteristicXml;
 import com.dorviza.webcenter.src.xml.CharacteristicXmlHandler;
 import com.valvonex.wc.ejb.InUseException;
@@ -36,8 +39,8 @@ import org.xml.sax.XMLReader;
 /**
  * Attributes through the context built by the start: an attribute with a restricted set grouped
  * in a category, attribute values on a project and on a document version, characteristics of
- * projects, a characteristic written to XML and read back, and a user field of a document type
- * with its predefined values.
+ * projects, a characteristic and a category written to XML and read back, and a user field of a
+ * document type with its predefined values.
  */
 class AttributeJobsTest
 {
@@ -294,6 +297,30 @@ class AttributeJobsTest
 		reader.parse(new InputSource(new StringReader(xml)));
 		assertEquals("Europe", handler.getCharacteristic().getName());
 		assertEquals("00001_0000000401", handler.getCharacteristic().getParentID());
+	}
+
+	@Test
+	void categoryXmlReadBackKeepsItsAttributeCategories() throws Exception
+	{
+		Category category = new Category();
+		category.setObjectID("00001_0000000501");
+		category.setModTimeStamp(new Timestamp(System.currentTimeMillis()));
+		category.setName("Packaging");
+		for (String attrID : List.of("00001_0000000601", "00001_0000000602"))
+		{
+			AttributeCategory member = new AttributeCategory();
+			member.setAttributeID(attrID);
+			member.setCategoryID("00001_0000000501");
+			category.getAttributeCategoryList().add(member);
+		}
+		String xml = new CategoryXml().getInXml(category);
+
+		CategoryXmlHandler handler = new CategoryXmlHandler();
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(handler);
+		reader.parse(new InputSource(new StringReader(xml)));
+		assertEquals(List.of("00001_0000000601", "00001_0000000602"),
+				handler.getCategory().getAttributeCategoryList().stream().map(AttributeCategory::getAttributeID).collect(Collectors.toList()));
 	}
 
 	/** A text attribute for projects and documents, through AttributeDB. */
