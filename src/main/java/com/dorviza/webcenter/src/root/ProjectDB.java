@@ -848,7 +848,7 @@ public class ProjectDB extends BaseObjectDB<Project> implements IDestroy
             }
             formatter.addIdField(Columns.LOCATION_ID, project.getLocationID());
             formatter.addBooleanField(Columns.IS_TEMPLATE, project.isTemplate());
-            formatter.addTimestampField(Columns.MOD_DATE, project.getModTimeStamp());
+            formatter.addTimestampField(Columns.MOD_DATE, project.getModifiedDate());
             formatter.addBooleanField("Deleted", project.isDeleted());
 
             // Use the default status if none is set

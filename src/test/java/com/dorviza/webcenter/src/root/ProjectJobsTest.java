@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Timestamp;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
@@ -247,6 +248,39 @@ public class ProjectJobsTest
 			new ProjectDB().loadPotentialGroupMembers(ctx, id, potentialGroups, null);
 			assertFalse(potentialGroups.stream().anyMatch(g -> g.getObjectID().equals(teamID)));
 			assertTrue(new UserDB().isUserOwnerOfProject(ctx, managerID, id));
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A project's modified date is stored as given and kept by an update that leaves it alone. */
+	@Test
+	void updateWithoutModifiedDateKeepsIt() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String managerID = createProjectManager(ctx);
+			Timestamp modified = Timestamp.valueOf("2020-01-02 03:04:05");
+			Project project = new Project();
+			project.setName("PRJ_" + System.nanoTime());
+			project.setManagerID(managerID);
+			project.setCreatorID(managerID);
+			project.setModifiedDate(modified);
+			String id = ctx.getIdGenerator().getNextProjectID(ctx.getSiteID());
+			new ProjectDB().insert(ctx, id, project);
+
+			Project loaded = new Project();
+			assertTrue(new ProjectDB().load(ctx, id, loaded));
+			assertEquals(modified, loaded.getModifiedDate());
+			loaded.setDescription("renamed");
+			new ProjectDB().update(ctx, loaded, false);
+			Project reloaded = new Project();
+			assertTrue(new ProjectDB().load(ctx, id, reloaded));
+			assertEquals("renamed", reloaded.getDescription());
+			assertEquals(modified, reloaded.getModifiedDate());
 		}
 		finally
 		{
