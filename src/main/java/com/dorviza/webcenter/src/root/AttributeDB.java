@@ -639,8 +639,8 @@ public class AttributeDB extends BaseObjectDB<Attribute> implements IDestroy {
     }
 
     /**
-     * Category map rows are removed before the attribute row. An SQL failure is logged and not
-     * rethrown, so callers never see it and the caches are left unchanged.
+     * Category map rows are removed before the attribute row. An SQL failure is logged and
+     * rethrown, and the caches are left unchanged.
      */
     @Override
     public void destroy(AppContext ctx, String Id) throws SQLException {
@@ -656,6 +656,7 @@ public class AttributeDB extends BaseObjectDB<Attribute> implements IDestroy {
                 }
             } catch (SQLException x) {
                 _logger.log(Level.SEVERE, "destroy", x);
+                throw x;
             }
         } finally {
 
