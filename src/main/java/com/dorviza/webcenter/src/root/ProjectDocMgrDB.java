@@ -203,7 +203,6 @@ public class ProjectDocMgrDB extends ProjectDocDB
         // retval reflects only the most recent row, and it later decides whether the last group is
         // flushed.
         retval = loadDataFromView(rs, folder, docView);
-        recordCount++;
 
         DocVersionApprovalInfo docVersionApprovalInfo = new DocVersionApprovalInfo();
         docVersionApprovalInfo.setApprovalState(docView.getDocVersion().getApprovalStatus());
@@ -214,6 +213,7 @@ public class ProjectDocMgrDB extends ProjectDocDB
 
         if (!folder.isDeleted())
         {
+          recordCount++;
           // The first row of a non-deleted folder seeds the current group so the comparison below
           // succeeds for it.
           if (recordCount == 1)
@@ -308,9 +308,9 @@ public class ProjectDocMgrDB extends ProjectDocDB
 
         }
       }
-      // The last group is flushed here. It is skipped when the last row failed to load or when the
-      // last folder seen is deleted.
-      if (retval && !saveFolder.isDeleted())
+      // The last group is flushed here. It is skipped when the last row failed to load or when no
+      // row belonged to a non-deleted folder.
+      if (retval && recordCount > 0 && !saveFolder.isDeleted())
       {
         projDocView = new ProjectDocFolderView();
         projDocView.setFolder(saveFolder.clone(saveFolder));

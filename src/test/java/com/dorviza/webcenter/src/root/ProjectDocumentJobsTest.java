@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Timestamp;
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
@@ -102,6 +103,43 @@ public class ProjectDocumentJobsTest
 			assertEquals(folderID, list.get(0).getFolder().getObjectID());
 			assertEquals(1, list.get(0).getDocVersionCheckoutList().size());
 			assertEquals(docName, list.get(0).getDocVersionCheckoutList().get(0).getDoc().getName());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** A deleted empty folder that sorts first adds no blank folder to the project's document groups. */
+	@Test
+	void deletedFolderLeavesNoBlankGroup() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String managerID = ProjectJobsTest.createProjectManager(ctx);
+			Folder folder = new Folder();
+			String projectID = createProject(ctx, managerID, folder);
+			addDocument(ctx, managerID, projectID, folder.getObjectID(), "spec_" + System.nanoTime() + ".txt",
+					"spec".getBytes(StandardCharsets.UTF_8));
+			Folder archive = new Folder();
+			archive.setName("Archive");
+			archive.setProjectID(projectID);
+			FolderDB folderDB = new FolderDB();
+			folderDB.insert(ctx, ctx.getIdGenerator().getNextProjectFolderID(ctx.getSiteID()), archive);
+			folderDB.markAsDeleted(ctx, archive.getObjectID());
+
+			Vector<ProjectDocFolderView> list = new Vector<>();
+			ProjectDocMgrDB docMgr = new ProjectDocMgrDB();
+			assertTrue(docMgr.loadDocuments(ctx, projectID, list, null, new Hashtable<>(), false));
+			assertEquals(List.of(folder.getObjectID()), list.stream().map(v -> v.getFolder().getObjectID()).toList());
+			assertEquals(1, list.get(0).getDocVersionCheckoutList().size());
+
+			// with the documents' folder deleted too, only deleted folders are left
+			folderDB.markAsDeleted(ctx, folder.getObjectID());
+			list.clear();
+			assertFalse(docMgr.loadDocuments(ctx, projectID, list, null, new Hashtable<>(), false));
+			assertTrue(list.isEmpty());
 		}
 		finally
 		{
