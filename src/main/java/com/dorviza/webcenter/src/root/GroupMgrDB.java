@@ -71,12 +71,16 @@ public class GroupMgrDB extends BaseMgr {
 	 *            if <code>true</code> the user will be dropped from all the
 	 *            objects restricting his removal. Otherwise, no cascading
 	 *            deletion is done.
+	 * @throws Exception
+	 *            when an ID is missing or the user could not be removed.
 	 */
 	public void removeUserMemberFromGroup(AppContext ctx, String groupId,
 			String userId, boolean forceRemove) throws UserOwnsProjectsException,
 			UserOwnsApprovalException, UserOwnsTasksException, SQLException,
 			Exception {
-		tryRemoveUserMemberFromGroup(ctx, groupId, userId, forceRemove);
+		if (!tryRemoveUserMemberFromGroup(ctx, groupId, userId, forceRemove)) {
+			throw new Exception("User " + userId + " could not be removed from group " + groupId);
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.dorviza.webcenter.src.root;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.util.PagedResultWrapper;
@@ -83,6 +84,38 @@ class GroupMembershipTest
 			Group deleted = new Group();
 			new GroupDB().load(ctx, groupId, deleted);
 			assertTrue(deleted.isDeleted());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	/** The last project manager of a group that manages a project stays in it without force, and the removal fails. */
+	@Test
+	void blockedRemovalOfTheLastManagerFails() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			int site = ctx.getSiteID();
+			String userId = ProjectJobsTest.createProjectManager(ctx);
+			String groupId = ctx.getIdGenerator().getNextGroupID(site);
+			Group group = new Group();
+			group.setName("Managers " + System.nanoTime());
+			new GroupDB().insert(ctx, groupId, group);
+			new UserInGroupMgrDB().addUserToGroups(ctx, userId, List.of(groupId));
+			Project project = new Project();
+			project.setName("PRJ_" + System.nanoTime());
+			project.setManagerID(groupId);
+			project.setIsGroupPM(true);
+			project.setCreatorID(userId);
+			new ProjectDB().insert(ctx, ctx.getIdGenerator().getNextProjectID(site), project);
+
+			GroupMgrDB groupMgr = new GroupMgrDB();
+			Exception refused = assertThrows(Exception.class, () -> groupMgr.removeUserMemberFromGroup(ctx, groupId, userId, false));
+			assertEquals("User " + userId + " could not be removed from group " + groupId, refused.getMessage());
+			assertTrue(groupMgr.isUserMemberOfGroup(ctx, userId, groupId));
 		}
 		finally
 		{
