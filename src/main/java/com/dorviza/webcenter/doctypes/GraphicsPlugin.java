@@ -35,6 +35,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -64,6 +65,9 @@ public class GraphicsPlugin extends CADXPlugin {
 	private static final Logger logger = LogMgr.getLogger(GraphicsPlugin.class);
 	private static final int MILLIS_TO_WAIT = 1000;
 	private static final int NR_ATTEMPTS = 60;
+	// The generated thumbnails whose extension has a size suffix; the medium ".JPG" has none.
+	private static final String[] THUMBNAIL_EXTENSIONS = { "_50.JPG", "_H50.JPG", "_M50.JPG", "_100.JPG", "_H100.JPG", "_M100.JPG", 
+										"_H200.JPG", "_M200.JPG", "_500.JPG", "_H500.JPG", "_M500.JPG" };
 	
 	// cached attribute metadata
 	private static Attribute _cadRefAttr = null;
@@ -153,9 +157,13 @@ public class GraphicsPlugin extends CADXPlugin {
 	private TempFile generateDocVersionThumbnail(AppContext ctx, DocVersion docVersion, String thumbnailExtension, int dimensionx, int dimensiony, int maxWidth, int maxHeight) throws IOException, FileDoesNotExistException {
 		ViewsAPI viewsAPI = ctx.fileAPI().views(docVersion);
 
-		// Prefer a JPG file, when we have one. It already is a preview.
+		// Prefer a JPG file, when we have one. It already is a preview. The thumbnails of the other
+		// sizes are left out, as the plain ".JPG" of the medium one also ends their names.
+		String[] otherThumbnailExtensions = Arrays.stream(THUMBNAIL_EXTENSIONS)
+				.filter(extension -> !extension.equalsIgnoreCase(thumbnailExtension)).toArray(String[]::new);
 		Optional<ViewFile> optJPGFile = viewsAPI
-				.getDefaultFile(ViewFilePredicates.hasExtension(thumbnailExtension));
+				.getDefaultFile(ViewFilePredicates.hasExtension(thumbnailExtension)
+						.and(ViewFilePredicates.hasExtension(otherThumbnailExtensions).negate()));
 		if (optJPGFile.isPresent()) {
 			return viewsAPI.copyToTempFile(optJPGFile.get());
 		}
@@ -708,8 +716,7 @@ public class GraphicsPlugin extends CADXPlugin {
 		
 		// Excludes the generated thumbnail JPGs so a search for a JPG finds the source preview;
 		// the medium thumbnail ".JPG" has no suffix and cannot be excluded this way.
-		final String[] excludeExt = { "_50.JPG", "_H50.JPG", "_M50.JPG", "_100.JPG", "_H100.JPG", "_M100.JPG", 
-										"_H200.JPG", "_M200.JPG", "_500.JPG", "_H500.JPG", "_M500.JPG" };
+		final String[] excludeExt = THUMBNAIL_EXTENSIONS;
 
 		// For JPG searches the largest matching file is chosen.
 		findLargest = isJPEG;

@@ -3,15 +3,18 @@ package com.dorviza.webcenter.src.root;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.dorviza.webcenter.doctypes.GraphicsPlugin;
 import com.dorviza.webcenter.document.BackendDocArchive;
 import com.dorviza.webcenter.filestore.RemoteFile;
 import com.dorviza.webcenter.filestore.TempFile;
@@ -29,7 +32,8 @@ import org.junit.jupiter.api.Test;
  * the version (ProjectMgrDB.addPerspective), read back by version and name (PerspectiveDB,
  * PerspectiveMgrDB, FileAPI.getPerspectiveFile) and replaced (ProjectMgrDB.updatePerspective);
  * the generation status is kept per version and perspective (PerspectiveStatusMgrDB). Perspective
- * types are stored, found by name and deleted (PerspectiveTypeDB).
+ * types are stored, found by name and deleted (PerspectiveTypeDB). A graphics thumbnail perspective is
+ * served from the cached thumbnail view file of its own size (GraphicsPlugin).
  */
 class PerspectiveJobsTest
 {
@@ -86,6 +90,34 @@ class PerspectiveJobsTest
 			assertEquals(status.getObjectID(), finished.getObjectID());
 			assertEquals(PerspectiveStatusMgrDB.StatusTypes.success, finished.getStatusId());
 			assertFalse(finished.isStarted());
+		}
+		finally
+		{
+			ctx.releaseConnections();
+		}
+	}
+
+	@Test
+	void mediumThumbnailIsNotServedFromACachedSmallerOne() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		try
+		{
+			String userID = ProjectJobsTest.createProjectManager(ctx);
+			DocVersion version = new DocVersion();
+			new DocVersionDB().load(ctx, addDocumentVersion(ctx, userID), version);
+			try (OutputStream out = ctx.fileAPI().views(version).getViewFile("art_50.JPG").openOutputStream())
+			{
+				out.write("small".getBytes(StandardCharsets.UTF_8));
+			}
+
+			// the cached 50-pixel thumbnail serves its own size, not the 200-pixel one, which has
+			// no cached file and no ".0" view to be made from
+			GraphicsPlugin plugin = new GraphicsPlugin();
+			TempFile small = plugin.generatePerspective(ctx, "THUMBNAIL_50", version, null, null, null, null, null);
+			assertEquals("art_50.JPG", small.getFileName());
+			small.delete();
+			assertNull(plugin.generatePerspective(ctx, "THUMBNAIL_200", version, null, null, null, null, null));
 		}
 		finally
 		{
