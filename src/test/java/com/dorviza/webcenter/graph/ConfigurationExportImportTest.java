@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorviza.webcenter.cache.WCTaskTypeCache;
 import com.dorviza.webcenter.enums.GlobalPreferenceType;
+import com.dorviza.webcenter.filestore.AccessorSetup;
+import com.dorviza.webcenter.filestore.AssetType;
 import com.dorviza.webcenter.graph.data.ResolvedCategory;
 import com.dorviza.webcenter.graph.data.ResolvedPCMConfiguration;
 import com.dorviza.webcenter.graph.indexlistener.CollectingIndexListener;
@@ -22,10 +24,13 @@ import com.dorviza.webcenter.graph.saver.ITaskTypeSaver;
 import com.dorviza.webcenter.graph.searchconfig.GraphSearchConfigAPI;
 import com.dorviza.webcenter.gson.GSONProvider;
 import com.dorviza.webcenter.inject.AppContextModule;
+import com.dorviza.webcenter.migration.compare.AccessorSetupListComparison;
 import com.dorviza.webcenter.migration.compare.ResolvedGraphComparator;
 import com.dorviza.webcenter.migration.compare.UserListComparison;
 import com.dorviza.webcenter.migration.compare.data.ComparisonResult;
 import com.dorviza.webcenter.migration.compare.data.DifferenceCollection;
+import com.dorviza.webcenter.migration.compare.data.ObjectDifference;
+import com.dorviza.webcenter.migration.compare.data.PrimitiveDifference;
 import com.dorviza.webcenter.profile.defaults.GlobalPreferences;
 import com.dorviza.webcenter.profile.defaults.ProfileDefault;
 import com.dorviza.webcenter.src.root.Attribute;
@@ -54,8 +59,9 @@ import org.junit.jupiter.api.Test;
 /**
  * Export of a task type with its workflow, or with an attribute (and the built-in unit the
  * attribute has), from the database through the dependency graph, its import into the database
- * under new ids, the compare of two exports and of two user lists, the PCM configuration written
- * to and read from an export, and the search configuration read from an export's graph.
+ * under new ids, the compare of two exports, of two user lists and of two accessor setups, the
+ * PCM configuration written to and read from an export, and the search configuration read from an
+ * export's graph.
  */
 class ConfigurationExportImportTest
 {
@@ -183,6 +189,23 @@ class ConfigurationExportImportTest
 
 		DifferenceCollection users = new UserListComparison(List.of(local), List.of(remote)).getDifferences();
 		assertEquals(EntityType.USER, users.getEntityType());
+	}
+
+	@Test
+	void compareOfTwoAccessorSetupsShowsTheAccessorsTheyUse()
+	{
+		// the same setup row on both systems, storing document data through different accessors
+		AccessorSetup local = new AccessorSetup("00001_0000000101", AssetType.DocumentData, true);
+		local.setObjectID("00001_0000000001");
+		AccessorSetup remote = new AccessorSetup("00001_0000000102", AssetType.DocumentData, true);
+		remote.setObjectID("00001_0000000001");
+
+		DifferenceCollection setups = new AccessorSetupListComparison(List.of(local), List.of(remote)).getDifferences();
+		assertTrue(setups.hasNonEqualResults());
+		PrimitiveDifference<?> location = (PrimitiveDifference<?>) ((ObjectDifference) setups.getDifferences().get(0)).getDifferences().get(0);
+		assertEquals("STORAGE_LOCATION", location.getKey());
+		assertEquals("00001_0000000101", location.getLocal());
+		assertEquals("00001_0000000102", location.getRemote());
 	}
 
 	@Test

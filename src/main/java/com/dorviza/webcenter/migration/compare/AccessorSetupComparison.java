@@ -2,10 +2,9 @@ package com.dorviza.webcenter.migration.compare;
 
 import com.dorviza.webcenter.comparator.AccessorSetupComparator;
 import com.dorviza.webcenter.filestore.AccessorSetup;
-import com.dorviza.webcenter.src.root.BaseObject;
 
 /**
- * Compares storage setups; the shown storage location is the object ID of the setup.
+ * Compares storage setups; the shown storage location is the ID of the accessor the setup uses.
  */
 public class AccessorSetupComparison extends ConfigComparison<AccessorSetup> implements AccessorSetupComparator {
 	public static final String[] fields = {"STORAGE_LOCATION"};
@@ -16,7 +15,7 @@ public class AccessorSetupComparison extends ConfigComparison<AccessorSetup> imp
 
 	@Override
 	public void handleAccessorIDDifference(AccessorSetup obj1, AccessorSetup obj2) {
-		addDifference("STORAGE_LOCATION", BaseObject::getObjectID);
+		addDifference("STORAGE_LOCATION", AccessorSetup::getAccessorID);
 	}
 
 	/**
