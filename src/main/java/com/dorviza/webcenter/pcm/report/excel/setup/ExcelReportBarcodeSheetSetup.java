@@ -30,12 +30,17 @@ public class ExcelReportBarcodeSheetSetup extends ExcelReportTabularSheetSetup {
 	public Object clone() {
 		ExcelReportBarcodeSheetSetup newSS = new ExcelReportBarcodeSheetSetup();
 		// Copies the column list but shares the column objects with the original. Page settings,
-		// rescale mode and width percents are not copied and keep their defaults.
+		// rescale mode and width percents are copied too.
 		newSS.columns = new ArrayList<ExcelReportTabularSheetColumnSetup>(this.columns);
 		newSS.sheetName = this.sheetName;
 		newSS.showAllDocRefs = this.showAllDocRefs;
 		// A null showDocRefNames makes this copy throw NullPointerException.
 		newSS.showDocRefNames = new ArrayList<String>(this.showDocRefNames);
+		newSS.pageSize = this.pageSize;
+		newSS.pageOrientation = this.pageOrientation;
+		newSS.rescaleMode = this.rescaleMode;
+		newSS.labelColWidthPercent = this.labelColWidthPercent;
+		newSS.valueColWidthPercent = this.valueColWidthPercent;
 		return newSS;
 	}
 

@@ -41,13 +41,18 @@ public class ExcelReportDocSheetSetup extends ExcelReportTabularSheetSetup {
 	@Override
 	public Object clone() {
 		// Copies the column list but shares the column objects. Page settings, rescale mode and
-		// width percents keep their defaults rather than the source values.
+		// width percents are copied too.
 		ExcelReportDocSheetSetup newSS = new ExcelReportDocSheetSetup();
 		newSS.columns = new ArrayList<ExcelReportTabularSheetColumnSetup>(this.columns);
 		newSS.sheetName = this.sheetName;
 		newSS.showAllDocRefs = this.showAllDocRefs;
 		newSS.showDocRefNames = new ArrayList<String>(this.showDocRefNames);
 		newSS.showOtherDocsOnly = this.showOtherDocsOnly;
+		newSS.pageSize = this.pageSize;
+		newSS.pageOrientation = this.pageOrientation;
+		newSS.rescaleMode = this.rescaleMode;
+		newSS.labelColWidthPercent = this.labelColWidthPercent;
+		newSS.valueColWidthPercent = this.valueColWidthPercent;
 		return newSS;
 	}
 }

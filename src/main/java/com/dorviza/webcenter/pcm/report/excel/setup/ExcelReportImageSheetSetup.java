@@ -29,12 +29,17 @@ public class ExcelReportImageSheetSetup extends ExcelReportTabularSheetSetup {
 	@Override
 	public Object clone() {
 		// Copies the column list but shares the column objects. Page settings, rescale mode and
-		// width percents are not copied and fall back to defaults.
+		// width percents are copied too.
 		ExcelReportImageSheetSetup newSS = new ExcelReportImageSheetSetup();
 		newSS.columns = new ArrayList<ExcelReportTabularSheetColumnSetup>(this.columns);
 		newSS.sheetName = this.sheetName;
 		newSS.showAllDocRefs = this.showAllDocRefs;
 		newSS.showDocRefNames = new ArrayList<String>(this.showDocRefNames);
+		newSS.pageSize = this.pageSize;
+		newSS.pageOrientation = this.pageOrientation;
+		newSS.rescaleMode = this.rescaleMode;
+		newSS.labelColWidthPercent = this.labelColWidthPercent;
+		newSS.valueColWidthPercent = this.valueColWidthPercent;
 		return newSS;
 	}
 	

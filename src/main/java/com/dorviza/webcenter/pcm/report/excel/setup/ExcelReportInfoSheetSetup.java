@@ -128,8 +128,8 @@ public class ExcelReportInfoSheetSetup extends ExcelReportSheetSetup {
 	
 	@Override
 	public Object clone() {
-		// Only fields, sheet name and the four column widths are copied; page settings and rescale
-		// mode revert to defaults. The field objects are shared with the original.
+		// Copies fields, sheet name, the column widths, page settings and rescale mode. The field
+		// objects are shared with the original.
 		ExcelReportInfoSheetSetup newSS = new ExcelReportInfoSheetSetup();
 		newSS.fields = new ArrayList<ExcelReportInfoSheetFieldSetup>(this.fields);
 		newSS.sheetName = this.sheetName;
@@ -137,6 +137,11 @@ public class ExcelReportInfoSheetSetup extends ExcelReportSheetSetup {
 		newSS.labelColMaxWidth = this.labelColMaxWidth;
 		newSS.valueColWidth = this.valueColWidth;
 		newSS.valueColMaxWidth = this.valueColMaxWidth;
+		newSS.pageSize = this.pageSize;
+		newSS.pageOrientation = this.pageOrientation;
+		newSS.rescaleMode = this.rescaleMode;
+		newSS.labelColWidthPercent = this.labelColWidthPercent;
+		newSS.valueColWidthPercent = this.valueColWidthPercent;
 		return newSS;
 	}
 	

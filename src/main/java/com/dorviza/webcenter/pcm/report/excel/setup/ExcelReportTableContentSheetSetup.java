@@ -115,13 +115,18 @@ public class ExcelReportTableContentSheetSetup extends ExcelReportSheetSetup {
 	
 	@Override
 	public Object clone() {
-		// Copies fields, sheet name and column widths; page settings and rescale mode revert to
-		// defaults. Field objects are shared with the source.
+		// Copies fields, sheet name, column widths, page settings and rescale mode. Field objects
+		// are shared with the source.
 		ExcelReportTableContentSheetSetup newSS = new ExcelReportTableContentSheetSetup();
 		newSS.fields = new ArrayList<ExcelReportTableSheetFieldSetup>(this.fields);
 		newSS.sheetName = this.sheetName;
 		newSS.tableColWidth = this.tableColWidth;
 		newSS.tableColMaxWidth = this.tableColMaxWidth;
+		newSS.pageSize = this.pageSize;
+		newSS.pageOrientation = this.pageOrientation;
+		newSS.rescaleMode = this.rescaleMode;
+		newSS.labelColWidthPercent = this.labelColWidthPercent;
+		newSS.valueColWidthPercent = this.valueColWidthPercent;
 		return newSS;
 	}
 	

@@ -43,15 +43,15 @@ public class ExcelReportTextSheetSetup extends ExcelReportTabularSheetSetup {
 	@Override
 	public Object clone() {
 		ExcelReportTextSheetSetup newSS = new ExcelReportTextSheetSetup();
-		// Unlike the other tabular setups, this copy also carries page size, orientation and width
-		// percents; rescale mode and type-specific defaults are not copied, and column objects
-		// stay shared.
+		// This copy also carries page size, orientation, rescale mode and width percents; the
+		// column objects stay shared.
 		newSS.columns = new ArrayList<ExcelReportTabularSheetColumnSetup>(this.columns);
 		newSS.sheetName = this.sheetName;
 		newSS.showAllDocRefs = this.showAllDocRefs;
 		newSS.showDocRefNames = new ArrayList<String>(this.showDocRefNames);
 		newSS.pageSize = this.pageSize;
 		newSS.pageOrientation = this.pageOrientation;
+		newSS.rescaleMode = this.rescaleMode;
 		newSS.labelColWidthPercent  = this.labelColWidthPercent; 
 		newSS.valueColWidthPercent = this.valueColWidthPercent;
 		newSS.showElementTypeBackGroundColor = this.showElementTypeBackGroundColor;
