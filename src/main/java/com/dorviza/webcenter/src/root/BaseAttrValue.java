@@ -429,7 +429,7 @@ public class BaseAttrValue  extends BaseObject {
 	
 	/**
 	 * Compares two List<BaseAttrValue>, for each attribute in the targetAttr they're compared with the respective originalAttr
-	 * if they are different true is returned.
+	 * if they are different, or if an attribute of the originalAttr is missing from the targetAttr, true is returned.
 	 */
 	public static <T extends BaseAttrValue> boolean areAttrValueSetsDifferent(final List<T > originalAttr, final List<T > targetAttr) {
 		
@@ -445,6 +445,12 @@ public class BaseAttrValue  extends BaseObject {
 					return true;
 				}
 				if ( !curTargetAttributeValue.compareTo(origMatchingAttrValue) ) {
+					return true;
+				}
+			}
+			//An original attribute that the target lacks was removed
+			for ( BaseAttrValue curOrigAttributeValue : originalAttr) {
+				if ( lookUpAttribute(curOrigAttributeValue.getAttributeID(), targetAttr) == null ) {
 					return true;
 				}
 			}

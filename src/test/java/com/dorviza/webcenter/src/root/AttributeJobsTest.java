@@ -38,9 +38,9 @@ import org.xml.sax.XMLReader;
 
 /**
  * Attributes through the context built by the start: an attribute with a restricted set grouped
- * in a category, attribute values on a project and on a document version, characteristics of
- * projects, a characteristic and a category written to XML and read back, and a user field of a
- * document type with its predefined values.
+ * in a category, attribute values on a project and on a document version, the difference of two
+ * sets of attribute values, characteristics of projects, a characteristic and a category written
+ * to XML and read back, and a user field of a document type with its predefined values.
  */
 class AttributeJobsTest
 {
@@ -170,6 +170,21 @@ class AttributeJobsTest
 		{
 			ctx.releaseConnections();
 		}
+	}
+
+	@Test
+	void attributeValueSetsDifferWhenTheTargetLacksAnOriginalValue()
+	{
+		ProjectAttribute colour = new ProjectAttribute();
+		colour.setAttributeIDUnchecked("00001_0000000201");
+		colour.setStringValue("Red");
+		ProjectAttribute size = new ProjectAttribute();
+		size.setAttributeIDUnchecked("00001_0000000202");
+		size.setStringValue("10");
+
+		assertFalse(BaseAttrValue.areAttrValueSetsDifferent(List.of(colour, size), List.of(colour, size)));
+		// the size value was removed, the colour value is unchanged
+		assertTrue(BaseAttrValue.areAttrValueSetsDifferent(List.of(colour, size), List.of(colour)));
 	}
 
 	@Test
