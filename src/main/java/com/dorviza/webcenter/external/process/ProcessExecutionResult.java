@@ -6,6 +6,7 @@ import com.valvonex.wc.ejb.WebCenterRemoteException;
 import com.google.common.io.CharStreams;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.logging.Level;
@@ -23,14 +24,14 @@ public class ProcessExecutionResult {
 	private final String stdErr;
 	private final int exitCode;
 
-	public ProcessExecutionResult(final Process process) {
+	public ProcessExecutionResult(final Process process, final InputStream stdOut, final InputStream stdErr) {
 		// exitValue throws IllegalThreadStateException if the process has not terminated, so
 		// callers must pass a finished or destroyed process.
 		this.exitCode = process.exitValue();
 
-		// Both streams are read fully into memory with the platform default charset; stdout is
-		// drained before stderr.
-		try (Reader r = new InputStreamReader(process.getInputStream())) {
+		// Both outputs, as read from the process while it ran, are read fully into memory with the
+		// platform default charset.
+		try (Reader r = new InputStreamReader(stdOut)) {
 			this.stdOut = CharStreams.toString(r).trim();
 		}
 		catch (IOException e) {
@@ -39,7 +40,7 @@ public class ProcessExecutionResult {
 					"ProcessExecutionResult unable to convert process std output to a java String", e);
 		}
 
-		try (Reader r = new InputStreamReader(process.getErrorStream())) {
+		try (Reader r = new InputStreamReader(stdErr)) {
 			this.stdErr = CharStreams.toString(r).trim();
 		}
 		catch (IOException e) {

@@ -2,8 +2,11 @@ package com.dorviza.webcenter.external.process;
 
 import com.dorviza.webcenter.log.LogMgr;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
@@ -70,6 +73,13 @@ public class StableProcessWrapper {
 		final Process process = this.builder.start();
 		logger.log(Level.INFO, () -> "Starting process: " + process);
 
+		// Both outputs are read while the process runs: a process whose output fills the pipe
+		// buffer would otherwise block until the timeout.
+		final ByteArrayOutputStream stdOut = new ByteArrayOutputStream();
+		final ByteArrayOutputStream stdErr = new ByteArrayOutputStream();
+		final Thread stdOutReader = drain(process.getInputStream(), stdOut);
+		final Thread stdErrReader = drain(process.getErrorStream(), stdErr);
+
 		boolean completedBeforeTimeout = false;
 
 		try {
@@ -87,15 +97,48 @@ public class StableProcessWrapper {
 			destroyProcess(process);
 
 			// destroyProcess waits until the process has exited, so exitValue can be read here.
-			final ProcessExecutionResult result = new ProcessExecutionResult(process);
+			final ProcessExecutionResult result = new ProcessExecutionResult(process, read(stdOutReader, stdOut), read(stdErrReader, stdErr));
 			this.timeoutHandler.ifPresent(consumer -> consumer.accept(result));
 		}
 		else {
 			logger.log(Level.INFO, () -> "Process completed: " + process);
 
-			final ProcessExecutionResult result = new ProcessExecutionResult(process);
+			final ProcessExecutionResult result = new ProcessExecutionResult(process, read(stdOutReader, stdOut), read(stdErrReader, stdErr));
 			this.successHandler.ifPresent(consumer -> consumer.accept(result));
 		}
+	}
+
+	/**
+	 * Copies the stream into the buffer on a thread of its own, until the process closes it.
+	 */
+	private static Thread drain(final InputStream stream, final ByteArrayOutputStream buffer) {
+		final Thread reader = new Thread(() -> {
+			try {
+				stream.transferTo(buffer);
+			}
+			catch (IOException e) {
+				// destroyProcess has closed the stream; the output read until then is kept.
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		return reader;
+	}
+
+	/**
+	 * Waits until the reader has copied all output of the ended process, then gives it as a
+	 * stream.
+	 */
+	private static InputStream read(final Thread reader, final ByteArrayOutputStream buffer) {
+		while (reader.isAlive()) {
+			try {
+				reader.join();
+			}
+			catch (InterruptedException e) {
+				// Keep waiting; the process has ended, so its output ends shortly.
+			}
+		}
+		return new ByteArrayInputStream(buffer.toByteArray());
 	}
 
 	private void destroyProcess(final Process process) {

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.dorviza.webcenter.doctypes.xmp.dynamicart.DynamicCopyElement;
+import com.dorviza.webcenter.external.VM;
+import com.dorviza.webcenter.external.process.StableProcessWrapper;
 import com.dorviza.webcenter.src.root.DocVersion;
 import com.dorviza.webcenter.src.root.DocVersionDB;
 import com.dorviza.webcenter.src.root.DocVersionPair;
@@ -14,8 +16,12 @@ import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,6 +60,29 @@ class DynamicContentXMPJobTest
 		finally
 		{
 			ctx.releaseConnections();
+		}
+	}
+
+	/**
+	 * The extractor runs through StableProcessWrapper, which reads what the program writes while it
+	 * runs: a program that writes more than a pipe holds (here 200000 characters) ends well within
+	 * the timeout and its whole output reaches the success handler.
+	 */
+	@Test
+	void largeOutputOfProgramIsReadWhileItRuns() throws Exception
+	{
+		Path source = Files.createTempFile("LargeOutput", ".java");
+		try
+		{
+			Files.writeString(source, "class LargeOutput { public static void main(String[] args) { System.out.print(\"x\".repeat(200000)); } }");
+			AtomicReference<String> out = new AtomicReference<>();
+			new StableProcessWrapper(Arrays.asList(VM.X64.argsToCMDArray(new String[] { source.toString() })), 30000L,
+					(StableProcessWrapper.SuccessHandler) result -> out.set(result.getOut())).start();
+			assertEquals(200000, out.get().length());
+		}
+		finally
+		{
+			Files.delete(source);
 		}
 	}
 
