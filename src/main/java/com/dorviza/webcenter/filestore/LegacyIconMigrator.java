@@ -62,9 +62,10 @@ public class LegacyIconMigrator extends LegacyFileMigrator<Icon> {
 
 	private void migrateIconsLinkForTable(String linkedTableName) throws SQLException {
 		// Matches on file name only; rows that already have an Icon_ID or no Icon_URL are left as
-		// they are, so rerunning is harmless.
+		// they are, so rerunning is harmless. The column set is not prefixed with the table name,
+		// which PostgreSQL refuses.
 		String sql = String.format(
-			"UPDATE %1$s SET %1$s.Icon_ID = (SELECT Icon.ID FROM Icon WHERE %1$s.Icon_URL = Icon.File_Name) WHERE %1$s.Icon_URL IS NOT NULL AND %1$s.Icon_ID IS NULL",
+			"UPDATE %1$s SET Icon_ID = (SELECT Icon.ID FROM Icon WHERE %1$s.Icon_URL = Icon.File_Name) WHERE %1$s.Icon_URL IS NOT NULL AND %1$s.Icon_ID IS NULL",
 			linkedTableName);
 		try (PreparedStatement ps = ctx.getConnection().prepareStatement(sql)) {
 			ps.executeUpdate();

@@ -1,0 +1,81 @@
+package com.dorviza.webcenter.filestore;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.dorviza.webcenter.src.util.AppContext;
+import com.dorviza.webcenter.src.util.TestContext;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The one-time migration of the icons in the legacy statuses directory (LegacyIconMigrator): each
+ * icon file gets a file pointer and an Icon row, and a status that names the icon file in its
+ * Icon_URL is linked to that Icon row.
+ */
+class LegacyIconMigrationJobTest
+{
+	@Test
+	void legacyIconIsStoredOnceAndLinkedToItsStatus() throws Exception
+	{
+		AppContext ctx = TestContext.build();
+		String name = "icon_" + System.nanoTime() + ".png";
+		Path iconsDir = Paths.get(LegacyAccessor.getIconAccessor().getBaseDirPath());
+		Path icon = iconsDir.resolve(name);
+		String statusID = ctx.getIdGenerator().getNextIconID(ctx.getSiteID());
+		try
+		{
+			execute(ctx, "DELETE FROM profile_defaults WHERE DefaultName = ?", "MIGRATION_WC_LEGACY_ICON");
+			Files.createDirectories(iconsDir);
+			Files.write(icon, new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+			execute(ctx, "INSERT INTO Project_Statuses (ID, Status_Name, Icon_URL) VALUES (?, ?, ?)", statusID, "Legacy icon status", name);
+
+			new LegacyIconMigrator(ctx).migrate();
+
+			assertEquals(1, count(ctx, "SELECT COUNT(*) FROM File_Pointer WHERE LOCATION_REF = ?", name));
+			assertEquals(1, count(ctx, "SELECT COUNT(*) FROM Icon WHERE File_Name = ?", name));
+			assertEquals(1, count(ctx, "SELECT COUNT(*) FROM Project_Statuses s JOIN Icon i ON i.ID = s.Icon_ID WHERE s.ID = ? AND i.File_Name = ?", statusID, name));
+		}
+		finally
+		{
+			Files.deleteIfExists(icon);
+			execute(ctx, "DELETE FROM Project_Statuses WHERE ID = ?", statusID);
+			execute(ctx, "DELETE FROM Icon WHERE File_Name = ?", name);
+			execute(ctx, "DELETE FROM File_Pointer WHERE LOCATION_REF = ?", name);
+			ctx.releaseConnections();
+		}
+	}
+
+	private static void execute(AppContext ctx, String sql, String... values) throws Exception
+	{
+		try (PreparedStatement ps = ctx.getConnection().prepareStatement(sql))
+		{
+			for (int i = 0; i < values.length; i++)
+			{
+				ps.setString(i + 1, values[i]);
+			}
+			ps.executeUpdate();
+		}
+	}
+
+	private static int count(AppContext ctx, String sql, String... values) throws Exception
+	{
+		try (PreparedStatement ps = ctx.getConnection().prepareStatement(sql))
+		{
+			for (int i = 0; i < values.length; i++)
+			{
+				ps.setString(i + 1, values[i]);
+			}
+			try (ResultSet rs = ps.executeQuery())
+			{
+				rs.next();
+				return rs.getInt(1);
+			}
+		}
+	}
+}
