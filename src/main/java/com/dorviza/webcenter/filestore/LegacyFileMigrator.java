@@ -73,6 +73,11 @@ public abstract class LegacyFileMigrator<T> {
 	private void migratePath(Path path) {
 		try {
 			FilePointer fp = convertToFilePointer(path);
+			// A location that already has its pointer was stored by an earlier call whose linking
+			// failed, or by an earlier path of the same name; it is not stored again.
+			if (filePointerDB.findByLocationAndAccessorID(ctx, fp.getLocation(), accessorID).isPresent()) {
+				return;
+			}
 			// The pointer row is inserted before convertAndStore, so a failure there leaves a
 			// pointer with no stored object.
 			filePointerDB.insert(ctx, ctx.getIdGenerator().getNextFilePointerID(ctx.getSiteID()), fp);

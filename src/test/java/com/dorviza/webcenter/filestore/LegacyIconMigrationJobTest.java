@@ -1,9 +1,13 @@
 package com.dorviza.webcenter.filestore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.dorviza.webcenter.src.root.Icon;
+import com.dorviza.webcenter.src.root.IconDB;
 import com.dorviza.webcenter.src.util.AppContext;
 import com.dorviza.webcenter.src.util.TestContext;
+import com.valvonex.wc.ejb.WebCenterRemoteException;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,7 +20,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The one-time migration of the icons in the legacy statuses directory (LegacyIconMigrator): each
  * icon file gets a file pointer and an Icon row, and a status that names the icon file in its
- * Icon_URL is linked to that Icon row.
+ * Icon_URL is linked to that Icon row. A call whose linking failed leaves the migration to the
+ * next call, which stores no icon a second time.
  */
 class LegacyIconMigrationJobTest
 {
@@ -34,6 +39,14 @@ class LegacyIconMigrationJobTest
 			Files.createDirectories(iconsDir);
 			Files.write(icon, new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 			execute(ctx, "INSERT INTO Project_Statuses (ID, Status_Name, Icon_URL) VALUES (?, ?, ?)", statusID, "Legacy icon status", name);
+
+			// an icon of the same name stored before makes the status match two icons, so the
+			// first call fails in linking; once it is gone the next call completes
+			Icon other = new Icon();
+			other.setFileName(name);
+			new IconDB().insert(ctx, ctx.getIdGenerator().getNextIconID(ctx.getSiteID()), other);
+			assertThrows(WebCenterRemoteException.class, () -> new LegacyIconMigrator(ctx).migrate());
+			execute(ctx, "DELETE FROM Icon WHERE ID = ?", other.getObjectID());
 
 			new LegacyIconMigrator(ctx).migrate();
 
