@@ -308,6 +308,7 @@ public class ArchiveGenerator
 			// the system temp directory.
 			zipFile = File.createTempFile("digitalfilm_",".zip", _archiveDir);
 			_zos = new ZipOutputStream( new FileOutputStream(zipFile));
+			Vector entry_names = new Vector();
 			
 			for(int i=0;i< fileList.size() ;i++)
 			{
@@ -317,7 +318,14 @@ public class ArchiveGenerator
 				{
 					fis = new FileInputStream(inputFile);
 
-					ArchiveUtils.addEntry(inputFile.getName(), fis, _zos );
+					// Entry names must be unique inside a zip, so a film whose file name repeats
+					// (files of the same name in different folders) is stored under a changed name,
+					// which the order then gives as its file name.
+					String entryName = GenerateUniquename(entry_names, inputFile.getName());
+					ArchiveUtils.addEntry(entryName, fis, _zos );
+					entry_names.add(entryName);
+					if (!entryName.equals(inputFile.getName()))
+						film.setFileName(entryName);
 					
 					fis.close();
 					fis = null;
